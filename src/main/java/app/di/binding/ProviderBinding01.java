@@ -1,0 +1,39 @@
+package app.di.binding;
+
+import app.data.common.remote.AuthWebService;
+import app.data.repository.AuthRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import p.e.a.c.e0.d;
+
+/**
+ * Dagger factory producing an AuthRepository from an AuthWebService via the ApiModule, without
+ * caching the result.
+ */
+public final class ProviderBinding01 implements Factory {
+  public final ApiModule module;
+
+  public final Provider<AuthWebService> provider;
+
+  public ProviderBinding01(ApiModule module, Provider<AuthWebService> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  /**
+   * Static creator lets generated component code build this factory without calling the
+   * constructor directly.
+   */
+  public static ProviderBinding01 create(ApiModule module,
+      Provider<AuthWebService> provider) {
+    return new ProviderBinding01(module, provider);
+  }
+
+  @Override
+  public Object get() {
+    AuthRepository authRepository = module.createAuthRepository(provider.get());
+    // Rejects a null repository since the provides method is non-nullable.
+    d.a(authRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return authRepository;
+  }
+}

@@ -1,0 +1,34 @@
+package app.di.binding;
+
+import app.data.common.remote.AuthWebService;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import p.e.a.c.e0.d;
+import retrofit2.Retrofit;
+
+/**
+ * Factory producing an AuthWebService from Retrofit; the repository in ProviderBinding01 depends
+ * on this output.
+ */
+public final class ProviderBinding02 implements Factory {
+  public final ApiModule module;
+
+  public final Provider<Retrofit> provider;
+
+  public ProviderBinding02(ApiModule module, Provider<Retrofit> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static ProviderBinding02 create(ApiModule module, Provider<Retrofit> provider) {
+    return new ProviderBinding02(module, provider);
+  }
+
+  @Override
+  public Object get() {
+    AuthWebService authWebService = module.createAuthWebService(provider.get());
+    // Throws when the module returns null, matching the non-@Nullable contract.
+    d.a(authWebService, "Cannot return null from a non-@Nullable @Provides method");
+    return authWebService;
+  }
+}

@@ -1,0 +1,35 @@
+package app.di.binding;
+
+import app.data.common.remote.PassengerWebService;
+import app.data.repository.PassengerRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import p.e.a.c.e0.d;
+
+/**
+ * Factory producing a PassengerRepository from a PassengerWebService through the ApiModule; a new
+ * instance per get() unless scoped elsewhere.
+ */
+public final class ProviderBinding03 implements Factory {
+  public final ApiModule module;
+
+  public final Provider<PassengerWebService> provider;
+
+  public ProviderBinding03(ApiModule module, Provider<PassengerWebService> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static ProviderBinding03 create(ApiModule module,
+      Provider<PassengerWebService> provider) {
+    return new ProviderBinding03(module, provider);
+  }
+
+  @Override
+  public Object get() {
+    PassengerRepository passengerRepository = module.createPassengerRepository(provider.get());
+    // Throws on null so injection sites never receive a missing PassengerRepository.
+    d.a(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return passengerRepository;
+  }
+}

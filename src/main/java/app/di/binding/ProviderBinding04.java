@@ -1,0 +1,34 @@
+package app.di.binding;
+
+import app.data.common.remote.PassengerWebService;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import p.e.a.c.e0.d;
+import retrofit2.Retrofit;
+
+/**
+ * Factory producing a PassengerWebService from Retrofit; it feeds ProviderBinding03's repository
+ * binding.
+ */
+public final class ProviderBinding04 implements Factory {
+  public final ApiModule module;
+
+  public final Provider<Retrofit> provider;
+
+  public ProviderBinding04(ApiModule module, Provider<Retrofit> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static ProviderBinding04 create(ApiModule module, Provider<Retrofit> provider) {
+    return new ProviderBinding04(module, provider);
+  }
+
+  @Override
+  public Object get() {
+    PassengerWebService passengerWebService = module.createPassengerWebService(provider.get());
+    // Throws when the module returns null, as the binding is non-nullable.
+    d.a(passengerWebService, "Cannot return null from a non-@Nullable @Provides method");
+    return passengerWebService;
+  }
+}

@@ -1,0 +1,34 @@
+package app.di.binding;
+
+import app.data.common.remote.RideWebService;
+import app.data.repository.RideRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import p.e.a.c.e0.d;
+
+/**
+ * Factory producing a RideRepository from a RideWebService through the ApiModule, created fresh on
+ * each get().
+ */
+public final class ProviderBinding05 implements Factory {
+  public final ApiModule module;
+
+  public final Provider<RideWebService> provider;
+
+  public ProviderBinding05(ApiModule module, Provider<RideWebService> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static ProviderBinding05 create(ApiModule module, Provider<RideWebService> provider) {
+    return new ProviderBinding05(module, provider);
+  }
+
+  @Override
+  public Object get() {
+    RideRepository rideRepository = module.createRideRepository(provider.get());
+    // Throws on null so a missing RideRepository fails at provision time.
+    d.a(rideRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return rideRepository;
+  }
+}

@@ -1,0 +1,34 @@
+package app.di.binding;
+
+import app.data.common.remote.RideWebService;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import p.e.a.c.e0.d;
+import retrofit2.Retrofit;
+
+/**
+ * Factory producing a RideWebService from Retrofit; it feeds ProviderBinding05's repository
+ * binding.
+ */
+public final class ProviderBinding06 implements Factory {
+  public final ApiModule module;
+
+  public final Provider<Retrofit> provider;
+
+  public ProviderBinding06(ApiModule module, Provider<Retrofit> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static ProviderBinding06 create(ApiModule module, Provider<Retrofit> provider) {
+    return new ProviderBinding06(module, provider);
+  }
+
+  @Override
+  public Object get() {
+    RideWebService rideWebService = module.createRideWebService(provider.get());
+    // Throws when the module returns null, matching the non-@Nullable contract.
+    d.a(rideWebService, "Cannot return null from a non-@Nullable @Provides method");
+    return rideWebService;
+  }
+}

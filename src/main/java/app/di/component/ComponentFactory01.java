@@ -1,0 +1,17 @@
+package app.di.component;
+
+import javax.inject.Provider;
+
+/**
+ * Provider that hands out a fresh Injector01 bound to this component on each call.
+ */
+public class ComponentFactory01 implements Provider {
+    public final DaggerAppComponent component;
+    public ComponentFactory01(DaggerAppComponent component) {
+        this.component = component;
+    }
+    @Override
+    public Object get() {
+        return this.component.new Injector01();
+    }
+}

@@ -1,0 +1,17 @@
+package app.di.component;
+
+import javax.inject.Provider;
+
+/**
+ * Provider that hands out a fresh Injector08 bound to this component on each call.
+ */
+public class ComponentFactory08 implements Provider {
+    public final DaggerAppComponent component;
+    public ComponentFactory08(DaggerAppComponent component) {
+        this.component = component;
+    }
+    @Override
+    public Object get() {
+        return this.component.new Injector08();
+    }
+}

@@ -1,0 +1,38 @@
+package app.di.component;
+
+import com.google.gson.Gson;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import p.e.a.c.e0.d;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit for the main API; each get() creates a new Retrofit and a new Gson
+ * converter.
+ */
+public final class RetrofitApiProvider implements Factory {
+  public final Provider<OkHttpClient> client;
+
+  public RetrofitApiProvider(Provider<OkHttpClient> client) {
+    this.client = client;
+  }
+
+  @Override
+  public Object get() {
+    OkHttpClient okHttpClient = client.get();
+    // log the provider call
+    a0.a.a.c.c("provideRetrofit", new Object[0]);
+    // The base URL ends with a slash, which Retrofit requires so relative endpoint paths resolve
+    // under v1.
+    Retrofit retrofit = new Retrofit.Builder()
+        .baseUrl("https://api.rideapp.example/v1/")
+        .addConverterFactory(GsonConverterFactory.create(new Gson()))
+        .client(okHttpClient)
+        .build();
+    // Throws on null because this binding is not declared @Nullable.
+    d.a(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+    return retrofit;
+  }
+}

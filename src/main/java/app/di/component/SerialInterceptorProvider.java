@@ -1,0 +1,36 @@
+package app.di.component;
+
+import app.data.local.PrefsStore;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import p.e.a.c.e0.d;
+
+/**
+ * Builds an Interceptor from the preference store and the device serial; both dependencies are
+ * resolved on every get().
+ */
+public final class SerialInterceptorProvider implements Factory {
+  public final Provider<PrefsStore> sharedPrefManager;
+
+  public final Provider<String> deviceSerial;
+
+  public SerialInterceptorProvider(Provider<PrefsStore> sharedPrefManager,
+      Provider<String> deviceSerial) {
+    this.sharedPrefManager = sharedPrefManager;
+    this.deviceSerial = deviceSerial;
+  }
+
+  @Override
+  public Object get() {
+    // Both providers are read before construction so the Interceptor never sees a half-initialised
+    // dependency.
+    PrefsStore prefsStore = sharedPrefManager.get();
+    String serial = deviceSerial.get();
+    // log the provider call
+    a0.a.a.c.c("getInterceptor", new Object[0]);
+    Interceptor interceptor = new Interceptor(prefsStore, serial);
+    // A null Interceptor throws here rather than reaching the HTTP client setup.
+    d.a(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    return interceptor;
+  }
+}

@@ -1,0 +1,30 @@
+package app.di.module;
+
+import app.data.common.remote.WalletWebService;
+import app.data.repository.WalletRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import p.e.a.c.e0.d;
+
+/**
+ * Despite the name, this factory yields a WalletRepository built from a WalletWebService, not a
+ * geo service.
+ */
+public final class GeoServiceProvider implements Factory {
+  public final WalletModule module;
+
+  public final Provider<WalletWebService> retrofit;
+
+  public GeoServiceProvider(WalletModule module, Provider<WalletWebService> retrofit) {
+    this.module = module;
+    this.retrofit = retrofit;
+  }
+
+  @Override
+  public Object get() {
+    WalletRepository walletRepository = module.provideWalletRepository(retrofit.get());
+    // Guards against a null repository; a null result throws instead of reaching injection sites.
+    d.a(walletRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return walletRepository;
+  }
+}

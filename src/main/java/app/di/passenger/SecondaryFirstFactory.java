@@ -1,0 +1,29 @@
+package app.di.passenger;
+
+import app.data.common.remote.PassengerWebService;
+import app.data.repository.PassengerRepository;
+import app.injection.activities.Factory;
+import javax.inject.Provider;
+
+/**
+ * Supplies the PassengerRepository from PassengerModule; it mirrors PrimaryThirdFactory and
+ * TertiarySecondFactory for other modules.
+ */
+public final class SecondaryFirstFactory implements Factory {
+  public final PassengerModule module;
+
+  public final Provider<PassengerWebService> provider;
+
+  public SecondaryFirstFactory(PassengerModule module, Provider<PassengerWebService> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public Object get() {
+    // Calls the module on every get(), so sharing depends only on how this factory is scoped.
+    PassengerRepository passengerRepository = module.createPassengerService(provider.get());
+    p.e.a.c.e0.d.a(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return passengerRepository;
+  }
+}

@@ -1,0 +1,28 @@
+package app.di.passengerGeo;
+
+import app.data.common.remote.SearchWebService;
+import app.injection.activities.Factory;
+import javax.inject.Provider;
+import z.d0;
+
+/**
+ * Supplies the SearchWebService from PassengerGeoModule, built from the d0 provider.
+ */
+public final class PrimaryFirstFactory implements Factory {
+  public final PassengerGeoModule module;
+
+  public final Provider<d0> provider;
+
+  public PrimaryFirstFactory(PassengerGeoModule module, Provider<d0> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public Object get() {
+    // Calls the module on every get(), so sharing depends only on how this factory is scoped.
+    SearchWebService searchWebService = module.provideGeoWebService(provider.get());
+    p.e.a.c.e0.d.a(searchWebService, "Cannot return null from a non-@Nullable @Provides method");
+    return searchWebService;
+  }
+}

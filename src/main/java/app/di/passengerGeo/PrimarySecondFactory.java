@@ -1,0 +1,29 @@
+package app.di.passengerGeo;
+
+import app.data.common.remote.SearchWebService;
+import app.data.repository.GeoRepository;
+import app.injection.activities.Factory;
+import javax.inject.Provider;
+
+/**
+ * Supplies the GeoRepository from PassengerGeoModule, built from the SearchWebService provider.
+ */
+public final class PrimarySecondFactory implements Factory {
+  public final PassengerGeoModule module;
+
+  public final Provider<SearchWebService> provider;
+
+  public PrimarySecondFactory(PassengerGeoModule module, Provider<SearchWebService> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public Object get() {
+    // Calls the module on every get(); the message on the next line states that the result must
+    // not be null.
+    GeoRepository geoRepository = module.createGeoService(provider.get());
+    p.e.a.c.e0.d.a(geoRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return geoRepository;
+  }
+}

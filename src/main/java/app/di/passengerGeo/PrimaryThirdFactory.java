@@ -1,0 +1,29 @@
+package app.di.passengerGeo;
+
+import app.data.common.remote.PassengerWebService;
+import app.data.repository.PassengerRepository;
+import app.injection.activities.Factory;
+import javax.inject.Provider;
+
+/**
+ * Supplies the PassengerRepository from PassengerGeoModule; the same module method also exists on
+ * PassengerModule and AuthRideModule.
+ */
+public final class PrimaryThirdFactory implements Factory {
+  public final PassengerGeoModule module;
+
+  public final Provider<PassengerWebService> provider;
+
+  public PrimaryThirdFactory(PassengerGeoModule module, Provider<PassengerWebService> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public Object get() {
+    // Calls the module on every get(), so sharing depends only on how this factory is scoped.
+    PassengerRepository passengerRepository = module.createPassengerService(provider.get());
+    p.e.a.c.e0.d.a(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
+    return passengerRepository;
+  }
+}

@@ -1,0 +1,46 @@
+package app.factory.detail
+
+import android.graphics.drawable.Drawable
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ImageView
+
+import androidx.appcompat.widget.AppCompatImageView
+
+import com.tornevo.cytevia.passenger.ui.looking_for_driver.LookingForDriverActivity
+
+import app.resource.ids.ViewIds
+
+import a0.a.a.c
+
+class BannerImageTarget(private val activity: LookingForDriverActivity) :
+        p.c.a.r.j.c<Drawable>() {
+    override fun a(
+            resource: Drawable,
+            transition: p.c.a.r.k.b<in Drawable>?
+    ) {
+
+        c.c("loadBannerWithGlide => onResourceReady")
+
+        // Height over width of the loaded image; a drawable with zero intrinsic width gives
+        // infinity or NaN here.
+        val ratioNew =
+                resource.intrinsicHeight.toFloat() / resource.intrinsicWidth.toFloat()
+
+        // Keeps the aspect ratio at the banner width, e.g. 300x600 image at width 1000 gives
+        // height 500.
+        val height: Int = Math.round(ratioNew * LookingForDriverActivity.getBannerWidth(activity))
+        val adParams = FrameLayout.LayoutParams(LookingForDriverActivity.getBannerWidth(activity), height)
+        adParams.gravity = Gravity.CENTER
+
+        activity.findViewById<ImageView>(ViewIds.bannerIvLookingForDriver).layoutParams =
+                adParams
+
+        activity.findViewById<AppCompatImageView>(ViewIds.bannerIvLookingForDriver)
+                .setImageDrawable(resource)
+    }
+
+    override fun c(placeholder: Drawable?) {
+    }
+
+}

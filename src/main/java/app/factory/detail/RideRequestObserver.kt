@@ -1,0 +1,70 @@
+package app.factory.detail
+
+import app.data.common.Resource
+import app.data.common.Resource.Status
+
+import app.resource.ids.ViewIds
+
+import com.google.android.material.textview.MaterialTextView
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.data.model.RideRequest
+import com.tornevo.cytevia.passenger.ui.looking_for_driver.LookingForDriverActivity
+
+import o.n.r_2
+
+import app.util.Event
+
+import a0.a.a.c
+
+class RideRequestObserver<T>(private val activity: LookingForDriverActivity) : r_2<T> {
+
+    override fun a(resourceRideRequestEvent: T) {
+        // Event content is null once already handled, so a repeated delivery does nothing.
+        val rideRequestResource =
+            (resourceRideRequestEvent as Event<Resource<RideRequest>>).content
+                ?: return
+        when (rideRequestResource.status) {
+            Status.LOADING -> {
+                c.c("requestRide => Loading")
+
+            }
+            Status.SUCCESS -> {
+                c.c("requestRide => Success")
+
+                // Runs on every success, before the ride data is checked.
+                activity.retryRideUi()
+
+                val rideRequest = rideRequestResource.data
+
+                // A success with no ride or an empty id closes the screen rather than starting
+                // matching.
+                if (rideRequest == null)
+                    activity.finish()
+                else {
+                    if (rideRequest.id.isEmpty())
+                        activity.finish()
+                    else {
+                        // The id is copied onto the activity's held request before the matching
+                        // service starts, so the service sees it.
+                        LookingForDriverActivity.getRideRequest(activity).id = rideRequest.id
+
+                        c.c(LookingForDriverActivity.getRideRequest(activity).toString())
+
+                        activity.startRideMatchingService()
+                    }
+                }
+            }
+            Status.ERROR -> {
+                c.b("requestRide => Failed")
+
+
+                // Recorded before the snackbar so later logic knows creation failed.
+                activity.lastStatus = "noDriverFound"
+                activity.showErrorSnackbar(
+                    activity.findViewById<MaterialTextView>(ViewIds.tripSituationTvLookingForDriver),
+                    activity.getString(R.string.ERROR_ON_CREATING_RIDE)
+                )
+            }
+        }
+    }
+}

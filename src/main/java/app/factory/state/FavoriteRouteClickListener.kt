@@ -1,0 +1,33 @@
+package app.factory.state
+
+import a0.a.a.c
+import android.content.Intent
+import app.ui.route.ItemClickListener
+import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
+
+/**
+ * Routes a tap on a favorite route either to the favorites screen's routes tab or to using that
+ * route.
+ */
+class FavoriteRouteClickListener(
+    val owner: FavoriteRouteObserver
+) : ItemClickListener {
+
+    override fun onItemClicked(item: Any?, position: Int) {
+        val data = item as IxraRia
+        c.c("onItemClickedListener")
+        when {
+            // An id containing "-1" is the add-new item; tab 0 opens the routes tab.
+            data.locationId.contains("-1") -> {
+                owner.activity.invokeIntent(Intent(owner.activity, FavoritesActivity::class.java)
+                    .putExtra("FavoriteTab", 0))
+                return
+            }
+            else -> {
+                owner.activity.invokeIxraRia(data)
+            }
+        }
+    }
+
+}

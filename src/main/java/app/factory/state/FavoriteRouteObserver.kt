@@ -1,0 +1,95 @@
+package app.factory.state
+
+import a0.a.a.c
+import android.view.View
+import app.ViewIds
+import app.data.common.Resource
+import app.factory.state.favorite.FavoriteRouteAdapter
+import com.github.ybq.android.spinkit.SpinKitView
+import com.google.android.material.button.MaterialButton
+import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Drives the favorite routes strip and refreshes app shortcuts after each success.
+ */
+class FavoriteRouteObserver(
+    val activity: MainActivity
+) : (Resource<Collection<IxraRia>?>) -> Unit {
+
+    override fun invoke(p: Resource<Collection<IxraRia>?>) {
+        when (p.status) {
+            Resource.Status.LOADING -> {
+                c.c("subscribeToFavoriteRouteChanges => Loading...")
+
+                activity
+                    .findViewById<SpinKitView>(ViewIds.favoriteRouteLoadingProgressBar)
+                    .visibility = View.VISIBLE
+
+                activity
+                    .findViewById<RecyclerView>(ViewIds.favoriteRouteRv)
+                    .visibility = View.GONE
+
+                activity
+                    .findViewById<MaterialButton>(ViewIds.retryGetFavoriteRouteBtn)
+                    .visibility = View.GONE
+            }
+            Resource.Status.SUCCESS -> {
+                c.c("subscribeToFavoriteRouteChanges => Success")
+
+                // Appends to the activity's list without clearing it, so repeated successes
+                // accumulate duplicates.
+                activity.ixraRia.addAll(p.data!!)
+
+                activity
+                    .findViewById<RecyclerView>(ViewIds.favoriteRouteRv)
+                    .visibility = View.VISIBLE
+
+                activity
+                    .findViewById<SpinKitView>(ViewIds.favoriteRouteLoadingProgressBar)
+                    .visibility = View.GONE
+
+                activity
+                    .findViewById<MaterialButton>(ViewIds.retryGetFavoriteRouteBtn)
+                    .visibility = View.GONE
+
+                val list = ArrayList<IxraRia>().apply {
+                    // A separate copy is made so the add item never enters
+                    // activity.ixraRia.
+                    addAll(p.data!!)
+                }
+
+                // "-1" marks the item for adding a new route
+                if (list.size < 10) list.add(IxraRia("-1", null, null, null))
+                activity
+                    .findViewById<RecyclerView>(ViewIds.favoriteRouteRv)
+                    .adapter = FavoriteRouteAdapter(
+                    list,
+                    FavoriteRouteClickListener(this),
+                    SwapRouteClickListener(this),
+                    activity
+                )
+
+                // Runs after the activity list has been updated, so shortcuts reflect the new
+                // routes.
+                activity.updateShortcuts()
+
+            }
+            Resource.Status.ERROR -> {
+                c.b("subscribeToFavoriteRouteChanges => Error")
+                activity
+                    .findViewById<SpinKitView>(ViewIds.favoriteRouteLoadingProgressBar)
+                    .visibility = View.GONE
+
+                activity
+                    .findViewById<RecyclerView>(ViewIds.favoriteRouteRv)
+                    .visibility = View.GONE
+
+                activity
+                    .findViewById<MaterialButton>(ViewIds.retryGetFavoriteRouteBtn)
+                    .visibility = View.VISIBLE
+            }
+        }
+    }
+}

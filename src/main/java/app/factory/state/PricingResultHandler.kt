@@ -1,0 +1,107 @@
+package app.factory.state
+
+import a0.a.a.c
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import app.ViewIds
+import app.data.common.Resource
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.data.model.PricingResponse
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+
+/**
+ * Maps pricing request states to the price area; an error code 603 resends the quote without the
+ * coupon instead of showing a price error.
+ */
+class PricingResultHandler(private val activity: MainActivity) : (Resource<PricingResponse>) -> Unit {
+    override fun invoke(it: Resource<PricingResponse>) {
+        when (it.status) {
+            Resource.Status.LOADING -> {
+                c.c("Loading...")
+                MainActivity.showPriceLoading(activity)
+            }
+            Resource.Status.ERROR -> {
+                val error = it.error
+                c.b("Error $error")
+                if (error is CyteviaExceptions) {
+                    c.c("error => cyteviaErrorCode => ${error.localErrorCode}")
+                    // For 603 the coupon token is cleared before requestRideQuote, so the repeated
+                    // request goes out without the coupon and cannot fail the same way again.
+                    if (error.localErrorCode == 603) {
+                        MainActivity.getRideRequest(activity).couponToken = ""
+                        activity.showErrorSnackbar(
+                            activity.findViewById<DrawerLayout>(ViewIds.drawerLayout),
+                            activity.getCyteviaErrorMessage(error)
+                        )
+                        activity.requestRideQuote()
+                    } else {
+                        c.b("price is not successFul and exception => ${error.code}")
+                        MainActivity.showPriceLoadingError(activity)
+                        // Code 1009 shows the price error but no retry dialog; every other
+                        // CyteviaExceptions code also offers the retry dialog.
+                        if (error.code != 1009) {
+                            MainActivity.showTryQuotationDialog(activity)
+                        }
+                    }
+                } else {
+                    // Errors that are not CyteviaExceptions always show both the price error and
+                    // the retry dialog.
+                    MainActivity.showPriceLoadingError(activity)
+                    MainActivity.showTryQuotationDialog(activity)
+                }
+            }
+            Resource.Status.SUCCESS -> {
+                c.c("Success")
+                try {
+                    // A null payload on SUCCESS throws here and is handled by the catch below as a
+                    // price failure.
+                    val price = it.data!!
+                    // A non-zero coupon discount gets the brand-coloured coupon border and the
+                    // detailed breakdown, whatever the promotion discount is.
+                    if (price.couponDiscount != 0.0) {
+                        activity.findViewById<LinearLayout>(ViewIds.couponLin).setBackgroundDrawable(
+                            ContextCompat.getDrawable(
+                                activity,
+                                R.drawable.text_button_brand_stroke
+                            )
+                        )
+                        MainActivity.showPricingDetails(activity, price)
+                    } else {
+                        activity.findViewById<LinearLayout>(ViewIds.couponLin).setBackgroundDrawable(
+                            ContextCompat.getDrawable(
+                                activity,
+                                R.drawable.text_button_gray_stroke
+                            )
+                        )
+                        // With no coupon discount, the breakdown appears only for a promotion
+                        // discount; otherwise only the payable amount is shown.
+                        if (price.promotionDiscount != 0.0) {
+                            MainActivity.showPricingDetails(activity, price)
+                        } else {
+                            //Price Without Discount
+                            MainActivity.showPriceWithoutDiscount(activity, price.payable)
+                        }
+                    }
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    MainActivity.showPriceLoadingError(activity)
+                    c.b("price is not successFul and exception => ${ex.message}")
+                    c.b("price is not successFul and exception => $ex")
+                    // The retry dialog appears only for CyteviaExceptions whose code is not 1009;
+                    // other exceptions show only the price error.
+                    if (ex is CyteviaExceptions) {
+                        c.c("price info exception")
+                        if (ex.code != 1009) {
+                            MainActivity.showTryQuotationDialog(activity)
+                        }
+                    }
+                }
+            }
+            else -> {
+                c.c("Non of these cases happened")
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.factory.state
+
+import a0.a.a.c
+import app.ViewIds
+import app.data.common.Resource
+import com.google.android.material.textview.MaterialTextView
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.data.model.Remains
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
+
+/**
+ * Receives each Resource state of the remaining-credit request; only SUCCESS with non-null data
+ * updates the side-menu credit text, and SUCCESS with null data changes nothing.
+ */
+class RemainsResultHandler(private val activity: MainActivity) : (Resource<Remains>) -> Unit {
+    override fun invoke(it: Resource<Remains>) {
+        when (it.status) {
+            Resource.Status.SUCCESS -> {
+                val remains = it.data
+                c.c("Success And Remains Amount is = ${remains?.remains}")
+                remains?.let { item ->
+                    MainActivity.invokeTimestamp(activity, item.remains)
+                    activity.findViewById<MaterialTextView>(ViewIds.userCreditSideMenuTv).text =
+                        "${activity.getString(R.string.menu_current_credit)} ${
+                            activity.getString(
+                                R.string.rial_format,
+                                java.lang.String.format(
+                                    activity.getString(R.string.thousands_separator),
+                                    activity.lastRequestTime
+                                )
+                            )
+                        }"
+                }
+            }
+            Resource.Status.ERROR -> {
+                c.b("Error ${it.error}")
+                // Passing -1 on error means the value later read from lastRequestTime may be -1
+                // rather than a real amount.
+                MainActivity.invokeTimestamp(activity, -1)
+            }
+            Resource.Status.LOADING -> {
+                c.c("Loading....")
+            }
+            else -> {
+                c.e("Non of these cases happened")
+            }
+        }
+    }
+}

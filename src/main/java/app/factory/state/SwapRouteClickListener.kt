@@ -1,0 +1,24 @@
+package app.factory.state
+
+import a0.a.a.c
+import androidx.drawerlayout.widget.DrawerLayout
+import app.ViewIds
+import app.ui.route.OnSwapClickListener
+import com.tornevo.cytevia.passenger.R
+
+/**
+ * Swap taps only show a confirmation snackbar anchored on the drawer layout; no route is changed
+ * here.
+ */
+class SwapRouteClickListener(
+    val owner: FavoriteRouteObserver
+) : OnSwapClickListener {
+
+    override fun onSwapClicked() {
+        c.c("onSwapClickedListener")
+        owner.activity.showTopSnackbar(
+            owner.activity.findViewById<DrawerLayout>(ViewIds.drawerLayout),
+            owner.activity.getString(R.string.swap_route_confirm)
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package app.favoritemap.ui
+
+import android.widget.RelativeLayout
+import app.data.common.Resource
+import app.resource.ids.ViewIds
+import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
+import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
+import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+
+class FavoriteLocationResultObserver(private val activity: FavoriteMapActivity) : (Resource<FavoriteLocation>) -> Unit {
+  override fun invoke(result: Resource<FavoriteLocation>) {
+    when (result.status) {
+      Resource.Status.LOADING -> {
+        a0.a.a.c.c("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Loading")
+      }
+      Resource.Status.SUCCESS -> {
+        a0.a.a.c.c("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Success")
+        a0.a.a.c.c("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Success => data => ${result.data}")
+        // The !! operator throws if a success result arrives with null data.
+        activity.finishWithFavoriteLocationFrom(result.data!!)
+      }
+      Resource.Status.ERROR -> {
+        a0.a.a.c.b("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Error")
+        // Only CyteviaExceptions errors show a snackbar. Other errors and a null error are logged
+        // only.
+        result.error?.let { err ->
+          if (err is CyteviaExceptions) {
+            val layout = activity.findViewById<RelativeLayout>(ViewIds.SearchBarLayoutFavorite)
+            val msg = activity.getCyteviaErrorMessage(err)
+            activity.showErrorSnackbar(layout, msg)
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,76 @@
+package app.favoritemap.ui
+
+import androidx.lifecycle.LiveData
+import app.data.common.Resource
+import app.data.repository.GeoRepository
+import app.data.repository.PassengerRepository
+import app.ui.base.BasePresenter
+import app.util.Event
+import com.google.android.gms.maps.model.LatLng
+import com.tornevo.cytevia.passenger.data.model.Address
+import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
+import com.tornevo.cytevia.passenger.data.model.IxraRia
+import o.n.q_2
+
+class FavoriteMapViewModel(
+  private val passengerRepository: PassengerRepository,
+  private val geoRepository: GeoRepository
+) : BasePresenter() {
+
+  // reverse-geocode
+  private val latLngInput = q_2<LatLng>()
+  /**
+   * Each LatLng posted by setLatLng starts a new reverse-geocode request. Its result is wrapped in
+   * Event.
+   */
+  val addressResult: LiveData<Event<Resource<Address>>> = n.a.a.b.a.b(latLngInput) {
+    geoRepository.reverseGeocode(it.e, it.f)
+  }
+
+  private val favoriteLocationInput = q_2<FavoriteLocation>()
+  /**
+   * Each FavoriteLocation posted by setFavoriteLocation starts a new create request through
+   * createFavoriteLocationApi.
+   */
+  val favoriteLocationResult: LiveData<Event<Resource<FavoriteLocation>>> = n.a.a.b.a.b(favoriteLocationInput) {
+    createFavoriteLocationApi(it)
+  }
+
+  val ixraRiaInput = q_2<IxraRia>()
+  val ixraRiaResult: LiveData<Event<Resource<IxraRia>>> = n.a.a.b.a.b(ixraRiaInput) {
+    // The request reads the input's current value rather than the lambda argument. It throws if
+    // that value is null.
+    passengerRepository.createFavoriteRouteApi(ixraRiaInput.a()!!)
+  }
+
+  /**
+   * Each setter returns this, so calls can be chained.
+   */
+  fun setIxraRia(ixraRia: IxraRia): FavoriteMapViewModel {
+    ixraRiaInput.b(ixraRia)
+    return this
+  }
+
+  fun setLatLng(latLng: LatLng): FavoriteMapViewModel {
+    latLngInput.b(latLng)
+    return this
+  }
+
+  // creates a favorite location in the server
+  fun setFavoriteLocation(favoriteLocation: FavoriteLocation): FavoriteMapViewModel {
+    favoriteLocationInput.b(favoriteLocation)
+    return this
+  }
+
+  fun createFavoriteLocationApi(favoriteLocation: FavoriteLocation) :LiveData<Event<Resource<FavoriteLocation>>> {
+    a0.a.a.c.c("createFavoriteLocationApi")
+    return passengerRepository.createFavoriteLocationApi(favoriteLocation)
+  }
+
+  /**
+   * This override only logs; it clears no state of its own.
+   */
+  override fun onCleared() {
+    a0.a.a.c.c("onCleared")
+  }
+}

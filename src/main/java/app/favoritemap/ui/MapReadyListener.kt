@@ -1,0 +1,17 @@
+package app.favoritemap.ui
+
+import cytevia.passenger.map.MapFragment
+import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
+
+class MapReadyListener(private val activity: FavoriteMapActivity) : MapFragment.MapListener {
+  override fun onMapReady(googleMap: p.e.a.b.j.b) {
+    a0.a.a.c.c("onCreate => Favorite Map Listener ")
+
+    // The camera is moved first, and then the activity is registered for both map callbacks.
+    activity.moveCameraFromMarker(false)
+    // These casts require FavoriteMapActivity to implement both listener interfaces; otherwise
+    // they throw ClassCastException.
+    activity.getFavoriteMapFragment().googleMap.a(activity as p.e.a.b.j.b.b_2)
+    activity.getFavoriteMapFragment().googleMap.a(activity as p.e.a.b.j.b.c)
+  }
+}

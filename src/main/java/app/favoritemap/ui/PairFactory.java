@@ -1,0 +1,29 @@
+package app.favoritemap.ui;
+
+import app.data.repository.GeoRepository;
+import app.data.repository.PassengerRepository;
+import q.c.b;
+import t.a.a;
+
+// Builds a FavoriteMapViewModel from the injected repository providers.
+public final class PairFactory implements b {
+    public final a<PassengerRepository> passengerRepositoryProvider;
+    public final a<GeoRepository> geoRepositoryProvider;
+
+    /**
+     * Only the providers are stored here, so no repository is created while the factory is being
+     * built.
+     */
+    public PairFactory(a<PassengerRepository> passengerRepositoryProvider, a<GeoRepository> geoRepositoryProvider) {
+        this.passengerRepositoryProvider = passengerRepositoryProvider;
+        this.geoRepositoryProvider = geoRepositoryProvider;
+    }
+
+
+    @Override
+    public Object get() {
+        // Every call builds a new FavoriteMapViewModel and fetches both repositories from their
+        // providers again, in passenger-then-geo order.
+        return new FavoriteMapViewModel(this.passengerRepositoryProvider.get(), this.geoRepositoryProvider.get());
+}
+}

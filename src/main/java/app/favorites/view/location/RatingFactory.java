@@ -1,0 +1,29 @@
+package app.favorites.view.location;
+
+import app.data.repository.PassengerRepository;
+import q.c.b;
+import t.a.a;
+
+// Builds a FavoriteLocationsViewModel from the injected repository provider.
+public final class RatingFactory implements b {
+    public final a<PassengerRepository> passengerRepositoryProvider;
+
+    /**
+     * Storing only the provider delays fetching the repository until get is called.
+     */
+    public RatingFactory(a<PassengerRepository> passengerRepositoryProvider) {
+        this.passengerRepositoryProvider = passengerRepositoryProvider;
+    }
+
+
+    @Override
+    public Object get() {
+        // Each call builds a new FavoriteLocationsViewModel and asks the provider for the
+        // repository again, with nothing cached here.
+        return new FavoriteLocationsViewModel(this.passengerRepositoryProvider.get());
+    }
+
+    public static RatingFactory create(a<PassengerRepository> passengerRepositoryProvider) {
+        return new RatingFactory(passengerRepositoryProvider);
+}
+}

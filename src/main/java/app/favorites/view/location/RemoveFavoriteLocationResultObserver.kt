@@ -1,0 +1,64 @@
+package app.favorites.view.location
+
+import androidx.recyclerview.widget.RecyclerView
+import app.client.android.main.ViewIds
+import app.data.common.Resource
+import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Applies the delete result by dropping the row at the fragment's selected position.
+ */
+class RemoveFavoriteLocationResultObserver(private val fragment: FavoriteLocationsFragment
+) : Lambda<Unit>(1), Function1<Resource<*>, Unit> {
+
+    override fun invoke(removeFavoriteLocationResult: Resource<*>) {
+        when (removeFavoriteLocationResult.status) {
+
+            Resource.Status.LOADING -> {
+
+                a0.a.a.c.c(
+                    "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Loading"
+                )
+            }
+            Resource.Status.SUCCESS -> {
+
+                a0.a.a.c.c(
+                    "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Success "
+                )
+                a0.a.a.c.c(
+                    "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Success" + " " +
+                            "=> item position => " + fragment.selectedPosition
+                )
+                // Relies on selectedPosition still matching the deleted item; an out-of-range
+                // index throws here.
+                fragment.favoriteLocations.removeAt(fragment.selectedPosition)
+                a0.a.a.c.c(
+                    "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Success" + " " +
+                            "=> " + fragment.favoriteLocations.size + " "
+                )
+                // A full refresh rebinds every row, so each row's captured position matches the
+                // shortened list again.
+                fragment.favoriteLocationAdapter.notifyDataSetChanged()
+                // Runs after the removal so that deleting the last item shows the empty state.
+                fragment.showNoFavorites(fragment.favoriteLocations.isEmpty())
+
+            }
+            Resource.Status.ERROR -> {
+
+                a0.a.a.c.b(
+                    "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Error "
+                )
+                val exception = removeFavoriteLocationResult.error
+                // Only app-specific exceptions get a message shown; other errors are logged.
+                if (exception is CyteviaExceptions) {
+                    val coordinatorlayout_depth_sheet =
+                        fragment.requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteLocationsFragment)
+                    fragment.showErrorSnackbar(
+                        coordinatorlayout_depth_sheet, fragment.getErrorMessage(exception)
+                    )
+                }
+            }
+        }
+    }
+}

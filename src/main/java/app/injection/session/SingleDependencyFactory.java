@@ -1,0 +1,28 @@
+package app.injection.session;
+
+import app.data.repository.AuthRepository;
+import q.c.b;
+import t.a.a;
+
+// Builds a LoginViewModel from the injected repository provider.
+public final class SingleDependencyFactory implements b {
+    public final a<AuthRepository> providerProvider;
+
+    /**
+     * Only the provider is stored; no repository is fetched until get is called.
+     */
+    public SingleDependencyFactory(a<AuthRepository> provider) {
+        this.providerProvider = provider;
+    }
+
+    @Override
+    public Object get() {
+        // A new LoginViewModel is built on every call, and the repository is fetched from the
+        // provider each time rather than cached here.
+        return new LoginViewModel(this.providerProvider.get());
+    }
+
+    public static SingleDependencyFactory create(a<AuthRepository> provider) {
+        return new SingleDependencyFactory(provider);
+    }
+}

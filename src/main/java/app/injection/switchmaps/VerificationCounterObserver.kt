@@ -1,0 +1,41 @@
+package app.injection.switchmaps
+
+import app.data.common.Resource
+import app.resource.ids.ViewIds
+import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.google.android.material.textview.MaterialTextView
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.data.model.CommonResponse
+import com.tornevo.cytevia.passenger.ui.authentication.verification.VerificationActivity
+import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+
+/**
+ * Handles resend-code results; the countdown restarts only after a successful send.
+ */
+class VerificationCounterObserver(val activity: VerificationActivity) : (Resource<CommonResponse>) -> Unit {
+    override fun invoke(result: Resource<CommonResponse>) {
+        when (result.status) {
+            Resource.Status.LOADING -> {
+                a0.a.a.c.c("Loading....")
+                activity.findViewById<MaterialTextView>(ViewIds.verificationCounterTv).run {
+                    // Placeholder while the request is in flight, replacing the countdown text.
+                    text = "…"
+                }
+            }
+            Resource.Status.SUCCESS -> {
+                a0.a.a.c.c("Success ${result.data!!.message}")
+                activity.showTopSnackbar(activity.findViewById(ViewIds.verificationLogoIv), activity.getString(R.string.verification_code_sent))
+                // Resend stays blocked until this countdown finishes and sets counterFinished.
+                activity.startResendCountdown()
+            }
+            Resource.Status.ERROR -> {
+                a0.a.a.c.b("Error ${result.error!!.message}")
+                activity.showErrorSnackbar(activity.findViewById(ViewIds.verificationLogoIv), activity.getCyteviaErrorMessage(result.error as CyteviaExceptions))
+                // On failure the countdown is not restarted, and counterFinished stays false as
+                // set in ResendCodeCoroutine, so this observer does not re-enable resend.
+                activity.findViewById<PinEntryEditText>(ViewIds.verifyCodeEt).setText("")
+            }
+            else -> a0.a.a.c.e("Non of these cases happened")
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package app.ixraria
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.resource.ids.ViewIds
+import app.ui.EventObserver
+import app.ui.base.BaseFragment
+import app.ui.base.FragmentResultObserver
+import app.ui.route.ItemClickListener
+import a0.a.a.c
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
+import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
+import javax.inject.Inject
+
+/**
+ * Lists a user's favorite routes; picking one returns it to the caller with result 960, while the
+ * add button opens the map screen with request 900 and expects result 950 back.
+ */
+class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
+    ItemClickListener {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    /**
+     * Assigned in createPresenter, which must run before onCreateView subscribes to its LiveData.
+     */
+    lateinit var favoriteRouteVm: IxraRiaViewModel
+    /**
+     * Only assigned in setupRecyclerView, so it stays uninitialized until a non-empty list
+     * arrives; onActivityResult and the delete observer touch it before that at their own risk.
+     */
+    lateinit var favoriteRouteAdapter: FavoriteRouteAdapter
+    /**
+     * Remembered at delete time so the delete observer can tell the adapter which row went away
+     * once the repository confirms.
+     */
+    private var selectedPosition = 0
+    private val ixraRia = arrayListOf<IxraRia>()
+
+    override fun createPresenter(): IxraRiaViewModel {
+        favoriteRouteVm =
+            ViewModelProviders.of(this, viewModelFactory).get(IxraRiaViewModel::class.java)
+        return favoriteRouteVm
+    }
+    private fun setNoFavoriteRouteVisible(isVisible: Boolean) {
+        if (isVisible) {
+            requireView().findViewById<LinearLayout>(ViewIds.noFavoriteRouteLin).visibility =
+                View.VISIBLE
+        } else {
+            requireView().findViewById<LinearLayout>(ViewIds.noFavoriteRouteLin).visibility =
+                View.GONE
+        }
+    }
+    override fun onClick(view: View?) {
+        c.c("onClick")
+        when (view?.id) {
+            // The add button's id is looked up on each click and used as the only matching branch;
+            // clicks on the list itself fall through with no action.
+            requireView().findViewById<RelativeLayout>(ViewIds.addFavoriteRouteLl).id
+            -> {
+                c.c("onClick => ${view.id}")
+                startActivityForResult(
+                    Intent(
+                        hostActivity, FavoriteMapActivity::class.java
+                    ).putExtra("requestCode", 900), 900
+                )
+            }
+        }
+    }
+
+    override fun onItemClickedListener(item: Any, position: Int) {
+        val obj = item as IxraRia
+        c.c("onItemClickedListener")
+        // A position of -1 picks the route for a ride; any other position deletes it
+        if (position == -1) {
+            c.c("onItemClickedListener => get ready for ride => ")
+            setResultFavoriteObjectToMainMapAndFinishActivity(obj)
+
+        } else {
+            favoriteRouteVm.deleteFavoriteRoute(obj)
+            // Stored after the delete is triggered; the result arrives asynchronously, so the
+            // observer reads this value later.
+            selectedPosition = position
+            (this.activity as FavoritesActivity).setHasSelection(true)
+            c.c("onItemClickedListener => favoriteListSize => " + ixraRia.size)
+
+        }
+    }
+
+    private fun setResultFavoriteObjectToMainMapAndFinishActivity(any: Any) {
+        c.c("setResultFavoriteObjectToMainMapAndFinishActivity")
+        val intent = Intent()
+        intent.putExtra("favoriteRouteObject", any as Parcelable)
+        // Flag 970 tells the receiving screen the favorites changed during this visit.
+        if ((this.activity as FavoritesActivity).getHasSelection()) {
+            intent.putExtra("updateIsRequiredForFavorites", 970)
+        }
+        this.activity?.setResult(960, intent)
+        this.activity?.finish()
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        c.c("onActivityResult")
+        if (resultCode == 950) {
+            c.c("onActivityResult => result Code => $resultCode")
+
+            c.c("onActivityResult => data => $data")
+
+            // Called before the new route is inserted, so the adapter is notified of the list as
+            // it was before the add.
+            favoriteRouteAdapter.notifyDataSetChanged()
+            c.c("onActivityResult => result Code => " + data?.extras?.get("favoriteRouteObject").toString())
+
+            // A new route goes to the front; a missing extra throws here rather than adding null.
+            ixraRia.add(0,data?.extras?.getParcelable("favoriteRouteObject")!!)
+            (this.activity as FavoritesActivity).setHasSelection(true)
+            // After an add the list holds at least one item, so this always hides the empty-state
+            // view.
+            setNoFavoriteRouteVisible(ixraRia.isEmpty())
+
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        c.c("onCreateView")
+        val view: View = inflater.inflate(R.layout.fragment_favorite_route, container, false)
+        // Subscribing in onCreateView with the fragment as owner ties delivery to the fragment's
+        // lifecycle, not the view's.
+        subscribeToFavoriteLocationsLiveData()
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        c.c("onViewCreated")
+
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute)
+            .setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(ViewIds.addFavoriteRouteLl).setOnClickListener(this)
+        
+        // Setting the trigger starts the repository fetch; the result lands in
+        // IxraRiaResultObserver.
+        favoriteRouteVm.fetchIxraRiaList()
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).layoutManager =
+            LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).hasFixedSize()
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).adapter
+
+    }
+
+    private fun subscribeToFavoriteLocationsLiveData() {
+        c.c("subscribeToFavoriteLocationsLiveData")
+        favoriteRouteVm.getIxraRiaList()
+            .observe(this, EventObserver(IxraRiaResultObserver(this)))
+
+        favoriteRouteVm.getDeleteResult()
+            .observe(this, EventObserver(DeleteResultObserver(this)))
+
+    }
+
+    inner class IxraRiaResultObserver(fragment: BaseFragment<*>) :
+        FragmentResultObserver<List<IxraRia>>(fragment) {
+        override fun onSuccess(result: List<IxraRia>) {
+            hideProgressDialog()
+            c.c("onResultObserverOnSuccess")
+
+            // The local list is rebuilt from each result, so a refetch replaces rather than
+            // appends.
+            ixraRia.clear()
+            setNoFavoriteRouteVisible(result.isEmpty())
+            if (result.isNotEmpty()) {
+                requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).visibility =
+                    View.VISIBLE
+                ixraRia.addAll(result)
+                setupRecyclerView()
+
+            } else {
+                requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).visibility =
+                    View.GONE
+            }
+
+        }
+
+        override fun onError(result: String?) {
+            hideProgressDialog()
+
+            c.c("onResultObserverOnError")
+            showShortToast(result.toString())
+
+        }
+
+        override fun onBefore() {
+            c.c("onBefore")
+
+            showProgressDialog()
+
+        }
+    }
+
+    inner class DeleteResultObserver(
+        fragment: BaseFragment<*>
+    ) : FragmentResultObserver<Unit>(fragment) {
+        override fun onSuccess(result: Unit) {
+            hideProgressDialog()
+            c.c("onSucceedObserver")
+            c.c("onSucceedObserver => select position => $selectedPosition")
+
+            // Runs only on confirmed deletion; the row index comes from the last delete click.
+            favoriteRouteAdapter.onSelectedObserver(selectedPosition)
+
+        }
+
+        override fun onError(result: String?) {
+            c.c("deleteOnErrorObserver")
+            hideProgressDialog()
+        }
+
+        override fun onBefore() {
+            c.c("deleteOnBeforeObserver")
+            showProgressDialog()
+        }
+    }
+
+    private fun setupRecyclerView() {
+        c.c("setupRecyclerView ${ixraRia.size}")
+
+        // A fresh adapter is built on every successful fetch and backed by the shared list
+        // instance.
+        favoriteRouteAdapter = FavoriteRouteAdapter(this@IxraRiaFragment)
+        favoriteRouteAdapter.submitList(ixraRia)
+
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).adapter =
+            favoriteRouteAdapter
+    }
+}

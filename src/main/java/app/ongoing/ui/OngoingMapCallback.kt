@@ -1,0 +1,28 @@
+package app.ongoing.ui
+
+import cytevia.passenger.map.MapFragment
+import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
+import p.e.a.b.j.b
+
+internal class OngoingMapCallback(private val activity: OngoingActivity) : MapFragment.MapListener {
+    override fun onMapReady(googleMap: b) {
+        activity.moveCameraForActivity(false)
+        activity.ongoingMapFragment.initLocationUpdates()
+        // The activity itself must implement both map listener interfaces; these casts throw
+        // otherwise.
+        activity.ongoingMapFragment.googleMap.a(activity as b.c)
+        activity.ongoingMapFragment.googleMap.a(activity as b.b_2)
+        // This filter returns true for every marker.
+        activity.ongoingMapFragment.googleMap.a(AcceptAllFilter)
+        activity.bindRideInfo()
+        // Driver location comes from both the service and the API.
+        activity.subscribeToDriverLocationFromOngoingService()
+        activity.subscribeToDriverLocationFromApi()
+    }
+
+    private object AcceptAllFilter : b.d {
+        override fun a(marker: p.e.a.b.j.i.d?): Boolean {
+            return true
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.ongoing.ui
+
+import app.data.repository.PassengerRepository
+import app.data.repository.RideRepository
+import app.data.repository.WalletRepository
+import app.ui.base.BasePresenter
+import com.tornevo.cytevia.passenger.data.model.Ride
+import o.n.q_2
+
+class OngoingViewModel(
+    private val rideRepository: RideRepository,
+    private val passengerRepository: PassengerRepository,
+    private val walletRepository: WalletRepository
+) : BasePresenter() {
+
+    /**
+     * This is to observe and retrieve ride state
+     */
+    private val rideIdTrigger = q_2<String>()
+    /**
+     * Each ride id pushed through setRideId starts a full passenger fetch for that ride.
+     */
+    val rideStatus = n.a.a.b.a.b(rideIdTrigger) { rideId: String ->
+        rideRepository.getFullPassenger(rideId)
+    }
+
+    private val corporationsTrigger = q_2<Unit>()
+    val corporationsInfo = n.a.a.b.a.b(corporationsTrigger) {
+        passengerRepository.getCorporations()
+    }
+
+    private val remainsTrigger = q_2<Unit>()
+    val remains = n.a.a.b.a.b(remainsTrigger) {
+        walletRepository.fetchCreditRemains()
+    }
+
+    private val driverIdTrigger = q_2<String>()
+    /**
+     * Each driver id pushed starts a last location lookup.
+     */
+    val driverLastLocation = n.a.a.b.a.b(driverIdTrigger) { driverId: String ->
+        rideRepository.getDriverLastLocation(driverId)
+    }
+
+    /**
+     * Returns the cancel call directly; it does not go through a trigger.
+     */
+    fun observeCancellable(rideId: String) = rideRepository.cancelRideApi(rideId)
+
+    /**
+     * Setters return this so calls can be chained.
+     */
+    fun setDriverId(driverId: String): OngoingViewModel {
+        driverIdTrigger.b(driverId)
+        return this
+    }
+
+    fun setRideId(rideId: String): OngoingViewModel {
+        rideIdTrigger.b(rideId)
+        return this
+    }
+
+    /**
+     * Pushing Unit reruns the corporations request even with no new input.
+     */
+    fun refreshCorporations(): OngoingViewModel {
+        corporationsTrigger.b(Unit)
+        return this
+    }
+
+    fun refreshRemains(): OngoingViewModel {
+        remainsTrigger.b(Unit)
+        return this
+    }
+
+    fun clearRide() {
+        // Only the "ride" key is removed from local storage.
+        rideRepository.getLocalStorage().remove("ride")
+    }
+
+    fun getRide() = rideRepository.getSavedRide()
+
+    fun submitRideRequest(ride: Ride) {
+        // The ride is turned into a request and saved; nothing is sent here.
+        val request = rideRepository.toRideRequest(ride)
+        rideRepository.saveRideRequest(request)
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ongoing.ui
+
+import a0.a.a.c
+import com.tornevo.cytevia.passenger.data.service.OngoingService
+import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
+import o.n.r_2
+
+internal class ServiceBoundCallback<T>(private val activity: OngoingActivity) :
+    r_2 {
+    override fun a(o: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val service = o as OngoingService?
+        c.c("bindToOngoingService => Received ongoing service instance")
+        // A null service is ignored, so the activity keeps whatever service it had and subscribes
+        // only once a real instance arrives.
+        if (service != null) {
+            activity.ongoingService = service
+            activity.subscribeToOngoingRequestActivity()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.passenger.ongoing
+
+import a0.a.a.c
+import app.data.common.Resource
+import app.resource.events.Event
+import com.tornevo.cytevia.passenger.data.model.RideStatus
+import com.tornevo.cytevia.passenger.data.service.OngoingService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+// Re-requests the active ride every minute until the ride is finished.
+suspend fun OngoingService.pollActiveRide() {
+    // The loop ends only on PAYED, COMPLETED or AUTO_COMPLETED; any other status, including one
+    // changed during the delay, keeps polling.
+    while (rideStatus != RideStatus.PAYED &&
+        rideStatus != RideStatus.COMPLETED &&
+        rideStatus != RideStatus.AUTO_COMPLETED
+    ) {
+        // 1 * 60 * 1000 = 60000 ms, so the first request goes out one minute after polling starts.
+        delay(1L * 60 * 1000)
+        c.c("startPollingForActiveRide => Going to Call Active Ride Api")
+        withContext(Dispatchers.Main) {
+            switchTrigger.b(Event(Resource()))
+        }
+
+    }
+    c.c("startPollingForActiveRide => Polling Finished")
+    // Reached only after the loop exits, so the service stops only once the ride is finished.
+    stopSelf()
+}

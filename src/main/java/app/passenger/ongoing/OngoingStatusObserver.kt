@@ -1,0 +1,55 @@
+package app.passenger.ongoing
+
+import a0.a.a.c
+import app.data.common.Resource
+import app.resource.events.Event
+import app.resource.events.EventObserver
+import com.tornevo.cytevia.passenger.data.model.ONGOING_REQUEST_STATUS
+import com.tornevo.cytevia.passenger.data.model.OngoingResponse
+import com.tornevo.cytevia.passenger.data.service.OngoingService
+import kotlinx.coroutines.cancel
+import o.n.r_2
+
+/**
+ * Every value received starts a fresh status request for ongoingRequestId; the value itself is
+ * only cast and printed, never checked.
+ */
+class OngoingStatusObserver<T>(private val service: OngoingService) : r_2<T> {
+    override fun a(value: T) {
+        value as Boolean?
+        c.c("subscribeToOngoingRequestStatus => value => $value")
+        // Throws if ongoingRequestId is null, so the request id must be set before any value
+        // arrives.
+        service.rideRepository.ongoingRequestStatus(service.ongoingRequestId!!)
+            .a(service, EventObserver { resource: Resource<OngoingResponse> ->
+                when (resource.status) {
+                    Resource.Status.ERROR -> c.b("subscribeToOngoingRequestStatus => Error")
+
+                    Resource.Status.LOADING -> c.c("subscribeToOngoingRequestStatus => Loading")
+
+                    Resource.Status.SUCCESS -> {
+                        c.c("subscribeToOngoingRequestStatus => Successful")
+                        when (resource.data?.status) {
+                            // REJECTED and ACCEPTED both end the request: the response is
+                            // forwarded, then pollingScope is cancelled so no further polls are
+                            // launched from it.
+                            ONGOING_REQUEST_STATUS.REJECTED.name,
+                            ONGOING_REQUEST_STATUS.ACCEPTED.name -> {
+                                service.ongoingResponse.b(
+                                    Event(Resource(Resource.Status.SUCCESS, resource.data))
+                                )
+                                service.pollingScope.cancel()
+                            }
+                            // PENDING, like a null or unknown status, changes nothing and leaves
+                            // the next poll to ask again.
+                            ONGOING_REQUEST_STATUS.PENDING.name -> {
+                            }
+                        }
+
+                    }
+                }
+
+            })
+
+    }
+}

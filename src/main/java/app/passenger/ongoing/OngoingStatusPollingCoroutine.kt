@@ -1,0 +1,40 @@
+package app.passenger.ongoing
+
+import a0.a.a.c
+import com.tornevo.cytevia.passenger.data.service.OngoingService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * pollCount lives on the service, so a second call continues the count; once it exceeds 60 the
+ * call returns at once.
+ */
+suspend fun OngoingService.pollOngoingStatus() {
+    if (this.pollCount > 60) {
+        return
+    }
+    // This first poll comes before the loop and does not increment pollCount, so starting from 0
+    // there are 61 polls 10 seconds apart, about ten minutes.
+    delay(10000)
+    withContext(Dispatchers.Main) {
+        this@pollOngoingStatus.ongoingRequestStatus.b(true)
+        c.c(
+            "startPollingForOngoingStatus => ${this@pollOngoingStatus.ongoingRequestStatus.a()}"
+        )
+    }
+    while (true) {
+        c.c("startPollingForOngoingStatus => Timer => ${++pollCount}")
+        if (pollCount > 60) {
+            break
+        } else {
+            delay(10000)
+            withContext(Dispatchers.Main) {
+                this@pollOngoingStatus.ongoingRequestStatus.b(true)
+                c.c(
+                    "startPollingForOngoingStatus => ${this@pollOngoingStatus.ongoingRequestStatus.a()}"
+                )
+            }
+        }
+    }
+}

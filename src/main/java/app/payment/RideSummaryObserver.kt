@@ -1,0 +1,50 @@
+package app.payment
+
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import app.data.common.Resource
+import app.ui.Event
+import a0.a.a.c
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.data.model.Summary
+import com.tornevo.cytevia.passenger.ui.ride_history.RideHistoryActivity
+import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+
+//******** handle ride summary api result
+class RideSummaryObserver<T>(val activity: RideHistoryActivity) : Observer<Event<Resource<Summary>>> {
+
+    /**
+     * Reacts to each summary event once; an event already handled yields null and is ignored.
+     */
+    override fun onChanged(resourceEvent: Event<Resource<Summary>>) {
+        resourceEvent.contentIfNotHandled?.let { summaryResource ->
+            when (summaryResource.status) {
+                Resource.Status.LOADING -> {
+                    c.c("Loading....")
+                }
+                Resource.Status.SUCCESS -> {
+                    c.c("Success And Total Rides Count is = ${summaryResource.data?.totalRidesCount}")
+                    val view = activity.findViewById<TextView>(R.id.totalRidesCountTv)
+                    view.setText(summaryResource.data?.totalRidesCount.toString())
+                    // pageSize receives the total ride count, not a per-page size; a SUCCESS with
+                    // null data throws here after the text view shows "null".
+                    activity.pageSize = summaryResource.data?.totalRidesCount!!
+                }
+                Resource.Status.ERROR -> {
+                    c.b("Error ${summaryResource.error}")
+                    when (summaryResource.error) {
+                        is CyteviaExceptions -> {
+                            val view = activity.findViewById<RecyclerView>(R.id.rideHistoryRv)
+                            // Unlike the rides list error, this uses showSnackbar rather than
+                            // showErrorSnackbar.
+                            activity.showSnackbar(view, activity.getCyteviaErrorMessage(summaryResource.error))
+                        }
+                    }
+
+
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.payment
+
+import androidx.recyclerview.widget.RecyclerView
+import app.data.common.Resource
+import a0.a.a.c
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.data.model.Ride
+import com.tornevo.cytevia.passenger.ui.ride_history.RideHistoryActivity
+import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+
+//******* handle rides List api result
+class RidesListResultHandler(private val activity: RideHistoryActivity) :
+    (Resource<List<Ride>>) -> Unit {
+
+    /**
+     * Drives the loading dialog and appends each returned page of rides to the adapter.
+     */
+    override fun invoke(result: Resource<List<Ride>>) {
+
+        when (result.status) {
+            Resource.Status.LOADING -> {
+                activity.showWaitDialog()
+                c.c(" subscribeToRidesListApi => Loading....")
+            }
+            Resource.Status.SUCCESS -> {
+                activity.dismissDialog()
+
+                c.c("subscribeToRidesListApi => Success And Rides List size is =>  ${result.data?.size}")
+
+                //******** save list in array list to show it in rv
+                activity.rides = ArrayList(result.data!!)
+
+                // *****show list in rv
+                val adapter = activity.rideHistoryAdapter
+                val list = activity.rides
+                c.c("addAll")
+                c.c("addAll => ridesList Size => ${list.size}")
+                //***** Add new data to all data
+                if (list.size < adapter.ridesList.size && adapter.isMoreDataAvailable) {
+                    c.c("addAll => if ride info less than rides List and more data is available")
+                    // Drops the adapter's last row before appending the new page; when the
+                    // incoming page is empty, list.size - 1 is -1 and removeAt throws.
+                    adapter.ridesList.removeAt(list.size - 1)
+                }
+                if (list.size > 0) {
+                    c.c("addAll => if ride List info is bigger than 0")
+                    // Appends rather than replaces, so the adapter keeps every page loaded so far
+                    // in request order.
+                    adapter.ridesList.addAll(list)
+                    adapter.notifyDataSetChanged()
+                } else {
+                    c.c("addAll => else ")
+                    // An empty page means the server has nothing further, so the adapter stops
+                    // requesting more.
+                    adapter.setMoreDataAvailable(false)
+                }
+                //********** When the data is smaller than a page...
+                // *****we have no more data
+                if (list.size < 10) {
+                    c.c("if ridesList smaller than 10 ")
+                    adapter.setMoreDataAvailable(false)
+                }
+
+                // Cleared after every success so the next bind of the last row can trigger another
+                // page load.
+                adapter.isLoadingMore = false
+            }
+            Resource.Status.ERROR -> {
+                activity.dismissDialog()
+                // Only CyteviaExceptions get a user-facing snackbar; any other error is only
+                // logged.
+                when (result.error) {
+                    is CyteviaExceptions -> {
+                        val view = activity.findViewById<RecyclerView>(R.id.rideHistoryRv)
+                        activity.showErrorSnackbar(view, activity.getCyteviaErrorMessage(result.error))
+                    }
+                }
+
+                c.b("subscribeToRidesListApi => Error => ${result.error}")
+
+
+            }
+        }
+    }
+}

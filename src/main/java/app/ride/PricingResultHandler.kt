@@ -1,0 +1,40 @@
+package app.ride
+
+import a0.a.a.c
+import app.data.common.Resource
+import com.tornevo.cytevia.passenger.data.model.PricingResponse
+import com.tornevo.cytevia.passenger.ui.ride_options.RideOptionsActivity
+
+/**
+ * Maps each state of the pricing request to the matching price view on the activity.
+ */
+class PricingResultHandler(private val activity: RideOptionsActivity) : (Resource<PricingResponse>) -> Unit {
+    override fun invoke(result: Resource<PricingResponse>) {
+        when (result.status) {
+            Resource.Status.LOADING -> {
+                c.c("Loading...")
+                activity.showPriceLoading()
+            }
+            Resource.Status.SUCCESS -> {
+                c.c("Success")
+                // Missing data (the !! check) or a failure in showPrice shows the price error
+                // instead of crashing.
+                try {
+                    activity.showPrice(result.data!!.payable)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    activity.showPriceError()
+                }
+            }
+            Resource.Status.ERROR -> {
+                c.b("Error ${result.error}")
+                activity.showPriceError()
+            }
+            else -> {
+                c.c("Non of these cases happened")
+            }
+        }
+
+    }
+
+}

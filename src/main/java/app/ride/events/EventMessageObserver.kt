@@ -1,0 +1,29 @@
+package app.ride.events
+
+import a0.a.a.c
+import com.tornevo.cytevia.passenger.data.model.EventMessage
+import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
+
+/**
+ * Reacts to ride events from the driver; chat messages are only logged here.
+ */
+class EventMessageObserver(
+    private val activity: OngoingRequestActivity
+): Function1<EventMessage, Unit>{
+    override fun invoke(eventMessage: EventMessage) {
+        c.c("subscribeToEventMessages = > event received => ${eventMessage.eventType}")
+        if(eventMessage.messageCategory == EventMessage.MessageCategory.MESSAGE){
+            c.c("subscribeToEventMessages => New Message From Driver")
+        }else if(eventMessage.messageCategory == EventMessage.MessageCategory.EVENT){
+            // Event types other than cancel and completion are ignored.
+            when(eventMessage.eventType){
+                EventMessage.EventType.CANCEL_RIDE -> {
+                    activity.showRideCanceledSheet()
+                }
+                EventMessage.EventType.RIDE_COMPLETED -> {
+                    activity.navigateToRating()
+                }
+            }
+        }
+    }
+}

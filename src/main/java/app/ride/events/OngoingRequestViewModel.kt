@@ -1,0 +1,75 @@
+package app.ride.events
+
+import a0.a.a.c
+import androidx.lifecycle.LiveData
+import app.data.common.Resource
+import app.data.repository.RideRepository
+import app.ui.base.BasePresenter
+import app.util.SingleEvent
+import com.tornevo.cytevia.passenger.data.model.OngoingQuotationRequest
+import com.tornevo.cytevia.passenger.data.model.OngoingQuotationResponse
+import com.tornevo.cytevia.passenger.data.model.OngoingRequests
+import com.tornevo.cytevia.passenger.data.model.OngoingResponse
+import com.tornevo.cytevia.passenger.data.model.PricingInfo
+import com.tornevo.cytevia.passenger.data.model.Ride
+import o.n.q_2
+
+/**
+ * Forwards ongoing-request calls to RideRepository.
+ */
+class OngoingRequestViewModel(
+    private val rideRepository: RideRepository
+) : BasePresenter() {
+    /**
+     * isApplied selects whether the coupon is applied or removed for the ride.
+     */
+    fun getPricingInfo(
+        couponToken: String,
+        rideId: String,
+        isApplied: Boolean
+    ) : LiveData<SingleEvent<Resource<PricingInfo>>> = rideRepository.setRideCoupon(
+        couponToken,
+        rideId,
+        isApplied
+    )
+
+    /**
+     * Clears both the saved ride and the saved ride request.
+     */
+    fun clearRide() = rideRepository.clearRideAndRideRequest()
+
+    /**
+     * Returns the ride stored locally rather than fetching it.
+     */
+    fun getRide(): Ride {
+        c.c("getRideDao")
+        return rideRepository.getSavedRide()
+    }
+
+    fun getOngoingQuotation(
+        rideId: String,
+        ongoingQuotationRequest: OngoingQuotationRequest
+    ): q_2<SingleEvent<Resource<OngoingQuotationResponse>>> {
+        c.c("getOngoingQuotationRequest")
+        return rideRepository.getOngoingQuotation(rideId, ongoingQuotationRequest)
+    }
+
+    /**
+     * Asks whether the ride already has a pending request.
+     */
+    fun getPendingRequests(rideId: String):
+            q_2<SingleEvent<Resource<OngoingResponse>>>{
+        c.c("getPendingOngoingRequests")
+        return rideRepository.checkOngoingRequest(rideId)
+    }
+
+    /**
+     * quotationId must come from an earlier getOngoingQuotation call for the same ride.
+     */
+    fun getOngoingRequests(rideId: String,
+                           quotationId: String)
+            : q_2<SingleEvent<Resource<OngoingRequests>>> {
+        c.c("ongoingRequests")
+        return rideRepository.ongoingRequests(rideId, quotationId)
+    }
+}

@@ -1,0 +1,42 @@
+package app.ride.factories
+
+import com.google.android.material.textview.MaterialTextView
+import com.tornevo.cytevia.passenger.ViewIds
+import app.data.common.Resource
+import com.tornevo.cytevia.passenger.ui.base.BaseActivity
+import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
+
+/**
+ * Handles the change-payment-type result for the credit screen.
+ */
+class ChangePaymentTypeResultHandler(
+    val fragment: CreditPaymentFragment,
+    val bottomSheet: PaymentTypeBottomSheet
+) : Function1<Resource<*>, Unit> {
+    override fun invoke(result: Resource<*>) {
+        when (result.status) {
+            Resource.Status.LOADING -> {
+                a0.a.a.c.c("changePaymentType api loading")
+            }
+            // On error the raw error is logged and a fixed English text is shown, anchored on the
+            // driver name view.
+            Resource.Status.ERROR -> {
+                a0.a.a.c.b("changePaymentType api error " + result.error)
+                (fragment.activity as BaseActivity).showTopSnackbar(
+                    fragment.requireView().findViewById<MaterialTextView>(ViewIds.driverFullNameTv),
+                    "changePaymentType api error."
+                )
+                CreditPaymentFragment.resetIncreaseCreditUi(fragment)
+            }
+            // On success the credit UI is reset, the ride status is fetched again, and the amount
+            // buttons are restored.
+            Resource.Status.SUCCESS -> {
+                a0.a.a.c.c("changePaymentType api success")
+                CreditPaymentFragment.resetIncreaseCreditUi(fragment)
+                (fragment.activity as OngoingActivity).fetchRideStatus()
+
+                bottomSheet.resetAmountButtons()
+            }
+        }
+    }
+}

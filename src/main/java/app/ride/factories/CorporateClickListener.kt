@@ -1,0 +1,19 @@
+package app.ride.factories
+
+import android.view.View
+
+class CorporateClickListener(
+    private val adapter: CorporateAdapter,
+    private val position: Int,
+    private val holder: CorporateAdapter.CorporateViewHolder
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        a0.a.a.c.c("item $position selected.")
+        // Position is fixed when the row is bound; the list is never changed here, so it still
+        // indexes the same corporation.
+        adapter.selectedCorporateId = adapter.corporationsList[position].id
+        // Redraws every row so the previously checked radio button is cleared.
+        adapter.notifyDataSetChanged()
+        adapter.onItemClickedInAdapter.onItemClicked(holder)
+    }
+}

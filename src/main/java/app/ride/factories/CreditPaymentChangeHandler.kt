@@ -1,0 +1,38 @@
+package app.ride.factories
+
+import app.data.common.Resource
+import app.data.common.Resource.Status.ERROR
+import app.data.common.Resource.Status.LOADING
+import app.data.common.Resource.Status.SUCCESS
+import app.ui.base.BaseActivity
+import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
+import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+
+/**
+ * Handles the result of a credit payment change. The select label is restored on both error and
+ * success.
+ */
+class CreditPaymentChangeHandler(
+    private val fragment: CreditPaymentFragment,
+    private val bottomSheet: PaymentTypeBottomSheet
+) : (Resource<Boolean>) -> Unit {
+    override fun invoke(it: Resource<Boolean>) {
+        when (it.status) {
+            LOADING -> a0.a.a.c.c("changePaymentType api loading")
+            ERROR -> {
+                a0.a.a.c.b("changePaymentType api error ${it.error}")
+                // Shows a message only for CyteviaExceptions. Any other error just restores the
+                // label.
+                if (it.error is CyteviaExceptions)
+                    CreditPaymentFragment.showMessage(fragment, (fragment.activity as BaseActivity).getCyteviaErrorMessage(it.error))
+                CreditPaymentFragment.showSelectLabel(fragment)
+            }
+            SUCCESS -> {
+                a0.a.a.c.c("changePaymentType api success")
+                CreditPaymentFragment.showSelectLabel(fragment)
+                (fragment.activity as OngoingActivity).fetchRideStatus()
+                bottomSheet.I0()
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.ride.factories
+
+import androidx.lifecycle.Observer
+import app.data.common.Resource
+import app.data.common.Resource.Status.ERROR
+import app.data.common.Resource.Status.LOADING
+import app.data.common.Resource.Status.SUCCESS
+import app.util.Event
+import com.tornevo.cytevia.passenger.data.model.Remains
+import com.tornevo.cytevia.passenger.util.exceptions.NotFoundException
+
+/**
+ * Maps the credit-remains result to amountLiveData; every outcome other than loading leaves a
+ * number there.
+ */
+class RemainsObserver(private val bottomSheet: PaymentTypeBottomSheet) : Observer<Event<Resource<Remains>>> {
+    override fun onChanged(remains: Event<Resource<Remains>>) {
+        when (remains.content.status) {
+            LOADING -> a0.a.a.c.c(
+                "subscribeToRemainsApi => CREDIT_REMAINS API CALL => Loading"
+            )
+            SUCCESS -> {
+                a0.a.a.c.c("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Success")
+                a0.a.a.c.c("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Success => remains = ${remains.content.data?.remains}")
+                // A success with no data, or with no remains value, shows 0.
+                bottomSheet.amountLiveData.value = remains.content.data?.remains ?: 0
+            }
+            ERROR -> {
+                a0.a.a.c.b("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Error = ${remains.content.error}")
+                // A missing record and any other error both set the amount to 0; only the log line
+                // differs.
+                if (remains.content.error is NotFoundException){
+                    a0.a.a.c.b("subscribeToRemainsApi => CREDIT_REMAINS API CALL => 404")
+                    bottomSheet.amountLiveData.value = 0
+                }else{
+                    a0.a.a.c.b("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Unknown server Error")
+                    bottomSheet.amountLiveData.value = 0
+                }
+            }
+        }
+    }
+}

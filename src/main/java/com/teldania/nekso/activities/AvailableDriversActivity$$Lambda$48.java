@@ -1,0 +1,31 @@
+package com.teldania.nekso.activities;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+
+/**
+ * Click listener that forwards the clicked View, with the captured activity and Subscriber, to
+ * _lambda$null$0, so the click can be reported to that Subscriber.
+ */
+final class AvailableDriversActivity$$Lambda$48 implements View.OnClickListener {
+    private final DefaultActivity arg$1;
+    private final Subscriber arg$2;
+
+    private AvailableDriversActivity$$Lambda$48(DefaultActivity defaultActivity, Subscriber subscriber) {
+        this.arg$1 = defaultActivity;
+        this.arg$2 = subscriber;
+    }
+
+    public static View.OnClickListener lambdaFactory$(DefaultActivity defaultActivity, Subscriber subscriber) {
+        return new AvailableDriversActivity$$Lambda$48(defaultActivity, subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        AvailableDriversActivity._lambda$null$0(this.arg$1, this.arg$2, view);
+    }
+}

@@ -1,0 +1,28 @@
+package com.teldania.nekso.activities;
+
+import com.teldania.nekso.models.Geolocation;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Function bound to one activity; each Geolocation is cast and mapped, and the handler's result
+ * flows downstream.
+ */
+final class MainMapActivity$$Lambda$26 implements Func1 {
+   private final MainMapActivity arg$1;
+
+   private MainMapActivity$$Lambda$26(MainMapActivity mainMapActivity) {
+      this.arg$1 = mainMapActivity;
+   }
+
+   public static Func1 lambdaFactory$(MainMapActivity mainMapActivity) {
+      return new MainMapActivity$$Lambda$26(mainMapActivity);
+   }
+
+   @LambdaForm$Hidden
+   public Object call(Object obj) {
+      return this.arg$1._lambda$setupInputMode$25((Geolocation) obj);
+   }
+}

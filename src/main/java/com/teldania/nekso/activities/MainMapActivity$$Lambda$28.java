@@ -1,0 +1,28 @@
+package com.teldania.nekso.activities;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Action bound to one activity that receives the GoogleMap during input-mode setup; another type
+ * fails the cast.
+ */
+final class MainMapActivity$$Lambda$28 implements Action1 {
+   private final MainMapActivity arg$1;
+
+   private MainMapActivity$$Lambda$28(MainMapActivity mainMapActivity) {
+      this.arg$1 = mainMapActivity;
+   }
+
+   public static Action1 lambdaFactory$(MainMapActivity mainMapActivity) {
+      return new MainMapActivity$$Lambda$28(mainMapActivity);
+   }
+
+   @LambdaForm$Hidden
+   public void call(Object obj) {
+      this.arg$1._lambda$setupInputMode$27((GoogleMap) obj);
+   }
+}

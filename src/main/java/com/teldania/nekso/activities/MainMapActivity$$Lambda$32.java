@@ -1,0 +1,25 @@
+package com.teldania.nekso.activities;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Action bound to one activity that receives each emitted Boolean during input-mode setup.
+ */
+final class MainMapActivity$$Lambda$32 implements Action1 {
+   private final MainMapActivity arg$1;
+
+   private MainMapActivity$$Lambda$32(MainMapActivity mainMapActivity) {
+      this.arg$1 = mainMapActivity;
+   }
+
+   public static Action1 lambdaFactory$(MainMapActivity mainMapActivity) {
+      return new MainMapActivity$$Lambda$32(mainMapActivity);
+   }
+
+   @LambdaForm$Hidden
+   public void call(Object obj) {
+      this.arg$1._lambda$setupInputMode$31((Boolean) obj);
+   }
+}

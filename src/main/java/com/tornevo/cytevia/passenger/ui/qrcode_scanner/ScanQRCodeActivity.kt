@@ -1,0 +1,64 @@
+package com.tornevo.cytevia.passenger.ui.qrcode_scanner
+
+import android.content.Intent
+import android.os.Bundle
+import o.b.k.l
+import p.e.d.j
+import v.a.a.b.a
+
+class ScanQRCodeActivity: l(), a.b {
+
+    /**
+     * Created in onCreate and set as the content view, so it stays null only before onCreate runs.
+     */
+    private var codeScanner: a? = null
+
+    override fun onCreate(saveInstanceState: Bundle?) {
+        super.onCreate(saveInstanceState)
+        codeScanner = a(this)
+        setContentView(codeScanner)
+    }
+
+    /**
+     * Releasing the scanner while paused lets it be started again from onResume without holding it
+     * in the background.
+     */
+    override fun onPause() {
+        super.onPause()
+        codeScanner?.b()
+    }
+
+    /**
+     * The result handler is set again on every resume before the scanner starts, so a scan made
+     * after returning to the screen still reaches this activity.
+     */
+    override fun onResume() {
+        super.onResume()
+        codeScanner?.apply {
+            setResultHandler(this@ScanQRCodeActivity)
+        }
+        codeScanner?.a()
+    }
+
+    /**
+     * Returns RESULT_CANCELED with an empty Intent, so the caller never gets a SCANNED_RESULT
+     * extra for a back press.
+     */
+    override fun onBackPressed() {
+        setResult(RESULT_CANCELED, Intent())
+        finish()
+    }
+
+    /**
+     * One scan ends the activity. With a null result the extra is still put, holding null, under
+     * RESULT_OK.
+     */
+    override fun a(result: j?) {
+        val data = Intent()
+        a0.a.a.c.c("handleResult => result Text => ${result?.a}")
+        a0.a.a.c.c("handleResult => result Barcode Format => ${result?.d}")
+        data.putExtra("SCANNED_RESULT", result?.a)
+        setResult(RESULT_OK, data)
+        finish()
+    }
+}

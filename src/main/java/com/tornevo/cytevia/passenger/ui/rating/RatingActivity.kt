@@ -1,0 +1,114 @@
+package com.tornevo.cytevia.passenger.ui.rating
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatRatingBar
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import app.ride.client.core.ViewIds
+import app.data.common.Resource
+import app.ui.base.BaseActivity
+import app.ride.holders.DataHolder
+import app.ride.client.core.util.EventObserver
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textview.MaterialTextView
+import com.makeramen.roundedimageview.RoundedImageView
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import p.c.a.g
+import p.c.a.n.m.k
+import p.c.a.r.f
+
+class RatingActivity : BaseActivity() {
+
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var viewModel: DataHolder
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_rating)
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(DataHolder::class.java)
+
+        // The same view is looked up twice. Both children are found inside the rating toolbar.
+        findViewById<View>(ViewIds.ratingToolbar).apply {
+            findViewById<View>(ViewIds.ratingToolbar).apply {
+
+                findViewById<AppCompatImageView>(ViewIds.closeActivityIv).apply {
+                    visibility = View.GONE
+                }
+                findViewById<MaterialTextView>(ViewIds.toolbarTitle).apply {
+                    text = getString(R.string.rating)
+                }
+            }
+        }
+        findViewById<TextView>(ViewIds.ratingDriverNameTv).apply {
+            text = viewModel.getDriverName()
+        }
+        findViewById<TextView>(ViewIds.ratingCarNameTv).apply {
+            text = viewModel.getCarName()
+        }
+
+        // The driver thumbnail drawable is passed in before the driver image is loaded into the
+        // rounded image view.
+        val requestOptions = f()
+            .a()
+            .a(R.drawable.driver_thumbnail)
+            .a(k.a_4)
+            .a(g.HIGH)
+        val requestManager = p.c.a.b.a(this)
+        requestManager.a(requestOptions)
+        val requestBuilder = requestManager.e()
+        requestBuilder.a(viewModel.getDriverImage())
+        requestBuilder
+            .a()
+            .a(findViewById<RoundedImageView>(ViewIds.ratingDriverImageIv))
+
+        // Each tap observes a fresh rateRide result. The button is disabled while loading and
+        // enabled again only on error, which blocks repeat taps during a request.
+        findViewById<MaterialButton>(ViewIds.rateBtn).setOnClickListener {
+            viewModel.rateRide(
+                findViewById<AppCompatRatingBar>(ViewIds.ratingDriverRatingBar).rating.toInt(),
+                findViewById<AppCompatRatingBar>(ViewIds.ratingCarRatingBar).rating.toInt(),
+                findViewById<TextInputEditText>(ViewIds.commentEt).text.toString()
+            ).observe(this, EventObserver { resource ->
+                when(resource.status) {
+                    // Success leaves the rating screen through clearRideAndGoHome, so the button
+                    // is not enabled again.
+                    Resource.Status.SUCCESS -> {
+                        a0.a.a.c.c("Success")
+                        clearRideAndGoHome()
+                    }
+                    Resource.Status.LOADING -> {
+                        a0.a.a.c.c("Loading...")
+                        findViewById<MaterialButton>(ViewIds.rateBtn).apply {
+                            isEnabled = false
+                        }
+                    }
+                    Resource.Status.ERROR -> {
+                        a0.a.a.c.b("Failed ${resource.error}")
+                        findViewById<MaterialButton>(ViewIds.rateBtn).apply {
+                            isEnabled = true
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * The ride and ride request are deleted before MainActivity starts. finishAffinity then closes
+     * this activity and the ones below it in the task, so the rating screen cannot be reached
+     * again with the back key.
+     */
+    fun clearRideAndGoHome() {
+        a0.a.a.c.c("BEZINGA => deleteRideAndRideRequest")
+        viewModel.deleteRideAndRideRequest()
+        a0.a.a.c.c("BEZINGA => deleteRideAndRideRequest => ride and rideRequest tables cleared")
+        startActivity(Intent(this, MainActivity::class.java))
+        finishAffinity()
+    }
+}

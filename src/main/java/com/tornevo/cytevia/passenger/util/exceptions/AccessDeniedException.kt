@@ -1,0 +1,7 @@
+package com.tornevo.cytevia.passenger.util.exceptions
+
+/**
+ * Code 0 takes the else branch with no errorResponse, so only the message is kept.
+ */
+class AccessDeniedException: CyteviaExceptions(
+    0, message = "Access Denied")

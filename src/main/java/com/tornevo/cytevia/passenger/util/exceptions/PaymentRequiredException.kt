@@ -1,0 +1,7 @@
+package com.tornevo.cytevia.passenger.util.exceptions
+
+/**
+ * Code 0 takes the else branch with no errorResponse, so only the message is kept.
+ */
+class PaymentRequiredException: CyteviaExceptions(
+    0, message = "Payment Required")

@@ -1,0 +1,210 @@
+package cytevia.passenger.map
+
+import android.content.Context
+import android.location.Location
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.ViewIds
+import app.location.CurrentLocationLiveData
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.tornevo.cytevia.passenger.R
+import o.n.r_2
+import o.w.z_2
+import p.e.a.b.j.b
+import p.e.a.c.e0.d
+import a0.a.a.c
+
+/**
+ * Base map screen; subclasses provide setupMapUi, and gMap is only assigned once the MapView
+ * reports the map ready.
+ */
+abstract class MapFragment : Fragment(), b.b_2 , b.c {
+
+    private val tag = MapFragment::class.java.name
+    lateinit var gMap: b
+    val markerKey = "driversMarker"
+    private val animationDuration = 500
+    private var lastLocation: Location? = null
+    private var mapListener: MapListener? = null
+
+    interface MapListener {
+        fun onMapReady(googleMap: b)
+    }
+
+    fun moveToSelectedLocation(latlng: LatLng) {
+        c.c("moveToSelectedLocation")
+        try {
+            // Zoom 17 with zero tilt and bearing gives a flat street-level view over the point.
+            val cameraPosition = CameraPosition(latlng, 17f, 0f, 0f)
+            gMap.a(z_2.a(cameraPosition), animationDuration, null)
+        } catch (e: Exception) {
+            c.b("moveToSelectedLocation => Failed")
+            e.printStackTrace()
+        }
+    }
+
+    fun moveToCurrentLocation() {
+        c.c("moveToCurrentLocation")
+        try {
+            // Throws if no location has arrived yet; the catch logs it and leaves the camera where
+            // it is.
+            val cameraPosition = CameraPosition(LatLng(lastLocation!!.latitude, lastLocation!!.longitude), 17f, 0f, 0f)
+            gMap.a(z_2.a(cameraPosition), animationDuration, null)
+        } catch (e: Exception) {
+            c.b("moveToCurrentLocation => Failed")
+            e.printStackTrace()
+        }
+    }
+
+
+    fun moveCameraToSelectedLocationForFirstTime(latLng: LatLng?) {
+        c.c("moveCameraToSelectedLocationForFirstTime")
+        try {
+            // A null latLng makes this throw, and the catch then falls back to a fixed city-level
+            // view at zoom 14.
+            gMap.b(z_2.a(latLng, 16f))
+        } catch (e: Exception) {
+            c.b("moveCameraToSelectedLocationForFirstTime => Failed")
+            e.printStackTrace()
+            gMap.b(z_2.a(LatLng(35.701036, 51.391238), 14f))
+        }
+    }
+
+    fun initLocationUpdates() {
+        c.c(tag, "initGetLocationUpdates")
+        // Location updates are subscribed only when the permission check passes; otherwise
+        // lastLocation stays null.
+        if (d.c(p()!!)) {
+            c.c(tag, "initGetLocationUpdates => Has Permission")
+            CurrentLocationLiveData.getInstance(p()!!).a(this, r_2<Location?> {
+                // Null emissions are skipped, so a null never overwrites the last known location.
+                it?.let {
+                    setLastLocation(it)
+                }
+            })
+        }
+    }
+
+    fun animateCamera(latlng: LatLng, zoom: Float) {
+        val update = z_2.a(latlng, zoom)
+        gMap.a(update, animationDuration, null)
+    }
+
+    fun addMarker(latlng: LatLng, icon: p.e.a.b.j.i.a): p.e.a.b.j.i.d {
+        val options = p.e.a.b.j.i.e()
+        // Custom Marker Position
+        options.e = latlng
+        // An anchor of 0.5 by 0.5 centres the icon on the point instead of hanging it from its
+        // bottom edge.
+        options.i = 0.5f
+        options.j = 0.5f
+        options.h = icon
+        return gMap.a(options)
+    }
+
+
+    fun removeMarkers(uniqueKey: String, hashMap: HashMap<String, List<p.e.a.b.j.i.d>>) {
+        if (hashMap.isEmpty()) {
+            return
+        }
+        // Nothing is removed unless the key holds at least one marker.
+        if (hashMap[uniqueKey] == null || hashMap[uniqueKey]!!.isEmpty()) {
+            return
+        }
+        hashMap[uniqueKey]?.forEach {
+            it.b()
+        }
+        // The whole map is cleared, not just the entry for uniqueKey, so markers under other keys
+        // are dropped without being removed from the map.
+        hashMap.clear()
+    }
+
+    fun clearMap() {
+        gMap.a()
+    }
+
+    fun setMapListener(mapListener: MapListener) {
+        this.mapListener = mapListener
+    }
+
+    override fun g() {
+        c.c("onCameraIdle")
+    }
+
+
+    override fun a(context: Context) {
+        super.a(context)
+    }
+
+    abstract fun setupMapUi()
+
+    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.map_fragment, container, false)
+    }
+
+    override fun a(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<MapView>(ViewIds.mapView).a(savedInstanceState)
+        // The map view must receive the saved state before the ready callback is requested.
+        view.findViewById<MapView>(ViewIds.mapView).a(p.e.a.b.j.d {
+            // Keep the ready map and hand it to the listener
+            gMap = it
+            // setMapListener must run before the map is ready, or this throws.
+            mapListener!!.onMapReady(gMap)
+        })
+    }
+
+    override fun a(savedInstanceState: Bundle?) {
+        super.a(savedInstanceState)
+        try {
+            // Missing Play services is only logged; map calls made later may still fail.
+            p.e.a.b.j.c.a(j())
+        } catch (e: GooglePlayServicesNotAvailableException) {
+            c.b("Google play services is not available")
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun p0() {
+        // Every lifecycle forward is skipped when the view is gone.
+        L()?.findViewById<MapView>(ViewIds.mapView)?.d()
+        super.p0()
+    }
+
+    override fun onLowMemory() {
+        L()?.findViewById<MapView>(ViewIds.mapView)?.b()
+        super.onLowMemory()
+    }
+
+    override fun c0() {
+        L()?.findViewById<MapView>(ViewIds.mapView)?.a()
+        super.c0()
+    }
+
+    override fun e0() {
+        super.e0()
+    }
+
+    override fun l0() {
+        L()?.findViewById<MapView>(ViewIds.mapView)?.c()
+        super.l0()
+    }
+
+
+    override fun b(reason: Int) {
+        c.c("onCameraMoveStarted => Reason : $reason")
+    }
+
+
+    fun setLastLocation(location: Location) {
+        lastLocation = location
+    }
+
+
+}
