@@ -70,7 +70,7 @@ class ExtraRepository(private val extraWebService: ExtraWebService) : BaseReposi
                         Resource(
                             Resource.Status.ERROR,
                             null,
-                            toAppException(e)
+                            toCyteviaException(e)
                         )
                     )
                 )
@@ -109,7 +109,7 @@ class ExtraRepository(private val extraWebService: ExtraWebService) : BaseReposi
                         Resource(
                             Resource.Status.ERROR,
                             null,
-                            toAppException(e)
+                            toCyteviaException(e)
                         )
                     )
                 )

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
 import app.data.common.remote.PassengerWebService
-import app.resource.ids.event.Event2
+import app.util.Event2
 import app.util.Logger
 import com.google.gson.Gson
 import com.tornevo.cytevia.passenger.data.model.CorporationsInfo

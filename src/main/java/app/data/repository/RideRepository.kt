@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
 import app.data.common.remote.RideWebService
-import app.resource.event.Event2
+import app.util.Event2
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.CancellationReason
 import com.tornevo.cytevia.passenger.data.model.CarCategory
@@ -116,14 +116,14 @@ constructor(
     fun getRideLiveData() : LiveData<Ride>{
         val ride = MutableLiveData<Ride>()
         // Reads the ride last stored by saveRide or saveRideFromRideMatching.
-        val rideJson = sharedPreferenceManager.getString("ride")
+        val rideJson = sharedPrefManager.getString("ride")
         val gsonObj = getGsonInstance()
         ride.value = gsonObj.fromJson(rideJson, Ride::class.java)
         return ride
     }
 
     fun getRide() : Ride{
-        val rideJson = sharedPreferenceManager.getString("ride")
+        val rideJson = sharedPrefManager.getString("ride")
         val gsonObj = getGsonInstance()
         // The ride is stored under the "ride" key as its toString() text, so this parse relies on
         // Ride.toString() producing JSON.
@@ -132,7 +132,7 @@ constructor(
 
     fun getRideRequest() : RideRequest{
         a0.a.a.c.c("getRideRequest")
-        val rideRequestJsonString = sharedPreferenceManager.getString("ride_request")
+        val rideRequestJsonString = sharedPrefManager.getString("ride_request")
         a0.a.a.c.c("getRideRequest => stored ride request = $rideRequestJsonString")
         val gsonObj = getGsonInstance()
         // Parses what saveRideRequest stored with RideRequest.toString(), so that text must be
@@ -144,7 +144,7 @@ constructor(
         a0.a.a.c.c("saveRideFromRideMatching => ${ride.toString()}")
         // Stored as toString() text under the same "ride" key as saveRide, so this replaces any
         // ride saved before.
-        sharedPreferenceManager.putString("ride", ride.toString())
+        sharedPrefManager.saveString("ride", ride.toString())
     }
 
     fun cancelQuotationJob(){
@@ -256,7 +256,7 @@ constructor(
     fun saveRideRequest(rideRequest: RideRequest){
         a0.a.a.c.c("saveRideRequest => Current Thread => ${Thread.currentThread().name}")
         a0.a.a.c.c("saveRideRequest => rideRequest => ${rideRequest.toString()}")
-        sharedPreferenceManager.putString("ride_request", rideRequest.toString())
+        sharedPrefManager.saveString("ride_request", rideRequest.toString())
     }
 
     fun validateRideRequestApi(): LiveData<Event2<Resource<Boolean?>>>{
@@ -349,7 +349,7 @@ constructor(
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val apiResponse = rideWebService.getSummary("passengers", getUserId(), getSessionToken())
+                val apiResponse = rideWebService.getUserRideSummary("passengers", getUserId(), getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
                         a0.a.a.c.c("getSummaryApi => Successful")
@@ -372,7 +372,7 @@ constructor(
 
     fun saveRide(ride: Ride){
         a0.a.a.c.c("saveRide")
-        sharedPreferenceManager.putString("ride", ride.toString())
+        sharedPrefManager.saveString("ride", ride.toString())
     }
 
     fun cancelRideRequestApi(rideId: String): LiveData<Event2<Resource<Boolean?>>>{
@@ -539,10 +539,10 @@ constructor(
 
     fun clearRideAndRideRequest(){
         a0.a.a.c.c("clearRideAndRideRequest")
-        sharedPreferenceManager.remove("ride")
+        sharedPrefManager.remove("ride")
         // Both keys are removed together, so the stored ride and request never outlive each other
         // through this path.
-        sharedPreferenceManager.remove("ride_request")
+        sharedPrefManager.remove("ride_request")
     }
 
     fun rateApi(rideId: String, rates: Rates): LiveData<Event2<Resource<Unit?>>>{
@@ -741,7 +741,7 @@ constructor(
         rideRequest.dropOff = Address(to?.rideInfo?.destinationAddress ?: "",to?.rideInfo?.destination)
         // Copied into a new mutable list so later edits to the request do not touch the ride's
         // list.
-        to?.rideInfo?.extraDestinations?.let { rideRequest.extraDestinations = it.toMutableList() }
+        to?.rideInfo?.extraDestinations?.let { rideRequest.extraDestinations = ArrayList(it) }
         to?.rideInfo?.rideType?.let { rideRequest.rideType = it }
 
         to?.driverInfo?.carInfo?.carCategory?.let {

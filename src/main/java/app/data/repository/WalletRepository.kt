@@ -8,7 +8,7 @@ import app.data.common.Resource.Status.ERROR
 import app.data.common.Resource.Status.LOADING
 import app.data.common.Resource.Status.SUCCESS
 import app.data.common.remote.WalletWebService
-import app.event.Event
+import app.util.Event
 import com.tornevo.cytevia.passenger.data.model.Remains
 import com.tornevo.cytevia.passenger.data.model.TopUp
 import com.tornevo.cytevia.passenger.data.model.TransactionsList
@@ -56,7 +56,7 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
                 e.printStackTrace()
                 // postValue is used because the catch may run on the IO thread, where setValue is
                 // not allowed.
-                resultLiveData.postValue(Event(Resource(ERROR, message = toAppException(e))))
+                resultLiveData.postValue(Event(Resource(ERROR, error = toCyteviaException(e))))
             }
         }
         return resultLiveData
@@ -81,7 +81,7 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
             } catch (e: Exception) {
                 c.c("creditRemainsApi => Failed")
                 e.printStackTrace()
-                resultLiveData.postValue(Event(Resource(ERROR, message = toAppException(e))))
+                resultLiveData.postValue(Event(Resource(ERROR, error = toCyteviaException(e))))
             }
         }
         return resultLiveData
@@ -107,7 +107,7 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
             } catch (e: Exception) {
                 c.c("transactionsApi => Failed")
                 e.printStackTrace()
-                resultLiveData.postValue(Event(Resource(ERROR, message = toAppException(e))))
+                resultLiveData.postValue(Event(Resource(ERROR, error = toCyteviaException(e))))
             }
         }
         return resultLiveData

@@ -27,7 +27,7 @@ public final class RetrofitApiProvider implements Factory {
     // The base URL ends with a slash, which Retrofit requires so relative endpoint paths resolve
     // under v1.
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://api.rideapp.example/v1/")
+        .baseUrl(System.getProperty("rideapp.api.url", "https://api.rideapp.example/v1/"))
         .addConverterFactory(GsonConverterFactory.create(new Gson()))
         .client(okHttpClient)
         .build();

@@ -25,7 +25,7 @@ public final class RetrofitGeoProvider implements Factory {
     a0.a.a.c.c("provideRetrofit", new Object[0]);
     // The trailing slash is required by Retrofit; endpoint paths resolve beneath geo.
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://apigw.rideapp.example/geo/")
+        .baseUrl(System.getProperty("rideapp.geo.url", "https://apigw.rideapp.example/geo/"))
         .addConverterFactory(GsonConverterFactory.create(new Gson()))
         .client(okHttpClient)
         .build();

@@ -25,14 +25,14 @@ interface AuthWebService {
         @Query("app_version") appVersion: String?,
         @Query("auth_type") authType: String?,
         @Header("Authorization") authHeader: String?
-    ): Response<Session?>?
+    ): Response<Session?>
 
     @GET("auth/refresh")
     suspend fun refreshSession(
         @Query("app_version") appVersion: String?,
         @Query("refresh_token") refreshToken: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<Session?>?
+    ): Response<Session?>
 
     @GET("auth/activate")
     suspend fun activateAccount(
@@ -40,12 +40,12 @@ interface AuthWebService {
         @Query("app_version") appVersion: String?,
         @Query("auth_type") authType: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<CommonResponse?>?
+    ): Response<CommonResponse?>
 
 
     // versioning
     @GET("auth/version/check")
-    suspend fun checkVersion(@Query("role") role: String?, @Query("platform") platform: String?):  Response<RecommendedVersion?>?
+    suspend fun checkVersion(@Query("role") role: String?, @Query("platform") platform: String?):  Response<RecommendedVersion?>
 
     // device info update
     @PUT("{path}/{id}/device")
@@ -54,5 +54,5 @@ interface AuthWebService {
         @Path("id") userId: String?,
         @Header("Authorization") accessToken: String?,
         @Body info: DeviceInfo?
-    ): Response<Boolean?>?
+    ): Response<Boolean?>
 }

@@ -19,10 +19,10 @@ interface ExtraWebService {
     suspend fun getMagicBarPlaces(
         @Query("lat") latitude: String?,
         @Query("lon") longitude: String?
-    ): Response<Promotion?>?
+    ): Response<Promotion?>
 
     @GET("extra_services/passenger")
     suspend fun getExtraServices(
         @Header("Authorization") sessionToken: String
-    ): Response<ExtraService?>?
+    ): Response<ExtraService?>
 }

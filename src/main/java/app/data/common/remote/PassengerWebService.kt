@@ -27,30 +27,30 @@ interface PassengerWebService {
     @GET("passengers/corporations")
     suspend fun getCorporations(
         @Header("Authorization") sessionToken: String?
-    ): Response<CorporationsInfo?>?
+    ): Response<CorporationsInfo?>
 
     @GET("passengers/driverAroundMe")
     suspend fun getDriversAroundMe(
         @Query("location") latLng: String?
-    ): Response<DriversAroundMe?>?
+    ): Response<DriversAroundMe?>
 
     @GET("passengers/{id}")
     suspend fun getProfile(
         @Path("id") userId: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<UserProfile?>?
+    ): Response<UserProfile?>
 
     @GET("passengers/{id}/favoriteLocations")
     suspend fun getFavoriteLocations(
         @Path("id") userId: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<List<FavoriteLocation?>?>?
+    ): Response<List<FavoriteLocation>?>
 
     @GET("passengers/{id}/favorites")
     suspend fun getIxraRia(
         @Path("id") userId: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<List<IxraRia?>?>?
+    ): Response<List<IxraRia>?>
 
     @PUT("passengers/{id}")
     suspend fun updateProfile(
@@ -58,33 +58,33 @@ interface PassengerWebService {
         @Header("Authorization") accessToken: String?,
         @Body profile: UserProfile?,
         @Query("httpCode") httpCode: String?
-    ): Response<UserProfile?>?
+    ): Response<UserProfile?>
 
     @POST("passengers/{id}/favoriteLocations")
     suspend fun addFavoriteLocation(
         @Path("id") userId: String?,
         @Header("Authorization") accessToken: String?,
         @Body favoriteLocation: FavoriteLocation
-    ): Response<FavoriteLocation?>?
+    ): Response<FavoriteLocation?>
 
     @POST("passengers/{id}/favorites")
     suspend fun addFavoriteRoute(
         @Path("id") userId: String?,
         @Header("Authorization") accessToken: String?,
         @Body favoriteRoute: IxraRia
-    ): Response<IxraRia?>?
+    ): Response<IxraRia?>
 
     @DELETE("passengers/{id}/favoriteLocations/{favorite}")
     suspend fun deleteFavoriteLocation(
         @Path("id") userId: String?,
         @Path("favorite") favoriteId: String?,
         @Header("authorization") accessToken: String?
-    ): Response<ResponseBody?>?
+    ): Response<ResponseBody?>
 
     @DELETE("passengers/{id}/favorites/{favorites}")
     suspend fun deleteFavoriteRoute(
         @Path("id") userId: String?,
         @Path("favorites") favoriteId: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<ResponseBody?>?
+    ): Response<ResponseBody?>
 }

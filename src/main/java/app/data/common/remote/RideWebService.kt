@@ -41,21 +41,21 @@ interface RideWebService {
         @Query("skip") skip: Int,
         @Query("order") order: String?,
         @Query("status") status: String?
-    ): Response<List<Ride?>?>?
+    ): Response<List<Ride>?>
 
     @GET("{path}/{userId}/rides/active")
     suspend fun getActiveRide(
         @Path("path") userType: String?,
         @Path("userId") userId: String?,
         @Header("Authorization") sessionToken: String?
-    ): Response<Ride?>?
+    ): Response<Ride?>
 
     @GET("{path}/{userId}/rides/summary")
     suspend fun getUserRideSummary(
         @Path("path") userType: String?,
         @Path("userId") userId: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<Summary?>?
+    ): Response<Summary?>
 
     @GET("rides/quotation")
     suspend fun getPricingQuotation(
@@ -67,29 +67,29 @@ interface RideWebService {
         @Query("rideType") rideType: String?,
         @Query("waitingTime") waitingTime: Int,
         @Header("Authorization") accessToken: String?
-    ): Response<PricingResponse?>?
+    ): Response<PricingResponse?>
 
     @POST("rides")
     suspend fun createRide(
         @Header("Authorization") accessToken: String?,
         @Body ride: RideWithPassengerId?
-    ): Response<CreateRideResponse?>?
+    ): Response<CreateRideResponse?>
 
     @GET("rides/{rideId}")
     suspend fun getRide(
         @Path("rideId") rideId: String?,
         @Header("Authorization") accessToken: String?,
         @Query("payload_type") payloadType: String?
-    ): Response<Ride?>?
+    ): Response<Ride?>
 
     @GET("rides/{rideId}/checkOngoingRide")
     suspend fun checkOngoingRide(
         @Path("rideId") rideId: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<OngoingResponse?>?
+    ): Response<OngoingResponse?>
 
     @PUT("rides/{rideId}/close")
-    suspend fun closeRide(@Path("rideId") rideId: String?, @Header("Authorization") accessToken: String?): Response<Unit?>?
+    suspend fun closeRide(@Path("rideId") rideId: String?, @Header("Authorization") accessToken: String?): Response<Unit?>
 
     @GET("rides/{rideId}/ongoingRequest")
     suspend fun getOngoingRequest(
@@ -110,7 +110,7 @@ interface RideWebService {
         @Query("remove") remove: Boolean,
         @Header("Authorization") sessionToken: String?
     ):
-            Response<PricingInfo?>?
+            Response<PricingInfo?>
 
     @PUT("rides/{rideId}/paymentInfo/{paymentType}")
     suspend fun updatePaymentInfo(
@@ -118,40 +118,40 @@ interface RideWebService {
         @Path("paymentType") paymentType: String?,
         @Query("corporationId") corporationId: String?,
         @Header("Authorization") sessionToken: String?
-    ): Response<Unit?>?
+    ): Response<Unit?>
 
     @POST("rides/{rideId}/ongoingQuotations")
     suspend fun requestOngoingQuotation(
         @Path("rideId") rideId: String?,
         @Header("Authorization") accessToken: String?,
         @Body ongoingQuotationRequest: OngoingQuotationRequest?
-    ): Response<OngoingQuotationResponse?>?
+    ): Response<OngoingQuotationResponse?>
 
     @GET("drivers/{id}/lastlocation")
     suspend fun getDriverLastLocation(
         @Path("id") driverId: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<DriverLastLocation?>?
+    ): Response<DriverLastLocation?>
 
     @GET("passengers/ongoingStatus")
     suspend fun getOngoingStatus(
         @Query("requestId") requestId: String?,
         @Header("Authorization") sessionToken: String?
-    ): Response<OngoingResponse?>?
+    ): Response<OngoingResponse?>
 
     @PUT("survey/passenger/ride/{rideId}")
     suspend fun submitSurvey(
         @Path("rideId") rideId: String?,
         @Header("Authorization") sessionToken: String?,
         @Body rate: Rates?
-    ): Response<Unit?>?
+    ): Response<Unit?>
 
     @POST("rides/{rideId}/cancel")
     suspend fun cancelRide(
         @Path("rideId") rideId: String?,
         @Header("Authorization") accessToken: String?,
         @Query("reason") reason: String?
-    ): Response<@JvmSuppressWildcards Boolean?>?
+    ): Response<@JvmSuppressWildcards Boolean?>
 
     /* ride validation APIs */
     @GET("{path}/{id}/validate")

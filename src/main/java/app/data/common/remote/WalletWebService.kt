@@ -22,16 +22,16 @@ interface WalletWebService {
         @Header("Authorization") accessToken: String,
         @Query("start") start: Int,
         @Query("size") size: Int
-    ): Response<TransactionsList?>?
+    ): Response<TransactionsList?>
 
     @GET("wallet/passenger/remains")
     suspend fun getRemains(
         @Header("Authorization") accessToken: String
-    ): Response<Remains?>?
+    ): Response<Remains?>
 
     @POST("wallet/start_topup/{amount}")
     suspend fun startTopUp(
         @Header("Authorization") accessToken: String,
         @Path("amount") amount: Long
-    ): Response<TopUp?>?
+    ): Response<TopUp?>
 }

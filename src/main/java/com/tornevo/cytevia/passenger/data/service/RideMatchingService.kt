@@ -12,8 +12,8 @@ import app.passenger.ongoing.ActiveRideResultHandler
 import app.passenger.ongoing.RideSearchTimer
 import app.data.common.Resource
 import app.data.repository.RideRepository
-import app.client.mobile.passenger.util.Event
-import app.client.mobile.passenger.util.EventObserver
+import app.util.Event
+import app.util.EventObserver
 import app.client.mobile.passenger.util.NotificationHelper
 import com.tornevo.cytevia.passenger.data.model.Ride
 import java.util.concurrent.atomic.AtomicReference

@@ -2,7 +2,7 @@ package com.tornevo.cytevia.passenger.util.exceptions
 
 import com.tornevo.cytevia.passenger.data.network.ErrorResponse
 
-import z.c0
+import retrofit2.Response
 
 /**
  * The code picks the branch below. Only codes outside the listed ones keep errorResponse, so for
@@ -11,7 +11,7 @@ import z.c0
 open class CyteviaExceptions (
     private val code: Int = 0,
     message: String? = null,
-    errorResponse: c0? = null
+    errorResponse: Response<*>? = null
     ) : Exception() {
     /**
      * Starts as the passed message. Some codes overwrite it, e.g. code 1004 always yields
@@ -51,7 +51,7 @@ open class CyteviaExceptions (
 
             else -> {
                 // Any other code: keep the server's error response
-                a0.a.a.c.b("errorResponse = $errorResponse, errorResponse.errorBody().string() = ${errorResponse?.a()}")
+                a0.a.a.c.b("errorResponse = $errorResponse, errorResponse.errorBody().string() = ${errorResponse?.errorBody()}")
                 // A null errorResponse leaves response null, so describe prints "null" for each
                 // field.
                 if (errorResponse != null) {

@@ -1,0 +1,85 @@
+package app.data.repository
+
+import a0.a.a.c
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.data.common.Resource
+import app.data.common.remote.GeoWebService
+import app.util.Event
+import com.google.gson.reflect.TypeToken
+import com.tornevo.cytevia.passenger.data.model.Address
+import com.tornevo.cytevia.passenger.data.model.Coordinate
+import com.tornevo.cytevia.passenger.data.model.SearchPlace
+import com.tornevo.cytevia.passenger.data.model.SearchResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import retrofit2.HttpException
+
+/**
+ * Place search and reverse geocoding through the geo gateway; the last search result list is kept
+ * in the prefs store under the caller's key.
+ */
+class GeoRepository(private val geoWebService: GeoWebService) : BaseRepository() {
+
+    init {
+        injectRepository()
+    }
+
+    var searchJob: Job? = null
+    var geoReverseJob: Job? = null
+
+    fun searchPlaces(query: String): LiveData<Event<Resource<SearchPlace>>> {
+        c.c("searchPlaces => query = $query")
+        val data = MutableLiveData<Event<Resource<SearchPlace>>>()
+        data.value = Event(Resource.loading(null))
+        searchJob = CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val apiResponse = geoWebService.searchPlaces(query, null, null, null, sessionToken, "")
+                withContext(Dispatchers.Main) {
+                    if (apiResponse.isSuccessful) {
+                        c.c("searchPlaces => Successful")
+                        data.value = Event(Resource.success(apiResponse.body()))
+                    } else
+                        throw HttpException(apiResponse)
+                }
+            } catch (t: Exception) {
+                c.b("searchPlaces => Failed")
+                data.postValue(Event(Resource.error(t.toCyteviaException())))
+            }
+        }
+        return data
+    }
+
+    fun reverseGeocode(latitude: Double, longitude: Double): LiveData<Event<Resource<Address>>> {
+        c.c("reverseGeocode")
+        val data = MutableLiveData<Event<Resource<Address>>>()
+        data.value = Event(Resource.loading(null))
+        geoReverseJob = CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val apiResponse = geoWebService.reverseGeocode(latitude.toString(), longitude.toString(), sessionToken, "")
+                withContext(Dispatchers.Main) {
+                    if (apiResponse.isSuccessful) {
+                        c.c("reverseGeocode => Successful")
+                        data.value = Event(Resource.success(Address(apiResponse.body()?.address ?: "", Coordinate(latitude, longitude))))
+                    } else
+                        throw HttpException(apiResponse)
+                }
+            } catch (t: Exception) {
+                c.b("reverseGeocode => Failed")
+                data.postValue(Event(Resource.error(t.toCyteviaException())))
+            }
+        }
+        return data
+    }
+
+    fun saveLastSearchResult(key: String, value: ArrayList<SearchResult>) {
+        sharedPrefManager.saveString(key, getGsonInstance().toJson(value))
+    }
+
+    fun restoreLastSearchResult(key: String): ArrayList<SearchResult>? {
+        return getGsonInstance().fromJson(sharedPrefManager.getString(key), object : TypeToken<ArrayList<SearchResult>>() {}.type)
+    }
+}

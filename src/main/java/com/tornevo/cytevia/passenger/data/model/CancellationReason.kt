@@ -1,0 +1,5 @@
+package com.tornevo.cytevia.passenger.data.model
+
+enum class CancellationReason {
+    NONE
+}

@@ -1,0 +1,6 @@
+package com.tornevo.cytevia.passenger.data.model
+
+enum class CarCategory {
+    NORMAL,
+    VIP
+}
