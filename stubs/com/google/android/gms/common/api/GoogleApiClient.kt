@@ -1,0 +1,54 @@
+// Stand-in for Play services' GoogleApiClient (play-services-base); instances are its shrunk name p.e.a.b.d.p.c.
+package com.google.android.gms.common.api
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import com.google.android.gms.common.ConnectionResult
+import p.e.a.b.d.p.c
+
+/** The services stand in here, so connect() always succeeds: onConnected follows on the main looper. */
+abstract class GoogleApiClient internal constructor(
+    private val connectionCallbacks: List<ConnectionCallbacks>
+) {
+
+    interface ConnectionCallbacks {
+        fun onConnected(bundle: Bundle?)
+
+        fun onConnectionSuspended(cause: Int)
+    }
+
+    interface OnConnectionFailedListener {
+        fun onConnectionFailed(result: ConnectionResult)
+    }
+
+    fun connect() {
+        Handler(Looper.getMainLooper()).post {
+            connectionCallbacks.forEach { it.onConnected(null) }
+        }
+    }
+
+    class Builder(context: Context) {
+        private val apis = ArrayList<Api>()
+        private val connectionCallbacks = ArrayList<ConnectionCallbacks>()
+
+        fun addApi(api: Api): Builder {
+            apis.add(api)
+            return this
+        }
+
+        fun addConnectionCallbacks(callbacks: ConnectionCallbacks): Builder {
+            connectionCallbacks.add(callbacks)
+            return this
+        }
+
+        /** Never called: the connection does not fail here. */
+        fun addOnConnectionFailedListener(listener: OnConnectionFailedListener): Builder = this
+
+        fun build(): c {
+            check(apis.isNotEmpty()) { "must call addApi() to add at least one API" }
+            return c(connectionCallbacks.toList())
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' LocationCallback (play-services-location).
+package com.google.android.gms.location
+
+abstract class LocationCallback {
+    open fun onLocationResult(result: LocationResult?) {}
+}

@@ -1,0 +1,38 @@
+// Stand-in for Google Maps' MapView (play-services-maps): an empty FrameLayout whose shrunk lifecycle members a/b/c/d the program forwards to.
+package com.google.android.gms.maps
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import p.e.a.b.j.b
+import p.e.a.b.j.d
+
+class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+
+    private val map = b(this)
+
+    /** onCreate: there is no saved map state to restore. */
+    fun a(savedInstanceState: Bundle?) {}
+
+    /** getMapAsync: the map is handed over on the main looper, as the real one is. */
+    fun a(callback: d) {
+        Handler(Looper.getMainLooper()).post { if (!map.destroyed) callback.a(map) }
+    }
+
+    /** onPause. */
+    fun a() {}
+
+    /** onLowMemory. */
+    fun b() {}
+
+    /** onResume. */
+    fun c() {}
+
+    /** onDestroy: the map calls no listener afterwards. */
+    fun d() {
+        map.destroyed = true
+    }
+}
