@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resource.ids.ViewIds
-import app.ui.EventObserver
+import app.util.EventObserver
 import app.ui.base.BaseFragment
 import app.ui.base.FragmentResultObserver
 import app.ui.route.ItemClickListener

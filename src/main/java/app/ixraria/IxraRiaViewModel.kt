@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.data.common.Resource
 import app.data.repository.PassengerRepository
-import app.ui.Event
+import app.util.Event
 import app.ui.base.BasePresenter
 import a0.a.a.c
 import com.tornevo.cytevia.passenger.data.model.IxraRia

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.data.common.Resource
 import app.data.repository.RideRepository
-import app.ui.Event
+import app.util.Event
 import app.ui.base.BasePresenter
 import com.tornevo.cytevia.passenger.data.model.Ride
 import com.tornevo.cytevia.passenger.data.model.Summary

@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.data.common.Resource
-import app.ui.Event
+import app.util.Event
 import a0.a.a.c
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Summary

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.util.ItemClickCallback
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R

@@ -3,7 +3,7 @@ package app.request
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import app.ViewIds
+import app.resource.ids.ViewIds
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
 import logging.Logger

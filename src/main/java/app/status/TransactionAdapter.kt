@@ -12,7 +12,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Transaction
 import com.tornevo.cytevia.passenger.data.model.TransactionType
-import app.ui.Event
+import app.util.Event
 import app.ui.date.DateFormatter
 import app.ui.route.ActivityResultListener
 

@@ -3,7 +3,7 @@ package app.status
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.data.common.Resource
-import app.ui.Event2
+import app.util.Event2
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Remains
 import com.tornevo.cytevia.passenger.ui.wallet.WalletActivity

@@ -3,7 +3,7 @@ package app.factory.main
 import android.view.View
 import androidx.lifecycle.Observer
 import app.data.common.Resource
-import app.event.Event2
+import app.util.Event2
 import app.resource.ids.ViewIds
 import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.material.button.MaterialButton

@@ -1,7 +1,7 @@
 package app.factory.state
 
 import android.view.MenuItem
-import app.ViewIds
+import app.resource.ids.ViewIds
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.UserInputState

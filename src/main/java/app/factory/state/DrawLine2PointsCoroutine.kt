@@ -4,7 +4,7 @@ import android.graphics.Point
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.ui.route.RoutePathView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.main.MainActivity

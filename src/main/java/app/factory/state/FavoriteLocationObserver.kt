@@ -2,7 +2,7 @@ package app.factory.state
 
 import a0.a.a.c
 import android.view.View
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource
 import app.ui.main.favorite.FavoriteLocationAdapter
 import com.github.ybq.android.spinkit.SpinKitView

@@ -4,7 +4,7 @@ import a0.a.a.c
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.PricingResponse

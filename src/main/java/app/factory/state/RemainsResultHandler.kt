@@ -1,7 +1,7 @@
 package app.factory.state
 
 import a0.a.a.c
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R

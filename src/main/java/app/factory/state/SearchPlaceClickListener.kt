@@ -2,7 +2,7 @@ package app.factory.state
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.ViewIds
+import app.resource.ids.ViewIds
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 
 /**

@@ -2,7 +2,7 @@ package app.factory.state
 
 import androidx.drawerlayout.widget.DrawerLayout
 import app.data.common.Resource
-import app.ViewIds
+import app.resource.ids.ViewIds
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.Coordinate

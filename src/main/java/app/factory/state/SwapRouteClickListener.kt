@@ -2,7 +2,7 @@ package app.factory.state
 
 import a0.a.a.c
 import androidx.drawerlayout.widget.DrawerLayout
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.ui.route.OnSwapClickListener
 import com.tornevo.cytevia.passenger.R
 

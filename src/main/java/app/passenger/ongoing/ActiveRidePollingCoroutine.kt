@@ -2,7 +2,7 @@ package app.passenger.ongoing
 
 import a0.a.a.c
 import app.data.common.Resource
-import app.resource.events.Event
+import app.util.Event
 import com.tornevo.cytevia.passenger.data.model.RideStatus
 import com.tornevo.cytevia.passenger.data.service.OngoingService
 import kotlinx.coroutines.Dispatchers

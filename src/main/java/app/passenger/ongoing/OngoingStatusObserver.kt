@@ -2,8 +2,8 @@ package app.passenger.ongoing
 
 import a0.a.a.c
 import app.data.common.Resource
-import app.resource.events.Event
-import app.resource.events.EventObserver
+import app.util.Event
+import app.util.EventObserver
 import com.tornevo.cytevia.passenger.data.model.ONGOING_REQUEST_STATUS
 import com.tornevo.cytevia.passenger.data.model.OngoingResponse
 import com.tornevo.cytevia.passenger.data.service.OngoingService

@@ -3,7 +3,7 @@ package app.passenger.ongoing
 import a0.a.a.c
 import android.os.CountDownTimer
 import app.data.common.Resource
-import app.resource.events.Event
+import app.util.Event
 import com.tornevo.cytevia.passenger.data.service.RideMatchingService
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource.Status.ERROR
 import app.data.common.Resource.Status.LOADING
 import app.data.common.Resource.Status.SUCCESS

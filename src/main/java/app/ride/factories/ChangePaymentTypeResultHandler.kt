@@ -1,7 +1,7 @@
 package app.ride.factories
 
 import com.google.android.material.textview.MaterialTextView
-import com.tornevo.cytevia.passenger.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.util.OnItemClickListener
 import com.google.android.material.radiobutton.MaterialRadioButton
 import com.tornevo.cytevia.passenger.R

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tornevo.cytevia.passenger.R
-import com.tornevo.cytevia.passenger.ViewIds
-import com.tornevo.cytevia.passenger.common.EventObserver
+import app.resource.ids.ViewIds
+import app.util.EventObserver
 import com.tornevo.cytevia.passenger.common.SelectedCorporateListener
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.ui.base.BaseActivity

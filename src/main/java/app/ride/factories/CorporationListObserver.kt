@@ -2,7 +2,7 @@ package app.ride.factories
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.tornevo.cytevia.passenger.ViewIds
+import app.resource.ids.ViewIds
 
 /**
  * Rebuilds the adapter on every emitted list, so a later list replaces the earlier one and the

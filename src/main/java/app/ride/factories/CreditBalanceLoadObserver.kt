@@ -2,7 +2,7 @@ package app.ride.factories
 
 import androidx.lifecycle.Observer
 import com.google.android.material.textview.MaterialTextView
-import com.tornevo.cytevia.passenger.ViewIds
+import app.resource.ids.ViewIds
 
 class CreditBalanceLoadObserver(
     val fragment: CreditPaymentFragment,

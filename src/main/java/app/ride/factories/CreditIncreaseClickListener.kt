@@ -3,7 +3,7 @@ package app.ride.factories
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import com.google.android.material.textview.MaterialTextView
-import com.tornevo.cytevia.passenger.ViewIds
+import app.resource.ids.ViewIds
 
 class CreditIncreaseClickListener(
     val owner: CreditBalanceObserver,

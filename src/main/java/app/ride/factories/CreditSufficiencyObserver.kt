@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
-import com.tornevo.cytevia.passenger.ViewIds
+import app.resource.ids.ViewIds
 
 class CreditSufficiencyObserver(
     val owner: CreditCostObserver,

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import com.google.android.material.textview.MaterialTextView
-import com.tornevo.cytevia.passenger.ViewIds
+import app.resource.ids.ViewIds
 import com.tornevo.cytevia.passenger.data.model.PaymentType
 
 class PaymentTypeObserver2(

@@ -1,7 +1,7 @@
 package app.ride.factories
 
 import androidx.lifecycle.Observer
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.ui.ongoing.payment.PaymentTypeBottomSheet.PaymentTab
 import com.google.android.material.tabs.TabLayout
 import com.tornevo.cytevia.passenger.data.model.Corporation

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.ViewIds
+import app.resource.ids.ViewIds
 import com.tornevo.cytevia.passenger.data.model.PaymentType
 
 class PaymentTypeVisibilityObserver(private val fragment: CashPaymentFragment) :

@@ -3,7 +3,7 @@ package app.ride.factory
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R

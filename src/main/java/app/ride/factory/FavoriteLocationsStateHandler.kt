@@ -3,7 +3,7 @@ package app.ride.factory
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource
 import app.ui.main.favorite.FavoriteLocationAdapter
 import app.util.dimension.dpToPx

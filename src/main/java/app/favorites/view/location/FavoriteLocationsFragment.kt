@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import app.resource.ids.ViewIds
 import app.ui.base.BaseFragment
 import app.util.EventObserver
 import app.ui.route.ItemClickListener

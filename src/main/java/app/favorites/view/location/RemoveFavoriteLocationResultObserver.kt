@@ -1,7 +1,7 @@
 package app.favorites.view.location
 
 import androidx.recyclerview.widget.RecyclerView
-import app.client.android.main.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import kotlin.jvm.internal.Lambda

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ViewIds
+import app.resource.ids.ViewIds
 import app.factory.state.SwapRouteClickListener
 import app.ui.route.ItemClickListener
 import app.ui.route.RouteSwapCallback

@@ -39,7 +39,7 @@ import com.tornevo.cytevia.passenger.ui.map_fragment.FavoriteMapFragment
 import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
 import app.ui.base.BaseActivity
 import app.favoritemap.ui.FavoriteMapViewModel
-import app.client.shared.core.util.EventObserver
+import app.util.EventObserver
 import app.client.shared.core.util.view.DimensionUtils
 import java.util.Stack
 import java.util.concurrent.atomic.AtomicReference

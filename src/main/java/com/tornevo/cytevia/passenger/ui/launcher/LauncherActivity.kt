@@ -15,7 +15,7 @@ import com.tornevo.cytevia.passenger.data.service.OngoingService
 import com.tornevo.cytevia.passenger.data.service.RideMatchingService
 import com.tornevo.cytevia.passenger.helpers.ActivityTracker
 import com.tornevo.cytevia.passenger.helpers.BannerType
-import com.tornevo.cytevia.passenger.helpers.EventObserver
+import app.util.EventObserver
 import com.tornevo.cytevia.passenger.helpers.ExtraKey
 import com.tornevo.cytevia.passenger.helpers.PhoneNumberUtils
 import com.tornevo.cytevia.passenger.ui.authentication.login.LoginActivity

@@ -64,7 +64,7 @@ import com.tornevo.cytevia.passenger.ui.map_fragment.OngoingMapFragment
 import com.tornevo.cytevia.passenger.ui.ongoing.payment.PaymentTypeBottomSheet
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
 import com.tornevo.cytevia.passenger.ui.rating.RatingActivity
-import com.tornevo.cytevia.passenger.util.EventObserver
+import app.util.EventObserver
 import com.tornevo.cytevia.passenger.util.PictureSize
 import com.tornevo.cytevia.passenger.util.dimension.DimensionUtils
 import com.tornevo.cytevia.passenger.util.widget.PlateView

@@ -8,11 +8,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import app.ride.client.core.ViewIds
+import app.resource.ids.ViewIds
 import app.data.common.Resource
 import app.ui.base.BaseActivity
 import app.ride.holders.DataHolder
-import app.ride.client.core.util.EventObserver
+import app.util.EventObserver
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.EventObserver
+import app.util.EventObserver
 import app.ui.route.ActivityResultListener
 import app.ui.route.ItemClickListener
 import app.ui.base.BaseActivity

@@ -21,7 +21,7 @@ import com.tornevo.cytevia.passenger.data.model.RideType
 import com.tornevo.cytevia.passenger.data.model.Coordinate
 import app.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.ui.next_destination_map.SelectNextDestinationOnMapActivity
-import com.tornevo.cytevia.passenger.util.EventObserver
+import app.util.EventObserver
 import com.tornevo.cytevia.passenger.util.widget.CustomNumberPicker
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_ride_options.*

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.Event
-import app.common.EventObserver
+import app.util.Event
+import app.util.EventObserver
 import app.ui.base.BaseActivity
 import app.request.SearchPlaceViewModel
 import app.request.SearchPlacesAdapter

@@ -6,8 +6,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.event.Event
-import app.event.EventObserver
+import app.util.Event
+import app.util.EventObserver
 import app.status.BackPressClickListener
 import app.status.StatusHandler
 import app.status.TransactionAdapter

@@ -9,7 +9,7 @@ import app.injection.session.LoginEditorActionListener
 import app.injection.session.LoginResultObserver
 import app.injection.session.LoginViewModel
 import app.ui.base.BaseActivity
-import app.client.mobile.passenger.util.EventObserver
+import app.util.EventObserver
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.authentication.verification.VerificationActivity
 import javax.inject.Inject

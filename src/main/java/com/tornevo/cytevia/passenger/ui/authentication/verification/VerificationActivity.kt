@@ -18,7 +18,7 @@ import app.client.mobile.passenger.ui.auth.verification.VerificationViewModel
 import app.injection.switchmaps.VerifyClickCoroutine
 import app.ui.base.BaseActivity
 import app.ui.base.BaseActivity.Screen
-import app.client.mobile.passenger.util.EventObserver
+import app.util.EventObserver
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.ProfileStatus
 import com.tornevo.cytevia.passenger.data.service.OngoingService
