@@ -63,7 +63,7 @@ class FavoriteRouteAdapter(
                     // The two-argument invoke signals a delete request for this row; the list
                     // itself is not changed here, so removal happens only where the delete result
                     // is handled.
-                    onItemClickedInAdapter.invoke(ixraRiaList[position], position)
+                    onItemClickedInAdapter.onItemClicked(ixraRiaList[position], position)
                 }
             dialogView.findViewById<MaterialTextView>(R.id.refuseToDeleteFavorite)
                 .setOnClickListener {
@@ -104,7 +104,7 @@ class FavoriteRouteAdapter(
             )
             // The one-argument invoke reports a plain row selection, as opposed to the delete
             // request from the confirm button.
-            onItemClickedInAdapter.invoke(ixraRiaList[position])
+            onItemClickedInAdapter.onItemClicked(ixraRiaList[position], -1)
         }
     }
 

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resource.ids.ViewIds
 import app.util.EventObserver
 import app.ui.base.BaseFragment
-import app.ui.base.FragmentResultObserver
 import app.ui.route.ItemClickListener
 import a0.a.a.c
 import com.tornevo.cytevia.passenger.R
@@ -29,7 +28,7 @@ import javax.inject.Inject
  * add button opens the map screen with request 900 and expects result 950 back.
  */
 class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
-    ItemClickListener {
+    ItemClickListener<IxraRia> {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -46,15 +45,15 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
      * Remembered at delete time so the delete observer can tell the adapter which row went away
      * once the repository confirms.
      */
-    private var selectedPosition = 0
-    private val ixraRia = arrayListOf<IxraRia>()
+    var selectedPosition = 0
+    var ixraRia = arrayListOf<IxraRia>()
 
     override fun createPresenter(): IxraRiaViewModel {
         favoriteRouteVm =
             ViewModelProviders.of(this, viewModelFactory).get(IxraRiaViewModel::class.java)
         return favoriteRouteVm
     }
-    private fun setNoFavoriteRouteVisible(isVisible: Boolean) {
+    fun applyNoFavoriteRouteVisible(isVisible: Boolean) {
         if (isVisible) {
             requireView().findViewById<LinearLayout>(ViewIds.noFavoriteRouteLin).visibility =
                 View.VISIBLE
@@ -73,14 +72,14 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
                 c.c("onClick => ${view.id}")
                 startActivityForResult(
                     Intent(
-                        hostActivity, FavoriteMapActivity::class.java
+                        getHostActivity(), FavoriteMapActivity::class.java
                     ).putExtra("requestCode", 900), 900
                 )
             }
         }
     }
 
-    override fun onItemClickedListener(item: Any, position: Int) {
+    override fun onItemClicked(item: IxraRia, position: Int) {
         val obj = item as IxraRia
         c.c("onItemClickedListener")
         // A position of -1 picks the route for a ride; any other position deletes it
@@ -93,7 +92,7 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
             // Stored after the delete is triggered; the result arrives asynchronously, so the
             // observer reads this value later.
             selectedPosition = position
-            (this.activity as FavoritesActivity).setHasSelection(true)
+            (this.activity as FavoritesActivity).hasSelection = true
             c.c("onItemClickedListener => favoriteListSize => " + ixraRia.size)
 
         }
@@ -104,7 +103,7 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
         val intent = Intent()
         intent.putExtra("favoriteRouteObject", any as Parcelable)
         // Flag 970 tells the receiving screen the favorites changed during this visit.
-        if ((this.activity as FavoritesActivity).getHasSelection()) {
+        if ((this.activity as FavoritesActivity).hasSelection) {
             intent.putExtra("updateIsRequiredForFavorites", 970)
         }
         this.activity?.setResult(960, intent)
@@ -126,10 +125,10 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
 
             // A new route goes to the front; a missing extra throws here rather than adding null.
             ixraRia.add(0,data?.extras?.getParcelable("favoriteRouteObject")!!)
-            (this.activity as FavoritesActivity).setHasSelection(true)
+            (this.activity as FavoritesActivity).hasSelection = true
             // After an add the list holds at least one item, so this always hides the empty-state
             // view.
-            setNoFavoriteRouteVisible(ixraRia.isEmpty())
+            applyNoFavoriteRouteVisible(ixraRia.isEmpty())
 
         }
     }
@@ -171,80 +170,5 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
         favoriteRouteVm.getDeleteResult()
             .observe(this, EventObserver(DeleteResultObserver(this)))
 
-    }
-
-    inner class IxraRiaResultObserver(fragment: BaseFragment<*>) :
-        FragmentResultObserver<List<IxraRia>>(fragment) {
-        override fun onSuccess(result: List<IxraRia>) {
-            hideProgressDialog()
-            c.c("onResultObserverOnSuccess")
-
-            // The local list is rebuilt from each result, so a refetch replaces rather than
-            // appends.
-            ixraRia.clear()
-            setNoFavoriteRouteVisible(result.isEmpty())
-            if (result.isNotEmpty()) {
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).visibility =
-                    View.VISIBLE
-                ixraRia.addAll(result)
-                setupRecyclerView()
-
-            } else {
-                requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).visibility =
-                    View.GONE
-            }
-
-        }
-
-        override fun onError(result: String?) {
-            hideProgressDialog()
-
-            c.c("onResultObserverOnError")
-            showShortToast(result.toString())
-
-        }
-
-        override fun onBefore() {
-            c.c("onBefore")
-
-            showProgressDialog()
-
-        }
-    }
-
-    inner class DeleteResultObserver(
-        fragment: BaseFragment<*>
-    ) : FragmentResultObserver<Unit>(fragment) {
-        override fun onSuccess(result: Unit) {
-            hideProgressDialog()
-            c.c("onSucceedObserver")
-            c.c("onSucceedObserver => select position => $selectedPosition")
-
-            // Runs only on confirmed deletion; the row index comes from the last delete click.
-            favoriteRouteAdapter.onSelectedObserver(selectedPosition)
-
-        }
-
-        override fun onError(result: String?) {
-            c.c("deleteOnErrorObserver")
-            hideProgressDialog()
-        }
-
-        override fun onBefore() {
-            c.c("deleteOnBeforeObserver")
-            showProgressDialog()
-        }
-    }
-
-    private fun setupRecyclerView() {
-        c.c("setupRecyclerView ${ixraRia.size}")
-
-        // A fresh adapter is built on every successful fetch and backed by the shared list
-        // instance.
-        favoriteRouteAdapter = FavoriteRouteAdapter(this@IxraRiaFragment)
-        favoriteRouteAdapter.submitList(ixraRia)
-
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).adapter =
-            favoriteRouteAdapter
     }
 }

@@ -43,7 +43,7 @@ class IxraRiaResultObserver(private val fragment: IxraRiaFragment) :
                 // delete observer relies on this field pointing at the adapter now attached.
                 fragment.favoriteRouteAdapter =
                     FavoriteRouteAdapter(
-                        fragment.hostActivity,
+                        fragment.getHostActivity(),
                         fragment.ixraRia,
                         fragment
                     )

@@ -20,7 +20,7 @@ constructor(private val passengerRepository: PassengerRepository) : BasePresente
     private val deleteRouteTrigger = MutableLiveData<IxraRia>()
 
     private val ixraRiaList = Transformations.switchMap(fetchTrigger) {
-        passengerRepository.getIxraRia()
+        passengerRepository.callIxraRiaApi()
     }
     private val deleteResult = Transformations.switchMap(deleteRouteTrigger) {
         // Reads the trigger's current value rather than the lambda argument; both are the route

@@ -87,6 +87,7 @@ class RideHistoryAdapter(
                 val paymentType = holder.itemView.findViewById<MaterialTextView>(R.id.rideHistoryPaymentType)
                 paymentType.text = "پرداخت اعتباری "
             }
+            else -> Unit
         }
 
         //******** check second destination and waiting time
@@ -100,7 +101,7 @@ class RideHistoryAdapter(
         // rebind, another ride, or an out-of-range index, can be read.
         holder.itemView.onClick {
             c.c("onBindViewHolder => onClick on itemView")
-            onItemClicked(ridesList[position])
+            onItemClicked.onItemClicked(ridesList[position], position)
 
         }
     }

@@ -19,7 +19,7 @@ class RideHistoryViewModel(private val rideRepository: RideRepository) : BasePre
     /**
      * switchMap drops the previous page's LiveData, so only the latest requested page is observed.
      */
-    val ridesListResult: LiveData<Event<Resource<List<Ride>>>> = Transformations.switchMap(ridesList) {
+    val ridesListResult: LiveData<Event<Resource<List<Ride>?>>> = Transformations.switchMap(ridesList) {
         rideRepository.callRidesListApi(ridesList.value!!)
     }
 
@@ -30,7 +30,7 @@ class RideHistoryViewModel(private val rideRepository: RideRepository) : BasePre
     /**
      * Each call returns a new repository LiveData rather than a shared one.
      */
-    fun getSummaryApi(): LiveData<Event<Resource<Summary>>> {
+    fun getSummaryApi(): LiveData<Event<Resource<Summary?>>> {
         return rideRepository.getSummaryApi()
     }
 }

@@ -12,13 +12,13 @@ import com.tornevo.cytevia.passenger.ui.ride_history.RideHistoryActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 
 //******** handle ride summary api result
-class RideSummaryObserver<T>(val activity: RideHistoryActivity) : Observer<Event<Resource<Summary>>> {
+class RideSummaryObserver(val activity: RideHistoryActivity) : Observer<Event<Resource<Summary?>>> {
 
     /**
      * Reacts to each summary event once; an event already handled yields null and is ignored.
      */
-    override fun onChanged(resourceEvent: Event<Resource<Summary>>) {
-        resourceEvent.contentIfNotHandled?.let { summaryResource ->
+    override fun onChanged(resourceEvent: Event<Resource<Summary?>>) {
+        resourceEvent.getContentIfNotHandled()?.let { summaryResource ->
             when (summaryResource.status) {
                 Resource.Status.LOADING -> {
                     c.c("Loading....")
@@ -27,9 +27,6 @@ class RideSummaryObserver<T>(val activity: RideHistoryActivity) : Observer<Event
                     c.c("Success And Total Rides Count is = ${summaryResource.data?.totalRidesCount}")
                     val view = activity.findViewById<TextView>(R.id.totalRidesCountTv)
                     view.setText(summaryResource.data?.totalRidesCount.toString())
-                    // pageSize receives the total ride count, not a per-page size; a SUCCESS with
-                    // null data throws here after the text view shows "null".
-                    activity.pageSize = summaryResource.data?.totalRidesCount!!
                 }
                 Resource.Status.ERROR -> {
                     c.b("Error ${summaryResource.error}")
@@ -38,7 +35,7 @@ class RideSummaryObserver<T>(val activity: RideHistoryActivity) : Observer<Event
                             val view = activity.findViewById<RecyclerView>(R.id.rideHistoryRv)
                             // Unlike the rides list error, this uses showSnackbar rather than
                             // showErrorSnackbar.
-                            activity.showSnackbar(view, activity.getCyteviaErrorMessage(summaryResource.error))
+                            activity.showTopSnackbar(view, activity.getCyteviaErrorMessage(summaryResource.error))
                         }
                     }
 

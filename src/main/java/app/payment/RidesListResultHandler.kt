@@ -10,12 +10,12 @@ import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 
 //******* handle rides List api result
 class RidesListResultHandler(private val activity: RideHistoryActivity) :
-    (Resource<List<Ride>>) -> Unit {
+    (Resource<List<Ride>?>) -> Unit {
 
     /**
      * Drives the loading dialog and appends each returned page of rides to the adapter.
      */
-    override fun invoke(result: Resource<List<Ride>>) {
+    override fun invoke(result: Resource<List<Ride>?>) {
 
         when (result.status) {
             Resource.Status.LOADING -> {
@@ -36,12 +36,6 @@ class RidesListResultHandler(private val activity: RideHistoryActivity) :
                 c.c("addAll")
                 c.c("addAll => ridesList Size => ${list.size}")
                 //***** Add new data to all data
-                if (list.size < adapter.ridesList.size && adapter.isMoreDataAvailable) {
-                    c.c("addAll => if ride info less than rides List and more data is available")
-                    // Drops the adapter's last row before appending the new page; when the
-                    // incoming page is empty, list.size - 1 is -1 and removeAt throws.
-                    adapter.ridesList.removeAt(list.size - 1)
-                }
                 if (list.size > 0) {
                     c.c("addAll => if ride List info is bigger than 0")
                     // Appends rather than replaces, so the adapter keeps every page loaded so far

@@ -6,21 +6,21 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.resource.ids.ViewIds
-import app.util.ItemClickCallback
+import app.ui.route.ItemClickListener
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.SearchResult
-import logging.Logger
+import app.util.Logger
 
 /**
  * Shows search results when any exist, otherwise the search history, using view type 0 for results
  * and 1 for history.
  */
-class SearchPlacesAdapter(private var onItemClickedInAdapter: ItemClickCallback<SearchResult>) :
+class SearchPlacesAdapter(private var onItemClickedInAdapter: ItemClickListener<SearchResult>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var places = ArrayList<SearchResult>()
-    var searchHistory = ArrayList<SearchResult>()
+    val searchHistory = ArrayList<SearchResult>()
 
 
     fun setResults(arrayList: ArrayList<SearchResult>) {
@@ -43,7 +43,7 @@ class SearchPlacesAdapter(private var onItemClickedInAdapter: ItemClickCallback<
                     .text = searchHistory[position].address
 
                 placeHolder.itemView.findViewById<RelativeLayout>(ViewIds.searchHistoryPlacesItemsViewsRLSearchPlaces)
-                    .setOnClickListener { onItemClickedInAdapter.onItemClicked(searchHistory[position]) }
+                    .setOnClickListener { onItemClickedInAdapter.onItemClicked(searchHistory[position], position) }
 
             }
             0 -> {// normal search items
@@ -52,7 +52,7 @@ class SearchPlacesAdapter(private var onItemClickedInAdapter: ItemClickCallback<
                     .text = places[position].address
 
                 placeHolder.itemView.findViewById<RelativeLayout>(ViewIds.searchPlacesItemsViewsRLSearchPlaces)
-                    .setOnClickListener { onItemClickedInAdapter.onItemClicked(places[position]) }
+                    .setOnClickListener { onItemClickedInAdapter.onItemClicked(places[position], position) }
 
             }
         }

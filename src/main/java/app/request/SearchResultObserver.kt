@@ -3,7 +3,7 @@ package app.request
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.SearchPlace
 import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
-import logging.Logger
+import app.util.Logger
 
 class SearchResultObserver(
     private val activity: SearchPlaceActivity

@@ -6,7 +6,7 @@ import android.view.View
 import app.resource.ids.ViewIds
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
-import logging.Logger
+import app.util.Logger
 
 /**
  * Drives the search list from the query box: two or more characters start a search, anything

@@ -6,7 +6,7 @@ import com.tornevo.cytevia.passenger.data.model.RideType
 import com.tornevo.cytevia.passenger.ui.ride_options.RideOptionsActivity
 
 class DestinationRemovedListener(private val activity: RideOptionsActivity) : ItemClickListener<NextDestination> {
-    override fun onItemClick(item: NextDestination, position: Int) {
+    override fun onItemClicked(item: NextDestination, position: Int) {
         // Removes from the activity's list first, so the adapter is handed the shortened list.
         activity.nextDestinations.remove(item)
         activity.nextDestinationAdapter.setDestinations(activity.nextDestinations)

@@ -17,7 +17,7 @@ class PriceViewModel(private val rideRepository: RideRepository) : BasePresenter
      * switchMap moves to the newest request's source, so only results for the latest RideRequest
      * reach observers.
      */
-    val pricing: LiveData<Event<Resource<PricingResponse>>> = Transformations.switchMap(priceQuery) {
+    val pricing: LiveData<Event<Resource<PricingResponse?>>> = Transformations.switchMap(priceQuery) {
         rideRepository.callQuotationApi(it)
     }
 

@@ -8,27 +8,27 @@ import com.tornevo.cytevia.passenger.ui.ride_options.RideOptionsActivity
 /**
  * Maps each state of the pricing request to the matching price view on the activity.
  */
-class PricingResultHandler(private val activity: RideOptionsActivity) : (Resource<PricingResponse>) -> Unit {
-    override fun invoke(result: Resource<PricingResponse>) {
+class PricingResultHandler(private val activity: RideOptionsActivity) : (Resource<PricingResponse?>) -> Unit {
+    override fun invoke(result: Resource<PricingResponse?>) {
         when (result.status) {
             Resource.Status.LOADING -> {
                 c.c("Loading...")
-                activity.showPriceLoading()
+                RideOptionsActivity.showPriceLoading(activity)
             }
             Resource.Status.SUCCESS -> {
                 c.c("Success")
                 // Missing data (the !! check) or a failure in showPrice shows the price error
                 // instead of crashing.
                 try {
-                    activity.showPrice(result.data!!.payable)
+                    RideOptionsActivity.showPrice(activity, result.data!!.payable)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    activity.showPriceError()
+                    RideOptionsActivity.showPriceError(activity)
                 }
             }
             Resource.Status.ERROR -> {
                 c.b("Error ${result.error}")
-                activity.showPriceError()
+                RideOptionsActivity.showPriceError(activity)
             }
             else -> {
                 c.c("Non of these cases happened")

@@ -8,6 +8,6 @@ import android.view.View
  */
 class RemoveDestinationClickListener(private val adapter: NextDestinationAdapter, private val position: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
-        adapter.onItemClick.onItemClick(adapter.nextDestinationList[position])
+        adapter.onItemClick.onItemClicked(adapter.nextDestinationList[position], position)
     }
 }

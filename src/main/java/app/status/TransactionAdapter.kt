@@ -12,15 +12,15 @@ import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Transaction
 import com.tornevo.cytevia.passenger.data.model.TransactionType
-import app.util.Event
 import app.ui.date.DateFormatter
 import app.ui.route.ActivityResultListener
+import app.ui.route.ItemClickListener
 
 /**
  * An adapter for show transactions in recycler view.
  */
 class TransactionAdapter(
-    private val clickListener: Event<String>,
+    private val clickListener: ItemClickListener<String>,
     private var loadMoreListener: ActivityResultListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -114,7 +114,7 @@ class TransactionAdapter(
             // the id at that index when clicked.
             holder.itemView.setOnClickListener {
                 a0.a.a.c.c("onBindViewHolder => onClick on itemView with rideId")
-                clickListener(transactions[position].rideId)
+                clickListener.onItemClicked(transactions[position].rideId, position)
             }
         } else {
             holder.itemView.findViewById<TextView>(R.id.rideIdWalletTransactionAdapterWithHeader).visibility =

@@ -130,7 +130,7 @@ constructor(
         return gsonObj.fromJson(rideJson, Ride::class.java)
     }
 
-    fun getRideRequest() : RideRequest{
+    fun getRideRequest() : RideRequest?{
         a0.a.a.c.c("getRideRequest")
         val rideRequestJsonString = sharedPrefManager.getString("ride_request")
         a0.a.a.c.c("getRideRequest => stored ride request = $rideRequestJsonString")

@@ -3,17 +3,17 @@ package app.di.authRide;
 import app.data.common.remote.RideWebService;
 import app.injection.activities.Factory;
 import javax.inject.Provider;
-import z.d0;
+import retrofit2.Retrofit;
 
 /**
- * Supplies the RideWebService from AuthRideModule, built from the d0 provider.
+ * Supplies the RideWebService from AuthRideModule, built from the Retrofit provider.
  */
 public final class TertiaryFifthFactory implements Factory {
   public final AuthRideModule module;
 
-  public final Provider<d0> provider;
+  public final Provider<Retrofit> provider;
 
-  public TertiaryFifthFactory(AuthRideModule module, Provider<d0> provider) {
+  public TertiaryFifthFactory(AuthRideModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -3,17 +3,17 @@ package app.di.authRide;
 import app.data.common.remote.AuthWebService;
 import app.injection.activities.Factory;
 import javax.inject.Provider;
-import z.d0;
+import retrofit2.Retrofit;
 
 /**
- * Supplies the AuthWebService from AuthRideModule, built from the d0 provider.
+ * Supplies the AuthWebService from AuthRideModule, built from the Retrofit provider.
  */
 public final class TertiaryFirstFactory implements Factory {
   public final AuthRideModule module;
 
-  public final Provider<d0> provider;
+  public final Provider<Retrofit> provider;
 
-  public TertiaryFirstFactory(AuthRideModule module, Provider<d0> provider) {
+  public TertiaryFirstFactory(AuthRideModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -28,7 +28,7 @@ public final class SerialInterceptorProvider implements Factory {
     String serial = deviceSerial.get();
     // log the provider call
     a0.a.a.c.c("getInterceptor", new Object[0]);
-    Interceptor interceptor = new Interceptor(prefsStore, serial);
+    AuthInterceptor interceptor = new AuthInterceptor(prefsStore, serial);
     // A null Interceptor throws here rather than reaching the HTTP client setup.
     d.a(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;

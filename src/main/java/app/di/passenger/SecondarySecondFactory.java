@@ -3,17 +3,17 @@ package app.di.passenger;
 import app.data.common.remote.PassengerWebService;
 import app.injection.activities.Factory;
 import javax.inject.Provider;
-import z.d0;
+import retrofit2.Retrofit;
 
 /**
- * Supplies the PassengerWebService from PassengerModule, built from the d0 provider.
+ * Supplies the PassengerWebService from PassengerModule, built from the Retrofit provider.
  */
 public final class SecondarySecondFactory implements Factory {
   public final PassengerModule module;
 
-  public final Provider<d0> provider;
+  public final Provider<Retrofit> provider;
 
-  public SecondarySecondFactory(PassengerModule module, Provider<d0> provider) {
+  public SecondarySecondFactory(PassengerModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -3,17 +3,17 @@ package app.di.passengerGeo;
 import app.data.common.remote.SearchWebService;
 import app.injection.activities.Factory;
 import javax.inject.Provider;
-import z.d0;
+import retrofit2.Retrofit;
 
 /**
- * Supplies the SearchWebService from PassengerGeoModule, built from the d0 provider.
+ * Supplies the SearchWebService from PassengerGeoModule, built from the Retrofit provider.
  */
 public final class PrimaryFirstFactory implements Factory {
   public final PassengerGeoModule module;
 
-  public final Provider<d0> provider;
+  public final Provider<Retrofit> provider;
 
-  public PrimaryFirstFactory(PassengerGeoModule module, Provider<d0> provider) {
+  public PrimaryFirstFactory(PassengerGeoModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -3,17 +3,17 @@ package app.di.passengerGeo;
 import app.data.common.remote.PassengerWebService;
 import app.injection.activities.Factory;
 import javax.inject.Provider;
-import z.d0;
+import retrofit2.Retrofit;
 
 /**
- * Supplies the PassengerWebService from PassengerGeoModule, built from the d0 provider.
+ * Supplies the PassengerWebService from PassengerGeoModule, built from the Retrofit provider.
  */
 public final class PrimaryFourthFactory implements Factory {
   public final PassengerGeoModule module;
 
-  public final Provider<d0> provider;
+  public final Provider<Retrofit> provider;
 
-  public PrimaryFourthFactory(PassengerGeoModule module, Provider<d0> provider) {
+  public PrimaryFourthFactory(PassengerGeoModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -29,8 +29,8 @@ class BannerImageTarget(private val activity: LookingForDriverActivity) :
 
         // Keeps the aspect ratio at the banner width, e.g. 300x600 image at width 1000 gives
         // height 500.
-        val height: Int = Math.round(ratioNew * LookingForDriverActivity.getBannerWidth(activity))
-        val adParams = FrameLayout.LayoutParams(LookingForDriverActivity.getBannerWidth(activity), height)
+        val height: Int = Math.round(ratioNew * activity.bannerWidth)
+        val adParams = FrameLayout.LayoutParams(activity.bannerWidth, height)
         adParams.gravity = Gravity.CENTER
 
         activity.findViewById<ImageView>(ViewIds.bannerIvLookingForDriver).layoutParams =

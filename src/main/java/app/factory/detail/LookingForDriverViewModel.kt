@@ -19,7 +19,7 @@ class LookingForDriverViewModel constructor(private val rideRepository: RideRepo
     fun requestRide(rideRequest: RideRequest) =
         rideRepository.createRideRequestApi(rideRequest)
 
-    fun getActiveRideRequest(): RideRequest {
+    fun getActiveRideRequest(): RideRequest? {
         return rideRepository.getRideRequest()
     }
 
@@ -30,9 +30,9 @@ class LookingForDriverViewModel constructor(private val rideRepository: RideRepo
     fun saveAndGetRideRequest(): RideRequest {
         c.c("saveAndGetRideRequestFromActiveRideApi => activeRideApi()")
         rideRepository.activeRideApi()
-        val savedRide = rideRepository.getSavedRide()
+        val savedRide = rideRepository.getRide()
         c.c("saveAndGetRideRequestFromActiveRideApi => savedRide = $savedRide")
-        val newRideRequest = rideRepository.toRideRequest(savedRide)
+        val newRideRequest = with(rideRepository) { savedRide.toRideRequest() }
         c.c("saveAndGetRideRequestFromActiveRideApi => newRideRequest = $newRideRequest")
         rideRepository.saveRideRequest(newRideRequest)
         return newRideRequest
@@ -42,7 +42,7 @@ class LookingForDriverViewModel constructor(private val rideRepository: RideRepo
      * Despite the name, this returns the cancel request's result for the given ride.
      */
     fun observeRideById(rideId: String):
-            LiveData<Event<Resource<Boolean>>> {
+            LiveData<Event<Resource<Boolean?>>> {
         return rideRepository.cancelRideRequestApi(rideId)
     }
 }

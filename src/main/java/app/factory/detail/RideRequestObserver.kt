@@ -21,7 +21,7 @@ class RideRequestObserver<T>(private val activity: LookingForDriverActivity) : r
     override fun a(resourceRideRequestEvent: T) {
         // Event content is null once already handled, so a repeated delivery does nothing.
         val rideRequestResource =
-            (resourceRideRequestEvent as Event<Resource<RideRequest>>).content
+            (resourceRideRequestEvent as Event<Resource<RideRequest?>>).getContentIfNotHandled()
                 ?: return
         when (rideRequestResource.status) {
             Status.LOADING -> {
@@ -46,9 +46,9 @@ class RideRequestObserver<T>(private val activity: LookingForDriverActivity) : r
                     else {
                         // The id is copied onto the activity's held request before the matching
                         // service starts, so the service sees it.
-                        LookingForDriverActivity.getRideRequest(activity).id = rideRequest.id
+                        activity.rideRequest.id = rideRequest.id
 
-                        c.c(LookingForDriverActivity.getRideRequest(activity).toString())
+                        c.c(activity.rideRequest.toString())
 
                         activity.startRideMatchingService()
                     }

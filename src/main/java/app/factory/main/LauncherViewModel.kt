@@ -25,7 +25,7 @@ class LauncherViewModel(
     fun observeRideStatus(): LiveData<Resource<Screen>> {
         return Transformations.switchMap(rideRepository.activeRideApi()) {
             // A null here means the event was already handled, and the unwrap then throws.
-            checkRideStatus(it.contentIfNotHandled()!!)
+            checkRideStatus(it.getContentIfNotHandled()!!)
         }
     }
 
@@ -33,7 +33,7 @@ class LauncherViewModel(
      * Maps a ride to the screen to open. Combinations not listed, such as ONGOING with a passenger
      * status outside the listed ones, post nothing, so observers get no value.
      */
-    fun checkRideStatus(resource: Resource<Ride>): LiveData<Resource<Screen>> {
+    fun checkRideStatus(resource: Resource<Ride?>): LiveData<Resource<Screen>> {
         a0.a.a.c.c("checkRideStatus")
         // A new LiveData is made per call, so nothing from an earlier call leaks into this result.
         val result = MutableLiveData<Resource<Screen>>()
@@ -75,7 +75,7 @@ class LauncherViewModel(
                     // screens can read it. An existing saved request is never replaced.
                     if (rideRepository.getRideRequest() == null) {
                         a0.a.a.c.c("checkRideStatus => RideRequest is not saved in sharedpref.")
-                        val rideRequest = rideRepository.toRideRequest(it)
+                        val rideRequest = with(rideRepository) { it.toRideRequest() }
                         a0.a.a.c.c("checkRideStatus => RideRequest is not saved in sharedpref. => new RideRequest is ${rideRequest}")
                         rideRepository.saveRideRequest(rideRequest)
                     }
@@ -91,19 +91,19 @@ class LauncherViewModel(
         return result
     }
 
-    fun getAuthStatus() = authRepository.checkVersion()
+    fun getAuthStatus() = authRepository.checkVersionApi()
 
     /**
      * True only for a non-empty stored session token; it never returns null.
      */
     fun isLoggedIn(): Boolean? {
         val token = authRepository.getSessionToken()
-        return token.isNotEmpty()
+        return !token.isNullOrEmpty()
     }
 
-    fun refreshToken() = authRepository.refreshToken()
+    fun refreshToken() = authRepository.refreshTokenApi()
 
-    fun getUserProfile() = passengerRepository.getProfile()
+    fun getUserProfile() = passengerRepository.getProfileApi()
 
     fun clearRideRequest() = rideRepository.clearRideAndRideRequest()
 }

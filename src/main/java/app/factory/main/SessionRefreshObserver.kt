@@ -19,7 +19,7 @@ class SessionRefreshObserver(private val activity: LauncherActivity) :
     override fun onChanged(it: Event2<Resource<Boolean>>) {
         // contentIfNotHandled yields null once the event was consumed, so a redelivered value,
         // such as after a configuration change, is ignored.
-        val data = it.contentIfNotHandled()
+        val data = it.getContentIfNotHandled()
         if (data != null) {
             when (data.status) {
                 Resource.Status.LOADING -> {
@@ -35,10 +35,10 @@ class SessionRefreshObserver(private val activity: LauncherActivity) :
                         View.GONE
                     when (val error = data.error) {
                         is CyteviaExceptions -> {
-                            a0.a.a.c.b("refreshToken => ${error.remoteMessage}  ${error.localErrorCode}  ${error.remoteErrorCode}  ${error.responseBody}")
+                            a0.a.a.c.b("refreshToken => ${error.getRemoteMessage()}  ${error.getLocalErrorCode()}  ${error.getRemoteErrorCode()}  ${error.getResponseBody()}")
                             // 401 means the session cannot be refreshed, so the user is sent to
                             // login; any other code keeps the user here with a retry button.
-                            if (error.remoteErrorCode != 401) {
+                            if (error.getRemoteErrorCode() != 401) {
                                 activity.findViewById<MaterialButton>(ViewIds.retryBtnLauncher).visibility =
                                     View.VISIBLE
                                 activity.showErrorSnackbar(

@@ -1,6 +1,6 @@
 package app.factory.main;
 
-import app.data.resource.ResourceStatus;
+import app.data.common.Resource;
 import app.factory.launcher.LauncherDestination;
 import app.message.MessageType;
 import com.tornevo.cytevia.passenger.data.model.ProfileStatus;
@@ -32,10 +32,10 @@ public final class StatusSwitchMaps {
         $SwitchMap$app$factory$launcher$LauncherDestination[LauncherDestination.ONGOING.ordinal()] = 2;
         $SwitchMap$app$factory$launcher$LauncherDestination[LauncherDestination.RATING.ordinal()] = 3;
         $SwitchMap$app$factory$launcher$LauncherDestination[LauncherDestination.LOOKING_FOR_DRIVER.ordinal()] = 4;
-        $SwitchMap$app$data$resource$ResourceStatus = new int[ResourceStatus.values().length];
-        $SwitchMap$app$data$resource$ResourceStatus[ResourceStatus.LOADING.ordinal()] = 1;
-        $SwitchMap$app$data$resource$ResourceStatus[ResourceStatus.SUCCESS.ordinal()] = 2;
-        $SwitchMap$app$data$resource$ResourceStatus[ResourceStatus.ERROR.ordinal()] = 3;
+        $SwitchMap$app$data$resource$ResourceStatus = new int[Resource.Status.values().length];
+        $SwitchMap$app$data$resource$ResourceStatus[Resource.Status.LOADING.ordinal()] = 1;
+        $SwitchMap$app$data$resource$ResourceStatus[Resource.Status.SUCCESS.ordinal()] = 2;
+        $SwitchMap$app$data$resource$ResourceStatus[Resource.Status.ERROR.ordinal()] = 3;
         // ProfileStatus constants not listed here map to 0 and take the default branch of the
         // switch.
         $SwitchMap$com$radnik$cytevia$passenger$data$model$ProfileStatus = new int[ProfileStatus.values().length];

@@ -45,8 +45,8 @@ class AddressObserver(
 
                     addressResource.data?.also {
                         // Pins become fully opaque only once an address is selected.
-                        activity.selectedAddress = it
-                        activity.mapReady = true
+                        activity.setSelectedAddress(it)
+                        MainActivity.setMapReady(activity, true)
 
                         activity
                             .findViewById<AppCompatImageView>(ViewIds.pickupPinIv)
@@ -70,7 +70,7 @@ class AddressObserver(
                                 // Code 1009 leaves the existing text untouched; every other
                                 // CyteviaExceptions code shows the red failure message.
                                 // Non-CyteviaExceptions errors change no text.
-                                if (it.code != 1009) {
+                                if (it.getCode() != 1009) {
                                     activity
                                         .findViewById<MaterialTextView>(ViewIds.searchResultTv)
                                         .apply {
@@ -95,7 +95,7 @@ class AddressObserver(
 
                     // Marks the map not ready on every error while no ride is active, whatever the
                     // error type.
-                    activity.mapReady = false
+                    MainActivity.setMapReady(activity, false)
 
                     activity
                         .findViewById<ProgressBar>(ViewIds.pinLoadingPb)

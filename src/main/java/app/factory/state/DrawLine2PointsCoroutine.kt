@@ -8,6 +8,7 @@ import app.resource.ids.ViewIds
 import app.ui.route.RoutePathView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -60,3 +61,9 @@ suspend fun drawLineBetween2Points(activity: MainActivity, startPoint: Point, en
         }
     }
 }
+
+/**
+ * The launch block that MainActivity builds in the form of a class; [completion] is unused.
+ */
+fun DrawLine2PointsCoroutine(activity: MainActivity, startPoint: Point, endPoint: Point, completion: Any?): suspend CoroutineScope.() -> Unit =
+    { drawLineBetween2Points(activity, startPoint, endPoint) }

@@ -8,6 +8,7 @@ import app.resource.ids.ViewIds
 import app.ui.route.RoutePathView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -60,3 +61,9 @@ suspend fun drawLineBetween3Points(activity: MainActivity, startPoint: Point, en
         Timber.d("drawLineBetween3Points => Second line drawn")
     }
 }
+
+/**
+ * The launch block that MainActivity builds in the form of a class; [completion] is unused.
+ */
+fun DrawLine3PointsCoroutine(activity: MainActivity, startPoint: Point, endPoint: Point, thirdPoint: Point, completion: Any?): suspend CoroutineScope.() -> Unit =
+    { drawLineBetween3Points(activity, startPoint, endPoint, thirdPoint) }

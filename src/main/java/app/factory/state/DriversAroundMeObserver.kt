@@ -24,7 +24,7 @@ class DriversAroundMeObserver(
 
                 val driversData = data?.driversData?.drivers
 
-                if (activity.hasPickUpState())
+                if (activity.isPickUpState())
                     // The !! throws if a success result carries no drivers list while pick-up is
                     // shown; the list is copied into a new ArrayList first.
                     activity.showDriversOnMap(ArrayList(driversData!!))
@@ -35,7 +35,7 @@ class DriversAroundMeObserver(
             Resource.Status.ERROR -> {
                 // The cast throws unless every error here is a CyteviaExceptions.
                 val error = p1.error as CyteviaExceptions
-                c.b("subscribeToDriverAroundMeChanges => Error ${error.errorMessage}")
+                c.b("subscribeToDriverAroundMeChanges => Error ${error.getErrorMessage()}")
             }
             else -> {
 

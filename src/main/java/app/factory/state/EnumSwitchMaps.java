@@ -1,6 +1,6 @@
 package app.factory.state;
 
-import app.data.resource.ResourceStatus;
+import app.data.common.Resource;
 import com.tornevo.cytevia.passenger.data.model.CarCategory;
 import com.tornevo.cytevia.passenger.data.model.RowCategory;
 import com.tornevo.cytevia.passenger.data.model.UserInputState;
@@ -65,18 +65,18 @@ public final class EnumSwitchMaps {
         $SwitchMap$com$radnik$cytevia$passenger$data$model$UserInputState$[UserInputState.DROP_OFF_ONE.ordinal()] = 2;
         $SwitchMap$com$radnik$cytevia$passenger$data$model$UserInputState$[UserInputState.DROP_OFF_TWO.ordinal()] = 3;
         $SwitchMap$com$radnik$cytevia$passenger$data$model$UserInputState$[UserInputState.READY_FOR_GETTING_RIDE.ordinal()] = 4;
-        $SwitchMap$app$data$resource$ResourceStatus = new int[ResourceStatus.values().length];
-        $SwitchMap$app$data$resource$ResourceStatus[ResourceStatus.LOADING.ordinal()] = 1;
-        $SwitchMap$app$data$resource$ResourceStatus[ResourceStatus.SUCCESS.ordinal()] = 2;
-        $SwitchMap$app$data$resource$ResourceStatus[ResourceStatus.ERROR.ordinal()] = 3;
-        $SwitchMap$app$data$resource$ResourceStatus$ = new int[ResourceStatus.values().length];
-        $SwitchMap$app$data$resource$ResourceStatus$[ResourceStatus.LOADING.ordinal()] = 1;
-        $SwitchMap$app$data$resource$ResourceStatus$[ResourceStatus.SUCCESS.ordinal()] = 2;
-        $SwitchMap$app$data$resource$ResourceStatus$[ResourceStatus.ERROR.ordinal()] = 3;
-        $SwitchMap$app$data$resource$ResourceStatus$$ = new int[ResourceStatus.values().length];
-        $SwitchMap$app$data$resource$ResourceStatus$$[ResourceStatus.LOADING.ordinal()] = 1;
-        $SwitchMap$app$data$resource$ResourceStatus$$[ResourceStatus.SUCCESS.ordinal()] = 2;
-        $SwitchMap$app$data$resource$ResourceStatus$$[ResourceStatus.ERROR.ordinal()] = 3;
+        $SwitchMap$app$data$resource$ResourceStatus = new int[Resource.Status.values().length];
+        $SwitchMap$app$data$resource$ResourceStatus[Resource.Status.LOADING.ordinal()] = 1;
+        $SwitchMap$app$data$resource$ResourceStatus[Resource.Status.SUCCESS.ordinal()] = 2;
+        $SwitchMap$app$data$resource$ResourceStatus[Resource.Status.ERROR.ordinal()] = 3;
+        $SwitchMap$app$data$resource$ResourceStatus$ = new int[Resource.Status.values().length];
+        $SwitchMap$app$data$resource$ResourceStatus$[Resource.Status.LOADING.ordinal()] = 1;
+        $SwitchMap$app$data$resource$ResourceStatus$[Resource.Status.SUCCESS.ordinal()] = 2;
+        $SwitchMap$app$data$resource$ResourceStatus$[Resource.Status.ERROR.ordinal()] = 3;
+        $SwitchMap$app$data$resource$ResourceStatus$$ = new int[Resource.Status.values().length];
+        $SwitchMap$app$data$resource$ResourceStatus$$[Resource.Status.LOADING.ordinal()] = 1;
+        $SwitchMap$app$data$resource$ResourceStatus$$[Resource.Status.SUCCESS.ordinal()] = 2;
+        $SwitchMap$app$data$resource$ResourceStatus$$[Resource.Status.ERROR.ordinal()] = 3;
         // Only PICK_UP and DROP_OFF_ONE get case numbers; DROP_OFF_TWO, READY_FOR_GETTING_RIDE and
         // PRE_STATE all read 0 and share the default branch.
         $SwitchMap$com$radnik$cytevia$passenger$data$model$UserInputState$$ = new int[UserInputState.values().length];

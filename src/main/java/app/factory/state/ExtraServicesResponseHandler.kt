@@ -23,7 +23,7 @@ class ExtraServicesResponseHandler(private val activity: MainActivity) : (Resour
                 // The comparison with true also covers null data, which then shows nothing.
                 if(response.data?.visible == true) {
                     Timber.d("TRACE -> getExtraServices => Success => is visible")
-                    activity.invokeExtraServiceSheet(response.data)
+                    activity.initializeExtraServiceBottomSheet(response.data)
                 }
             }
             Resource.Status.ERROR -> Timber.d("TRACE -> getExtraServices => Error")

@@ -11,22 +11,22 @@ import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
  */
 class FavoriteLocationClickListener(
     val owner: FavoriteLocationObserver,
-) : ItemClickListener {
+) : ItemClickListener<FavoriteLocation> {
 
-    override fun onItemClicked(item: Any?, position: Int) {
-        val data = item as FavoriteLocation
+    override fun onItemClicked(item: FavoriteLocation, position: Int) {
+        val data = item
         when {
             // Any id containing "-1" is the add-new item; tab 1 opens the locations tab.
             data.locationId.contains("-1") -> {
                 owner.activity
-                    .invokeIntent(Intent(owner.activity, FavoritesActivity::class.java)
+                    .launchActivity(Intent(owner.activity, FavoritesActivity::class.java)
                         .putExtra("FavoriteTab", 1))
 
             }
             else -> {
                 // Real entries need a non-null address, or the !! throws.
                 owner.activity
-                    .invokeSelectedAddress(Address(data.address!!, data.coordinate))
+                    .onFavoriteLocationItemClick(Address(data.address!!, data.coordinate))
             }
         }
     }

@@ -60,14 +60,14 @@ class FavoriteLocationObserver(
                     for (location in this) {
                         // Home and work are found by name; the first match wins, and "-2"/"-3"
                         // stay in place if none matches.
-                        if (location.name.contains("خانه")) {
+                        if (location.name?.contains("خانه") == true) {
                             list[0] = location
                             break
                         }
                     }
 
                     for (location in this) {
-                        if (location.name.contains("محل کار")) {
+                        if (location.name?.contains("محل کار") == true) {
                             list[1] = location
                             break
                         }

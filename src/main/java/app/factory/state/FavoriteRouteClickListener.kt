@@ -12,20 +12,20 @@ import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
  */
 class FavoriteRouteClickListener(
     val owner: FavoriteRouteObserver
-) : ItemClickListener {
+) : ItemClickListener<IxraRia?> {
 
-    override fun onItemClicked(item: Any?, position: Int) {
+    override fun onItemClicked(item: IxraRia?, position: Int) {
         val data = item as IxraRia
         c.c("onItemClickedListener")
         when {
             // An id containing "-1" is the add-new item; tab 0 opens the routes tab.
             data.locationId.contains("-1") -> {
-                owner.activity.invokeIntent(Intent(owner.activity, FavoritesActivity::class.java)
+                owner.activity.launchActivity(Intent(owner.activity, FavoritesActivity::class.java)
                     .putExtra("FavoriteTab", 0))
                 return
             }
             else -> {
-                owner.activity.invokeIxraRia(data)
+                owner.activity.createRideRequestFromRoute(data)
             }
         }
     }

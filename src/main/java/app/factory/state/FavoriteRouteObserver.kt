@@ -4,7 +4,7 @@ import a0.a.a.c
 import android.view.View
 import app.resource.ids.ViewIds
 import app.data.common.Resource
-import app.factory.state.favorite.FavoriteRouteAdapter
+import app.ui.main.favorite.IxraRiaAdapter
 import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.material.button.MaterialButton
 import com.tornevo.cytevia.passenger.data.model.IxraRia
@@ -64,7 +64,7 @@ class FavoriteRouteObserver(
                 if (list.size < 10) list.add(IxraRia("-1", null, null, null))
                 activity
                     .findViewById<RecyclerView>(ViewIds.favoriteRouteRv)
-                    .adapter = FavoriteRouteAdapter(
+                    .adapter = IxraRiaAdapter(
                     list,
                     FavoriteRouteClickListener(this),
                     SwapRouteClickListener(this),

@@ -45,6 +45,8 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
         return paymentTypeVm
     }
 
+    override fun onFragmentResumed() {}
+
     fun showPayButton() {
         increaseCreditButtonTv.visibility =
                 View.VISIBLE
@@ -61,19 +63,19 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
                 .setBackgroundResource(R.drawable.box_grey)
     }
 
-    override fun a(
+    override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
 
-        super.a(inflater, container, savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
         val rootView =
                 inflater.inflate(R.layout.bottom_sheet_increase_credit, container)
 
         // Missing arguments or key fall back to -1, which is then shown as the current credit.
-        remainingCredit = j?.getLong("passengerRemains") ?: -1
+        remainingCredit = arguments?.getLong("passengerRemains") ?: -1
 
         c.c("onCreateView => creditRemains from arguments bundle = $remainingCredit")
 
@@ -81,10 +83,10 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
 
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // 2: dialog style without frame
-        b(2, R.style.AppBottomSheetDialogTheme)
+        setStyle(2, R.style.AppBottomSheetDialogTheme)
     }
 
     override fun onAmountChanged(changedText: String) {
@@ -115,17 +117,17 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
         }
     }
 
-    override fun l(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         c.c("onCreateDialog")
 
-        val dialog = super.l(savedInstanceState) as p.e.a.c.s.b
+        val dialog = super.onCreateDialog(savedInstanceState) as p.e.a.c.s.b
 
         dialog.setOnShowListener { dialogInterface ->
             c.c("onCreateDialog => setOnShowListener")
 
             // Skipped if the fragment has no context by the time the dialog shows.
-            p()?.let { safeContext ->
+            context?.let { safeContext ->
                 p.e.a.c.e0.d.a(safeContext, dialogInterface)
             }
         }
@@ -206,10 +208,10 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
                 // Typed amounts can still be below the minimum, so the check runs again here
                 // before paying.
                 val invalidMinimum = if (creditAmount < minimumAmount) {
-                    (j() as BaseActivity)
+                    (activity as BaseActivity)
                         .showToolTipTop(
                             increaseCreditValueTv,
-                            a(R.string.min_credit_to_increase_is_not_enough))
+                            getString(R.string.min_credit_to_increase_is_not_enough))
                     true
                 } else false
 
@@ -221,21 +223,21 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
                     increaseCreditButtonLoading.visibility =
                             View.VISIBLE
 
-                    paymentTypeVm.topupQuery.b(creditAmount)
+                    paymentTypeVm.topupQuery.value = creditAmount
                 }
             }
 
             increaseCreditCancelButtonTv.id -> {
-                I0()
+                dismiss()
             }
         }
     }
 
-    override fun a(dialog: Dialog, style: Int) {
-        super.a(dialog, style)
+    override fun setupDialog(dialog: Dialog, style: Int) {
+        super.setupDialog(dialog, style)
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         increaseCreditCurrentCredit.text =
                 String.format("%,d", remainingCredit)
 

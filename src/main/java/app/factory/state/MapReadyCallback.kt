@@ -24,8 +24,8 @@ class MapReadyCallback(private val activity: MainActivity) : MapFragment.MapList
      * The map listeners are registered through activity.mainMapFragment.googleMap, not the
      * googleMap argument.
      */
-    override fun onMapReady(googleMap: GoogleMap) {
-        activity.invokeBottomSheetVisibility(false)
+    override fun onMapReady(googleMap: p.e.a.b.j.b) {
+        activity.showBottomNavigationBar(false)
         activity.mainMapFragment.googleMap.apply {
             setOnCameraIdleListener(activity)
             setOnCameraMoveStartedListener(activity)

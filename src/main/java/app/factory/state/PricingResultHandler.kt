@@ -15,41 +15,41 @@ import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
  * Maps pricing request states to the price area; an error code 603 resends the quote without the
  * coupon instead of showing a price error.
  */
-class PricingResultHandler(private val activity: MainActivity) : (Resource<PricingResponse>) -> Unit {
-    override fun invoke(it: Resource<PricingResponse>) {
+class PricingResultHandler(private val activity: MainActivity) : (Resource<PricingResponse?>) -> Unit {
+    override fun invoke(it: Resource<PricingResponse?>) {
         when (it.status) {
             Resource.Status.LOADING -> {
                 c.c("Loading...")
-                MainActivity.showPriceLoading(activity)
+                activity.showPriceLoading()
             }
             Resource.Status.ERROR -> {
                 val error = it.error
                 c.b("Error $error")
                 if (error is CyteviaExceptions) {
-                    c.c("error => cyteviaErrorCode => ${error.localErrorCode}")
+                    c.c("error => cyteviaErrorCode => ${error.getLocalErrorCode()}")
                     // For 603 the coupon token is cleared before requestRideQuote, so the repeated
                     // request goes out without the coupon and cannot fail the same way again.
-                    if (error.localErrorCode == 603) {
-                        MainActivity.getRideRequest(activity).couponToken = ""
+                    if (error.getLocalErrorCode() == 603) {
+                        activity.rideRequest.couponToken = ""
                         activity.showErrorSnackbar(
                             activity.findViewById<DrawerLayout>(ViewIds.drawerLayout),
                             activity.getCyteviaErrorMessage(error)
                         )
                         activity.requestRideQuote()
                     } else {
-                        c.b("price is not successFul and exception => ${error.code}")
+                        c.b("price is not successFul and exception => ${error.getCode()}")
                         MainActivity.showPriceLoadingError(activity)
                         // Code 1009 shows the price error but no retry dialog; every other
                         // CyteviaExceptions code also offers the retry dialog.
-                        if (error.code != 1009) {
-                            MainActivity.showTryQuotationDialog(activity)
+                        if (error.getCode() != 1009) {
+                            activity.showTryQuotationDialog()
                         }
                     }
                 } else {
                     // Errors that are not CyteviaExceptions always show both the price error and
                     // the retry dialog.
                     MainActivity.showPriceLoadingError(activity)
-                    MainActivity.showTryQuotationDialog(activity)
+                    activity.showTryQuotationDialog()
                 }
             }
             Resource.Status.SUCCESS -> {
@@ -93,8 +93,8 @@ class PricingResultHandler(private val activity: MainActivity) : (Resource<Prici
                     // other exceptions show only the price error.
                     if (ex is CyteviaExceptions) {
                         c.c("price info exception")
-                        if (ex.code != 1009) {
-                            MainActivity.showTryQuotationDialog(activity)
+                        if (ex.getCode() != 1009) {
+                            activity.showTryQuotationDialog()
                         }
                     }
                 }

@@ -19,7 +19,7 @@ class RemainsResultHandler(private val activity: MainActivity) : (Resource<Remai
                 val remains = it.data
                 c.c("Success And Remains Amount is = ${remains?.remains}")
                 remains?.let { item ->
-                    MainActivity.invokeTimestamp(activity, item.remains)
+                    activity.lastRequestTime = item.remains
                     activity.findViewById<MaterialTextView>(ViewIds.userCreditSideMenuTv).text =
                         "${activity.getString(R.string.menu_current_credit)} ${
                             activity.getString(
@@ -36,7 +36,7 @@ class RemainsResultHandler(private val activity: MainActivity) : (Resource<Remai
                 c.b("Error ${it.error}")
                 // Passing -1 on error means the value later read from lastRequestTime may be -1
                 // rather than a real amount.
-                MainActivity.invokeTimestamp(activity, -1)
+                activity.lastRequestTime = -1
             }
             Resource.Status.LOADING -> {
                 c.c("Loading....")

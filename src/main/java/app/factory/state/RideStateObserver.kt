@@ -17,15 +17,15 @@ class RideStateObserver<T>(private val activity: MainActivity) : Observer<T> {
         val it = data as Event<Resource<RideRequest>>
         // An already handled event yields null and is skipped, so a redelivered value does not
         // repeat the loading, error or success handling.
-        it.getIfNotHandled()?.let {
+        it.getContentIfNotHandled()?.let {
             when (it.status) {
                 Resource.Status.LOADING -> {
                     Timber.d("Loading...")
-                    activity.disableRequestButton()
+                    MainActivity.disableRequestButton(activity)
                 }
                 Resource.Status.ERROR -> {
                     Timber.e("Error ${it.error}")
-                    activity.enableRequestButton()
+                    MainActivity.enableRequestButton(activity)
                     activity.showErrorSnackbar(
                         activity.findViewById<DrawerLayout>(R.id.drawerLayout),
                         activity.getString(R.string.ERROR_ON_CREATING_RIDE)

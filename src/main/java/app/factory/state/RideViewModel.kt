@@ -41,7 +41,7 @@ class RideViewModel(
 	val addressResult: LiveData<Event<Resource<Address>>>
 
 	private val priceQuery: MutableLiveData<RideRequest> = MutableLiveData()
-	val priceResult: LiveData<Event<Resource<PricingResponse>>>
+	val priceResult: LiveData<Event<Resource<PricingResponse?>>>
 
 	private val driverAroundMeQuery: MutableLiveData<String> = MutableLiveData()
 	val driversAroundMeResult: LiveData<Event<Resource<DriversAroundMe>>>
@@ -71,15 +71,15 @@ class RideViewModel(
 		// The query holds Unit, so each load call sets a value and runs a new fetch, even when
 		// nothing else changed.
 		favoriteLocationsResult = Transformations.switchMap(favoriteLocationsQuery) {
-			passengerRepository.getFavoriteLocations()
+			passengerRepository.callFavoriteLocationsApi()
 		}
 
 		ixraRiaResult = Transformations.switchMap(ixraRiaQuery) {
-			passengerRepository.getIxraRia()
+			passengerRepository.callIxraRiaApi()
 		}
 
 		remainsResult = Transformations.switchMap(remainsQuery) {
-			walletRepository.fetchCreditRemains()
+			walletRepository.callCreditRemainsApi()
 		}
 	}
 
@@ -106,7 +106,7 @@ class RideViewModel(
 		return geoRepository.reverseGeocode(latLng.latitude, latLng.longitude)
 	}
 
-	private fun getPriceApi(rideRequest: RideRequest): LiveData<Event<Resource<PricingResponse>>> {
+	private fun getPriceApi(rideRequest: RideRequest): LiveData<Event<Resource<PricingResponse?>>> {
 		return rideRepository.callQuotationApi(rideRequest)
 	}
 
@@ -116,43 +116,42 @@ class RideViewModel(
 	}
 
 	fun fetchPromotion(promotionLocation: LatLng): LiveData<Event<Resource<Promotion>>> {
-		return extraRepository.getPromotions(promotionLocation)
+		return extraRepository.getPromotions(promotionLocation) as LiveData<Event<Resource<Promotion>>>
 	}
 
 	/**
 	 * This creates a ride request through the repository; it does not return a quotation.
 	 */
-	fun fetchPrice(rideRequest: RideRequest): LiveData<Event<Resource<RideRequest>>> {
+	fun fetchPrice(rideRequest: RideRequest): LiveData<Event<Resource<RideRequest?>>> {
 		return rideRepository.createRideRequestApi(rideRequest)
 	}
 
 	fun isDeviceRegistered(deviceSerial: String): LiveData<Event<Resource<Boolean>>> {
-		return authRepository.updateDeviceInfo(deviceSerial)
+		return authRepository.updateDeviceInfoApi(deviceSerial)
 	}
 
 	// Refreshes the active ride, then stores and returns the ride request built from it
-	fun activeRideStatusFuture(): RideRequest {
+	fun saveAndGetRideRequest(): RideRequest {
 		Timber.d("saveAndGetRideRequestFromActiveRideApi => activeRideApi()")
-		rideRepository.activeRideStatusFuture()
-		val savedRide = rideRepository.getSavedRide()
+		rideRepository.activeRideApi()
+		val savedRide = rideRepository.getRide()
 		Timber.d("saveAndGetRideRequestFromActiveRideApi => savedRide = $savedRide")
-		val newRideRequest = rideRepository.toRideRequest(savedRide)
+		val newRideRequest = with(rideRepository) { savedRide.toRideRequest() }
 		Timber.d("saveAndGetRideRequestFromActiveRideApi => newRideRequest = $newRideRequest")
 		rideRepository.saveRideRequest(newRideRequest)
 		return newRideRequest
 	}
 
 	/**
-	 * Reads what saveLastLocation stored; if nothing valid was stored, the cast to a non-null
-	 * LatLng throws.
+	 * Reads what saveLastLocation stored; null if nothing valid was stored, and the map then falls
+	 * back to its default view.
 	 */
-	val lastLocation: LatLng
-		get() {
-			return JsonConverter().fromJson(
-				sharedPrefManager.getString("last_location"),
-				LatLng::class.java
-			) as LatLng
-		}
+	fun getLastLocation(): LatLng? {
+		return JsonConverter().fromJson(
+			sharedPrefManager.getString("last_location"),
+			LatLng::class.java
+		)
+	}
 
 	/**
 	 * Each read calls the repository again and returns a new LiveData, so observers must attach to
@@ -177,11 +176,11 @@ class RideViewModel(
 	}
 
 
-	val passengerStatus
-		get() = passengerRepository.getPassengerStatus()
+	fun getActiveRideRequest(): RideRequest? = rideRepository.getRideRequest()
 
-	val activeRideRequest
-		get() = rideRepository.getRideRequest()
+	fun getProfile() = passengerRepository.getProfileApi()
+
+	fun logout() = passengerRepository.clearAll()
 
 	val activeRideStatus
 		get() = rideRepository.validateRideRequestApi()
@@ -211,7 +210,7 @@ class RideViewModel(
 	 * Defaults to true, so an update is required until the flag has been stored.
 	 */
 	fun isFcmUpdateRequired(): Boolean {
-		val storage = authRepository.getSharedPrefManager().storage
+		val storage = authRepository.sharedPrefManager.prefs
 		return storage.getBoolean("update_fcm_required", true)
 	}
 

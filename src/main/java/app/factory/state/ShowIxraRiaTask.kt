@@ -12,6 +12,6 @@ class ShowIxraRiaTask(private val activity: MainActivity,
 
     override fun run() {
         activity.dismissDialog()
-        activity.invokeIxraRia(routes)
+        activity.createRideRequestFromRoute(routes)
     }
 }

@@ -19,7 +19,7 @@ class TopUpResultHandler(private val view: IncreaseCreditBottomSheet) : Function
                 // A snackbar is shown only for CyteviaExceptions; other errors are only logged.
                 if (result.error is CyteviaExceptions) {
                     view.showErrorSnackbar(
-                        (view.hostActivity() as BaseActivity).getCyteviaErrorMessage(
+                        (view.hostActivity as BaseActivity).getCyteviaErrorMessage(
                             result.error as CyteviaExceptions
                         )
                     )
@@ -40,7 +40,7 @@ class TopUpResultHandler(private val view: IncreaseCreditBottomSheet) : Function
                 val browserIntent = Intent(Intent.ACTION_VIEW)
                 browserIntent.data = (Uri.parse(url))
                 // Opening the link is handed to the view, which owns starting activities.
-                view.startActivityFromIntent(browserIntent)
+                view.startActivity(browserIntent)
             }
         }
     }

@@ -19,7 +19,7 @@ class AddressResultObserver(private val activity: FavoriteMapActivity) :
         a0.a.a.c.c("subscribeToFavoriteMapViewModel => Loading ")
         // Markers stay disabled while an address is loading, so no selection is made on a stale
         // address.
-        activity.disableMarkersFromFavoriteMapActivity()
+        activity.disableMarkersOnClick()
       }
       Resource.Status.SUCCESS -> {
         a0.a.a.c.c("subscribeToFavoriteMapViewModel => Success")
@@ -44,7 +44,7 @@ class AddressResultObserver(private val activity: FavoriteMapActivity) :
         val error = result.error
         // Code 1009 and exceptions that are not CyteviaExceptions leave the search bar text
         // unchanged. Every other CyteviaExceptions code shows the failure text in red.
-        if (error is CyteviaExceptions && error.code != 1009) {
+        if (error is CyteviaExceptions && error.getCode() != 1009) {
           activity.findViewById<MaterialTextView>(ViewIds.searchBarFavoriteMapActivityTV)
             .setTextColor(
               o.h.e.a.a(activity, R.color.red_700)
@@ -55,7 +55,7 @@ class AddressResultObserver(private val activity: FavoriteMapActivity) :
         // The spinner is hidden and markers are disabled for every error, including those that
         // show no message.
         activity.findViewById<ProgressBar>(ViewIds.pinLoadingPbFavoriteMap).visibility = View.GONE
-        activity.disableMarkersFromFavoriteMapActivity()
+        activity.disableMarkersOnClick()
       }
     }
   }

@@ -17,7 +17,7 @@ class FavoriteLocationResultObserver(private val activity: FavoriteMapActivity) 
         a0.a.a.c.c("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Success")
         a0.a.a.c.c("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Success => data => ${result.data}")
         // The !! operator throws if a success result arrives with null data.
-        activity.finishWithFavoriteLocationFrom(result.data!!)
+        activity.finishWithFavoriteLocation(result.data!!)
       }
       Resource.Status.ERROR -> {
         a0.a.a.c.b("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Error")

@@ -17,7 +17,7 @@ class FavoriteNameClickListener(
       val message = activity.getString(R.string.favorite_name_not_valid)
       activity.showToolTipTopDuration(editText, message, false, 2000L)
     } else {
-      activity.createFavoriteLocationFrom(editText.text.toString())
+      activity.createFavoriteLocation(editText.text.toString())
       // The dialog is dismissed only after the location has been created from the typed name.
       dialog.dismiss()
     }

@@ -17,7 +17,7 @@ class IxraRiaResultObserver(private val activity: FavoriteMapActivity) : (Resour
         a0.a.a.c.c("subscribeToFavoriteMapViewModel => Success")
         a0.a.a.c.c("subscribeToFavoriteMapViewModel => Success => create favorite route result =>  " + result.data.toString())
         // The !! operator throws if a success result arrives with null data.
-        activity.finishWithFavoriteRouteFrom(result.data!!)
+        activity.finishWithFavoriteRoute(result.data!!)
       }
       Resource.Status.ERROR -> {
         a0.a.a.c.b("subscribeToFavoriteMapViewModel => Error => " + (result.error as CyteviaExceptions))

@@ -8,10 +8,10 @@ class MapReadyListener(private val activity: FavoriteMapActivity) : MapFragment.
     a0.a.a.c.c("onCreate => Favorite Map Listener ")
 
     // The camera is moved first, and then the activity is registered for both map callbacks.
-    activity.moveCameraFromMarker(false)
+    activity.moveCameraToCurrentLocation(false)
     // These casts require FavoriteMapActivity to implement both listener interfaces; otherwise
     // they throw ClassCastException.
-    activity.getFavoriteMapFragment().googleMap.a(activity as p.e.a.b.j.b.b_2)
-    activity.getFavoriteMapFragment().googleMap.a(activity as p.e.a.b.j.b.c)
+    activity.favoriteMapFragment.gMap.a(activity as p.e.a.b.j.b.b_2)
+    activity.favoriteMapFragment.gMap.a(activity as p.e.a.b.j.b.c)
   }
 }

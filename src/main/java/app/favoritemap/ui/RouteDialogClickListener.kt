@@ -24,7 +24,7 @@ class RouteDialogClickListener(
       // The two names are joined with a pipe. For example, "Home" and "Work" become "Home|Work". A
       // pipe typed inside either field is not escaped.
       val name = "${pickupEditText.text.toString()}|${dropOffEditText.text}"
-      activity.setFavoriteRouteNameFrom(name)
+      activity.setFavoriteRouteName(name)
       dialog.dismiss()
     }
   }

@@ -1,6 +1,6 @@
 package app.injection.activities;
 
-import app.taxi.passenger.core.ui.ride.payment.PaymentTypeBottomSheet;
+import app.ride.factories.PaymentTypeBottomSheet;
 import dagger.android.AndroidInjector;
 
 /**

@@ -22,7 +22,7 @@ class LoginViewModel(val authRepository: AuthRepository) : BasePresenter() {
     @JvmField
     val loginResult: LiveData<Event2<Resource<CommonResponse>>> = Transformations.switchMap(phoneNumberInput) { phoneNumber ->
         if (PhoneNumberUtils.isValidPhoneNumber(phoneNumber))
-            authRepository.activate(PhoneNumberUtils.normalizedPhoneNumber(phoneNumber))
+            authRepository.activateApi(PhoneNumberUtils.normalizedPhoneNumber(phoneNumber))
         else
             createErrorResult()
     }

@@ -40,7 +40,7 @@ class AuthViewModel(
         // repository and yields a session error with code 2001 instead.
         val pin = it[0]
         // Only a six-digit verification code is sent for login
-        if (Pattern.compile("\\d{6}").matcher(pin).matches()) authRepository.login(
+        if (Pattern.compile("\\d{6}").matcher(pin).matches()) authRepository.loginApi(
             PhoneNumberUtils.normalize(it[1]),
             it[0]
         ) else createSessionErrorResult()
@@ -59,7 +59,7 @@ class AuthViewModel(
      * An invalid number never calls activate; observers get an error result built locally instead.
      */
     val verifyResult: LiveData<Event2<Resource<CommonResponse>>> = Transformations.switchMap(phoneNumber) {
-        if (PhoneNumberUtils.isValid(it)) authRepository.activate(
+        if (PhoneNumberUtils.isValid(it)) authRepository.activateApi(
             PhoneNumberUtils.normalize(it)
         ) else createErrorResult()
     }
@@ -75,7 +75,7 @@ class AuthViewModel(
 
     fun getProfileResult(): LiveData<Event2<Resource<UserProfile>>> {
         val passengerRepo = passengerRepository
-        return passengerRepo.getProfile()
+        return passengerRepo.getProfileApi()
     }
 
     val rideStatus: LiveData<Resource<Screen>>
@@ -90,7 +90,7 @@ class AuthViewModel(
      * passenger status outside those listed, leaves the returned LiveData without a value, so
      * observers receive nothing.
      */
-    fun checkRideStatus(ride: Resource<Ride>): LiveData<Resource<Screen>> {
+    fun checkRideStatus(ride: Resource<Ride?>): LiveData<Resource<Screen>> {
         a.c.c("checkRideStatus")
         val rideStatusResult = MutableLiveData<Resource<Screen>>()
         when (ride.status) {

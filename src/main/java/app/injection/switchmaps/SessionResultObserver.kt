@@ -17,11 +17,11 @@ class SessionResultObserver(val activity: VerificationActivity) : (Resource<Sess
         when (result.status) {
             Resource.Status.LOADING -> {
                 a0.a.a.c.c("Loading....")
-                VerificationActivity.disableVerificationInputs(activity)
+                activity.disableVerificationInputs()
             }
             Resource.Status.SUCCESS -> {
                 a0.a.a.c.c("Success ${result.data!!.platform}")
-                VerificationActivity.subscribeToProfileOf(activity)
+                activity.subscribeToProfile()
             }
             Resource.Status.ERROR -> {
                 // Assumes an error result always carries an exception.
@@ -30,7 +30,7 @@ class SessionResultObserver(val activity: VerificationActivity) : (Resource<Sess
                 // Clearing the pin lets the user type a fresh code; inputs are re-enabled after
                 // it.
                 activity.findViewById<PinEntryEditText>(ViewIds.verifyCodeEt).setText("")
-                VerificationActivity.enableVerificationInputs(activity)
+                activity.enableVerificationInputs()
             }
             else -> a0.a.a.c.e("Non of these cases happened")
         }

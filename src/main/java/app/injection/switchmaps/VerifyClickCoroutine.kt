@@ -9,6 +9,6 @@ class VerifyClickCoroutine(val activity: VerificationActivity) {
      * Returns to the login screen; the scope and view are not used.
      */
     suspend operator fun invoke(context: CoroutineScope, view: View?) {
-        VerificationActivity.goToLoginOf(activity)
+        activity.goToLogin()
     }
 }

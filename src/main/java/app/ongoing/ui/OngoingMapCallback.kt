@@ -6,15 +6,15 @@ import p.e.a.b.j.b
 
 internal class OngoingMapCallback(private val activity: OngoingActivity) : MapFragment.MapListener {
     override fun onMapReady(googleMap: b) {
-        activity.moveCameraForActivity(false)
+        activity.moveCameraToCurrentLocation(false)
         activity.ongoingMapFragment.initLocationUpdates()
         // The activity itself must implement both map listener interfaces; these casts throw
         // otherwise.
-        activity.ongoingMapFragment.googleMap.a(activity as b.c)
-        activity.ongoingMapFragment.googleMap.a(activity as b.b_2)
+        activity.ongoingMapFragment.gMap.a(activity as b.c)
+        activity.ongoingMapFragment.gMap.a(activity as b.b_2)
         // This filter returns true for every marker.
-        activity.ongoingMapFragment.googleMap.a(AcceptAllFilter)
-        activity.bindRideInfo()
+        activity.ongoingMapFragment.gMap.a(AcceptAllFilter)
+        activity.showRideInfo()
         // Driver location comes from both the service and the API.
         activity.subscribeToDriverLocationFromOngoingService()
         activity.subscribeToDriverLocationFromApi()

@@ -26,12 +26,12 @@ class OngoingViewModel(
 
     private val corporationsTrigger = q_2<Unit>()
     val corporationsInfo = n.a.a.b.a.b(corporationsTrigger) {
-        passengerRepository.getCorporations()
+        passengerRepository.callCorporationsApi()
     }
 
     private val remainsTrigger = q_2<Unit>()
     val remains = n.a.a.b.a.b(remainsTrigger) {
-        walletRepository.fetchCreditRemains()
+        walletRepository.callCreditRemainsApi()
     }
 
     private val driverIdTrigger = q_2<String>()
@@ -75,14 +75,14 @@ class OngoingViewModel(
 
     fun clearRide() {
         // Only the "ride" key is removed from local storage.
-        rideRepository.getLocalStorage().remove("ride")
+        rideRepository.sharedPrefManager.remove("ride")
     }
 
-    fun getRide() = rideRepository.getSavedRide()
+    fun getRide() = rideRepository.getRide()
 
     fun submitRideRequest(ride: Ride) {
         // The ride is turned into a request and saved; nothing is sent here.
-        val request = rideRepository.toRideRequest(ride)
+        val request = with(rideRepository) { ride.toRideRequest() }
         rideRepository.saveRideRequest(request)
     }
 

@@ -11,10 +11,10 @@ import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import a0.a.a.c
 import app.resource.ids.ViewIds
 
-internal class RideInfoObserver(val activity: OngoingActivity) : Function1<Resource<RideStatus>, Unit> {
+internal class RideInfoObserver(val activity: OngoingActivity) : Function1<Resource<RideStatus?>, Unit> {
 
 
-    override fun invoke(it: Resource<RideStatus>) {
+    override fun invoke(it: Resource<RideStatus?>) {
 
         when (it.status) {
             LOADING -> {
@@ -29,7 +29,7 @@ internal class RideInfoObserver(val activity: OngoingActivity) : Function1<Resou
                 if (activity.ongoingRequestAccepted) {
                     activity.ongoingRequestAccepted = false
                     activity.ongoingMapFragment.clearMap()
-                    activity.bindRideInfo()
+                    activity.showRideInfo()
                 } else {
                     activity.updateRideStatus()
                     activity.updatePaymentInfo()

@@ -1,6 +1,6 @@
 package app.ongoing.ui;
 
-import app.data.common.Status;
+import app.data.common.Resource.Status;
 import com.tornevo.cytevia.passenger.data.model.EventMessage;
 import com.tornevo.cytevia.passenger.data.model.PaymentType;
 import com.tornevo.cytevia.passenger.data.model.RideStatus;

@@ -6,8 +6,8 @@ import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import o.n.r_2
 
 internal class ServiceBoundCallback<T>(private val activity: OngoingActivity) :
-    r_2 {
-    override fun a(o: Any?) {
+    r_2<T> {
+    override fun a(o: T) {
         @Suppress("UNCHECKED_CAST")
         val service = o as OngoingService?
         c.c("bindToOngoingService => Received ongoing service instance")

@@ -5,9 +5,13 @@ import app.data.common.Resource
 import app.util.Event
 import com.tornevo.cytevia.passenger.data.model.RideStatus
 import com.tornevo.cytevia.passenger.data.service.OngoingService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+
+// OngoingService launches the polling as ActiveRidePollingCoroutine(service).
+fun ActiveRidePollingCoroutine(service: OngoingService): suspend CoroutineScope.() -> Unit = { service.pollActiveRide() }
 
 // Re-requests the active ride every minute until the ride is finished.
 suspend fun OngoingService.pollActiveRide() {
@@ -21,7 +25,7 @@ suspend fun OngoingService.pollActiveRide() {
         delay(1L * 60 * 1000)
         c.c("startPollingForActiveRide => Going to Call Active Ride Api")
         withContext(Dispatchers.Main) {
-            switchTrigger.b(Event(Resource()))
+            ongoingStatusTrigger.value = Event(Resource.success(true))
         }
 
     }

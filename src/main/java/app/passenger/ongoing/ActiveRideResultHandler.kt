@@ -14,8 +14,8 @@ import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
  * other outcome is ignored.
  */
 class ActiveRideResultHandler(private val service: RideMatchingService) :
-    ((Resource<Ride>) -> Unit) {
-    override fun invoke(result: Resource<Ride>) {
+    ((Resource<Ride?>) -> Unit) {
+    override fun invoke(result: Resource<Ride?>) {
         with(result) {
             when (status) {
                 Resource.Status.SUCCESS -> {
@@ -24,16 +24,10 @@ class ActiveRideResultHandler(private val service: RideMatchingService) :
                     data?.rideStatus?.let { status ->
                         when (status) {
                             RideStatus.REQUESTED -> {
-                                RideMatchingService.broadcastStatusOf(
-                                    service,
-                                    "lookingForDriver"
-                                )
+                                service.broadcastStatus("lookingForDriver")
                             }
                             RideStatus.ONGOING -> {
-                                RideMatchingService.broadcastStatusOf(
-                                    service,
-                                    "driverFound"
-                                )
+                                service.broadcastStatus("driverFound")
                                 // OngoingService is started only if it is not running already,
                                 // which avoids saving the ride and starting the service twice.
                                 if (OngoingService.isServiceRunning().not()) {
@@ -61,13 +55,10 @@ class ActiveRideResultHandler(private val service: RideMatchingService) :
                     // Only a CyteviaExceptions with remoteErrorCode 404 ends the search; other
                     // errors and codes leave the service running for later requests.
                     if (error is CyteviaExceptions) {
-                        (error as CyteviaExceptions).remoteErrorCode?.let {
+                        (error as CyteviaExceptions).getRemoteErrorCode()?.let {
                             when (it) {
                                 404 -> {
-                                    RideMatchingService.broadcastStatusOf(
-                                        service,
-                                        "noDriverFound"
-                                    )
+                                    service.broadcastStatus("noDriverFound")
                                     service.stopSelf()
                                 }
                                 else -> {

@@ -19,7 +19,7 @@ class DriverLastLocationObserver(private val service: OngoingService): Function1
             driverLastLocationData?.let {
                 // Encodes the position as "latitude,longitude"; a missing coordinate throws here.
                 val driverLocationData = DriverLocation("${it.driverLastLocationData.lastLoc.coordinate!!.latitude},${it.driverLastLocationData.lastLoc.coordinate!!.longitude}")
-                OngoingService.forwardDriverLocation(service,driverLocationData)
+                service.broadcastDriverLocation(driverLocationData)
             }
         } else if (resource.status == Resource.Status.ERROR) {
             Timber.e("driverLastLocationObserver => Error")

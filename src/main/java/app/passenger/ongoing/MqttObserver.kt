@@ -19,14 +19,14 @@ class MqttObserver<T>(private val service: OngoingService): Observer<T> {
     override fun onChanged(tEvent: T) {
         val event = tEvent as Event<MqttResponse>?
         event?.let {
-            val mqttResponse = it.data
+            val mqttResponse = it.getContentIfNotHandled()
             mqttResponse?.let { response ->
                 when (response.status) {
                     MqttCallbackStatus.OnConnected -> {
                         Timber.d("observeMqttChanges => ConnectionComplete")
                         // Subscriptions are made only after a connection completes, and are
                         // repeated on every reconnect.
-                        OngoingService.triggerDriverLocationSubscription(service)
+                        service.subscribeToDriverLocation()
                         service.subscribeToMessageEvents()
                     }
                     MqttCallbackStatus.OnDisconnected -> {
@@ -36,7 +36,7 @@ class MqttObserver<T>(private val service: OngoingService): Observer<T> {
                         try {
                             // A message without payload throws here and falls into the catch
                             // below, skipping the message.
-                            Timber.d("observeMqttChanges => MessageArrived => Status ${response.status} Topic ${response.messageWrapper?.topic} Payload ${String(response.messageWrapper?.payload!!)}")
+                            Timber.d("observeMqttChanges => MessageArrived => Status ${response.status} Topic ${response.messageWrapper?.topic} Payload ${String(response.messageWrapper?.mqttMessage?.payload!!)}")
                             val jsonObject = JSONObject(String(response.messageWrapper!!.mqttMessage.payload))
                             // The "@class" field selects the model type; a missing field throws
                             // and the message is dropped.
@@ -48,11 +48,11 @@ class MqttObserver<T>(private val service: OngoingService): Observer<T> {
                                     val driverRawLocation = JsonConverter().fromJson<DriverLocation>(String(response.messageWrapper!!.mqttMessage.payload), DriverLocation::class.java)
                                     // A null parse result throws here and is caught, so the
                                     // location is not forwarded.
-                                    OngoingService.forwardDriverLocation(service, driverRawLocation!!)
+                                    service.broadcastDriverLocation(driverRawLocation!!)
                                 }
                                 ".EventMessage" -> {
                                     val eventMessage = JsonConverter().fromJson<EventMessage>(String(response.messageWrapper!!.mqttMessage.payload), EventMessage::class.java)
-                                    OngoingService.forwardEventMessage(service, eventMessage!!)
+                                    service.broadcastRideEvents(eventMessage!!)
                                 }
                                 else -> {
                                     // Unknown types are logged and ignored instead of failing.

@@ -15,7 +15,7 @@ class OngoingRideObserver<T>(private val service: OngoingService): Observer<T> {
         ride?.let {
             Timber.d("observeOngoingRideChanges => Ride Updated ${it.rideStatus}")
             // A null update is skipped, so the previous ride stays in place.
-            service.ongoingRide = it
+            service.ride = it
         }
     }
 }

@@ -21,7 +21,7 @@ class OngoingStatusObserver<T>(private val service: OngoingService) : r_2<T> {
         // Throws if ongoingRequestId is null, so the request id must be set before any value
         // arrives.
         service.rideRepository.ongoingRequestStatus(service.ongoingRequestId!!)
-            .a(service, EventObserver { resource: Resource<OngoingResponse> ->
+            ?.observe(service, EventObserver { resource: Resource<OngoingResponse?> ->
                 when (resource.status) {
                     Resource.Status.ERROR -> c.b("subscribeToOngoingRequestStatus => Error")
 
@@ -35,9 +35,8 @@ class OngoingStatusObserver<T>(private val service: OngoingService) : r_2<T> {
                             // launched from it.
                             ONGOING_REQUEST_STATUS.REJECTED.name,
                             ONGOING_REQUEST_STATUS.ACCEPTED.name -> {
-                                service.ongoingResponse.b(
+                                service.getOngoingResponse().value =
                                     Event(Resource(Resource.Status.SUCCESS, resource.data))
-                                )
                                 service.pollingScope.cancel()
                             }
                             // PENDING, like a null or unknown status, changes nothing and leaves

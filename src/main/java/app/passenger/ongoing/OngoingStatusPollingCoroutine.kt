@@ -2,9 +2,13 @@ package app.passenger.ongoing
 
 import a0.a.a.c
 import com.tornevo.cytevia.passenger.data.service.OngoingService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+
+// OngoingService launches the polling as OngoingStatusPollingCoroutine(service).
+fun OngoingStatusPollingCoroutine(service: OngoingService): suspend CoroutineScope.() -> Unit = { service.pollOngoingStatus() }
 
 /**
  * pollCount lives on the service, so a second call continues the count; once it exceeds 60 the
@@ -18,9 +22,9 @@ suspend fun OngoingService.pollOngoingStatus() {
     // there are 61 polls 10 seconds apart, about ten minutes.
     delay(10000)
     withContext(Dispatchers.Main) {
-        this@pollOngoingStatus.ongoingRequestStatus.b(true)
+        this@pollOngoingStatus.ongoingRequestStatus.value = true
         c.c(
-            "startPollingForOngoingStatus => ${this@pollOngoingStatus.ongoingRequestStatus.a()}"
+            "startPollingForOngoingStatus => ${this@pollOngoingStatus.ongoingRequestStatus.value}"
         )
     }
     while (true) {
@@ -30,9 +34,9 @@ suspend fun OngoingService.pollOngoingStatus() {
         } else {
             delay(10000)
             withContext(Dispatchers.Main) {
-                this@pollOngoingStatus.ongoingRequestStatus.b(true)
+                this@pollOngoingStatus.ongoingRequestStatus.value = true
                 c.c(
-                    "startPollingForOngoingStatus => ${this@pollOngoingStatus.ongoingRequestStatus.a()}"
+                    "startPollingForOngoingStatus => ${this@pollOngoingStatus.ongoingRequestStatus.value}"
                 )
             }
         }

@@ -20,10 +20,7 @@ class RideSearchTimer(
      */
     override fun onFinish() {
         c.c("startPollingForActiveRide => Polling Finished")
-        RideMatchingService.broadcastStatusOf(
-            service,
-            "noDriverFound"
-        )
+        service.broadcastStatus("noDriverFound")
         service.stopSelf()
     }
 
@@ -34,6 +31,6 @@ class RideSearchTimer(
     override fun onTick(millisUntilFinished: kotlin.Long) {
         // Integer division gives whole seconds left, e.g. 29999 ms prints 29.
         c.c("startPollingForActiveRide => Polling => ${millisUntilFinished / 1000}")
-        service.switchTrigger.b(Event(Resource()))
+        service.switchTrigger.value = Event(Resource.success(true))
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import a0.a.a.c
-import app.util.Event
+import app.ui.route.ItemClickListener
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.DestinationType
 import com.tornevo.cytevia.passenger.data.model.NextDestination
@@ -18,7 +18,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * remove action, reported through onItemClickedInAdapter.
  */
 class AcceptedRequestsAdapter(
-    private val onItemClickedInAdapter: Event<NextDestination>
+    private val onItemClickedInAdapter: ItemClickListener<NextDestination>
 ): RecyclerView.Adapter<DestinationViewHolder>() {
 
     /**
@@ -62,7 +62,7 @@ class AcceptedRequestsAdapter(
                     removeDestination.onClick {
                         // Passes both the destination and its adapter position so the receiver can
                         // remove the matching row.
-                        onItemClickedInAdapter(nextDestinationsList[position], position)
+                        onItemClickedInAdapter.onItemClicked(nextDestinationsList[position], position)
                     }
                     destinationAddressOngoingPrePendingItems.text =
                         nextDestinationsList[position].address

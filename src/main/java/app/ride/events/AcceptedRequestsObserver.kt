@@ -11,8 +11,8 @@ import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
  */
 class AcceptedRequestsObserver(
     private val activity: OngoingRequestActivity
-): Function1<Resource<Any>, Unit>{
-    override fun invoke(result: Resource<Any>) {
+): Function1<Resource<Any?>, Unit>{
+    override fun invoke(result: Resource<Any?>) {
         result.run {
             when(status){
                 Resource.Status.SUCCESS -> {

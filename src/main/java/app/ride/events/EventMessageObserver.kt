@@ -18,10 +18,12 @@ class EventMessageObserver(
             // Event types other than cancel and completion are ignored.
             when(eventMessage.eventType){
                 EventMessage.EventType.CANCEL_RIDE -> {
-                    activity.showRideCanceledSheet()
+                    OngoingRequestActivity.showRideCanceledSheet(activity)
                 }
                 EventMessage.EventType.RIDE_COMPLETED -> {
-                    activity.navigateToRating()
+                    OngoingRequestActivity.navigateToRating(activity)
+                }
+                else -> {
                 }
             }
         }

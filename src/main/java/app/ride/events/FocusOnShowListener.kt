@@ -3,6 +3,7 @@ package app.ride.events
 import android.content.DialogInterface
 import androidx.appcompat.widget.AppCompatEditText
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
+import p.e.a.c.e0.d
 
 class FocusOnShowListener(
     private val activity: OngoingRequestActivity,
@@ -14,8 +15,6 @@ class FocusOnShowListener(
      */
     override fun onShow(dialog: DialogInterface) {
         editText.requestFocus()
-        activity.showKeyboard(
-            dialog
-        )
+        d.b(activity, editText)
     }
 }

@@ -2,6 +2,7 @@ package app.ride.events
 
 import a0.a.a.c
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
 import app.data.repository.RideRepository
 import app.ui.base.BasePresenter
@@ -12,7 +13,6 @@ import com.tornevo.cytevia.passenger.data.model.OngoingRequests
 import com.tornevo.cytevia.passenger.data.model.OngoingResponse
 import com.tornevo.cytevia.passenger.data.model.PricingInfo
 import com.tornevo.cytevia.passenger.data.model.Ride
-import o.n.q_2
 
 /**
  * Forwards ongoing-request calls to RideRepository.
@@ -27,7 +27,7 @@ class OngoingRequestViewModel(
         couponToken: String,
         rideId: String,
         isApplied: Boolean
-    ) : LiveData<SingleEvent<Resource<PricingInfo>>> = rideRepository.setRideCoupon(
+    ) : LiveData<SingleEvent<Resource<PricingInfo?>>> = rideRepository.setRideCoupon(
         couponToken,
         rideId,
         isApplied
@@ -43,24 +43,24 @@ class OngoingRequestViewModel(
      */
     fun getRide(): Ride {
         c.c("getRideDao")
-        return rideRepository.getSavedRide()
+        return rideRepository.getRide()
     }
 
     fun getOngoingQuotation(
         rideId: String,
         ongoingQuotationRequest: OngoingQuotationRequest
-    ): q_2<SingleEvent<Resource<OngoingQuotationResponse>>> {
+    ): MutableLiveData<SingleEvent<Resource<OngoingQuotationResponse?>>> {
         c.c("getOngoingQuotationRequest")
-        return rideRepository.getOngoingQuotation(rideId, ongoingQuotationRequest)
+        return rideRepository.getOngoingQuotation(rideId, ongoingQuotationRequest)!!
     }
 
     /**
      * Asks whether the ride already has a pending request.
      */
     fun getPendingRequests(rideId: String):
-            q_2<SingleEvent<Resource<OngoingResponse>>>{
+            MutableLiveData<SingleEvent<Resource<OngoingResponse?>>>{
         c.c("getPendingOngoingRequests")
-        return rideRepository.checkOngoingRequest(rideId)
+        return rideRepository.checkOngoingRequest(rideId)!!
     }
 
     /**
@@ -68,8 +68,8 @@ class OngoingRequestViewModel(
      */
     fun getOngoingRequests(rideId: String,
                            quotationId: String)
-            : q_2<SingleEvent<Resource<OngoingRequests>>> {
+            : MutableLiveData<SingleEvent<Resource<OngoingRequests?>>> {
         c.c("ongoingRequests")
-        return rideRepository.ongoingRequests(rideId, quotationId)
+        return rideRepository.ongoingRequests(rideId, quotationId)!!
     }
 }

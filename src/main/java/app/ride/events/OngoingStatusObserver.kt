@@ -13,8 +13,8 @@ import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
  */
 class OngoingStatusObserver(
     private val activity: OngoingRequestActivity
-): Function1<Resource<Any>, Unit> {
-    override fun invoke(response: Resource<Any>) {
+): Function1<Resource<Any?>, Unit> {
+    override fun invoke(response: Resource<Any?>) {
         when (response.status) {
             Resource.Status.LOADING -> {
                 activity.showWaitDialog()

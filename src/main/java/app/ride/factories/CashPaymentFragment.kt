@@ -67,7 +67,7 @@ class CashPaymentFragment : Fragment(), View.OnClickListener {
                         a0.a.a.c.c("changePaymentType api success")
                         resetChangeButton(this)
                         (activity as OngoingActivity).fetchRideStatus()
-                        fragment.I0()
+                        fragment.dismiss()
                     }
                 }
             })

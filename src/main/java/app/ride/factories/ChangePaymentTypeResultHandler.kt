@@ -3,7 +3,7 @@ package app.ride.factories
 import com.google.android.material.textview.MaterialTextView
 import app.resource.ids.ViewIds
 import app.data.common.Resource
-import com.tornevo.cytevia.passenger.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 
 /**
@@ -26,16 +26,16 @@ class ChangePaymentTypeResultHandler(
                     fragment.requireView().findViewById<MaterialTextView>(ViewIds.driverFullNameTv),
                     "changePaymentType api error."
                 )
-                CreditPaymentFragment.resetIncreaseCreditUi(fragment)
+                fragment.resetIncreaseCreditUi()
             }
             // On success the credit UI is reset, the ride status is fetched again, and the amount
             // buttons are restored.
             Resource.Status.SUCCESS -> {
                 a0.a.a.c.c("changePaymentType api success")
-                CreditPaymentFragment.resetIncreaseCreditUi(fragment)
+                fragment.resetIncreaseCreditUi()
                 (fragment.activity as OngoingActivity).fetchRideStatus()
 
-                bottomSheet.resetAmountButtons()
+                fragment.resetAmountButtons()
             }
         }
     }

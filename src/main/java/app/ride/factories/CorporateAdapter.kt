@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.resource.ids.ViewIds
-import app.util.OnItemClickListener
+import com.tornevo.cytevia.passenger.common.SelectedCorporateListener
 import com.google.android.material.radiobutton.MaterialRadioButton
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Corporation
@@ -16,7 +16,7 @@ import com.tornevo.cytevia.passenger.data.model.Corporation
  * radio button, every other row unchecked.
  */
 class CorporateAdapter(
-    val onItemClickedInAdapter: OnItemClickListener<Any>,
+    val onItemClickedInAdapter: SelectedCorporateListener<Any>,
     val corporationsList: List<Corporation>,
     var selectedCorporateId: String
 ) : RecyclerView.Adapter<CorporateAdapter.CorporateViewHolder>() {

@@ -14,6 +14,6 @@ class CorporateClickListener(
         adapter.selectedCorporateId = adapter.corporationsList[position].id
         // Redraws every row so the previously checked radio button is cleared.
         adapter.notifyDataSetChanged()
-        adapter.onItemClickedInAdapter.onItemClicked(holder)
+        adapter.onItemClickedInAdapter.showSelectCorporate(holder, position)
     }
 }

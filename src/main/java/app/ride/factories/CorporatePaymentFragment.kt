@@ -14,7 +14,8 @@ import app.resource.ids.ViewIds
 import app.util.EventObserver
 import com.tornevo.cytevia.passenger.common.SelectedCorporateListener
 import app.data.common.Resource
-import com.tornevo.cytevia.passenger.ui.base.BaseActivity
+import app.ui.base.BaseActivity
+import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import com.wang.avi.AVLoadingIndicatorView
 
@@ -63,7 +64,7 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
                     val paymentTypeBottomSheet: PaymentTypeBottomSheet =
                         parentFragment as PaymentTypeBottomSheet
                     a0.a.a.c.c("changePaymentType => corporationId = $selectedCorporation")
-                    paymentTypeBottomSheet.viewModel.changeToCorporatePayment(
+                    paymentTypeBottomSheet.getPaymentTypeViewModel().changeToCorporatePayment(
                         selectedCorporation
                     ).observe(this, EventObserver {
                         showSelectLabel(this)
@@ -75,10 +76,9 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
                             Resource.Status.ERROR -> {
                                 showMessage(
                                     this,
-                                    (paymentTypeBottomSheet.requireActivity() as BaseActivity).findCauseOfError(
-                                        (it.error as Exception)
-                                    ).message
-                                        ?: ""
+                                    (paymentTypeBottomSheet.requireActivity() as BaseActivity).getCyteviaErrorMessage(
+                                        (it.error as CyteviaExceptions)
+                                    )
                                 )
                             }
                             Resource.Status.SUCCESS -> {

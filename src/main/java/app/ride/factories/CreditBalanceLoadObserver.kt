@@ -17,7 +17,7 @@ class CreditBalanceLoadObserver(
             .findViewById<MaterialTextView>(ViewIds.creditFragmentCurrentCreditTv).text =
             "$montToIncrease \u0631\u06cc\u0627\u0644"
         // Every credit update adds another price observer.
-        bottomSheet.viewModel.ridePayablePrice.observe(
+        bottomSheet.getPaymentTypeViewModel().getRidePayablePrice().observe(
             fragment,
             CreditRideCostObserver(this, credit)
         )

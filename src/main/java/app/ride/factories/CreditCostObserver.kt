@@ -11,7 +11,7 @@ class CreditCostObserver(
      * lifecycle.
      */
     override fun onChanged(credit: Long) {
-        bottomSheet.viewModel.ridePayablePrice.observe(
+        bottomSheet.getPaymentTypeViewModel().getRidePayablePrice().observe(
             fragment,
             CreditSufficiencyObserver(this, credit)
         )

@@ -13,7 +13,7 @@ import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
  * success.
  */
 class CreditPaymentChangeHandler(
-    private val fragment: CreditPaymentFragment,
+    private val fragment: CorporatePaymentFragment,
     private val bottomSheet: PaymentTypeBottomSheet
 ) : (Resource<Boolean>) -> Unit {
     override fun invoke(it: Resource<Boolean>) {
@@ -24,14 +24,14 @@ class CreditPaymentChangeHandler(
                 // Shows a message only for CyteviaExceptions. Any other error just restores the
                 // label.
                 if (it.error is CyteviaExceptions)
-                    CreditPaymentFragment.showMessage(fragment, (fragment.activity as BaseActivity).getCyteviaErrorMessage(it.error))
-                CreditPaymentFragment.showSelectLabel(fragment)
+                    CorporatePaymentFragment.showMessage(fragment, (fragment.activity as BaseActivity).getCyteviaErrorMessage(it.error))
+                CorporatePaymentFragment.showSelectLabel(fragment)
             }
             SUCCESS -> {
                 a0.a.a.c.c("changePaymentType api success")
-                CreditPaymentFragment.showSelectLabel(fragment)
+                CorporatePaymentFragment.showSelectLabel(fragment)
                 (fragment.activity as OngoingActivity).fetchRideStatus()
-                bottomSheet.I0()
+                bottomSheet.dismiss()
             }
         }
     }

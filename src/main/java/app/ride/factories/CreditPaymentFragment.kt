@@ -22,12 +22,12 @@ class CreditPaymentFragment : Fragment(), View.OnClickListener {
      * Every preset top-up is a multiple of this base, so changing it rescales all three amounts
      * together.
      */
-    private val baseAmount = 50000L * 1
+    val baseAmount = 50000L * 1
     /**
      * Starts at the first preset (50000 * 4 = 200000), matching the button reset to highlighted on
      * first click.
      */
-    private var selectedAmount = baseAmount * 4
+    var selectedAmount = baseAmount * 4
 
     private var creditOnly: Boolean = false
     /**
@@ -47,7 +47,7 @@ class CreditPaymentFragment : Fragment(), View.OnClickListener {
 
         // Two observers watch amountLiveData; both run on every change, in registration order.
         bottomSheet.amountLiveData.observe(this, CreditBalanceLoadObserver(this, bottomSheet))
-        bottomSheet.getPaymentTypeViewModel().getTopup().observe(this, EventObserver(
+        bottomSheet.getPaymentTypeViewModel().topup.observe(this, EventObserver(
                 TopUpResultHandler(this, bottomSheet))
         )
 
@@ -140,7 +140,7 @@ class CreditPaymentFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun resetAmountButtons() {
+    internal fun resetAmountButtons() {
         requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd20000TomanTv).setBackgroundResource(R.drawable.box_grey)
         requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd50000TomanTv).setBackgroundResource(R.drawable.box_grey)
         requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd100000TomanTv).setBackgroundResource(R.drawable.box_grey)

@@ -7,8 +7,9 @@ import app.resource.ids.ViewIds
 class CreditRideCostObserver(
     val owner: CreditBalanceLoadObserver,
     val credit: Long
-) : Observer<Long> {
-    override fun onChanged(cost: Long) {
+) : Observer<Long?> {
+    override fun onChanged(cost: Long?) {
+        if (cost == null) return
         // Starts at the shortfall, e.g. cost 80,000 and credit 50,000 give 30,000; with no
         // shortfall it starts at baseAmount.
         owner.fragment.selectedAmount = if (cost - credit > 0) {

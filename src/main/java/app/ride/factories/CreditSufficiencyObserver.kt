@@ -12,20 +12,18 @@ import app.resource.ids.ViewIds
 class CreditSufficiencyObserver(
     val owner: CreditCostObserver,
     val credit: Long
-) : Observer<Long> {
+) : Observer<Long?> {
     /**
      * Switches the screen between credit-only payment and an increase-credit prompt.
      */
-    override fun onChanged(cost: Long) {
+    override fun onChanged(cost: Long?) {
+        if (cost == null) return
         // Equal credit and cost count as enough.
         if (credit >= cost) {
             /**
              * Credit covers the ride cost.
              */
-            CreditPaymentFragment.setCreditOnly(
-                fragment = owner.fragment,
-                cardToTransmitMoneyIsEnable = true
-            )
+            owner.fragment.setCreditOnly(true)
             // Safe calls are used here, yet requireView throws if the fragment has no view.
             owner.fragment.requireView()
                 .findViewById<LinearLayout>(ViewIds.creditFragmentCreditValuesLl)?.visibility =
@@ -43,10 +41,7 @@ class CreditSufficiencyObserver(
             /**
              * Credit is not enough for the ride.
              */
-            CreditPaymentFragment.setCreditOnly(
-                fragment = owner.fragment,
-                cardToTransmitMoneyIsEnable = false
-            )
+            owner.fragment.setCreditOnly(false)
             // When credit falls short, the amount row is shown so the user can choose how much to
             // add.
             owner.fragment.requireView()

@@ -46,14 +46,14 @@ class PaymentTypeBottomSheet : BaseBottomSheetFragment() {
     /**
      * Set only in createViewModel; getPaymentTypeViewModel throws if called before that has run.
      */
-    private lateinit var paymentTypeVm: PaymentTypeViewModel
+    private lateinit var paymentTypeVm: PaymentViewModel
     internal lateinit var paymentTypeAdapter: PaymentTypePagerAdapter
 
     val amountLiveData = MutableLiveData<Long>()
     internal val corporationsLiveData = MutableLiveData<List<Corporation>>()
 
     override fun createViewModel(): ViewModel {
-        paymentTypeVm = ViewModelProviders.of(this, factory).get(PaymentTypeViewModel::class.java)
+        paymentTypeVm = ViewModelProviders.of(this, factory).get(PaymentViewModel::class.java)
         return paymentTypeVm
     }
 
@@ -76,7 +76,7 @@ class PaymentTypeBottomSheet : BaseBottomSheetFragment() {
         getPaymentTypeViewModel().getRidePaymentType().observe(this, PaymentTypeObserver(this))
     }
 
-    fun getPaymentTypeViewModel(): PaymentTypeViewModel {
+    fun getPaymentTypeViewModel(): PaymentViewModel {
         return paymentTypeVm
     }
 
@@ -93,13 +93,16 @@ class PaymentTypeBottomSheet : BaseBottomSheetFragment() {
         return dialog
     }
 
+    override fun onFragmentResumed() {}
+
     override fun onStart() {
         super.onStart()
         // Casts assume the host activity is OngoingActivity; any other host throws here.
-        corporationsLiveData.value = (getActivityListener() as OngoingActivity).corporations
+        corporationsLiveData.value = (getActivityListener() as OngoingActivity).getCorporations()
 
         val activityViewModel = (getActivityListener() as OngoingActivity).viewModel
         a0.a.a.c.c("subscribeToRemainsApi")
+        activityViewModel.refreshRemains()
         // Registered on every onStart with the same owner, so repeated starts add further
         // observers.
         activityViewModel.remains.observe(this, RemainsObserver(this))

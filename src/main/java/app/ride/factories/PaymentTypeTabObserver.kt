@@ -2,7 +2,7 @@ package app.ride.factories
 
 import androidx.lifecycle.Observer
 import app.resource.ids.ViewIds
-import app.ui.ongoing.payment.PaymentTypeBottomSheet.PaymentTab
+import app.ride.factories.PaymentTypeBottomSheet.PaymentTab
 import com.google.android.material.tabs.TabLayout
 import com.tornevo.cytevia.passenger.data.model.Corporation
 import com.tornevo.cytevia.passenger.data.model.PaymentType
@@ -36,6 +36,8 @@ class PaymentTypeTabObserver(
                 .apply {
                     getTabAt(PaymentTab.CORPORATE.ordinal)?.select()
                 }
+            else -> {
+            }
         }
         // Any available corporation switches to the corporate tab
         if (corporates.isNotEmpty()) {

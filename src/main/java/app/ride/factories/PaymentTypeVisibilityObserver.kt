@@ -32,6 +32,8 @@ class PaymentTypeVisibilityObserver(private val fragment: CashPaymentFragment) :
                     visibility = View.GONE
                 }
             }
+            else -> {
+            }
         }
     }
 }

@@ -25,7 +25,7 @@ class PaymentViewModel(private val rideRepository: RideRepository,
     val topup: LiveData<Event<Resource<TopUp>>> = Transformations.switchMap(
         topupQuery
     ) {
-        walletRepository.fetchTopUp(it)
+        walletRepository.callTopUpApi(it)
     }
 
     /**
@@ -33,14 +33,14 @@ class PaymentViewModel(private val rideRepository: RideRepository,
      */
     fun changePaymentType(paymentType: PaymentType) =
         rideRepository.changePaymentMethod(
-            rideRepository.getSavedRide().rideId,
+            rideRepository.getRide().rideId,
             paymentType,
             ""
         )
 
     fun changeToCorporatePayment(corporateId: String) =
         rideRepository.changePaymentMethod(
-            rideRepository.getSavedRide().rideId,
+            rideRepository.getRide().rideId,
             PaymentType.CORPORATE,
             corporateId
         )

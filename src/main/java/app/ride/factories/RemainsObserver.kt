@@ -14,22 +14,23 @@ import com.tornevo.cytevia.passenger.util.exceptions.NotFoundException
  * number there.
  */
 class RemainsObserver(private val bottomSheet: PaymentTypeBottomSheet) : Observer<Event<Resource<Remains>>> {
-    override fun onChanged(remains: Event<Resource<Remains>>) {
-        when (remains.content.status) {
+    override fun onChanged(event: Event<Resource<Remains>>) {
+        val remains = event.getContentIfNotHandled() ?: return
+        when (remains.status) {
             LOADING -> a0.a.a.c.c(
                 "subscribeToRemainsApi => CREDIT_REMAINS API CALL => Loading"
             )
             SUCCESS -> {
                 a0.a.a.c.c("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Success")
-                a0.a.a.c.c("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Success => remains = ${remains.content.data?.remains}")
+                a0.a.a.c.c("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Success => remains = ${remains.data?.remains}")
                 // A success with no data, or with no remains value, shows 0.
-                bottomSheet.amountLiveData.value = remains.content.data?.remains ?: 0
+                bottomSheet.amountLiveData.value = remains.data?.remains ?: 0
             }
             ERROR -> {
-                a0.a.a.c.b("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Error = ${remains.content.error}")
+                a0.a.a.c.b("subscribeToRemainsApi => CREDIT_REMAINS API CALL => Error = ${remains.error}")
                 // A missing record and any other error both set the amount to 0; only the log line
                 // differs.
-                if (remains.content.error is NotFoundException){
+                if (remains.error is NotFoundException){
                     a0.a.a.c.b("subscribeToRemainsApi => CREDIT_REMAINS API CALL => 404")
                     bottomSheet.amountLiveData.value = 0
                 }else{

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.TopUp
-import com.tornevo.cytevia.passenger.ui.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 
 class TopUpResultHandler(
@@ -31,12 +31,12 @@ class TopUpResultHandler(
                     bottomSheet.showErrorSnackbar(errorMessage)
                 }
 
-                CreditPaymentFragment.resetIncreaseCreditUi(fragment)
+                fragment.resetIncreaseCreditUi()
             }
             Resource.Status.SUCCESS -> {
                 val topUp = result.data as TopUp?
                 a0.a.a.c.c("Topup api success and status is ${topUp?.status}")
-                CreditPaymentFragment.resetIncreaseCreditUi(fragment)
+                fragment.resetIncreaseCreditUi()
 
                 // A null topUp or URL still reaches Uri.parse, which fails on null.
                 val url = topUp?.data?.url

@@ -37,9 +37,9 @@ class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivi
                 activity.findViewById<ProgressBar>(ViewIds.pinLoadingPbNextDestinationMap).visibility = View.GONE
                 response.data?.let { address ->
 
-                    activity.lastAddress = address
+                    activity.setLastAddress(address)
 
-                    activity.setAddressSelectable(true)
+                    activity.addressSelectable = true
 
                     activity.findViewById<AppCompatImageView>(ViewIds.dropoffPinIvNextDestinationMapActivity).alpha = 1f
                 }
@@ -50,7 +50,7 @@ class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivi
                     // Code 1009 keeps the current text and colour; every other CyteviaExceptions
                     // shows the red failure message. Errors of other types change only the
                     // selectable state and the spinner.
-                    if ((response.error as CyteviaExceptions).code != 1009) {
+                    if ((response.error as CyteviaExceptions).getCode() != 1009) {
                         activity.findViewById<MaterialTextView>(ViewIds.searchBarNextDestinationMapActivityTV).setTextColor(
                             o.h.e.a.a(
                                 activity,
@@ -62,7 +62,7 @@ class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivi
                     }
                 }
                 // Every error turns off selection and hides the spinner, whatever its code.
-                activity.setAddressSelectable(false)
+                activity.addressSelectable = false
                 activity.findViewById<ProgressBar>(ViewIds.pinLoadingPbNextDestinationMap).visibility = View.GONE
             }
             else -> {

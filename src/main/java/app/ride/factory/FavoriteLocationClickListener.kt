@@ -4,9 +4,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import app.ui.route.ItemClickListener
 
-class FavoriteLocationClickListener(private val favoriteHandler: FavoriteLocationsStateHandler) : ItemClickListener {
+class FavoriteLocationClickListener(private val favoriteHandler: FavoriteLocationsStateHandler) : ItemClickListener<FavoriteLocation> {
 
-    override fun onItemClick(item: Any, position: Int) {
+    override fun onItemClicked(item: FavoriteLocation, position: Int) {
 
         // The adapter is expected to pass FavoriteLocation items; anything else makes this cast
         // throw.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resource.ids.ViewIds
 import app.data.common.Resource
 import app.ui.main.favorite.FavoriteLocationAdapter
-import app.util.dimension.dpToPx
+import app.util.dpToPx
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import com.tornevo.cytevia.passenger.ui.next_destination_map.SelectNextDestinationOnMapActivity
 import a0.a.a.c

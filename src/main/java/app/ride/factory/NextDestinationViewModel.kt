@@ -26,7 +26,7 @@ class NextDestinationViewModel(
     val address: LiveData<Event<Resource<Address>>> = n.a.a.b.a.b(searchLatLng, ::getAddressApi)
 
     val favoriteLocations: LiveData<Event<Resource<List<FavoriteLocation>>>>
-    get() = passengerRepository.getFavoriteLocations()
+    get() = passengerRepository.callFavoriteLocationsApi()
 
 
     fun setSearchLatLng(latLng: LatLng): NextDestinationViewModel {

@@ -254,7 +254,7 @@ abstract class BaseActivity : q.b.e.a() {
     fun getCyteviaErrorMessage(cyteviaExceptions: CyteviaExceptions): String {
         a0.a.a.c.c("getCyteviaErrorMessage => full error => ${cyteviaExceptions.describe()}")
         // Server error codes mapped to user messages
-        return when (cyteviaExceptions.localErrorCode) {
+        return when (cyteviaExceptions.getLocalErrorCode()) {
             631 -> getString(R.string.USER_IN_REVIEW)
             632 -> getString(R.string.USER_REJECTED)
             633 -> getString(R.string.APPROVAL_EXPIRED)
@@ -296,7 +296,7 @@ abstract class BaseActivity : q.b.e.a() {
             4006 -> getString(R.string.SAHAND_PASSENGER_STATE_IS_FALSE)
             else -> {
                 // Any pair matching neither table falls back to the generic server error message.
-                when (cyteviaExceptions.code) {
+                when (cyteviaExceptions.getCode()) {
                     2001 -> getString(R.string.invalid_verification_code_format)
                     2000 -> getString(R.string.invalid_phone_number)
                     else -> getString(R.string.INTERNAL_SERVER_ERROR)

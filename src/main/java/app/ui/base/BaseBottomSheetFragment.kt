@@ -18,7 +18,7 @@ import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import p.e.a.c.e0.d
 
-abstract class BaseBottomSheetFragment<out T : ViewModel> : BottomSheetDialogFragment(),
+abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(),
     HasAndroidInjector {
     @Inject
     internal lateinit var mChildFragmentInjector: DispatchingAndroidInjector<Any>
@@ -94,5 +94,5 @@ abstract class BaseBottomSheetFragment<out T : ViewModel> : BottomSheetDialogFra
     }
 
     abstract fun onFragmentResumed()
-    abstract fun createViewModel(): T?
+    abstract fun createViewModel(): ViewModel?
 }

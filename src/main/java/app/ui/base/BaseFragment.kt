@@ -21,7 +21,7 @@ import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import o.n.x_2
 
-abstract class BaseFragment : Fragment(), HasAndroidInjector {
+abstract class BaseFragment<VM : x_2> : Fragment(), HasAndroidInjector {
 
     private var hostActivity: BaseActivity? = null
 
@@ -59,13 +59,13 @@ abstract class BaseFragment : Fragment(), HasAndroidInjector {
         return androidInjector
     }
 
-    abstract fun createPresenter(): x_2
+    abstract fun createPresenter(): VM
 
     fun getHostActivity(): BaseActivity {
         return this.hostActivity!!
     }
 
-    abstract fun initViews()
+    open fun initViews() {}
 
     /**
      * Must only be called while attached: both the background drawable and the status bar height
@@ -104,7 +104,7 @@ abstract class BaseFragment : Fragment(), HasAndroidInjector {
         // user sees only the generic fallback.
         c.c("getCyteviaErrorMessage => full error => " + cyteviaExceptions.describe())
         // Server error codes mapped to user-facing messages
-        return when (cyteviaExceptions.localErrorCode) {
+        return when (cyteviaExceptions.getLocalErrorCode()) {
             603 -> getString(R.string.ENTITY_NOT_VALID)
             // Codes 606 and 627 return the raw key text rather than a string resource, so these
             // messages are never localized.

@@ -22,7 +22,7 @@ class GlideLoadListener(private val activity: LandingActivity) : RequestListener
         isFirstResource: Boolean,
     ): Boolean {
         a0.a.a.c.b("loadClickableUrlWithGlide => onLoadFailed")
-        activity.revealClickableOverlay()
+        activity.showClickableOverlay()
         // Returning false lets Glide go on with its normal failure handling, such as setting any
         // error placeholder on the target.
         return false

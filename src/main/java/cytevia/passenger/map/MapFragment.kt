@@ -28,6 +28,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
 
     private val tag = MapFragment::class.java.name
     lateinit var gMap: b
+    val googleMap: b get() = gMap
     val markerKey = "driversMarker"
     private val animationDuration = 500
     private var lastLocation: Location? = null
@@ -80,9 +81,9 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
         c.c(tag, "initGetLocationUpdates")
         // Location updates are subscribed only when the permission check passes; otherwise
         // lastLocation stays null.
-        if (d.c(p()!!)) {
+        if (d.c(context!!)) {
             c.c(tag, "initGetLocationUpdates => Has Permission")
-            CurrentLocationLiveData.getInstance(p()!!).a(this, r_2<Location?> {
+            CurrentLocationLiveData.getInstance(context!!).observe(this, r_2<Location?> {
                 // Null emissions are skipped, so a null never overwrites the last known location.
                 it?.let {
                     setLastLocation(it)
@@ -125,6 +126,8 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
         hashMap.clear()
     }
 
+    fun getMap(): b = gMap
+
     fun clearMap() {
         gMap.a()
     }
@@ -138,32 +141,33 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
     }
 
 
-    override fun a(context: Context) {
-        super.a(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
     }
 
     abstract fun setupMapUi()
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.map_fragment, container, false)
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<MapView>(ViewIds.mapView).a(savedInstanceState)
         // The map view must receive the saved state before the ready callback is requested.
         view.findViewById<MapView>(ViewIds.mapView).a(p.e.a.b.j.d {
             // Keep the ready map and hand it to the listener
             gMap = it
+            setupMapUi()
             // setMapListener must run before the map is ready, or this throws.
             mapListener!!.onMapReady(gMap)
         })
     }
 
-    override fun a(savedInstanceState: Bundle?) {
-        super.a(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         try {
             // Missing Play services is only logged; map calls made later may still fail.
-            p.e.a.b.j.c.a(j())
+            p.e.a.b.j.c.a(activity)
         } catch (e: GooglePlayServicesNotAvailableException) {
             c.b("Google play services is not available")
             e.printStackTrace()
@@ -171,29 +175,29 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
 
     }
 
-    override fun p0() {
+    override fun onDestroy() {
         // Every lifecycle forward is skipped when the view is gone.
-        L()?.findViewById<MapView>(ViewIds.mapView)?.d()
-        super.p0()
+        view?.findViewById<MapView>(ViewIds.mapView)?.d()
+        super.onDestroy()
     }
 
     override fun onLowMemory() {
-        L()?.findViewById<MapView>(ViewIds.mapView)?.b()
+        view?.findViewById<MapView>(ViewIds.mapView)?.b()
         super.onLowMemory()
     }
 
-    override fun c0() {
-        L()?.findViewById<MapView>(ViewIds.mapView)?.a()
-        super.c0()
+    override fun onPause() {
+        view?.findViewById<MapView>(ViewIds.mapView)?.a()
+        super.onPause()
     }
 
-    override fun e0() {
-        super.e0()
+    override fun onStart() {
+        super.onStart()
     }
 
-    override fun l0() {
-        L()?.findViewById<MapView>(ViewIds.mapView)?.c()
-        super.l0()
+    override fun onResume() {
+        view?.findViewById<MapView>(ViewIds.mapView)?.c()
+        super.onResume()
     }
 
 

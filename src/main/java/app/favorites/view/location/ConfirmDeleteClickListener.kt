@@ -12,6 +12,6 @@ class ConfirmDeleteClickListener(private val adapter : FavoriteLocationAdapter,
 
     override fun onClick(v: View?) {
         dialog.dismiss()
-        adapter.onItemClicked.onItemClick(adapter.favoriteLocations[position], position)
+        adapter.onItemClicked.onItemClicked(adapter.favoriteLocations[position], position)
     }
 }

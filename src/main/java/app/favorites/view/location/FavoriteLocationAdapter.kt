@@ -85,7 +85,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
                 )
                 // Reads the list at the bound position when tapped, so a stale position after
                 // removal without rebinding can go out of range.
-                onItemClicked.onItemClick(favoriteLocations[position])
+                onItemClicked.onItemClicked(favoriteLocations[position], -1)
             }
         }
 

@@ -44,7 +44,7 @@ class FavoriteLocationViewModel(private val passengerRepository: PassengerReposi
 
     private fun removeFavoriteLocationRemote(favoriteLocation: FavoriteLocation): LiveData<Event<Resource<Unit>>> {
        a0.a.a.c.c("removeFavoriteLocationFromApi")
-        return passengerRepository.removeFavoriteLocation(favoriteLocation)
+        return passengerRepository.removeFavoriteLocationApi(favoriteLocation)
     }
 
     fun loadFavoriteLocations(): FavoriteLocationViewModel {
@@ -60,6 +60,6 @@ class FavoriteLocationViewModel(private val passengerRepository: PassengerReposi
     private fun getFavoriteLocationsListFromApi() =
         {
             a0.a.a.c.c("getFavoriteLocationsListFromApi")
-        passengerRepository.getFavoriteLocations()
+        passengerRepository.callFavoriteLocationsApi()
         }.invoke()
 }

@@ -27,9 +27,9 @@ class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), Ite
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var favoriteLocationVm: FavoriteLocationViewModel
 
-    private lateinit var favoriteLocationAdapter: FavoriteLocationAdapter
-    private var favoriteLocations: ArrayList<FavoriteLocation> = ArrayList()
-    private var selectedPosition: Int = -1
+    lateinit var favoriteLocationAdapter: FavoriteLocationAdapter
+    var favoriteLocations: ArrayList<FavoriteLocation> = ArrayList()
+    var selectedPosition: Int = -1
 
     /**
      * The view model is also stored in favoriteLocationVm, which onCreateView and onViewCreated
@@ -40,7 +40,7 @@ class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), Ite
             favoriteLocationVm = this
         } }
 
-    private fun showNoFavorites(b: Boolean) {
+    fun showNoFavorites(b: Boolean) {
         if (b) {
             requireView().findViewById<LinearLayout>(ViewIds.noFavoriteLocationLin).visibility = View.VISIBLE
         } else {
@@ -131,6 +131,7 @@ class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), Ite
                         a0.a.a.c.c("onActivityResult => if adapter was isInitialized")
                         favoriteLocationAdapter.notifyDataSetChanged()
                     }
+                    false -> Unit
                 }
                 val favoritesActivity = (activity as FavoritesActivity)
                 favoritesActivity.hasSelection = true

@@ -20,7 +20,7 @@ public final class RatingFactory implements b {
     public Object get() {
         // Each call builds a new FavoriteLocationsViewModel and asks the provider for the
         // repository again, with nothing cached here.
-        return new FavoriteLocationsViewModel(this.passengerRepositoryProvider.get());
+        return new FavoriteLocationViewModel(this.passengerRepositoryProvider.get());
     }
 
     public static RatingFactory create(a<PassengerRepository> passengerRepositoryProvider) {

@@ -23,7 +23,7 @@ import com.tornevo.cytevia.passenger.data.model.ExtraService
 import com.tornevo.cytevia.passenger.data.model.RowCategory
 import timber.log.Timber
 
-internal class ExtraServiceAdapter(private val rows: List<ExtraService.Row?>,
+class ExtraServiceAdapter(private val rows: List<ExtraService.Row?>,
                                    private val phoneDisplay: Display,
                                    private val onItemClicked: ItemClickListener<ExtraService.Row.ExtraItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val sizeCalculator: ItemSizeCalculator
@@ -273,11 +273,11 @@ internal class ExtraServiceAdapter(private val rows: List<ExtraService.Row?>,
         }
 
         // A null item still gets a handler, but a click on it does nothing.
-        itemLayout.click {
+        itemLayout.setOnClickListener {
             Timber.d("fillPictureAndLabelOfItem => onClick()")
             // Reads the item captured at bind time, not the adapter position at click time.
             currentItem?.let {
-                onItemClicked.invoke(it)
+                onItemClicked.onItemClicked(it, RecyclerView.NO_POSITION)
             }
         }
 

@@ -93,7 +93,7 @@ class FavoriteLocationAdapter(
                             // Clicking a suggestion opens the saved entry only when its stored
                             // name matches the literal; otherwise it asks whether to add that
                             // location.
-                            favoriteLocations[0].name.equals("خانه") -> onItemClicked(favoriteLocations[0])
+                            favoriteLocations[0].name.equals("خانه") -> onItemClicked.onItemClicked(favoriteLocations[0], 0)
                             else -> {
                                 holder.itemView.context.getString(R.string.home).apply {
                                     showAddSuggestionDialog(this@FavoriteLocationAdapter, holder, this)
@@ -101,7 +101,7 @@ class FavoriteLocationAdapter(
                             }
                         }
                         1 -> when {
-                            favoriteLocations[1].name.equals("محل کار") -> onItemClicked(favoriteLocations[1])
+                            favoriteLocations[1].name.equals("محل کار") -> onItemClicked.onItemClicked(favoriteLocations[1], 1)
                             else -> {
                                 holder.itemView.context.getString(R.string.work).apply {
                                     showAddSuggestionDialog(this@FavoriteLocationAdapter, holder, this)

@@ -31,7 +31,7 @@ class ImageLoadListener(
     ): Boolean {
         c.c("loadImageIntoIv => Glide => listener => onLoadFailed()")
         progressBar.visibility = View.GONE
-        val errorDrawable = helper.loadErrorDrawable(category, expanded, view)
+        val errorDrawable = helper.getErrorImage(category, expanded, view)
         // Layout params are computed from the error drawable so the view takes that drawable's
         // size, not the failed image's.
         imageView.layoutParams =

@@ -26,7 +26,7 @@ class ImageTarget(
         progressBar.visibility = View.GONE
 
         imageView.layoutParams =
-            ExtraServiceAdapter.calculateLayoutParams(helper, category, expanded, resource)
+            helper.calculateItemLayoutParams(category, expanded, resource)
 
         imageView.setImageDrawable(resource)
 

@@ -89,7 +89,7 @@ class IxraRiaAdapter(
         val itemClickRunnable = Runnable {
             holder.itemView.setOnClickListener {
                 if (!swapped)
-                    onItemClicked.onItemClick(ixraRia!![position])
+                    onItemClicked.onItemClicked(ixraRia!![position], position)
                 else {
                     // After a swap the route is reported with origin and destination exchanged
                     val reversedRse = ixraRia!![position]!!.copy()
@@ -98,8 +98,8 @@ class IxraRiaAdapter(
                     reversedRse.originAddress = ixraRia!![position]!!.destinationAddress
                     reversedRse.destinationAddress = ixraRia!![position]!!.originAddress
 
-                    onItemClicked.onItemClick(
-                        reversedRse
+                    onItemClicked.onItemClicked(
+                        reversedRse, position
                     )
                 }
 

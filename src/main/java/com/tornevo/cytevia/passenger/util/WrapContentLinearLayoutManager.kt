@@ -20,5 +20,5 @@ class WrapContentLinearLayoutManager(context: Context?) : LinearLayoutManager(co
         }
     }
 
-    override fun M(): Boolean = false
+    override fun supportsPredictiveItemAnimations(): Boolean = false
 }

@@ -25,6 +25,7 @@ import com.tornevo.cytevia.passenger.data.model.RideStatus
 import com.tornevo.cytevia.passenger.data.model.TalkMessage
 import app.location.LocalBroadcaster
 import app.data.common.Resource
+import app.mqtt.MqttClientManager
 import app.mqtt.MqttFacade
 import app.data.repository.RideRepository
 import app.passenger.ongoing.ActiveRidePollingCoroutine
@@ -39,6 +40,7 @@ import app.util.Event
 import app.util.EventObserver
 import app.util.NotificationHelper
 import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,22 +49,22 @@ import q.b.c
 import timber.log.Timber
 
 class OngoingService : c(), LifecycleOwner {
-    private lateinit var rideRepository: RideRepository
+    @Inject internal lateinit var rideRepository: RideRepository
     private lateinit var mqttAgent: MqttFacade
-    private lateinit var fullRideObserver: Observer<Event<Resource<RideStatus>>>
-    private lateinit var driverLocationObserver: Observer<Event<Resource<DriverLastLocation>>>
+    private lateinit var fullRideObserver: Observer<Event<Resource<RideStatus?>>>
+    private lateinit var driverLocationObserver: Observer<Event<Resource<DriverLastLocation?>>>
 
     private lateinit var lifecycleRegistry: LifecycleRegistry
-    private lateinit var ride: Ride
-    private var rideStatus: RideStatus? = null
-    private var ongoingRequestId: String? = null
-    private var pollCount: Int = 0
+    lateinit var ride: Ride
+    var rideStatus: RideStatus? = null
+    var ongoingRequestId: String? = null
+    var pollCount: Int = 0
     private var rideScope: Job = Job()
-    private var pollingScope: Job = Job()
-    private val ongoingStatusTrigger = MutableLiveData<Event<Resource<Boolean>>>()
-    private val rideStatusLiveData: LiveData<Event<Resource<RideStatus>>>
-    private val driverLocationLiveData: LiveData<Event<Resource<DriverLastLocation>>>
-    private val ongoingRequestStatus = MutableLiveData<Boolean>()
+    var pollingScope: Job = Job()
+    val ongoingStatusTrigger = MutableLiveData<Event<Resource<Boolean>>>()
+    private val rideStatusLiveData: LiveData<Event<Resource<RideStatus?>>>
+    private val driverLocationLiveData: LiveData<Event<Resource<DriverLastLocation?>>>
+    val ongoingRequestStatus = MutableLiveData<Boolean>()
     private val ongoingResponse = MutableLiveData<Event<Resource<OngoingResponse>>>()
 
     init {
@@ -95,12 +97,12 @@ class OngoingService : c(), LifecycleOwner {
 
     fun publishEventMessageToDriver(message: EventMessage) {
 
-        Timber.c.c("publishEventMessageToDriver => $message")
+        Timber.d("publishEventMessageToDriver => $message")
         val rideId: String = ride.rideId
-        Timber.c.c("getPublishMessageTopic => clnt/ ,")
-        Timber.c.c("getPublishMessageTopic => psg/ ,")
-        Timber.c.c("getPublishMessageTopic => eventmessage/ ,")
-        Timber.c.c("getPublishMessageTopic => $rideId ,")
+        Timber.d("getPublishMessageTopic => clnt/ ,")
+        Timber.d("getPublishMessageTopic => psg/ ,")
+        Timber.d("getPublishMessageTopic => eventmessage/ ,")
+        Timber.d("getPublishMessageTopic => $rideId ,")
         val eventMessageTopic: String = "clnt/psg/eventmessage/${rideId}"
         mqttAgent.client.publish(eventMessageTopic, message)
     }
@@ -124,7 +126,7 @@ class OngoingService : c(), LifecycleOwner {
 
     fun subscribeToDriverLocation() {
         val topic: String = "loc/drv/${ride.driverInfo!!.driverId}/#"
-        Timber.c.c("subscribeToDriverLocation => Topic => $topic")
+        Timber.d("subscribeToDriverLocation => Topic => $topic")
 
         mqttAgent.subscribe("loc/drv/${ride.driverInfo!!.driverId}/#" , DriverLocation::class.java)
 
@@ -132,7 +134,7 @@ class OngoingService : c(), LifecycleOwner {
 
     fun subscribeToMessageEvents() {
         val topic: String = "clnt/drv/eventmessage/${ride.rideId}"
-        Timber.c.c("subscribeToMessageEvents => Topic => $topic")
+        Timber.d("subscribeToMessageEvents => Topic => $topic")
         mqttAgent.subscribe("clnt/drv/eventmessage/${ride.rideId}",
                 EventMessage::class.java
         )
@@ -140,7 +142,7 @@ class OngoingService : c(), LifecycleOwner {
 
 
     override fun onBind(intent: Intent?): IBinder? {
-        Timber.c.c( "SERVICE_LIFECYCLE => OngoingService => onBind")
+        Timber.d( "SERVICE_LIFECYCLE => OngoingService => onBind")
         return OngoingBinder()
 
     }
@@ -151,21 +153,22 @@ class OngoingService : c(), LifecycleOwner {
         lifecycleRegistry = LifecycleRegistry(this)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         super.onCreate()
-        Timber.c.c( "SERVICE_LIFECYCLE => onCreate")
+        mqttAgent = MqttFacade(MqttClientManager.getInstance(applicationContext))
+        Timber.d( "SERVICE_LIFECYCLE => onCreate")
     }
 
     override fun onDestroy() {
-        Timber.c.c( "SERVICE_LIFECYCLE => onDestroy")
+        Timber.d( "SERVICE_LIFECYCLE => onDestroy")
         // onDestroy can run without onStartCommand ever having assigned ride; the guard keeps the
         // unsubscribe calls from touching an uninitialized lateinit.
         if (this::ride.isInitialized) {
-            Timber.c.c("unsubscribeFormAllTopics => Ride Is Initialized")
+            Timber.d("unsubscribeFormAllTopics => Ride Is Initialized")
             mqttAgent.unsubscribe("clnt/drv/eventmessage/${ride.rideId}")
             // Must match the exact topic string passed to subscribe in subscribeToDriverLocation,
             // including the trailing wildcard.
             mqttAgent.unsubscribe("loc/drv/${ride.driverInfo!!.driverId}/#")
         } else {
-            Timber.c.b( "unsubscribeFormAllTopics => Ride Is  NOT Initialized")
+            Timber.e( "unsubscribeFormAllTopics => Ride Is  NOT Initialized")
         }
         mqttAgent.client.disconnect()
         // These observers were added with observeForever, so the lifecycle does not remove them;
@@ -183,7 +186,7 @@ class OngoingService : c(), LifecycleOwner {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Timber.c.c("SERVICE_LIFECYCLE => onStartCommand => startId => $startId")
+        Timber.d("SERVICE_LIFECYCLE => onStartCommand => startId => $startId")
 
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
         // ride is assigned here on every start command, before the foreground notification below
@@ -191,7 +194,7 @@ class OngoingService : c(), LifecycleOwner {
         ride = rideRepository.getRide()
         // start mqtt client
         mqttAgent.client.connect()
-        rideRepository.getOngoingRide().observe(this, OngoingRideObserver(this))
+        rideRepository.getRideLiveData().observe(this, OngoingRideObserver(this))
         val callbackHandler =
                 mqttAgent.client.callBackManager.resultLiveData
         callbackHandler.observe(this, MqttObserver(this))
@@ -200,16 +203,16 @@ class OngoingService : c(), LifecycleOwner {
          fullRideObserver = EventObserver(FullRideResultObserver(this))
 
         rideStatusLiveData.observeForever(fullRideObserver)
-        Timber.c.c("driverLastLocationObserver")
+        Timber.d("driverLastLocationObserver")
          driverLocationObserver = EventObserver(DriverLastLocationObserver(this))
 
         driverLocationLiveData.observeForever(driverLocationObserver)
 
         // Launched under rideScope, so cancelling that job in onDestroy stops the polling.
-        CoroutineScope(Dispatchers.b + rideScope).launch(block = ActiveRidePollingCoroutine(this))
+        CoroutineScope(Dispatchers.Main + rideScope).launch(block = ActiveRidePollingCoroutine(this))
         serviceState.set("startService")
 
-        Timber.c.c("subscribeToOngoingRequestStatus")
+        Timber.d("subscribeToOngoingRequestStatus")
         ongoingRequestStatus.observe(this, OngoingStatusObserver(this))
 
         startForegroundNotification(EventMessage.EventType.WAITING_FOR_DRIVER)
@@ -219,7 +222,7 @@ class OngoingService : c(), LifecycleOwner {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        Timber.c.c("SERVICE_LIFECYCLE => OngoingService => onUnbind")
+        Timber.d("SERVICE_LIFECYCLE => OngoingService => onUnbind")
         return super.onUnbind(intent)
     }
 
@@ -238,11 +241,11 @@ class OngoingService : c(), LifecycleOwner {
      */
     fun startPollingOngoingStatus(id: String) {
 
-        Timber.c.c("ongoingRequestIdValue")
+        Timber.d("ongoingRequestIdValue")
         ongoingRequestId = id
         pollCount = 0
-        Timber.c.c("startPollingForOngoingStatus")
-        CoroutineScope(Dispatchers.b + pollingScope).launch(block = OngoingStatusPollingCoroutine(this))
+        Timber.d("startPollingForOngoingStatus")
+        CoroutineScope(Dispatchers.Main + pollingScope).launch(block = OngoingStatusPollingCoroutine(this))
     }
 
 
@@ -255,16 +258,16 @@ class OngoingService : c(), LifecycleOwner {
     }
 
     fun broadcastDriverLocation(location: DriverLocation) {
-        Timber.c.c("broadCastDriverLocationToOngoingActivity ${location.location}")
+        Timber.d("broadCastDriverLocationToOngoingActivity ${location.location}")
 
         val intent = Intent("driverLocationIntent").putExtra("driverLocationData", location)
         LocalBroadcaster.sendBroadcast(this, intent)
     }
 
     fun broadcastRideEvents(message: EventMessage) {
-        Timber.c.c("broadcastRideEvents ${message.messageCategory.name}")
+        Timber.d("broadcastRideEvents ${message.messageCategory.name}")
         if (message.messageCategory == EventMessage.MessageCategory.EVENT) {
-            Timber.c.c("broadcastRideEvents => Event Type => ${message.eventType}")
+            Timber.d("broadcastRideEvents => Event Type => ${message.eventType}")
             //show foreground notification based on ride status received from driver
             startForegroundNotification(message.eventType!!)
             // A driver cancellation still updates the notification first and then stops the
@@ -284,10 +287,10 @@ class OngoingService : c(), LifecycleOwner {
         // In the background the user sees a system notification; in the foreground the activity
         // gets a local broadcast instead, never both.
         if (CyteviaApp.instance.isInBackground()) {
-            Timber.c.c("broadcastRideEvents => app is in background, show notification instead")
+            Timber.d("broadcastRideEvents => app is in background, show notification instead")
             showEventNotification(message)
         } else {
-            Timber.c.c("broadcastRideEvents => app is in foreground, broadcast event")
+            Timber.d("broadcastRideEvents => app is in foreground, broadcast event")
 
             val intent = Intent("eventMessageIntent").putExtra("eventMessageData", message)
             LocalBroadcaster.sendBroadcast(this, intent)
@@ -343,12 +346,12 @@ class OngoingService : c(), LifecycleOwner {
         // or cancel polling.
         val message = EventMessage(EventMessage.MessageCategory.EVENT)
         message.eventType = type
-        Timber.c.c("broadcastRideEventsFromPolling ${message.messageCategory.name} and ${type.name}")
+        Timber.d("broadcastRideEventsFromPolling ${message.messageCategory.name} and ${type.name}")
         if (CyteviaApp.instance.isInBackground()) {
-            Timber.c.c("broadcastRideEventsFromPolling => app is in background, show notification instead")
+            Timber.d("broadcastRideEventsFromPolling => app is in background, show notification instead")
             showEventNotification(message)
         } else {
-            Timber.c.c("broadcastRideEventsFromPolling => app is in foreground, broadcast event")
+            Timber.d("broadcastRideEventsFromPolling => app is in foreground, broadcast event")
             val intent = Intent("eventMessageIntent").putExtra("eventMessageData", message)
             LocalBroadcaster.sendBroadcast(this, intent)
         }
@@ -415,15 +418,15 @@ class OngoingService : c(), LifecycleOwner {
         private class BoundServiceConnection(private val serviceLiveData: MutableLiveData<OngoingService>) : ServiceConnection {
 
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-                Timber.c.c("bindService => onServiceConnected")
+                Timber.d("bindService => onServiceConnected")
                 // This will be run on the main thread, cast binder to get the instance of the service so we can talk to it
 
-                serviceLiveData.b((binder as OngoingBinder).service)
+                serviceLiveData.value = (binder as? OngoingBinder)?.service
             }
 
             override fun onServiceDisconnected(name: ComponentName?) {
                 // The LiveData keeps its last service value after a disconnect.
-                Timber.c.c("bindService => onServiceDisconnected")
+                Timber.d("bindService => onServiceDisconnected")
             }
         }
     }

@@ -14,7 +14,7 @@ import app.data.common.Resource
 import app.data.repository.RideRepository
 import app.util.Event
 import app.util.EventObserver
-import app.client.mobile.passenger.util.NotificationHelper
+import app.util.NotificationHelper
 import com.tornevo.cytevia.passenger.data.model.Ride
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
@@ -30,13 +30,13 @@ class RideMatchingService : c() {
 
     private var pollingTimer: CountDownTimer? = null
 
-    private var activeRideObserver: Observer<Event<Resource<Ride>>>? = null
-    private val switchTrigger: MutableLiveData<Event<Resource<Boolean>>> = MutableLiveData()
+    private var activeRideObserver: Observer<Event<Resource<Ride?>>>? = null
+    internal val switchTrigger: MutableLiveData<Event<Resource<Boolean>>> = MutableLiveData()
     /**
      * Each new value posted to switchTrigger replaces the observed source with a fresh
      * activeRideApi() call; with nothing posted, no request is made.
      */
-    private val activeRideLiveData: LiveData<Event<Resource<Ride>>> = Transformations.switchMap(switchTrigger) {
+    private val activeRideLiveData: LiveData<Event<Resource<Ride?>>> = Transformations.switchMap(switchTrigger) {
         rideRepository.activeRideApi()
     }
 

@@ -23,7 +23,6 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -38,9 +37,17 @@ import com.tornevo.cytevia.passenger.data.model.UserInputState
 import com.tornevo.cytevia.passenger.ui.map_fragment.FavoriteMapFragment
 import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
 import app.ui.base.BaseActivity
+import app.favoritemap.ui.AddressResultObserver
+import app.favoritemap.ui.FavoriteLocationResultObserver
 import app.favoritemap.ui.FavoriteMapViewModel
+import app.favoritemap.ui.FavoriteNameClickListener
+import app.favoritemap.ui.IxraRiaResultObserver
+import app.favoritemap.ui.MapReadyListener
+import app.favoritemap.ui.NameDialogShowListener
+import app.favoritemap.ui.PickupDialogShowListener
+import app.favoritemap.ui.RouteDialogClickListener
 import app.util.EventObserver
-import app.client.shared.core.util.view.DimensionUtils
+import app.util.DimensionUtils
 import java.util.Stack
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
@@ -74,7 +81,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
     var pickupMarker: Marker? = null
     var dropOffMarker: Marker? = null
     var favoriteLocationName: String? = null
-    var favoriteRouteName: String? = null
+    private var favoriteRouteName: String? = null
 
     /**
      * Once both route points are fixed, camera moves such as zoomToPositions must not geocode
@@ -82,7 +89,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      */
     override fun onCameraIdle() {
         if (stateStack.peek() != UserInputState.READY_FOR_GETTING_RIDE) {
-            val latLng = favoriteMapFragment.getMap().cameraPosition.target
+            val latLng = favoriteMapFragment.gMap.cameraPosition.target
             favoriteMapVm.setLatLng(latLng)
         }
 
@@ -120,6 +127,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
                 stateStack.pop()
                 updateViewsForState(true)
             }
+            else -> Unit
         }
     }
 
@@ -191,11 +199,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         // Camera listeners are attached only once the map exists. The first move uses
         // keepCameraPosition = false, so a fallback position is applied when location is
         // unavailable.
-        favoriteMapFragment.setMapListener(OnMapReadyCallback {
-            it.setOnCameraIdleListener(this)
-            it.setOnCameraMoveStartedListener(this)
-            moveCameraToCurrentLocation(false)
-        })
+        favoriteMapFragment.setMapListener(MapReadyListener(this))
         a0.a.a.c.c("getExtraFromIntent")
         val requestCode = intent.extras?.getInt("requestCode")
         // Mode extras are read after the map callback is registered but still inside onCreate, so
@@ -221,19 +225,11 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         a0.a.a.c.c("subscribeToFavoriteMapViewModel")
         // Each address event refreshes lastAddress and the search bar text, and ends the loading
         // spinner started in onCameraMoveStarted.
-        favoriteMapVm.addressResult.observe(this, EventObserver { address: Address ->
-            setLastAddress(address)
-            findViewById<TextView>(R.id.searchBarFavoriteMapActivityTV).text = address.address
-            findViewById<ProgressBar>(R.id.pinLoadingPbFavoriteMap).visibility = View.GONE
-        })
+        favoriteMapVm.addressResult.observe(this, EventObserver(AddressResultObserver(this)))
         // Both save results end the activity. See finishWithFavoriteLocation and
         // finishWithFavoriteRoute for the result codes.
-        favoriteMapVm.favoriteLocationResult.observe(this, EventObserver { location: FavoriteLocation ->
-            finishWithFavoriteLocation(location)
-        })
-        favoriteMapVm.ixraRiaResult.observe(this, EventObserver { routes: IxraRia ->
-            finishWithFavoriteRoute(routes)
-        })
+        favoriteMapVm.favoriteLocationResult.observe(this, EventObserver(FavoriteLocationResultObserver(this)))
+        favoriteMapVm.ixraRiaResult.observe(this, EventObserver(IxraRiaResultObserver(this)))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -266,13 +262,13 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         }
     }
 
-    private fun disableMarkersOnClick() {
+    fun disableMarkersOnClick() {
         a0.a.a.c.c("disableMarkersOnClick")
         findViewById<ImageView>(R.id.pickupPinIvFavoriteMapActivity).isClickable = false
         findViewById<ImageView>(R.id.dropoffPinIvFavoriteMapActivity).isClickable = false
     }
 
-    private fun enableMarkersOnClick() {
+    fun enableMarkersOnClick() {
         a0.a.a.c.c("enableMarkersOnClick")
         findViewById<ImageView>(R.id.pickupPinIvFavoriteMapActivity).isClickable = true
         findViewById<ImageView>(R.id.dropoffPinIvFavoriteMapActivity).isClickable = true
@@ -287,13 +283,13 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      * keepCameraPosition = true is used for the user's explicit "current location" tap. In that
      * case the fallback camera move is skipped when location cannot be read.
      */
-    private fun moveCameraToCurrentLocation(keepCameraPosition: Boolean) {
+    fun moveCameraToCurrentLocation(keepCameraPosition: Boolean) {
         a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera")
         if (p.e.a.c.e0.d.c(this)) {
             a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
             if (p.e.a.c.e0.d.f(this)) {
                 a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Enable")
-                favoriteMapFragment.getCurrentLocation()
+                favoriteMapFragment.moveToCurrentLocation()
             } else {
                 a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable")
 
@@ -335,15 +331,8 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
                 bottomSheetView.findViewById<MaterialTextView>(R.id.refuseToAddFavoriteLocation).setOnClickListener {
                     bottomSheetDialog.dismiss()
                 }
-                bottomSheetView.findViewById<MaterialButton>(R.id.confirmFavoriteLocationNameBtn).setOnClickListener {
-                    createFavoriteLocation(favoriteLocationEditText.text.toString())
-                    bottomSheetDialog.dismiss()
-                }
-                bottomSheetDialog.setOnShowListener {
-                    bottomSheetView.post {
-                        setSoftKeyboard(bottomSheetView, favoriteLocationEditText)
-                    }
-                }
+                bottomSheetView.findViewById<MaterialButton>(R.id.confirmFavoriteLocationNameBtn).setOnClickListener(FavoriteNameClickListener(this, favoriteLocationEditText, bottomSheetDialog))
+                bottomSheetDialog.setOnShowListener(NameDialogShowListener(this, bottomSheetView, favoriteLocationEditText))
                 bottomSheetDialog.setContentView(bottomSheetView)
                 bottomSheetDialog.show()
             }
@@ -355,7 +344,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      * The address must carry a coordinate, because the !! throws otherwise. The favorite is built
      * with an empty initial value, and the view model's result then finishes the activity.
      */
-    private fun createFavoriteLocation(name: String) {
+    fun createFavoriteLocation(name: String) {
         a0.a.a.c.c("createFavoriteLocation")
         favoriteLocation = FavoriteLocation("")
         favoriteLocation.address = getLastAddress().address
@@ -414,12 +403,12 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
             ixraRia = IxraRia("")
             ixraRia.originAddress = getLastAddress().address
             ixraRia.originCoordinate = getLastAddress().coordinate!!
-            val lat = favoriteMapFragment.getMap().cameraPosition.target.latitude
-            val lng = favoriteMapFragment.getMap().cameraPosition.target.longitude
+            val lat = favoriteMapFragment.gMap.cameraPosition.target.latitude
+            val lng = favoriteMapFragment.gMap.cameraPosition.target.longitude
             pickupMarker = favoriteMapFragment.addPickUpMarker(LatLng(lat, lng))
             findViewById<ImageView>(R.id.pickupPinIvFavoriteMapActivity).visibility = View.GONE
             // Nudge the camera away from the pickup marker so the drop-off pin can be placed
-            val newlatlng = LatLng(favoriteMapFragment.getMap().cameraPosition.target.latitude + 0.004, favoriteMapFragment.getMap().cameraPosition.target.longitude + 0.004)
+            val newlatlng = LatLng(favoriteMapFragment.gMap.cameraPosition.target.latitude + 0.004, favoriteMapFragment.gMap.cameraPosition.target.longitude + 0.004)
             favoriteMapFragment.moveCameraUp(newlatlng, 16f)
             findViewById<ImageView>(R.id.dropoffPinIvFavoriteMapActivity).visibility = View.VISIBLE
         }
@@ -435,8 +424,8 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
             stateStack.push(UserInputState.READY_FOR_GETTING_RIDE)
             ixraRia.destinationAddress = getLastAddress().address
             ixraRia.destinationCoordinate = getLastAddress().coordinate!!
-            val lat = favoriteMapFragment.getMap().cameraPosition.target.latitude
-            val lng = favoriteMapFragment.getMap().cameraPosition.target.longitude
+            val lat = favoriteMapFragment.gMap.cameraPosition.target.latitude
+            val lng = favoriteMapFragment.gMap.cameraPosition.target.longitude
             dropOffMarker = favoriteMapFragment.addDropOffMarker(LatLng(lat, lng))
             updateViewsForState(false)
         }
@@ -448,7 +437,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
     /**
      * The view model's ixraRiaResult event is what finishes the activity with the route.
      */
-    private fun setFavoriteRouteName(name: String) {
+    fun setFavoriteRouteName(name: String) {
         ixraRia.name = name
         favoriteMapVm.setIxraRia(ixraRia)
     }
@@ -495,6 +484,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
             when (stateStack.peek()) {
                 UserInputState.PICK_UP -> findViewById<ImageView>(R.id.pickupPinIvFavoriteMapActivity).alpha = 0.6f
                 UserInputState.DROP_OFF_ONE -> findViewById<ImageView>(R.id.dropoffPinIvFavoriteMapActivity).alpha = 0.6f
+                else -> Unit
             }
         }
     }
@@ -532,7 +522,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
                     findViewById<ImageView>(R.id.dropoffPinIvFavoriteMapActivity).visibility = View.GONE
                     // Both markers exist here because this state is pushed only by
                     // dropOffClickAction after pickupClickAction.
-                    favoriteMapFragment.zoomToPositions(pickupMarker!!.position, dropOffMarker!!.position)
+                    favoriteMapFragment.zoomToPositions(arrayOf(pickupMarker!!.position, dropOffMarker!!.position))
                     if (favoriteRouteName != null) {
                         setFavoriteRouteName(favoriteRouteName!!)
                     } else {
@@ -543,16 +533,9 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
                         bottomSheetView.findViewById<MaterialTextView>(R.id.refuseToAddFavoriteRoute).setOnClickListener {
                             bottomSheetDialog.cancel()
                         }
-                        bottomSheetView.findViewById<MaterialButton>(R.id.confirmFavoriteRouteNameBtn).setOnClickListener {
-                            // Without a preset name, the two fields are joined with a space. For
-                            // example, "Home" and "Work" give "Home Work".
-                            setFavoriteRouteName(favoriteRouteName
-                                    ?: "${favoritePickupEditText.text}" + " ${favoriteDropOffEditText.text}")
-                            bottomSheetDialog.dismiss()
-                        }
-                        bottomSheetDialog.setOnShowListener {
-                            bottomSheetView.post { setSoftKeyboard(bottomSheetView, favoritePickupEditText) }
-                        }
+                        // The two names are joined with "|", which the favourite route list splits again.
+                        bottomSheetView.findViewById<MaterialButton>(R.id.confirmFavoriteRouteNameBtn).setOnClickListener(RouteDialogClickListener(this, favoritePickupEditText, favoriteDropOffEditText, bottomSheetDialog))
+                        bottomSheetDialog.setOnShowListener(PickupDialogShowListener(this, bottomSheetView, favoritePickupEditText))
                         // This runs on every dismissal, after confirming as well as after
                         // refusing. It resets the camera and pops back to the drop-off step.
                         bottomSheetDialog.setOnDismissListener {

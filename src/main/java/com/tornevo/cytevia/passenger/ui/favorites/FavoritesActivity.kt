@@ -79,7 +79,7 @@ class FavoritesActivity : BaseActivity() {
         // Indexes the same list the adapter serves, so it stays valid only while page count and
         // list size match.
         val fragment=fragmentList[vp.currentItem]
-        a0.a.a.c.c("CURRENT FRAGMENT : "+fragment.w())
+        a0.a.a.c.c("CURRENT FRAGMENT : "+fragment.tag)
     }
 
     /**

@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.client.passenger.core.common.BannerExtra
-import app.client.passenger.core.common.BannerType
-import app.client.passenger.core.common.DimensionUtils
+import com.tornevo.cytevia.passenger.helpers.BannerType
+import app.util.DimensionUtils
 import app.ui.landing.GlideLoadListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget

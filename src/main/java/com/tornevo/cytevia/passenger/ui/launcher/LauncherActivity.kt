@@ -11,6 +11,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.tornevo.cytevia.passenger.R
 import app.data.common.Resource
+import app.factory.main.DismissClickListener
+import app.factory.main.LauncherViewModel
+import app.factory.main.ProfileStatusHandler
+import app.factory.main.VersionCheckHandler
 import com.tornevo.cytevia.passenger.data.service.OngoingService
 import com.tornevo.cytevia.passenger.data.service.RideMatchingService
 import com.tornevo.cytevia.passenger.helpers.ActivityTracker
@@ -38,8 +42,8 @@ class LauncherActivity : BaseActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private lateinit var viewModel: LauncherViewModel
-    private var bottomSheetDialog: BottomSheetDialog? = null
+    lateinit var viewModel: LauncherViewModel
+    var bottomSheetDialog: BottomSheetDialog? = null
     private var geolocationUri: Uri? = null
     private var originUri: Uri? = null
 
@@ -167,7 +171,7 @@ class LauncherActivity : BaseActivity() {
                     Timber.e("checkRide => Error => ${it.error}")
                     if (it.error is CyteviaExceptions) {
                         Timber.e("checkRide => Error => Cytevia ${it.error.describe()}")
-                        if (it.error.remoteErrorCode == 404) {
+                        if (it.error.getRemoteErrorCode() == 404) {
                             deletePreviousRidesAndCheckProfile()
                         } else {
                             showErrorSnackbar(retryBtnLauncher, getCyteviaErrorMessage(it.error))
@@ -187,7 +191,7 @@ class LauncherActivity : BaseActivity() {
     fun goToOngoing() {
         if (RideMatchingService.isServiceRunning)
             this.stopService(Intent(this, RideMatchingService::class.java))
-        if (!OngoingService.isServiceRunning)
+        if (!OngoingService.isServiceRunning())
             this.startService(Intent(this, OngoingService::class.java))
 
         startActivity(Intent(this, OngoingActivity::class.java))
@@ -197,7 +201,7 @@ class LauncherActivity : BaseActivity() {
     fun goToRating() {
         if (RideMatchingService.isServiceRunning)
             this.stopService(Intent(this, RideMatchingService::class.java))
-        if (OngoingService.isServiceRunning)
+        if (OngoingService.isServiceRunning())
             this.stopService(Intent(this, OngoingService::class.java))
 
         startActivity(Intent(this, RatingActivity::class.java))

@@ -73,9 +73,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.rider.core.common.display.DimensionUtils.dpToPx
-import app.client.rider.core.common.display.DimensionUtils.dpToPxInt
-import app.core.ride.RideHandler
+import app.util.DimensionUtils.dpToPx
+import app.util.DimensionUtils.dpToPxInt
 import app.factory.state.AddressObserver
 import app.factory.state.BottomNavigationListener
 import app.factory.state.DeviceInfoUpdateHandler
@@ -94,8 +93,7 @@ import app.factory.state.PricingResultHandler
 import app.factory.state.RemainsResultHandler
 import app.factory.state.RideStateObserver
 import app.factory.state.SearchPlaceClickListener
-import app.passenger.client.core.util.display.dpToPx
-import app.passenger.client.core.util.route.RouteHelper
+import app.util.dpToPx
 import app.resource.ids.ViewIds.*
 import app.ui.main.favorite.ExtraServiceAdapter
 import com.google.android.gms.common.ConnectionResult
@@ -107,7 +105,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.card.MaterialCardView
 import com.taxi.app.passenger.util.CoroutineUtils
 import com.tornevo.cytevia.passenger.BuildConfig
-import com.tornevo.cytevia.passenger.DimensionUtils
+import app.util.DimensionUtils
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.CarCategory
 import com.tornevo.cytevia.passenger.data.model.Driver
@@ -125,6 +123,7 @@ import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
 import com.tornevo.cytevia.passenger.ui.wallet.WalletActivity
 import com.tornevo.cytevia.passenger.ui.webview.GenericWebViewActivity
 import java.util.UUID
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Job
 import m.a.l0
@@ -138,7 +137,7 @@ import unnamed.CouponClickListener
 @Suppress("TooManyFunctions")
 class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdleListener,
     GoogleMap.OnCameraMoveStartedListener, GoogleApiClient.ConnectionCallbacks,
-    GoogleApiClient.OnConnectionFailedListener, ItemClickListener {
+    GoogleApiClient.OnConnectionFailedListener, ItemClickListener<ExtraService.Row.ExtraItem> {
 
     private var bottomSheetBehavior: BottomSheetBehavior<RelativeLayout>? = null
     lateinit var extraServiceBehavior: BottomSheetBehavior<RelativeLayout>
@@ -168,7 +167,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      * Any dialog already showing is dismissed first, so only one quotation sheet is on screen. A
      * new dialog is then built each time.
      */
-    private fun showTryQuotationDialog() {
+    fun showTryQuotationDialog() {
         tryQuotationDialog?.let { dialog ->
 
             if (dialog.isShowing) dialog.dismiss()
@@ -228,7 +227,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
     // Shows the bottom navigation. With isCheckable false no item is highlighted, which
     // BottomNavigationListener reads as "that item's sheet is closed".
-    private fun showBottomNavigationBar(isCheckable: Boolean) {
+    fun showBottomNavigationBar(isCheckable: Boolean) {
         findViewById<BottomNavigationView>(R.id.mainMapBottomNavigationView).apply {
             visibility = View.VISIBLE
             menu.setGroupCheckable(0, isCheckable, true)
@@ -396,7 +395,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
             val sharedCoordinate = geolocationCoordinate
             // The !! throws if the shared string did not parse into a coordinate.
-            viewModel.fetchAddress(
+            viewModel.getAddressApi(
                 LatLng(
                     sharedCoordinate!!.latitude,
                     sharedCoordinate.longitude
@@ -517,13 +516,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      */
     private fun isReadyForGettingRide(): Boolean =
         inputStateStack.peek() == READY_FOR_GETTING_RIDE
-    private fun isPickUpState(): Boolean = inputStateStack.peek() == PICK_UP
+    fun isPickUpState(): Boolean = inputStateStack.peek() == PICK_UP
 
     // A ride is active once pickup and drop-off are set and the ride options are shown.
     fun isRideActive(): Boolean = isReadyForGettingRide()
     private fun isSelectingAddress(): Boolean = !isReadyForGettingRide()
 
-    private fun showPriceLoading() {
+    fun showPriceLoading() {
         findViewById<RelativeLayout>(R.id.loadingPriceRel).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ridePriceWithDiscountLin).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.ridePriceWithoutDiscountLin).visibility = View.GONE
@@ -683,10 +682,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             fusedLocationClient.lastLocation.addOnSuccessListener {
                 if (it != null) {
                     a0.a.a.c.c("GoogleApiClient => onConnected => has last location")
-                    mainMapFragment.moveCameraTo(LatLng(it.latitude, it.longitude))
+                    mainMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(it.latitude, it.longitude))
                 } else {
                     a0.a.a.c.c("GoogleApiClient => onConnected => doesn't have last location")
-                    mainMapFragment.moveCameraTo(viewModel.getLastLocation())
+                    mainMapFragment.moveCameraToSelectedLocationForFirstTime(viewModel.getLastLocation())
                 }
             }
         } else {
@@ -706,18 +705,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         // The last location is stored only while no ride is active, so panning the map during a
         // ride doesn't overwrite it.
         if (!isRideActive()) {
-            viewModel.setLastLocation(LatLng(target.latitude, target.longitude))
+            viewModel.saveLastLocation(LatLng(target.latitude, target.longitude))
         }
         if (isSelectingAddress()) {
             a0.a.a.c.c("onCameraIdle => user input state => $inputStateStack.peek()")
             // The camera target is reverse-searched as "lat,lng", for example "35.7,51.4", and
             // only while an address is being picked.
-            viewModel.searchAddress("${target.latitude},${target.longitude}")
+            viewModel.requestAddress(LatLng(target.latitude, target.longitude))
+                .requestDriversAroundMe("${target.latitude},${target.longitude}")
         }
     }
 
     fun observeUserProfile() {
-        viewModel.getUserProfile().observe(this, Observer {
+        viewModel.userProfileResult.observe(this, Observer {
             // Null profile emissions are ignored, and the full name is trimmed before it is shown.
             it?.let { userProfile ->
                 userNameTv.text = userProfile.fullName.trim()
@@ -753,7 +753,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         dropOffMarker?.let {
             // The camera is zoomed to fit both markers, and pickupMarker is expected to have been
             // set just above.
-            fragment.zoomToPositions(pickupMarker!!.position, it.position)
+            fragment.zoomToPositions(arrayOf(pickupMarker!!.position, it.position))
             rideRequest.dropOff = Address(routes.destinationAddress!!).apply {
                 coordinate = Coordinate(it.position.latitude, it.position.longitude)
             }
@@ -878,11 +878,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                         mainMapFragment.resetPaddingAndEnableControls()
                         // Zoom 16 frames the favorite location; latitude and longitude are read
                         // from the same extras, so a missing coordinate throws at the first !!.
-                        mainMapFragment.moveCamera(
+                        mainMapFragment.moveCameraToSelectedLocationForFirstTime(
                             LatLng(
                                 data?.extras?.getParcelable<FavoriteLocation>("favoriteLocationObject")?.coordinate?.latitude!!,
                                 data.extras?.getParcelable<FavoriteLocation>("favoriteLocationObject")?.coordinate?.longitude!!
-                            ), 16.0f
+                            )
                         )
                         pickupMarker!!.b()
                     }
@@ -1004,6 +1004,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                         viewModel.cancelRideUpdates()
                         handleBack(true)
                     }
+                    else -> {
+                    }
                 }
             }
         }
@@ -1022,8 +1024,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         const val PROFILE_UPDATE_RESULT_CODE = 980
 
         fun setMapReady(activity: MainActivity, c: Boolean) {
-            // Lets outside code set camMoved without exposing the private field.
-            activity.camMoved = c
+            // Lets outside code set cameraIdle, which gates the pin taps, without exposing the
+            // private field.
+            activity.cameraIdle = c
         }
 
         fun showPriceLoadingError(activity: MainActivity) {
@@ -1171,8 +1174,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 			viewId == findViewById<AppCompatImageView>(R.id.pickupPinIv).id ->
 			{
 				// Pin taps are ignored until the camera has gone idle, so the marker is placed at
-				// the settled map centre and not at a point mid-animation. cameraIdle is only a
-				// field here; the camera listeners are expected to keep it current.
+				// the settled map centre and not at a point mid-animation. A camera move clears
+				// cameraIdle, and the address of the new centre sets it again (setMapReady).
 				if (cameraIdle)
 				{
 					// restoreMarkersForKey runs after the pickup marker is placed.
@@ -1250,6 +1253,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 	}
 
     lateinit var favoriteRouteBehavior: BottomSheetBehavior<RelativeLayout>
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var mGoogleApiClient: GoogleApiClient
     var pickupMarkerAddress: String? = null
@@ -1350,7 +1354,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         findViewById<RecyclerView>(R.id.favoriteLocationRv).layoutManager = ll
         findViewById<RecyclerView>(R.id.favoriteRouteRv).layoutManager = ll2
 
-        mainMapFragment.setMapReadyCallback(MapReadyCallback(this))
+        mainMapFragment.setMapListener(MapReadyCallback(this))
         // Single line plus selected state lets the search result text scroll as a marquee when it
         // is too long.
         findViewById<MaterialTextView>(R.id.searchResultTv).setSingleLine()
@@ -1390,29 +1394,29 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         a0.a.a.c.c("subscribeToGetAddressChanges")
         // Observers are tied to this activity's lifecycle, so they stop receiving updates once it
         // is destroyed.
-        viewModel.getAddressChanges().observe(this, EventObserver(AddressObserver(this)))
+        viewModel.addressResult.observe(this, EventObserver(AddressObserver(this)))
 
-        viewModel.getRidePrice().observe(this, EventObserver(PricingResultHandler(this)))
+        viewModel.priceResult.observe(this, EventObserver(PricingResultHandler(this)))
         subscribeToRequestRide()
 
         /**
          * subscribe to getting passenger credit remains changes
          */
         a0.a.a.c.c("subscribeToPassengerCreditRemains")
-        viewModel.getPassengerCreditRemains().observe(this, EventObserver(RemainsResultHandler(this)))
-        viewModel.getDriversAroundMe().observe(this, EventObserver(DriversAroundMeObserver(this)))
+        viewModel.loadRemains().remainsResult.observe(this, EventObserver(RemainsResultHandler(this)))
+        viewModel.driversAroundMeResult.observe(this, EventObserver(DriversAroundMeObserver(this)))
 
         /**
          * subscribe to getting favorite location
          */
         a0.a.a.c.c("subscribeToFavoriteLocationChanges")
-        viewModel.getFavoriteLocations().observe(this, EventObserver(FavoriteLocationObserver(this)))
+        viewModel.favoriteLocationsResult.observe(this, EventObserver(FavoriteLocationObserver(this)))
 
         /**
          * subscribe to getting favorite routes
          */
         a0.a.a.c.c("subscribeToFavoriteRouteChanges")
-        viewModel.getIxraRia().observe(this, EventObserver(FavoriteRouteObserver(this)))
+        viewModel.ixraRiaResult.observe(this, EventObserver(FavoriteRouteObserver(this)))
 
         // loadFavorites runs after the favorite location and route observers are registered, so
         // its results have somewhere to go.
@@ -1420,7 +1424,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         viewModel.getProfile()
 
         // This observer is registered after loadFavorites and getProfile have already been called.
-        viewModel.getExtraServicesPrice().observe(this, EventObserver(ExtraServicesResponseHandler(this)))
+        viewModel.extraServicesResult.observe(this, EventObserver(ExtraServicesResponseHandler(this)))
 
         /**
          * update the device info
@@ -1428,11 +1432,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         a0.a.a.c.c("updateDeviceInfo")
         // Device info is sent only when the view model says it is needed; otherwise the step is
         // just logged.
-        if (viewModel.shouldUpdateDeviceInfo()) {
+        if (viewModel.isFcmUpdateRequired()) {
             a0.a.a.c.c("updateDeviceInfo => going to update device info")
             // ANDROID_ID can come back null, in which case a random UUID is sent instead; that
             // value differs on every call, so it does not identify the device across runs.
-            viewModel.updateDeviceInfo(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: UUID.randomUUID().toString())
+            viewModel.isDeviceRegistered(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: UUID.randomUUID().toString())
                 .observe(this, EventObserver(DeviceInfoUpdateHandler))
         } else {
             a0.a.a.c.c("updateDeviceInfo => already updated")
@@ -1464,7 +1468,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                  * permission granted
                  */
                 a0.a.a.c.c(className, "onRequestPermissionsResult => Location permission is granted")
-                mainMapFragment.enableMyLocation()
+                mainMapFragment.setupMapUi()
                 mainMapFragment.moveToCurrentLocation()
             } else {
                 // No rationale to show after a denial means the dialog will not appear again, so
@@ -1509,16 +1513,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         a0.a.a.c.b("onResume = > time => ${endTime - startTime}")
     }
 
-    private var routeHelper: RouteHelper? = null
-    private var alternateRouteHelper: RouteHelper? = null
-
     /**
      * Places the pickup and drop-off address labels next to their markers for a single-destination
      * ride. It needs the map projection, so call it only after the map is ready and both markers
      * exist; a null marker position goes straight into the projection call.
      */
     private fun bindAddressLabelToMarkers() {
-        val projection = mainMapFragment.getGoogleMap().c()
+        val projection = mainMapFragment.googleMap.c()
         val pickupLatLng: LatLng? = pickupMarker?.a()
         val dropOffLatLng: LatLng? = dropOffMarker?.a()
 
@@ -1582,7 +1583,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      * of the icon and also places the second drop-off label.
      */
     private fun bindAddressLabelToMarkersWithSecondDestination() {
-        val projection = mainMapFragment.getGoogleMap().c()
+        val projection = mainMapFragment.googleMap.c()
         val pickupLatLng: LatLng? = pickupMarker?.a()
         val dropOffLatLng: LatLng? = dropOffMarker?.a()
         val dropOff2LatLng: LatLng? = dropOff2Marker?.a()
@@ -1657,7 +1658,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     private fun resetRideToSingle() {
         dropOff2Marker?.b()
         rideRequest.waitingTime = 0
-        rideRequest.extraDestinations = ArrayList<Address>()
+        rideRequest.extraDestinations = ArrayList()
         rideRequest.rideType = RideType.SINGLE
         rideOptionsBadgeTv.visibility = View.GONE
         dropOff2MarkerLabelRel.visibility = View.INVISIBLE
@@ -1698,7 +1699,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
         // Zooms to fit both markers before labels are bound, because label placement depends on
         // the camera projection.
-        mainMapFragment.zoomToPositions(pickupMarker!!.a(), dropOffMarker!!.a())
+        mainMapFragment.zoomToPositions(arrayOf(pickupMarker!!.a(), dropOffMarker!!.a()))
 
         if (bindPointToMarker) bindAddressLabelToMarkers()
     }
@@ -1891,7 +1892,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     private val secondDestinationAddressKey = dropOff2AddressKey
-    lateinit var rideHandler: RideHandler
 
     fun setupRideMarkers(isAutoComplete: Boolean) {
         // Badge counts the chosen ride options: an extra stop or round trip, plus waiting time
@@ -1942,9 +1942,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     // Zooms to fit all three markers, so it must run after they are added. The !!
                     // holds only if addMarker returned a marker.
                     mainMapFragment.zoomToPositions(
-                        pickupMarker!!.position,
-                        dropOffMarker!!.position,
-                        dropOff2Marker!!.position
+                        arrayOf(
+                            pickupMarker!!.position,
+                            dropOffMarker!!.position,
+                            dropOff2Marker!!.position
+                        )
                     )
                     // Address labels are bound to the markers only when the addresses came from
                     // autocomplete.
@@ -2010,7 +2012,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      */
     fun setBottomSheetHiddenListener(bottomSheetBehavior: BottomSheetBehavior<RelativeLayout>) {
         a0.a.a.c.c("doOnBottomSheetBehaviorStateHidden")
-        bottomSheetBehavior.a(
+        bottomSheetBehavior.addBottomSheetCallback(
             object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 }
@@ -2167,10 +2169,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         }
     }
 
-    override fun onItemClicked(item: Any, position: Int) {
-            // The unchecked cast throws ClassCastException for any item that isn't an ExtraItem.
+    override fun onItemClicked(item: ExtraService.Row.ExtraItem, position: Int) {
             // This listener is only meant for the extra-service list.
-            onExtraItemClicked(item as ExtraService.Row.ExtraItem)
+            onExtraItemClicked(item)
     }
 
     fun showDriversOnMap(drivers: ArrayList<Driver>) {
@@ -2179,7 +2180,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         mainMapFragment.showDriversOnMap(drivers)
     }
 
-    private fun initializeExtraServiceBottomSheet(extraService: ExtraService) {
+    fun initializeExtraServiceBottomSheet(extraService: ExtraService) {
         Timber.d("TRACE -> initializeExtraServiceBottomSheet")
         Timber.d("TRACE -> initializeExtraServiceBottomSheet => extraService.linescount = ${extraService.linesCount}")
         val rows = extraService.rows
@@ -2192,8 +2193,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             extraServiceRv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
             val itemSizeCalculator = ExtraServiceAdapter.ItemSizeCalculator(windowManager.defaultDisplay)
-            Timber.d("TRACE -> initializeExtraServiceBottomSheet => getGeneratedImageViewWidth = ${itemSizeCalculator.getGeneratedImageViewWidthTwoItemsHalfHalf()}")
-            Timber.d("TRACE -> initializeExtraServiceBottomSheet => getGeneratedImageViewHeight = ${itemSizeCalculator.getGeneratedImageViewHeight(0.42105263f, itemSizeCalculator.getGeneratedImageViewWidthTwoItemsHalfHalf())}")
+            Timber.d("TRACE -> initializeExtraServiceBottomSheet => getGeneratedImageViewWidth = ${itemSizeCalculator.generatedImageViewWidthTwoItemsHalfHalf}")
+            Timber.d("TRACE -> initializeExtraServiceBottomSheet => getGeneratedImageViewHeight = ${itemSizeCalculator.getGeneratedImageViewHeight(0.42105263f, itemSizeCalculator.generatedImageViewWidthTwoItemsHalfHalf)}")
 
             var height = calculateExtraServiceBottomSheetHeight(rows)
 
@@ -2256,14 +2257,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         when (RowCategory.valueOf(row.category!!)) {
             RowCategory.DOUBLE_ROW, RowCategory.FULL_ROW -> {
                 Timber.d("calculateHeightOfRow =>DOUBLE_ROW - FULL\u200cROW")
-                itemWidth = itemSizeCalculator.getGeneratedImageViewWidthFullRow()
+                itemWidth = itemSizeCalculator.generatedImageViewWidthFullRow
                 // The second argument is the height-to-width ratio of the item image. Full-width
                 // items are one fifth as tall as they are wide.
                 itemHeight = itemSizeCalculator.getGeneratedImageViewHeight(0.2f, itemWidth)
             }
             RowCategory.HALF_HALF -> {
                 Timber.d("calculateHeightOfRow =>HALF HALF\u200c\u200c")
-                itemWidth = itemSizeCalculator.getGeneratedImageViewWidthTwoItemsHalfHalf()
+                itemWidth = itemSizeCalculator.generatedImageViewWidthTwoItemsHalfHalf
                 // This ratio must stay equal to the one used in the debug log in
                 // initializeExtraServiceBottomSheet, or the log will report a height the sheet
                 // doesn't use.
@@ -2271,12 +2272,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             }
             RowCategory.BIG_SMALL, RowCategory.SMALL_BIG -> {
                 Timber.d("calculateHeightOfRow =>BIG_SMALL or SMALL_BIG")
-                itemWidth = itemSizeCalculator.getGeneratedImageViewWidthBigSmall()
+                itemWidth = itemSizeCalculator.generatedImageViewWidthTwoItemsBigLeft
                 itemHeight = itemSizeCalculator.getGeneratedImageViewHeight(0.6666667f, itemWidth)
             }
             RowCategory.THREE_SMALL -> {
                 Timber.d("calculateHeightOfRow =>THREE_SMALL")
-                itemWidth = itemSizeCalculator.getGeneratedImageViewWidthThreeSmall()
+                itemWidth = itemSizeCalculator.generatedImageViewWidthThreeItems
                 itemHeight = itemSizeCalculator.getGeneratedImageViewHeight(0.6666667f, itemWidth)
             }
         }

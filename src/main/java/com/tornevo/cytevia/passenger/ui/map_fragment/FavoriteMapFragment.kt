@@ -2,7 +2,7 @@ package com.tornevo.cytevia.passenger.ui.map_fragment
 
 import a0.a.a.c
 import cytevia.passenger.map.MapFragment
-import app.client.base.core.util.DimensionUtils
+import app.util.DimensionUtils
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng

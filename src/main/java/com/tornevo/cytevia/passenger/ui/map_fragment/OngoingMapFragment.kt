@@ -1,7 +1,7 @@
 package com.tornevo.cytevia.passenger.ui.map_fragment
 
 import cytevia.passenger.map.MapFragment
-import app.client.base.core.util.DimensionUtils
+import app.util.DimensionUtils
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng

@@ -3,7 +3,7 @@ package com.tornevo.cytevia.passenger.ui.map_fragment
 import a0.a.a
 import androidx.core.content.ContextCompat
 import cytevia.passenger.map.MapFragment
-import app.shared.core.common.util.display.DimensionUtils
+import app.util.DimensionUtils
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng

@@ -23,7 +23,7 @@ import app.ride.factory.FavoriteLocationsStateHandler
 import app.ride.factory.NextDestinationViewModel
 import app.ride.factory.SelectNextDestinationMapListener
 import app.util.EventObserver
-import app.util.display.DimensionUtils
+import app.util.DimensionUtils
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
@@ -93,7 +93,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   override fun onCameraIdle() {
     c.c("onCameraIdle")
 
-    val targetLatLng: LatLng = nextDestinationMapFragment.getGoogleMap().cameraPosition.target
+    val targetLatLng: LatLng = nextDestinationMapFragment.gMap.cameraPosition.target
     // A fresh LatLng is built from the camera target, and the address lookup starts only once the
     // camera stops.
     viewModel.setSearchLatLng(LatLng(targetLatLng.latitude, targetLatLng.longitude))

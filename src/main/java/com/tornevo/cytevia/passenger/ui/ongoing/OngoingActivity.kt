@@ -61,12 +61,21 @@ import com.tornevo.cytevia.passenger.data.service.RideMatchingService
 import app.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import com.tornevo.cytevia.passenger.ui.map_fragment.OngoingMapFragment
-import com.tornevo.cytevia.passenger.ui.ongoing.payment.PaymentTypeBottomSheet
+import app.ride.factories.PaymentTypeBottomSheet
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
 import com.tornevo.cytevia.passenger.ui.rating.RatingActivity
 import app.util.EventObserver
+import app.ongoing.ui.CorporationsListObserver
+import app.ongoing.ui.DismissDialogAndUpdateListener
+import app.ongoing.ui.DismissDialogClickListener
+import app.ongoing.ui.EventMessageObserver
+import app.ongoing.ui.OngoingMapCallback
+import app.ongoing.ui.OngoingViewModel
+import app.ongoing.ui.RideIdFetchAction
+import app.ongoing.ui.RideInfoObserver
+import app.ongoing.ui.ServiceBoundCallback
 import com.tornevo.cytevia.passenger.util.PictureSize
-import com.tornevo.cytevia.passenger.util.dimension.DimensionUtils
+import app.util.DimensionUtils
 import com.tornevo.cytevia.passenger.util.widget.PlateView
 
 import javax.inject.Inject
@@ -77,14 +86,14 @@ class OngoingActivity: BaseActivity(),
     p.e.a.b.j.b.b_2, p.e.a.b.j.b.c, View.OnClickListener,
     GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener {
-    private lateinit var ongoingMapFragment: OngoingMapFragment
+    lateinit var ongoingMapFragment: OngoingMapFragment
 
     var ongoingService: OngoingService? = null
     var ride: Ride? = null
     private var followCurrentLocation = true
-    private var ongoingRequestAccepted = false
+    var ongoingRequestAccepted = false
     private lateinit var mGoogleApiClient: GoogleApiClient
-    private var corporations: List<Corporation>? = null
+    internal var corporations: List<Corporation>? = null
     var bottomSheetDialog: BottomSheetDialog? = null
     private var paymentTypeBottomSheet: PaymentTypeBottomSheet? = null
     private var messageTypes = arrayListOf(
@@ -95,7 +104,7 @@ class OngoingActivity: BaseActivity(),
     )
 
     @Inject
-    internal lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var viewModel: OngoingViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,7 +139,7 @@ class OngoingActivity: BaseActivity(),
 
         // The map callback is set before ride info is bound, so marker and route calls land on a
         // ready fragment.
-        ongoingMapFragment.setMapCallback(OngoingMapCallback(this))
+        ongoingMapFragment.setMapListener(OngoingMapCallback(this))
 
         setOnClickListeners()
 
@@ -158,14 +167,14 @@ class OngoingActivity: BaseActivity(),
     }
 
     private fun bindRideInfo() {
-        viewModel.getRideInfo().observe(this, EventObserver(RideInfoObserver(this)))
-        viewModel.getCorporations().observe(this, EventObserver(CorporationsListObserver(this)))
+        viewModel.rideStatus.observe(this, EventObserver(RideInfoObserver(this)))
+        viewModel.corporationsInfo.observe(this, EventObserver(CorporationsListObserver(this)))
     }
 
     private fun bindToOngoingService() {
         a0.a.a.c.c("bindToOngoingService")
 
-        OngoingService.bind(this)
+        OngoingService.bindOngoingService(this)
             .observe(this, ServiceBoundCallback(this))
     }
 
@@ -219,16 +228,16 @@ class OngoingActivity: BaseActivity(),
 
             val driverPhotoRequestOptions =
                 RequestOptions()
-                    .a()
-                    .a(R.drawable.driver_thumbnail)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .centerCrop()
+                    .placeholder(R.drawable.driver_thumbnail)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
 
             Glide.with(this)
-                .a(driverPhotoRequestOptions)
-                .e()
+                .applyDefaultRequestOptions(driverPhotoRequestOptions)
+                .asDrawable()
                 .load(profilePhotoUrl)
-                .a()
+                .centerCrop()
                 .into(findViewById<RoundedImageView>(R.id.driverPhotoIv))
 
             a0.a.a.c.c("subscribeToRideInfoChanges => Car Plate "
@@ -246,18 +255,18 @@ class OngoingActivity: BaseActivity(),
             when (rideInfo.rideType) {
                 RideType.SINGLE,
                 RideType.ROUND_TRIP -> {
-                    ongoingMapFragment.addDestinationMarkers(arrayListOf(
+                    ongoingMapFragment.showPickUpAndDropOffMarkers(arrayListOf(
                         rideInfo.pickup!!, rideInfo.destination!!
                     ))
                 }
                 // This branch repeats the common tail itself and returns, so route, status and
                 // payment are applied exactly once per call for every ride type.
                 RideType.SECOND_DESTINATION -> {
-                    ongoingMapFragment.addDestinationMarkers(arrayListOf(
+                    ongoingMapFragment.showPickUpAndDropOffMarkers(arrayListOf(
                         rideInfo.pickup!!, rideInfo.destination!!
                     ))
 
-                    ongoingMapFragment.showPickUpAndDropOffMarkers(rideInfo.extraDestinations!!)
+                    ongoingMapFragment.addDestinationMarkers(rideInfo.extraDestinations!!.toMutableList())
 
                     showRouteOnMap(false)
 
@@ -278,7 +287,7 @@ class OngoingActivity: BaseActivity(),
         updatePaymentInfo()
     }
 
-    private fun updatePaymentInfo() {
+    fun updatePaymentInfo() {
         ride?.paymentInfo?.let {
             val paymentInfo: PaymentInfo = it
             paymentInfo.paymentType?.let {
@@ -322,13 +331,13 @@ class OngoingActivity: BaseActivity(),
         }
     }
 
-    private fun updateRideStatus() {
+    fun updateRideStatus() {
         ride?.let {
             when (it.rideInfo!!.rideInfoStatus) {
                 RideStatus.PICKUP_CONFIRMED -> {
                     // This event is sent each time updateRideStatus runs while the status is
                     // PICKUP_CONFIRMED, not only on the first transition.
-                    ongoingService?.sendEvent(EventMessage.EventType.PICKUP)
+                    ongoingService?.startForegroundNotification(EventMessage.EventType.PICKUP)
 
                     findViewById<MaterialTextView>(R.id.driverStateTv).text =
                         getString(R.string.ongoing)
@@ -349,7 +358,7 @@ class OngoingActivity: BaseActivity(),
                     bottomSheetDialog?.let { if (it.isShowing) it.dismiss() }
                 }
                 RideStatus.DRIVER_ARRIVED -> {
-                    ongoingService?.sendEvent(EventMessage.EventType.TAXI_ARRIVED)
+                    ongoingService?.startForegroundNotification(EventMessage.EventType.TAXI_ARRIVED)
 
                     findViewById<MaterialTextView>(R.id.driverStateTv).text =
                         getString(R.string.driver_arrived)
@@ -362,7 +371,7 @@ class OngoingActivity: BaseActivity(),
                 RideStatus.PAYED -> {
                     // Both services are stopped before moving to rating, so no further ride events
                     // reach this finished screen.
-                    if (RideMatchingService.isServiceRunning())
+                    if (RideMatchingService.isServiceRunning)
                         stopService(Intent(this, RideMatchingService::class.java))
 
                     if (OngoingService.isServiceRunning())
@@ -370,7 +379,7 @@ class OngoingActivity: BaseActivity(),
 
                     // The payment sheet and the shared sheet are closed before finish so neither
                     // outlives the activity window.
-                    paymentTypeBottomSheet?.I0()
+                    paymentTypeBottomSheet?.dismiss()
                     bottomSheetDialog?.dismiss()
                     val intent = Intent(this,
                         RatingActivity::class.java)
@@ -405,7 +414,7 @@ class OngoingActivity: BaseActivity(),
         }
     }
 
-    private fun showMessageToDriverDialog() {
+    fun showMessageToDriverDialog() {
         // Only one sheet reference is kept, so any sheet still showing is closed before it is
         // replaced. Otherwise it would stay on screen with no handle to dismiss it.
         bottomSheetDialog?.let { if (it.isShowing) it.dismiss() }
@@ -482,7 +491,7 @@ class OngoingActivity: BaseActivity(),
                 // from still travels with the preset type.
                 sendTalkMessage(
                     TalkMessage(
-                        messageType = messageTypes[messageType],
+                        ongoingMessageType = messageTypes[messageType],
                         message = customMessageEt.text.toString()
                     )
                 )
@@ -532,14 +541,14 @@ class OngoingActivity: BaseActivity(),
                 // Driver positions from the service replace the marker directly; no filtering by
                 // time is done here.
                 ongoingMapFragment.updateDriverMarker(
-                    Coordinate(driverLocation.driverLocation.latitude, driverLocation.driverLocation.longitude))
+                    Coordinate(driverLocation.getDriverLocation().latitude, driverLocation.getDriverLocation().longitude))
             })
     }
 
     fun subscribeToDriverLocationFromApi() {
         a0.a.a.c.c("subscribeToDriverLocationFromApi")
 
-        viewModel.getDriverLastLocation().observe(this, EventObserver { result ->
+        viewModel.driverLastLocation.observe(this, EventObserver { result ->
             when(result.status)  {
                 Resource.Status.LOADING -> a0.a.a.c.c("subscribeToDriverLocationFromApi => Loading")
                 Resource.Status.SUCCESS -> {
@@ -567,7 +576,7 @@ class OngoingActivity: BaseActivity(),
         a0.a.a.c.c("subscribeToCancelRide")
 
         // ride!! throws if no ride was loaded; the cancel request uses its rideId.
-        viewModel.cancelRide(ride!!.rideId)
+        viewModel.observeCancellable(ride!!.rideId)
             .observe(this, EventObserver { result ->
                 when (result.status) {
                     Resource.Status.LOADING -> {
@@ -580,7 +589,7 @@ class OngoingActivity: BaseActivity(),
                         finishRideAndGoToMain()
                     }
                     Resource.Status.ERROR -> {
-                        a0.a.a.c.b(result.message.toString())
+                        a0.a.a.c.b(result.error.toString())
                         showSnackbarWithAction(
                             findViewById<MaterialTextView>(R.id.driverFullNameTv),
                             "خطا در دریافت اطلاعات",
@@ -598,7 +607,7 @@ class OngoingActivity: BaseActivity(),
 
         // With no bound service nothing is observed; this relies on the service connection already
         // being set.
-        ongoingService?.getOngoingRequestStatus()
+        ongoingService?.getOngoingResponse()
             ?.observe(this, EventObserver { result ->
                 when(result.status) {
                     Resource.Status.ERROR ->
@@ -622,7 +631,7 @@ class OngoingActivity: BaseActivity(),
 
                                     ongoingRequestAccepted =  true
                                 }
-                                ONGOING_REQUEST_STATUS.ACCEPTED.name -> {
+                                ONGOING_REQUEST_STATUS.REJECTED.name -> {
                                     showDriverResponseDialog(
                                         getString(R.string.ongoing_request_rejected)
                                     )
@@ -634,8 +643,8 @@ class OngoingActivity: BaseActivity(),
             })
     }
 
-    private fun fetchRideStatus() {
-        viewModel.fetchRideStatus(ride!!.rideId)
+    fun fetchRideStatus() {
+        viewModel.setRideId(ride!!.rideId)
     }
 
     fun moveCameraToCurrentLocation(moveCamera: Boolean) {
@@ -650,21 +659,21 @@ class OngoingActivity: BaseActivity(),
                     followCurrentLocation = false
                     findViewById<AppCompatImageView>(R.id.ongoingCurrentLocationIv)
                         .setImageResource(R.drawable.ic_zoom_out)
-                    ongoingMapFragment.showCurrentLocation()
+                    ongoingMapFragment.moveToCurrentLocation()
                 }
             }
             else {
                 a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable")
-                this.onConnectionSuspendedFetch()
+                this.requestEnableLocation()
                 // Without GPS, or without permission, and when not asked to follow the user, the
                 // camera falls back to the ride's pickup point.
                 if(!moveCamera) ride!!.rideInfo!!.pickup!!
-                    .run { ongoingMapFragment.moveCamera(LatLng(latitude, longitude)) }
+                    .run { ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(latitude, longitude)) }
             }
         } else {
             a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => location permission has not granted")
             if(!moveCamera) ride!!.rideInfo!!.pickup!!
-                .run { ongoingMapFragment.moveCamera(LatLng(latitude, longitude)) }
+                .run { ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(latitude, longitude)) }
             // 10000 is the request code checked in onRequestPermissionsResult and
             // onActivityResult.
             d.a(this, this,
@@ -684,10 +693,10 @@ class OngoingActivity: BaseActivity(),
                 .addOnSuccessListener { location: Location? ->
                     if (location != null) {
                         a0.a.a.c.c("GoogleApiClient => onConnected => has last location")
-                        ongoingMapFragment.moveCamera(LatLng(location.latitude, location.longitude))
+                        ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(location.latitude, location.longitude))
                     } else {
                         a0.a.a.c.c("GoogleApiClient => onConnected => doesn't have last location")
-                        ongoingMapFragment.moveCamera(null)
+                        ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(null)
                     }
                 }
         } else {
@@ -700,12 +709,12 @@ class OngoingActivity: BaseActivity(),
      */
     override fun onConnectionSuspended(p0: Int) {
         a0.a.a.c.c("GoogleApiClient => onConnectionSuspended")
-        ongoingMapFragment.moveCamera(null)
+        ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(null)
     }
 
     override fun onConnectionFailed(p0: ConnectionResult) {
         a0.a.a.c.c("GoogleApiClient => onConnectionFailed")
-        ongoingMapFragment.moveCamera(null)
+        ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(null)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
@@ -720,8 +729,8 @@ class OngoingActivity: BaseActivity(),
                 // request, counts as denied.
                 grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED -> {
                     a0.a.a.c.c("onRequestPermissionsResult => Location permission is granted")
-                    ongoingMapFragment.onLocationPermissionGranted()
-                    ongoingMapFragment.startLocationUpdates()
+                    ongoingMapFragment.disableMapControlsOnPhone()
+                    ongoingMapFragment.initLocationUpdates()
                 }
                 else -> {
                     // When the system will no longer show the rationale, the snackbar offers this
@@ -829,14 +838,14 @@ class OngoingActivity: BaseActivity(),
     override fun onResume() {
         super.onResume()
 
-        viewModel.loadRideInfo()
-        viewModel.loadCorporations()
+        viewModel.refreshRemains()
+        viewModel.refreshCorporations()
 
         // Every resume refreshes the ride status and, once a driver is assigned, the driver's last
         // location; ride is read once in onCreate.
         ride?.let {
             fetchRideStatus()
-            it.driverInfo?.let { driverInfo -> viewModel.fetchDriverLastLocation(driverInfo.driverId) }
+            it.driverInfo?.let { driverInfo -> viewModel.setDriverId(driverInfo.driverId) }
         }
     }
 
@@ -856,8 +865,8 @@ class OngoingActivity: BaseActivity(),
             // Request code 10000 is the same code passed to d.a and showSnackbarForResult for
             // location permission, so returning from that flow restarts location updates.
             10000 -> {
-                ongoingMapFragment.onLocationPermissionGranted()
-                ongoingMapFragment.startLocationUpdates()
+                ongoingMapFragment.disableMapControlsOnPhone()
+                ongoingMapFragment.initLocationUpdates()
             }
         }
 
@@ -871,7 +880,7 @@ class OngoingActivity: BaseActivity(),
                 // carries no such extra or data is null.
                 data?.getStringExtra("requestId").apply {
                     a0.a.a.c.c("onActivityResult => if must poll status => $this")
-                    ongoingService?.pollOngoingRequestStatus(this!!)
+                    ongoingService?.startPollingOngoingStatus(this!!)
                 }
 
                 val eventType = EventMessage.EventType.SECOND_DESTINATION
@@ -885,7 +894,7 @@ class OngoingActivity: BaseActivity(),
 
                 // The SECOND_DESTINATION event is sent after polling starts; with no bound service
                 // both steps are skipped.
-                ongoingService?.sendEventMessage(eventMessage)
+                ongoingService?.publishEventMessageToDriver(eventMessage)
             }
         }
 
@@ -945,9 +954,9 @@ class OngoingActivity: BaseActivity(),
                                 )
                         }
                 }
-                ongoingMapFragment.drawRoute(locations, isMoveCameraToBound)
+                ongoingMapFragment.zoomToBounds(locations, isMoveCameraToBound)
             } else {
-                ongoingMapFragment.drawRoute(locations, isMoveCameraToBound)
+                ongoingMapFragment.zoomToBounds(locations, isMoveCameraToBound)
             }
         }
     }
@@ -961,7 +970,7 @@ class OngoingActivity: BaseActivity(),
         a0.a.a.c.c("sendMessageToDriver => $eventMessage")
 
         a0.a.a.c.c("sendMessageToDriver => TalkMessage => $talkMessage")
-        ongoingService?.sendEventMessage(eventMessage)
+        ongoingService?.publishEventMessageToDriver(eventMessage)
     }
 
     private class MessageEditorActionListener(
@@ -985,12 +994,12 @@ class OngoingActivity: BaseActivity(),
     fun finishRideAndGoToMain() {
         // The payment sheet is closed and the service stopped before the ride is saved and then
         // cleared; swapping save and clear would save nothing.
-        paymentTypeBottomSheet?.I0()
+        paymentTypeBottomSheet?.dismiss()
 
         if (OngoingService.isServiceRunning())
             stopService(Intent(this, OngoingService::class.java))
 
-        viewModel.saveRide(ride)
+        ride?.let { viewModel.submitRideRequest(it) }
         viewModel.clearRide()
 
         val intent = Intent(this, MainActivity::class.java)
@@ -1003,7 +1012,7 @@ class OngoingActivity: BaseActivity(),
         finish()
     }
 
-    private fun showDriverResponseDialog(messageText: String) {
+    fun showDriverResponseDialog(messageText: String) {
         bottomSheetDialog?.let { if(it.isShowing) it.dismiss() }
 
         val dialogView =

@@ -17,7 +17,7 @@ import app.location.LocalBroadcaster
 import app.ui.base.BaseActivity
 import app.ride.events.AcceptedRequestsObserver
 import app.ride.events.BackPressClickListener
-import app.ride.events.DestinationsAdapter
+import app.ride.events.AcceptedRequestsAdapter
 import app.ride.events.DismissDialogClickListener
 import app.ride.events.EventMessageObserver
 import app.ride.events.ExitConfirmClickListener
@@ -26,9 +26,9 @@ import app.ride.events.OngoingRequestViewModel
 import app.ride.events.OngoingStatusObserver
 import app.ride.events.PendingRequestsObserver
 import app.ride.events.WaitingTimeConfirmListener
-import app.util.Event
+import app.ui.route.ItemClickListener
 import app.util.EventObserver
-import app.util.ViewModelFactory
+import androidx.lifecycle.ViewModelProvider
 import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -56,20 +56,20 @@ import javax.inject.Inject
 import timber.log.Timber
 import unnamed.CouponClickListener
 
-class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextDestination> {
+class OngoingRequestActivity : BaseActivity(), View.OnClickListener, ItemClickListener<NextDestination> {
 
     private var ride: Ride? = null
-    private var isQuotationLoading: Boolean = false
+    var isQuotationLoading: Boolean = false
     private var ongoingQuotationId: String? = null
     @Inject
-    lateinit var viewModelFactory: ViewModelFactory
-    private lateinit var viewModel: OngoingRequestViewModel
-    private val destinationsAdapter = DestinationsAdapter(this)
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var viewModel: OngoingRequestViewModel
+    private val destinationsAdapter = AcceptedRequestsAdapter(this)
 
-    private var ongoingQuotationRequest = OngoingQuotationRequest()
+    var ongoingQuotationRequest = OngoingQuotationRequest()
     private var secondDestinations = arrayListOf<Destinations>()
-    private var roundTripDestinations = arrayListOf<Destinations>()
-    private var secondDestinationCoordinates = arrayListOf<Coordinate>()
+    var roundTripDestinations = arrayListOf<Destinations>()
+    var secondDestinationCoordinates = arrayListOf<Coordinate>()
     private var acceptedCoordinates = arrayListOf<Coordinate>()
     private val eventMessageReceiver = EventMessageReceiver()
 
@@ -127,9 +127,9 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
      * every activity in this task, so back navigation cannot return here.
      */
     fun finishToRating() {
-        if (RideMatchingService.isRunning())
+        if (RideMatchingService.isServiceRunning)
             stopService(Intent(this, RideMatchingService::class.java))
-        if (OngoingService.isRunning())
+        if (OngoingService.isServiceRunning())
             stopService(Intent(this, OngoingService::class.java))
 
         startActivity(Intent(this, RatingActivity::class.java))
@@ -260,7 +260,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
                                 // A zero pending price also means there is nothing to pay for, so
                                 // sending is disabled. This check runs after enableRequestButton
                                 // above and overrides it.
-                                if ((it.data!! as OngoingQuotationResponse).pendingPayablePrice == 0L) {
+                                if ((it.data!! as OngoingQuotationResponse).pendingPayablePrice == 0.0) {
                                     showFinalPrice()
                                     disableRequestButton()
                                 }
@@ -517,7 +517,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
 
             // Registration here is paired with unregister in onStop, so the receiver is never left
             // registered while the activity is stopped.
-            LocalBroadcaster.register(
+            LocalBroadcaster.registerReceiver(
                 this@OngoingRequestActivity,
                 IntentFilter("eventMessageIntent"),
                 eventMessageReceiver
@@ -529,7 +529,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
 
             super.onStop()
 
-            LocalBroadcaster.unregister(this, eventMessageReceiver)
+            LocalBroadcaster.unregisterReceiver(this, eventMessageReceiver)
 
         }
 
@@ -544,7 +544,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
 
             // The row is removed from the adapter before the coordinate list is touched. The index
             // arithmetic below uses the position the row had before removal.
-            destinationsAdapter.destinations.removeAt(position)
+            destinationsAdapter.nextDestinationsList.removeAt(position)
             destinationsAdapter.notifyDataSetChanged()
 
             // When this is the last added destination, the request's destinations and type are
@@ -595,7 +595,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
                     R.id.sendOngoingRequestLL -> {
                         // ongoingQuotationId is asserted non-null. This only holds after a SUCCESS
                         // quotation, which is also the only path that enables this button.
-                        viewModel.getPricingInfoPending(ride?.rideId!!, ongoingQuotationId!!)
+                        viewModel.getOngoingRequests(ride?.rideId!!, ongoingQuotationId!!)
                             .observe(this, EventObserver(AcceptedRequestsObserver(this)))
                     }
                     R.id.roundTripOngoingRequestRl -> {
@@ -620,7 +620,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
                                     roundTripDestinations.clear()
                                     ongoingQuotationRequest.type = null
                                     findViewById<RelativeLayout>(R.id.roundTripOngoingRequestRl).background =
-                                        getDrawableCompat(R.drawable.text_button_gray_stroke)
+                                        loadDrawable(R.drawable.text_button_gray_stroke)
                                     findViewById<MaterialTextView>(R.id.roundTipTvOngoingRequest).setTextColor(
                                         ContextCompat.getColor(
                                             this,
@@ -642,7 +642,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
                                 } else {
                                     
                                     findViewById<RelativeLayout>(R.id.roundTripOngoingRequestRl).background =
-                                        getDrawableCompat(R.drawable.text_button_brand_stroke)
+                                        loadDrawable(R.drawable.text_button_brand_stroke)
                                     findViewById<MaterialTextView>(R.id.roundTipTvOngoingRequest).setTextColor(
                                         ContextCompat.getColor(
                                             this,
@@ -694,7 +694,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
 
                                 // The adapter holds at most 4 rows, counting accepted, pending and
                                 // pre-pending ones. At 4, adding another is refused.
-                                if (destinationsAdapter.getDestinationsCount() == 4) {
+                                if (destinationsAdapter.itemCount == 4) {
                                     showErrorSnackbar(
                                         findViewById<RelativeLayout>(R.id.newDestinationsRLOngoingRequest),
                                         getString(R.string.extra_second_destinations_is_not_valid)
@@ -1041,7 +1041,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
                 // the view so it cannot be toggled off.
                 if (ride?.rideInfo?.rideType == RideType.ROUND_TRIP) {
                     findViewById<RelativeLayout>(R.id.roundTripOngoingRequestRl).background =
-                        getDrawableCompat(R.drawable.text_button_brand_stroke)
+                        loadDrawable(R.drawable.text_button_brand_stroke)
                     findViewById<MaterialTextView>(R.id.roundTipTvOngoingRequest).setTextColor(
                         ContextCompat.getColor(
                             this,
@@ -1052,7 +1052,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, Event<NextD
                     findViewById<RelativeLayout>(R.id.roundTripOngoingRequestRl).isEnabled = false
                 } else {
                     findViewById<RelativeLayout>(R.id.roundTripOngoingRequestRl).background =
-                        getDrawableCompat(R.drawable.text_button_gray_stroke)
+                        loadDrawable(R.drawable.text_button_gray_stroke)
                     findViewById<MaterialTextView>(R.id.roundTipTvOngoingRequest).setTextColor(
                         ContextCompat.getColor(
                             this,

@@ -22,9 +22,11 @@ import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import p.c.a.g
 import p.c.a.n.m.k
 import p.c.a.r.f
+import javax.inject.Inject
 
 class RatingActivity : BaseActivity() {
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var viewModel: DataHolder
 

@@ -23,20 +23,19 @@ import kotlinx.android.synthetic.main.activity_ride_history.*
 class RideHistoryActivity :
     BaseActivity(),
     ActivityResultListener,
-    ItemClickListener {
+    ItemClickListener<Ride> {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private lateinit var viewModel: RideHistoryViewModel
-    private val rides = arrayListOf<Ride>()
+    var rides = arrayListOf<Ride>()
     private var pageSize = 10
     private var pageNumber = 0
-    override fun onItemClick(item: Any?, position: Int) {
-        // Only Ride items are expected here; any other type fails the cast.
-        onRideClicked(item as Ride)
+    override fun onItemClicked(item: Ride, position: Int) {
+        onRideClicked(item)
     }
 
-    private lateinit var rideHistoryAdapter: RideHistoryAdapter
+    lateinit var rideHistoryAdapter: RideHistoryAdapter
 
     fun fetchRides(offset: Int) {
         a0.a.a.c.c("getRidesList")
@@ -52,7 +51,7 @@ class RideHistoryActivity :
         } else {
             // Page 0 is a fresh load, so earlier rows are dropped before the first page is fetched
             // again.
-            rideHistoryAdapter.clear()
+            rideHistoryAdapter.clearAll()
         }
         // The offset counts items, not pages: page 2 with pageSize 10 asks for offset 20.
         fetchRides(page * pageSize)
@@ -75,12 +74,12 @@ class RideHistoryActivity :
             .get(RideHistoryViewModel::class.java)
         toolbarTitle.text = getString(R.string.menu_ride_history)
         closeActivityIv.setOnClickListener(BackClickListener(this))
-        viewModel.getSummary().observe(this, RideSummaryObserver(this))
+        viewModel.getSummaryApi().observe(this, RideSummaryObserver(this))
         // The first page is requested before the list observer and adapter exist; its result
         // reaches the screen only through the observer registered next.
         fetchRides(0)
         a0.a.a.c.c("subscribeToRidesListApi")
-        viewModel.getRidesList()
+        viewModel.ridesListResult
             .observe(this, EventObserver(RidesListResultHandler(this)))
 
         // The adapter wraps the same rides list the activity owns, so rows change only through

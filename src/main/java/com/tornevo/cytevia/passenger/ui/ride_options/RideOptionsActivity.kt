@@ -20,6 +20,13 @@ import com.tornevo.cytevia.passenger.data.model.RideRequest
 import com.tornevo.cytevia.passenger.data.model.RideType
 import com.tornevo.cytevia.passenger.data.model.Coordinate
 import app.ui.base.BaseActivity
+import app.ride.BackClickListener
+import app.ride.DestinationRemovedListener
+import app.ride.DismissClickListener
+import app.ride.NextDestinationAdapter
+import app.ride.PriceViewModel
+import app.ride.PricingResultHandler
+import app.ride.WaitingTimeClickListener
 import com.tornevo.cytevia.passenger.ui.next_destination_map.SelectNextDestinationOnMapActivity
 import app.util.EventObserver
 import com.tornevo.cytevia.passenger.util.widget.CustomNumberPicker
@@ -27,10 +34,10 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_ride_options.*
 
 class RideOptionsActivity : BaseActivity(), View.OnClickListener {
-    private lateinit var viewModel: RideOptionsViewModel
-    private var rideRequest: RideRequest? = null
-    private lateinit var nextDestinationAdapter: NextDestinationAdapter
-    private val nextDestinations = arrayListOf<NextDestination>()
+    private lateinit var viewModel: PriceViewModel
+    var rideRequest: RideRequest? = null
+    lateinit var nextDestinationAdapter: NextDestinationAdapter
+    val nextDestinations = arrayListOf<NextDestination>()
 
     @Inject
     internal lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -39,7 +46,7 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ride_options)
 
-        viewModel = ViewModelProviders.of(this, viewModelFactory).get(RideOptionsViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(PriceViewModel::class.java)
 
         toolbarTitle.text = getString(R.string.ride_options_title)
         closeActivityIv.setOnClickListener(BackClickListener(this))
@@ -50,9 +57,7 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
         roundTripRelRideOptions.setOnClickListener(this)
         confirmRideOptionsBtn.setOnClickListener(this)
 
-        viewModel.pricing.observe(this, EventObserver{ result ->
-            PricingResultHandler(this).handlePriceResult(result)
-        })
+        viewModel.pricing.observe(this, EventObserver(PricingResultHandler(this)))
 
         updateRoundTripView()
         updateWaitingTimeView()
@@ -71,7 +76,7 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
 
         destinationsRv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         nextDestinationAdapter = NextDestinationAdapter(this, nextDestinations)
-        nextDestinationAdapter.itemClickListener = DestinationRemovedListener(this)
+        nextDestinationAdapter.onItemClick = DestinationRemovedListener(this)
         destinationsRv.adapter = nextDestinationAdapter
     }
 
@@ -104,7 +109,7 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
                 // The map screen receives the pickup and current drop-off coordinates, in that
                 // order, as a JSON array.
                 val additionalDropOffsList = ArrayList<Coordinate>()
-                val gson = getGsonInstance()
+                val gson = Gson()
                 additionalDropOffsList.add(rideRequest!!.pickup!!.coordinate!!)
                 additionalDropOffsList.add(rideRequest!!.dropOff!!.coordinate!!)
                 nextDestinationsActivity.putExtra("locationsOnNextDestinationMap", gson.toJson(additionalDropOffsList))
@@ -182,10 +187,10 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        logger("onActivityResult Req = $requestCode  Result = $resultCode")
+        a0.a.a.c.c("onActivityResult Req = $requestCode  Result = $resultCode")
         // 1300 is the result code returned when a next destination was picked on the map
         if (requestCode == ADD_NEXT_DESTINATION_REQ_NUM && resultCode == 1300) {
-            logger("onActivityResult => selected destination received")
+            a0.a.a.c.c("onActivityResult => selected destination received")
             // A result without this parcelable is ignored, so the list and the ride request stay
             // unchanged.
             val dataFromNextDestinationMap = data?.extras?.getParcelable("addressObjectNextDestination") as Address?
@@ -195,7 +200,7 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
                 selectedDestination.destinationType = DestinationType.PRE_PENDING
                 // The picked stop joins the list as PRE_PENDING, after the ACCEPTED drop-off.
                 nextDestinations.add(selectedDestination)
-                nextDestinationAdapter.setItems(nextDestinations)
+                nextDestinationAdapter.setDestinations(nextDestinations)
                 destinationsRv.invalidate()
 
                 // The extra leg runs from the current drop-off to the picked address, replacing
@@ -215,9 +220,9 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun handleIntent() {
-        logger("handleIntent")
+        a0.a.a.c.c("handleIntent")
         val plateFa = intent.extras?.getString("rideRequestIntentData")
-        logger("handleIntent => Ride Request Details $plateFa")
+        a0.a.a.c.c("handleIntent => Ride Request Details $plateFa")
         // A missing extra gives a null request, and later steps that force-unwrap it will throw.
         rideRequest = Gson().fromJson(plateFa, RideRequest::class.java)
     }

@@ -9,27 +9,27 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.Event
 import app.util.EventObserver
 import app.ui.base.BaseActivity
 import app.request.SearchPlaceViewModel
 import app.request.SearchPlacesAdapter
 import app.request.SearchResultObserver
 import app.request.SearchTextWatcher
+import app.ui.route.ItemClickListener
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.SearchPlace
 import com.tornevo.cytevia.passenger.data.model.SearchResult
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_search_place.*
 
-class SearchPlaceActivity : BaseActivity(), Event, View.OnClickListener {
+class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, View.OnClickListener {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    private var searchResults = arrayListOf<SearchResult>()
-    private var searchHistory = arrayListOf<SearchResult>()
-    private lateinit var adapter: SearchPlacesAdapter
-    private lateinit var viewModel: SearchPlaceViewModel
+    var searchResults = arrayListOf<SearchResult>()
+    var searchHistory = arrayListOf<SearchResult>()
+    lateinit var adapter: SearchPlacesAdapter
+    lateinit var viewModel: SearchPlaceViewModel
 
     companion object {
         /**
@@ -61,8 +61,8 @@ class SearchPlaceActivity : BaseActivity(), Event, View.OnClickListener {
         }
     }
 
-    override fun onItemClick(item: Any?, position: Int) {
-        onSearchResultClicked(item as SearchResult)
+    override fun onItemClicked(item: SearchResult, position: Int) {
+        onSearchResultClicked(item)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -135,13 +135,13 @@ class SearchPlaceActivity : BaseActivity(), Event, View.OnClickListener {
         adapter = SearchPlacesAdapter(this)
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         searchRVSearchActivity.layoutManager = layoutManager
-        viewModel.getSearchResults().observe(this, EventObserver(SearchResultObserver(this)))
+        viewModel.searchResults.observe(this, EventObserver(SearchResultObserver(this)))
 
         a0.a.a.c.c("getSearchHistoryFromSharedPref")
         // A failed read of the saved history leaves the list empty rather than stopping the screen
         // from opening.
         try {
-            searchHistory.addAll(viewModel.getCachedResults("search_history"))
+            searchHistory.addAll(viewModel.getCachedResults("search_history").orEmpty())
         } catch (e: Exception) {
             e.printStackTrace()
         }

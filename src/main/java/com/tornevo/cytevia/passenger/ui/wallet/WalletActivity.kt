@@ -6,7 +6,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.util.Event
 import app.util.EventObserver
 import app.status.BackPressClickListener
 import app.status.StatusHandler
@@ -15,17 +14,20 @@ import app.status.WalletErrorObserver
 import app.status.WalletRemainsObserver
 import app.ui.base.BaseActivity
 import app.ui.route.ActivityResultListener
+import app.ui.route.ItemClickListener
 import app.util.Logger
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Transaction
 import com.tornevo.cytevia.passenger.ui.ride_details.RideDetailsActivity
 import com.tornevo.cytevia.passenger.util.WrapContentLinearLayoutManager
+import javax.inject.Inject
 
-class WalletActivity : BaseActivity(), ActivityResultListener, Event {
+class WalletActivity : BaseActivity(), ActivityResultListener, ItemClickListener<String> {
     var pageNumber = 0
     lateinit var walletAdapter: TransactionAdapter
     private var transactions: ArrayList<Transaction> = ArrayList()
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var viewModel: StatusHandler
 
@@ -74,8 +76,8 @@ class WalletActivity : BaseActivity(), ActivityResultListener, Event {
     }
 
 
-    override fun onItemClick(item: Any?, position: Int) {
-        openRideDetails(item as String)
+    override fun onItemClicked(item: String, position: Int) {
+        openRideDetails(item)
     }
 
     fun openRideDetails(rideId:String){

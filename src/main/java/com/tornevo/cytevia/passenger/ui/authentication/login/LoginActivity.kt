@@ -23,7 +23,7 @@ class LoginActivity : BaseActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private lateinit var viewModel: LoginViewModel
+    lateinit var viewModel: LoginViewModel
 
     // Login screen that takes a phone number and moves to code verification.
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,5 +59,11 @@ class LoginActivity : BaseActivity() {
         val phoneNumber = phoneNumberEt.text.toString()
         startActivity(intent.putExtra("phone_number", phoneNumber))
         finish()
+    }
+
+    companion object {
+        fun openVerificationFrom(activity: LoginActivity) = activity.openVerification()
+
+        fun enableLoginForm(activity: LoginActivity) = activity.enableLoginForm()
     }
 }

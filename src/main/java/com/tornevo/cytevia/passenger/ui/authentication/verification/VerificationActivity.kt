@@ -10,11 +10,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import app.data.common.Resource.Status
+import app.injection.switchmaps.AuthViewModel
 import app.injection.switchmaps.PinEntryCompleteListener
 import app.injection.switchmaps.ResendCodeCoroutine
 import app.injection.switchmaps.SessionResultObserver
 import app.injection.switchmaps.VerificationCounterObserver
-import app.client.mobile.passenger.ui.auth.verification.VerificationViewModel
 import app.injection.switchmaps.VerifyClickCoroutine
 import app.ui.base.BaseActivity
 import app.ui.base.BaseActivity.Screen
@@ -46,13 +46,13 @@ class VerificationActivity : BaseActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private lateinit var viewModel: VerificationViewModel
+    lateinit var viewModel: AuthViewModel
 
     // ::::::::::::::::::::::::::::::::::::
     // ::::::::: FIELDS ::::::::::::::
     // ::::::::::::::::::::::::::::::::::::
 
-    private lateinit var phoneNumber: String
+    lateinit var phoneNumber: String
     /**
      * Becomes true once the 60 s resend countdown ends; until then, resending is expected to stay
      * blocked.
@@ -75,7 +75,7 @@ class VerificationActivity : BaseActivity() {
 
         viewModel = ViewModelProviders
             .of(this, viewModelFactory)
-            .get(VerificationViewModel::class.java)
+            .get(AuthViewModel::class.java)
 
         // Without the extra, phoneNumber stays uninitialized and the log line below throws.
         intent.extras?.getString("phone_number")?.let {
@@ -84,8 +84,8 @@ class VerificationActivity : BaseActivity() {
         a0.a.a.c.c("PhoneNumber From LoginActivity $phoneNumber")
 
         verifyCodeEt.setOnPinEnteredListener(PinEntryCompleteListener(this))
-        d.a(verificationChangePhoneTv, null, VerifyClickCoroutine(this, null), 1)
-        d.a(verificationCounterTv, null, ResendCodeCoroutine(this, null), 1)
+        d.a(verificationChangePhoneTv, null, { VerifyClickCoroutine(this@VerificationActivity)(this, it) }, 1)
+        d.a(verificationCounterTv, null, { ResendCodeCoroutine(this@VerificationActivity)(this, it) }, 1)
 
         verifyCodeEt.requestFocus()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -95,10 +95,10 @@ class VerificationActivity : BaseActivity() {
 
         // ::::::::::::AUTH::::::::::::
         a0.a.a.c.c("subscribeToLogin")
-        viewModel.getAuthResult().observe(this, EventObserver(SessionResultObserver(this)))
+        viewModel.authResult.observe(this, EventObserver(SessionResultObserver(this)))
 
         a0.a.a.c.c("subscribeToReactivation")
-        viewModel.getVerifyResult().observe(this, EventObserver(VerificationCounterObserver(this)))
+        viewModel.verifyResult.observe(this, EventObserver(VerificationCounterObserver(this)))
         // Each call starts a new timer, and timers are never cancelled, so they can overlap and
         // outlive the activity.
         startResendCountdown()
@@ -134,7 +134,7 @@ class VerificationActivity : BaseActivity() {
      */
     fun checkRideStatus() {
         a0.a.a.c.c("checkRideStatus")
-        viewModel.getRideStatus().observe(this, Observer {
+        viewModel.rideStatus.observe(this, Observer {
             when (it.status) {
                 Status.LOADING -> a0.a.a.c.c("checkRide => Loading...")
                 Status.SUCCESS -> {
@@ -196,7 +196,7 @@ class VerificationActivity : BaseActivity() {
         if (RideMatchingService.isServiceRunning)
             stopService(Intent(this, RideMatchingService::class.java))
 
-        if (OngoingService.isServiceRunning)
+        if (OngoingService.isServiceRunning())
             stopService(Intent(this, OngoingService::class.java))
 
         startActivity(Intent(this, RatingActivity::class.java))
@@ -211,7 +211,7 @@ class VerificationActivity : BaseActivity() {
         if (RideMatchingService.isServiceRunning)
             stopService(Intent(this, RideMatchingService::class.java))
 
-        if (!OngoingService.isServiceRunning)
+        if (!OngoingService.isServiceRunning())
             startService(Intent(this, OngoingService::class.java))
 
         startActivity(Intent(this, OngoingActivity::class.java))

@@ -1,0 +1,12 @@
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+
+/**
+ * Observes a value for a payment fragment; source says which value it is (0 the remaining credit,
+ * 1 the ride's payable price).
+ */
+class FragmentEventObserver(private val source: Int, private val fragment: Fragment) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        a0.a.a.c.c("${fragment.javaClass.simpleName} => source $source => $value")
+    }
+}

@@ -1,0 +1,406 @@
+package app.di.component
+
+import android.provider.Settings
+import androidx.lifecycle.ViewModel
+import app.data.common.remote.AuthWebService
+import app.data.common.remote.GeoWebService
+import app.data.common.remote.PassengerWebService
+import app.data.common.remote.RideWebService
+import app.data.common.remote.WalletWebService
+import app.data.local.PrefsStore
+import app.data.repository.AuthRepository
+import app.data.repository.BaseRepository
+import app.data.repository.ExtraRepository
+import app.data.repository.GeoRepository
+import app.data.repository.PassengerRepository
+import app.data.repository.RideRepository
+import app.data.repository.WalletRepository
+import app.di.binding.ApiModule
+import app.di.binding.ProviderBinding01
+import app.di.binding.ProviderBinding02
+import app.di.binding.ProviderBinding03
+import app.di.binding.ProviderBinding04
+import app.di.binding.ProviderBinding05
+import app.di.binding.ProviderBinding06
+import app.di.module.ApiServiceProvider
+import app.di.module.GeoServiceProvider
+import app.di.module.WalletModule
+import app.di.passengerGeo.PassengerGeoModule
+import app.di.passengerGeo.PrimaryFirstFactory
+import app.di.passengerGeo.PrimarySecondFactory
+import app.di.services.ServiceModule
+import app.factory.detail.DetailPresenterFactory
+import app.factory.detail.LookingForDriverViewModel
+import app.factory.main.LauncherViewModel
+import app.factory.main.MainPresenterFactory
+import app.factory.state.IncreaseCreditBottomSheet
+import app.factory.state.RideViewModel
+import app.factory.state.ScreenPresenterFactory
+import app.favoritemap.ui.FavoriteMapViewModel
+import app.favoritemap.ui.PairFactory
+import app.favorites.view.location.FavoriteLocationViewModel
+import app.favorites.view.location.FavoriteLocationsFragment
+import app.favorites.view.location.RatingFactory
+import app.injection.activities.DialogInjector
+import app.injection.activities.FavoriteMapActivityInjector
+import app.injection.activities.FavoritesActivityInjector
+import app.injection.activities.FcmTokenServiceInjector
+import app.injection.activities.LauncherActivityInjector
+import app.injection.activities.LoginActivityInjector
+import app.injection.activities.LookingForDriverActivityInjector
+import app.injection.activities.MainActivityInjector
+import app.injection.activities.ModelInjector
+import app.injection.activities.OngoingActivityInjector
+import app.injection.activities.OngoingRequestActivityInjector
+import app.injection.activities.OngoingServiceInjector
+import app.injection.activities.ProfileActivityInjector
+import app.injection.activities.RatingActivityInjector
+import app.injection.activities.RideDetailsActivityInjector
+import app.injection.activities.RideHistoryActivityInjector
+import app.injection.activities.RideMatchingServiceInjector
+import app.injection.activities.RideOptionsActivityInjector
+import app.injection.activities.ScreenInjector
+import app.injection.activities.SearchPlaceActivityInjector
+import app.injection.activities.SelectNextDestinationOnMapActivityInjector
+import app.injection.activities.VerificationActivityInjector
+import app.injection.activities.ViewInjector
+import app.injection.activities.WalletActivityInjector
+import app.injection.session.LoginViewModel
+import app.injection.session.SingleDependencyFactory
+import app.injection.switchmaps.AuthViewModel
+import app.injection.switchmaps.ThreeDependencyFactory
+import app.ixraria.IxraRiaFragment
+import app.ixraria.IxraRiaViewModel
+import app.ixraria.RideFactory
+import app.ongoing.ui.OngoingViewModel
+import app.ongoing.ui.ThreeProviderFactory
+import app.payment.PaymentProviderFactory
+import app.payment.RideHistoryViewModel
+import app.request.RequestProviderFactory
+import app.request.SearchPlaceViewModel
+import app.ride.PriceViewModel
+import app.ride.RideProviderFactory
+import app.ride.events.OngoingRequestViewModel
+import app.ride.events.OngoingRequestViewModelFactory
+import app.ride.factories.CompositeDataProvider
+import app.ride.factories.PaymentTypeBottomSheet
+import app.ride.factories.PaymentViewModel
+import app.ride.factory.NextDestinationViewModel
+import app.ride.factory.TwoProviderFactory
+import app.ride.holders.DataHolder
+import app.ride.holders.DataHolderFactory
+import app.ride.sources.PassengerSource
+import app.ride.sources.PassengerSourceFactory
+import app.ride.types.RideTypeHandler
+import app.ride.types.RideTypeHandlerFactory
+import app.status.StatusHandler
+import app.status.StatusProviderFactory
+import app.ui.base.BaseActivity
+import app.util.ViewModelFactory
+import com.tornevo.cytevia.passenger.CyteviaApp
+import com.tornevo.cytevia.passenger.data.service.OngoingService
+import com.tornevo.cytevia.passenger.data.service.RideMatchingService
+import com.tornevo.cytevia.passenger.data.service.fcm.FcmTokenService
+import com.tornevo.cytevia.passenger.ui.authentication.login.LoginActivity
+import com.tornevo.cytevia.passenger.ui.authentication.verification.VerificationActivity
+import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
+import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
+import com.tornevo.cytevia.passenger.ui.launcher.LauncherActivity
+import com.tornevo.cytevia.passenger.ui.looking_for_driver.LookingForDriverActivity
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
+import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
+import com.tornevo.cytevia.passenger.ui.profile.ProfileActivity
+import com.tornevo.cytevia.passenger.ui.rating.RatingActivity
+import com.tornevo.cytevia.passenger.ui.ride_details.RideDetailsActivity
+import com.tornevo.cytevia.passenger.ui.ride_history.RideHistoryActivity
+import com.tornevo.cytevia.passenger.ui.ride_options.RideOptionsActivity
+import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
+import com.tornevo.cytevia.passenger.ui.next_destination_map.SelectNextDestinationOnMapActivity
+import com.tornevo.cytevia.passenger.ui.wallet.WalletActivity
+import dagger.android.AndroidInjector
+import dagger.android.DaggerApplication_MembersInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.DispatchingAndroidInjector_Factory
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector
+import dagger.internal.DoubleCheck
+import java.util.UUID
+import javax.inject.Provider
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+/**
+ * The app's component, written out by hand in the form Dagger generates it: one instance of each
+ * binding of app.di (network, prefs store, web services, repositories), the one ViewModel factory
+ * that builds every ViewModel through its factory, and an injector for each screen and service.
+ */
+class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
+
+    /** One instance for the component's life (Dagger's @Singleton), handed out as a t.a.a provider too. */
+    private fun <T> single(factory: Provider<*>): t.a.a<T> = object : t.a.a<T> {
+        @Suppress("UNCHECKED_CAST")
+        private val instance = DoubleCheck.provider(factory as Provider<T>)
+
+        override fun get(): T = instance.get()
+    }
+
+    private val sharedPrefManagerProvider = single<PrefsStore>(SharedPrefManagerProvider { cyteviaApp })
+    private val deviceSerialProvider = Provider<String> {
+        Settings.Secure.getString(cyteviaApp.contentResolver, Settings.Secure.ANDROID_ID) ?: UUID.randomUUID().toString()
+    }
+    private val interceptorProvider = single<Interceptor>(SerialInterceptorProvider(sharedPrefManagerProvider, deviceSerialProvider))
+    private val okHttpClientProvider = single<OkHttpClient>(OkHttpClientProvider(interceptorProvider))
+    private val retrofitProvider = single<Retrofit>(RetrofitApiProvider(okHttpClientProvider))
+    private val geoRetrofitProvider = single<Retrofit>(RetrofitGeoProvider(okHttpClientProvider))
+
+    private val apiModule = ApiModule()
+    private val authRepositoryProvider = single<AuthRepository>(
+        ProviderBinding01.create(apiModule, single<AuthWebService>(ProviderBinding02.create(apiModule, retrofitProvider))))
+    private val passengerRepositoryProvider = single<PassengerRepository>(
+        ProviderBinding03.create(apiModule, single<PassengerWebService>(ProviderBinding04.create(apiModule, retrofitProvider))))
+    private val rideRepositoryProvider = single<RideRepository>(
+        ProviderBinding05.create(apiModule, single<RideWebService>(ProviderBinding06.create(apiModule, retrofitProvider))))
+    private val passengerGeoModule = PassengerGeoModule()
+    private val geoRepositoryProvider = single<GeoRepository>(
+        PrimarySecondFactory(passengerGeoModule, single<GeoWebService>(PrimaryFirstFactory(passengerGeoModule, geoRetrofitProvider))))
+    private val walletModule = WalletModule()
+    private val walletRepositoryProvider = single<WalletRepository>(
+        GeoServiceProvider(walletModule, single<WalletWebService>(ApiServiceProvider(walletModule, retrofitProvider))))
+    private val serviceModule = ServiceModule()
+    private val extraRepositoryProvider = single<ExtraRepository>(Provider {
+        serviceModule.createExtraService(serviceModule.provideExtraWebService(retrofitProvider.get()))
+    })
+
+    /** FcmTokenService's members: the prefs store. */
+    val appRetrofitProvider: Provider<PrefsStore> = sharedPrefManagerProvider
+
+    private val viewModelFactory = ViewModelFactory(mapOf<Class<out ViewModel>, Provider<*>>(
+        LauncherViewModel::class.java to MainPresenterFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),
+        LoginViewModel::class.java to SingleDependencyFactory(authRepositoryProvider),
+        AuthViewModel::class.java to ThreeDependencyFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),
+        RideViewModel::class.java to ScreenPresenterFactory(geoRepositoryProvider, rideRepositoryProvider, passengerRepositoryProvider,
+            extraRepositoryProvider, walletRepositoryProvider, sharedPrefManagerProvider, authRepositoryProvider),
+        LookingForDriverViewModel::class.java to DetailPresenterFactory(rideRepositoryProvider),
+        FavoriteMapViewModel::class.java to PairFactory(passengerRepositoryProvider, geoRepositoryProvider),
+        FavoriteLocationViewModel::class.java to RatingFactory(passengerRepositoryProvider),
+        IxraRiaViewModel::class.java to RideFactory(passengerRepositoryProvider),
+        OngoingViewModel::class.java to ThreeProviderFactory(rideRepositoryProvider, passengerRepositoryProvider, walletRepositoryProvider),
+        RideHistoryViewModel::class.java to PaymentProviderFactory(rideRepositoryProvider),
+        SearchPlaceViewModel::class.java to RequestProviderFactory(geoRepositoryProvider),
+        PriceViewModel::class.java to RideProviderFactory(rideRepositoryProvider),
+        OngoingRequestViewModel::class.java to OngoingRequestViewModelFactory(rideRepositoryProvider),
+        PaymentViewModel::class.java to CompositeDataProvider(rideRepositoryProvider, walletRepositoryProvider),
+        NextDestinationViewModel::class.java to TwoProviderFactory(geoRepositoryProvider, passengerRepositoryProvider),
+        DataHolder::class.java to DataHolderFactory(rideRepositoryProvider),
+        PassengerSource::class.java to PassengerSourceFactory(passengerRepositoryProvider),
+        RideTypeHandler::class.java to RideTypeHandlerFactory(rideRepositoryProvider),
+        StatusHandler::class.java to StatusProviderFactory(walletRepositoryProvider)
+    ))
+
+    /** Which injector serves which class: AndroidInjection looks the instance's class up here. */
+    private val androidInjectorProvider = DispatchingAndroidInjector_Factory.create<Any>(Provider {
+        mapOf<Class<*>, Provider<*>>(
+            IxraRiaFragment::class.java to ComponentFactory01(this),
+            FavoriteMapActivity::class.java to ComponentFactory02(this),
+            FavoritesActivity::class.java to ComponentFactory03(this),
+            FcmTokenService::class.java to ComponentFactory04(this),
+            LauncherActivity::class.java to ComponentFactory05(this),
+            LoginActivity::class.java to ComponentFactory06(this),
+            LookingForDriverActivity::class.java to ComponentFactory07(this),
+            MainActivity::class.java to ComponentFactory08(this),
+            PaymentTypeBottomSheet::class.java to ComponentFactory09(this),
+            OngoingActivity::class.java to ComponentFactory10(this),
+            OngoingRequestActivity::class.java to ComponentFactory11(this),
+            OngoingService::class.java to ComponentFactory12(this),
+            ProfileActivity::class.java to ComponentFactory13(this),
+            RatingActivity::class.java to ComponentFactory14(this),
+            RideDetailsActivity::class.java to ComponentFactory15(this),
+            RideHistoryActivity::class.java to ComponentFactory16(this),
+            RideMatchingService::class.java to ComponentFactory17(this),
+            RideOptionsActivity::class.java to ComponentFactory18(this),
+            FavoriteLocationsFragment::class.java to ComponentFactory19(this),
+            SearchPlaceActivity::class.java to ComponentFactory20(this),
+            SelectNextDestinationOnMapActivity::class.java to ComponentFactory21(this),
+            VerificationActivity::class.java to ComponentFactory22(this),
+            IncreaseCreditBottomSheet::class.java to ComponentFactory23(this),
+            WalletActivity::class.java to ComponentFactory24(this)
+        ) as Map<Class<*>, Provider<AndroidInjector.Factory<*>>>
+    }, Provider { emptyMap<String, Provider<AndroidInjector.Factory<*>>>() })
+
+    private fun androidInjector(): DispatchingAndroidInjector<Any> = androidInjectorProvider.get()
+
+    override fun inject(instance: CyteviaApp) {
+        DaggerApplication_MembersInjector.injectAndroidInjector(instance, androidInjector())
+    }
+
+    fun inject(repository: BaseRepository) {
+        repository.sharedPrefManager = sharedPrefManagerProvider.get()
+    }
+
+    private fun injectActivity(activity: BaseActivity) {
+        DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector())
+    }
+
+    inner class Injector01 : DialogInjector.Factory {
+        override fun create(instance: IxraRiaFragment) = AndroidInjector<IxraRiaFragment> {
+            it.androidInjector = androidInjector()
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector02 : FavoriteMapActivityInjector.Factory {
+        override fun create(instance: FavoriteMapActivity) = AndroidInjector<FavoriteMapActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector03 : FavoritesActivityInjector.Factory {
+        override fun create(instance: FavoritesActivity) = AndroidInjector<FavoritesActivity> { injectActivity(it) }
+    }
+
+    inner class Injector04 : FcmTokenServiceInjector.Factory {
+        override fun create(instance: FcmTokenService) = AndroidInjector<FcmTokenService> {
+            it.sharedPrefManager = sharedPrefManagerProvider.get()
+        }
+    }
+
+    inner class Injector05 : LauncherActivityInjector.Factory {
+        override fun create(instance: LauncherActivity) = AndroidInjector<LauncherActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector06 : LoginActivityInjector.Factory {
+        override fun create(instance: LoginActivity) = AndroidInjector<LoginActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector07 : LookingForDriverActivityInjector.Factory {
+        override fun create(instance: LookingForDriverActivity) = AndroidInjector<LookingForDriverActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector08 : MainActivityInjector.Factory {
+        override fun create(instance: MainActivity) = AndroidInjector<MainActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector09 : ModelInjector.Factory {
+        override fun create(instance: PaymentTypeBottomSheet) = AndroidInjector<PaymentTypeBottomSheet> {
+            it.mChildFragmentInjector = androidInjector()
+            it.factory = viewModelFactory
+        }
+    }
+
+    inner class Injector10 : OngoingActivityInjector.Factory {
+        override fun create(instance: OngoingActivity) = AndroidInjector<OngoingActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector11 : OngoingRequestActivityInjector.Factory {
+        override fun create(instance: OngoingRequestActivity) = AndroidInjector<OngoingRequestActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector12 : OngoingServiceInjector.Factory {
+        override fun create(instance: OngoingService) = AndroidInjector<OngoingService> {
+            it.rideRepository = rideRepositoryProvider.get()
+        }
+    }
+
+    inner class Injector13 : ProfileActivityInjector.Factory {
+        override fun create(instance: ProfileActivity) = AndroidInjector<ProfileActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector14 : RatingActivityInjector.Factory {
+        override fun create(instance: RatingActivity) = AndroidInjector<RatingActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector15 : RideDetailsActivityInjector.Factory {
+        override fun create(instance: RideDetailsActivity) = AndroidInjector<RideDetailsActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector16 : RideHistoryActivityInjector.Factory {
+        override fun create(instance: RideHistoryActivity) = AndroidInjector<RideHistoryActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector17 : RideMatchingServiceInjector.Factory {
+        override fun create(instance: RideMatchingService) = AndroidInjector<RideMatchingService> {
+            it.rideRepository = rideRepositoryProvider.get()
+        }
+    }
+
+    inner class Injector18 : RideOptionsActivityInjector.Factory {
+        override fun create(instance: RideOptionsActivity) = AndroidInjector<RideOptionsActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector19 : ScreenInjector.Factory {
+        override fun create(instance: FavoriteLocationsFragment) = AndroidInjector<FavoriteLocationsFragment> {
+            it.androidInjector = androidInjector()
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector20 : SearchPlaceActivityInjector.Factory {
+        override fun create(instance: SearchPlaceActivity) = AndroidInjector<SearchPlaceActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector21 : SelectNextDestinationOnMapActivityInjector.Factory {
+        override fun create(instance: SelectNextDestinationOnMapActivity) = AndroidInjector<SelectNextDestinationOnMapActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector22 : VerificationActivityInjector.Factory {
+        override fun create(instance: VerificationActivity) = AndroidInjector<VerificationActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+
+    inner class Injector23 : ViewInjector.Factory {
+        override fun create(instance: IncreaseCreditBottomSheet) = AndroidInjector<IncreaseCreditBottomSheet> {
+            it.mChildFragmentInjector = androidInjector()
+            it.factory = viewModelFactory
+        }
+    }
+
+    inner class Injector24 : WalletActivityInjector.Factory {
+        override fun create(instance: WalletActivity) = AndroidInjector<WalletActivity> {
+            injectActivity(it)
+            it.viewModelFactory = viewModelFactory
+        }
+    }
+}

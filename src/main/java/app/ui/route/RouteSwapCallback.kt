@@ -1,0 +1,6 @@
+package app.ui.route
+
+/**
+ * The route adapters take their swap listener under this name.
+ */
+typealias RouteSwapCallback = OnSwapClickListener
