@@ -2,6 +2,7 @@
 package kotlinx.android.synthetic.main.activity_ride_options
 
 import android.app.Activity
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -41,3 +42,15 @@ val Activity.waitingTimeRelRideOptions: RelativeLayout
 
 val Activity.waitingTimeTvRideOptions: MaterialTextView
     get() = findViewById<MaterialTextView>(R.id.waitingTimeTvRideOptions)!!
+
+val Activity.loadingPriceRelRideOptions: RelativeLayout
+    get() = findViewById<RelativeLayout>(R.id.loadingPriceRelRideOptions)!!
+
+val Activity.errorOnLoadingPriceRelRideOptions: RelativeLayout
+    get() = findViewById<RelativeLayout>(R.id.errorOnLoadingPriceRelRideOptions)!!
+
+val Activity.priceLayoutRideOptions: LinearLayout
+    get() = findViewById<LinearLayout>(R.id.priceLayoutRideOptions)!!
+
+val Activity.ridePriceTvRideOptionActivity: MaterialTextView
+    get() = findViewById<MaterialTextView>(R.id.ridePriceTvRideOptionActivity)!!
