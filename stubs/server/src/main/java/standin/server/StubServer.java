@@ -131,6 +131,14 @@ public final class StubServer {
         return call(() -> copies(backend.account(passengerId).favoriteRoutes));
     }
 
+    /** The device info (push token, serial) the passenger's app sent last, or null. */
+    public JsonObject device(String passengerId) {
+        return call(() -> {
+            JsonObject d = backend.account(passengerId).device;
+            return d == null ? null : d.deepCopy();
+        });
+    }
+
     public long walletRemains(String passengerId) {
         return call(() -> backend.account(passengerId).remains);
     }

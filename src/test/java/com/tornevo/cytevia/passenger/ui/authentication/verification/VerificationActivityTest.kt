@@ -1,0 +1,46 @@
+package com.tornevo.cytevia.passenger.ui.authentication.verification
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.di.component.DaggerAppComponent
+import com.tornevo.cytevia.passenger.CyteviaApp
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.StandInServerRule
+import com.tornevo.cytevia.passenger.ui.authentication.login.LoginActivity
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class VerificationActivityTest {
+    @get:Rule
+    val standIn = StandInServerRule()
+
+    @Test
+    fun wrongCodeShowsTheErrorAndRightCodeStoresTheSessionAndOpensTheMainMap() {
+        standIn.completeProfile("+989124445566")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.phoneNumberEt).setText("09124445566")
+        login.findViewById<View>(R.id.loginBtn).performClick()
+        val screen = Robolectric.buildActivity(VerificationActivity::class.java, standIn.nextStartedActivity()).setup().get()
+        val code = standIn.server.codeFor("+989124445566")
+        val prefs = (CyteviaApp.getInstance().getAppComponent() as DaggerAppComponent).appRetrofitProvider.get()
+        val message = { screen.findViewById<TextView>(R.id.snackMessageTv)?.text?.toString() }
+
+        screen.findViewById<EditText>(R.id.verifyCodeEt).setText(if (code == "000000") "111111" else "000000")
+        standIn.idleUntil { message() != null }
+        assertEquals(screen.getString(R.string.invalid_verification_code), message())
+        assertNull(prefs.getString("token_session"))
+
+        screen.findViewById<EditText>(R.id.verifyCodeEt).setText(code)
+        assertEquals(MainActivity::class.java.name, standIn.nextStartedActivity()?.component?.className)
+        assertTrue(prefs.getString("token_session")!!.isNotEmpty())
+    }
+}
