@@ -46,6 +46,19 @@ class MqttClientManager private constructor(private val url: String) {
         }
     }
 
+    /**
+     * Ends the connection for good, reconnecting no more: its broker was replaced by another, which
+     * may have gone away.
+     */
+    private fun close() {
+        try {
+            if (client.isConnected) client.disconnectForcibly(0, 1000)
+            client.close(true)
+        } catch (e: MqttException) {
+            a0.a.a.c.a(e, "MqttClientManager => close")
+        }
+    }
+
     fun disconnect() {
         try {
             client.disconnect()
@@ -112,7 +125,7 @@ class MqttClientManager private constructor(private val url: String) {
         /** The broker is the one rideapp.mqtt.url names when asked; a changed name gets a new connection. */
         fun getInstance(context: Context): MqttClientManager = synchronized(this) {
             val url = System.getProperty("rideapp.mqtt.url", "tcp://mqtt.rideapp.example:1883")
-            instance?.takeIf { it.url == url } ?: MqttClientManager(url).also { instance = it }
+            instance?.takeIf { it.url == url } ?: MqttClientManager(url).also { instance?.close(); instance = it }
         }
     }
 }

@@ -38,8 +38,8 @@ class FavoriteRouteObserver(
             Resource.Status.SUCCESS -> {
                 c.c("subscribeToFavoriteRouteChanges => Success")
 
-                // Appends to the activity's list without clearing it, so repeated successes
-                // accumulate duplicates.
+                // Replaces the activity's list, so a reload drops deleted routes from the shortcuts.
+                activity.ixraRia.clear()
                 activity.ixraRia.addAll(p.data!!)
 
                 activity

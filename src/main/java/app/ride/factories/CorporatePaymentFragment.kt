@@ -83,6 +83,7 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
                             }
                             Resource.Status.SUCCESS -> {
                                 a0.a.a.c.c("changePaymentType api success")
+                                (activity as OngoingActivity).fetchRideStatus()
                                 // Allowing state loss lets the sheet close even if the activity
                                 // has already saved its state.
                                 paymentTypeBottomSheet.dismissAllowingStateLoss()

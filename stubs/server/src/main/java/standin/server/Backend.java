@@ -881,7 +881,8 @@ final class Backend {
 
     private void transaction(Account a, String type, long deposit, long withdraw, String rideId, String description) {
         a.remains += deposit - withdraw;
-        long now = System.currentTimeMillis();
+        // the app reads a transaction's dates in seconds
+        long now = System.currentTimeMillis() / 1000;
         JsonObject t = new JsonObject();
         t.addProperty("id", next("TX"));
         t.addProperty("userId", a.id);

@@ -1,0 +1,63 @@
+package com.tornevo.cytevia.passenger.ui.wallet
+
+import android.content.Intent
+import android.icu.util.TimeZone
+import android.icu.util.ULocale
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.calendar.persian.PersianCalendarNames
+import com.google.gson.JsonParser
+import com.tornevo.cytevia.passenger.R
+import com.tornevo.cytevia.passenger.StandInServerRule
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class WalletActivityTest {
+    @get:Rule
+    val standIn = StandInServerRule()
+
+    /** Pays [amount] into the wallet: the server's top-up, then its payment page opened. */
+    private fun topUp(amount: Long) {
+        val start = URL(standIn.server.apiUrl() + "wallet/start_topup/$amount").openConnection() as HttpURLConnection
+        start.requestMethod = "POST"
+        start.setRequestProperty("Authorization", standIn.auth.getSessionToken())
+        val url = JsonParser.parseString(start.inputStream.reader().readText()).asJsonObject["data"].asJsonObject["url"].asString
+        URL(url).openStream().close()
+    }
+
+    /** The Persian date of [at] by the ICU Persian calendar, written as the wallet writes dates. */
+    private fun persianDate(at: Long): String {
+        val persian = android.icu.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"), ULocale("fa_IR@calendar=persian"))
+        persian.timeInMillis = at
+        val weekday = Calendar.getInstance().apply { timeInMillis = at }.get(Calendar.DAY_OF_WEEK) % 7
+        return PersianCalendarNames.dayNames[weekday] + "  " + persian.get(android.icu.util.Calendar.DAY_OF_MONTH) + "  " +
+            PersianCalendarNames.monthNames[persian.get(android.icu.util.Calendar.MONTH)] + "  " + persian.get(android.icu.util.Calendar.YEAR)
+    }
+
+    @Test
+    fun walletShowsTheServersBalanceAndThePersianDateOfTheTransaction() {
+        val passenger = standIn.logIn("09121000018")
+        val paidAt = System.currentTimeMillis()
+        topUp(500000)
+        val wallet = Robolectric.buildActivity(WalletActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), WalletActivity::class.java)).setup().get()
+
+        val balance = wallet.getString(R.string.rial_format, wallet.getString(R.string.thousands_separator, standIn.server.walletRemains(passenger)))
+        val list = wallet.findViewById<RecyclerView>(R.id.WalletHistoryRV)
+        standIn.idleUntil { list.adapter!!.itemCount == 1 && wallet.findViewById<TextView>(R.id.availableCreditTv).text.toString() == balance }
+        assertEquals(balance, wallet.findViewById<TextView>(R.id.availableCreditTv).text.toString())
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(persianDate(paidAt), row.findViewById<TextView>(R.id.walletItemDateWithHeader).text.toString())
+    }
+}
