@@ -53,11 +53,15 @@ class GeoRepository(private val geoWebService: GeoWebService) : BaseRepository()
         return data
     }
 
-    fun reverseGeocode(latitude: Double, longitude: Double): LiveData<Event<Resource<Address>>> {
+    /**
+     * Only a [cancellable] lookup is kept in [geoReverseJob], which a camera move cancels; the
+     * shared location's lookup is not the camera's, so it always hands back its answer.
+     */
+    fun reverseGeocode(latitude: Double, longitude: Double, cancellable: Boolean = true): LiveData<Event<Resource<Address>>> {
         c.c("reverseGeocode")
         val data = MutableLiveData<Event<Resource<Address>>>()
         data.value = Event(Resource.loading(null))
-        geoReverseJob = CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiResponse = geoWebService.reverseGeocode(latitude.toString(), longitude.toString(), sessionToken, "")
                 withContext(Dispatchers.Main) {
@@ -71,7 +75,7 @@ class GeoRepository(private val geoWebService: GeoWebService) : BaseRepository()
                 c.b("reverseGeocode => Failed")
                 data.postValue(Event(Resource.error(t.toCyteviaException())))
             }
-        }
+        }.also { if (cancellable) geoReverseJob = it }
         return data
     }
 

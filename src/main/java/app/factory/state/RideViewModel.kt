@@ -102,8 +102,8 @@ class RideViewModel(
 		return this
 	}
 
-	fun getAddressApi(latLng: LatLng): LiveData<Event<Resource<Address>>> {
-		return geoRepository.reverseGeocode(latLng.latitude, latLng.longitude)
+	fun getAddressApi(latLng: LatLng, cancellable: Boolean = true): LiveData<Event<Resource<Address>>> {
+		return geoRepository.reverseGeocode(latLng.latitude, latLng.longitude, cancellable)
 	}
 
 	private fun getPriceApi(rideRequest: RideRequest): LiveData<Event<Resource<PricingResponse?>>> {

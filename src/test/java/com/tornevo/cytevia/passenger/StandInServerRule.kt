@@ -31,10 +31,14 @@ class StandInServerRule : ExternalResource() {
 
     override fun after() = server.stop()
 
-    /** Runs the main looper until [done] holds (the app's calls run on IO threads meanwhile). */
+    /**
+     * Runs the main looper until [done] holds (the app's calls run on IO threads meanwhile); fails
+     * when it does not hold within 15 s.
+     */
     fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < deadline) {
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "not reached within 15 s" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

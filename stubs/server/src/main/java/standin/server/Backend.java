@@ -328,7 +328,7 @@ final class Backend {
         if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw ApiError.invalid("not an e-mail address: " + email);
         String first = str(p, "firstName", ""), last = str(p, "lastName", "");
         p.addProperty("fullName", (first + " " + last).trim());
-        if (!first.isEmpty() && !last.isEmpty() && "PRE_REGISTER".equals(str(p, "status", ""))) p.addProperty("status", "OK");
+        if (!first.isEmpty() && "PRE_REGISTER".equals(str(p, "status", ""))) p.addProperty("status", "OK");
         if (r.query("httpCode") != null) a.pushToken = r.query("httpCode");
         return profile(a);
     }
@@ -409,7 +409,8 @@ final class Backend {
         payment.addProperty("couponToken", coupon);
 
         JsonObject ride = new JsonObject();
-        String id = next("R");
+        // Ride ids are 24 hex digits (seconds, then a sequence number): the app reads their last seven.
+        String id = String.format("%08x%016x", System.currentTimeMillis() / 1000, ++sequence);
         ride.addProperty("id", id);
         ride.addProperty("passenger", a.id);
         ride.addProperty("status", "REQUESTED");

@@ -5,6 +5,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -16,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,13 +36,16 @@ public final class StubServer {
     private final Server broker;
     private final Backend backend;
     private final int mqttPort;
+    /** The topic filters that clients of the broker have subscribed to. */
+    private final Set<String> subscriptions;
 
-    private StubServer(HttpServer http, ExecutorService executor, Server broker, Backend backend, int mqttPort) {
+    private StubServer(HttpServer http, ExecutorService executor, Server broker, Backend backend, int mqttPort, Set<String> subscriptions) {
         this.http = http;
         this.executor = executor;
         this.broker = broker;
         this.backend = backend;
         this.mqttPort = mqttPort;
+        this.subscriptions = subscriptions;
     }
 
     /** Starts on the given ports; 0 picks a free one. */
@@ -51,7 +59,27 @@ public final class StubServer {
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
-        broker.startServer(new MemoryConfig(p));
+        Set<String> subscriptions = ConcurrentHashMap.newKeySet();
+        broker.startServer(new MemoryConfig(p), List.of(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "subscriptions";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage message) {
+                subscriptions.add(message.getTopicFilter());
+            }
+
+            @Override
+            public void onUnsubscribe(InterceptUnsubscribeMessage message) {
+                subscriptions.remove(message.getTopicFilter());
+            }
+        }));
 
         Backend backend = new Backend((topic, json) -> broker.internalPublish(MqttMessageBuilders.publish()
                 .topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
@@ -67,7 +95,7 @@ public final class StubServer {
         ExecutorService executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
-        StubServer server = new StubServer(http, executor, broker, backend, broker.getPort());
+        StubServer server = new StubServer(http, executor, broker, backend, broker.getPort(), subscriptions);
         backend.stubUrl = server.stubUrl();
         return server;
     }
@@ -141,6 +169,11 @@ public final class StubServer {
 
     public long walletRemains(String passengerId) {
         return call(() -> backend.account(passengerId).remains);
+    }
+
+    /** Whether a client of the broker holds a subscription to this topic filter (a publish reaches only those). */
+    public boolean subscribed(String topicFilter) {
+        return subscriptions.contains(topicFilter);
     }
 
     // ---------------------------------------------------------------- driver side

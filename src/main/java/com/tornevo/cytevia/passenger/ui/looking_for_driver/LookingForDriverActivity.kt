@@ -65,6 +65,9 @@ class LookingForDriverActivity : BaseActivity() {
         }
 
         findViewById<MaterialButton>(R.id.retryRideRequestBtn).setOnClickListener {
+            // Retry does nothing while its request runs: the request's result sets lastStatus again.
+            if (lastStatus != "noDriverFound") return@setOnClickListener
+            lastStatus = "lookingForDriver"
             viewModel.requestRide(rideRequest).observe(this, RideRequestObserver(this))
         }
         findViewById<RelativeLayout>(R.id.cancelRideRequestRel).setOnClickListener { cancelRideRequest() }

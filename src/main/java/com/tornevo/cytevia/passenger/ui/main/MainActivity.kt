@@ -399,7 +399,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                 LatLng(
                     sharedCoordinate!!.latitude,
                     sharedCoordinate.longitude
-                )
+                ), cancellable = false
             ).observe(this,
                 EventObserver(SharedDestinationResponseHandler(this, sharedCoordinate))
             )
@@ -1421,7 +1421,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         // loadFavorites runs after the favorite location and route observers are registered, so
         // its results have somewhere to go.
         loadFavorites()
-        viewModel.getProfile()
+        // The fetched profile is saved before SUCCESS, so the drawer header shows it from the start.
+        viewModel.getProfile().observe(this, EventObserver { if (it.status == Resource.Status.SUCCESS) observeUserProfile() })
 
         // This observer is registered after loadFavorites and getProfile have already been called.
         viewModel.extraServicesResult.observe(this, EventObserver(ExtraServicesResponseHandler(this)))

@@ -70,7 +70,7 @@ class LookingForDriverActivityTest {
     }
 
     @Test
-    fun noDriverInTimeClosesTheRequestAndOffersARetry() {
+    fun noDriverInTimeClosesTheRequestAndOffersARetryThatRequestsOnce() {
         val passenger = PassengerWithRide(standIn, "09121110013")
         val activity = open()
 
@@ -79,6 +79,15 @@ class LookingForDriverActivityTest {
 
         assertEquals("CLOSED", status(passenger))
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.retryRideRequestBtn).visibility)
+        val retry = activity.findViewById<View>(R.id.retryRideRequestBtn)
+        assertEquals(View.VISIBLE, retry.visibility)
+
+        // Two quick taps make one new request; cancelling then leaves no ride open.
+        retry.performClick()
+        retry.performClick()
+        standIn.idleUntil { retry.visibility == View.GONE }
+        activity.findViewById<View>(R.id.cancelRideRequestRel).performClick()
+        assertEquals(MainActivity::class.java.name, standIn.nextStartedActivity()?.component?.className)
+        assertEquals(listOf("CLOSED", "CLOSED"), standIn.server.rides().map { it.get("status").asString })
     }
 }

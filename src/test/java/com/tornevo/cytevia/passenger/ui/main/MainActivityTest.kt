@@ -145,9 +145,26 @@ class MainActivityTest {
     }
 
     @Test
-    fun logoutClearsTheSessionAndOpensLogin() {
-        logIn("09120000091")
+    fun aSharedLocationBecomesTheDropOffEvenWhenTheMapMovesBeforeItsAddressArrives() {
+        logIn("09120000094")
         val activity = openMain(azadi)
+        // As the map's ready callback hands on a shared location; the map moves before its address arrives.
+        activity.intent.putExtra("geolocation", "geo:35.7448,51.3753?z=16")
+        activity.handleInputIntents()
+        activity.onCameraMoveStarted(1)
+
+        standIn.idleUntil { activity.rideRequest.dropOff != null }
+        assertTrue(activity.rideRequest.dropOff!!.address.startsWith("Milad Tower"))
+        assertEquals(milad.latitude, activity.rideRequest.dropOff!!.coordinate!!.latitude, 1e-9)
+        assertEquals(milad.longitude, activity.geolocationCoordinate!!.longitude, 1e-9)
+    }
+
+    @Test
+    fun theSideMenuShowsTheNameAndLogoutClearsTheSessionAndOpensLogin() {
+        logIn("09120000091")
+        standIn.completeProfile("09120000091")
+        val activity = openMain(azadi)
+        standIn.idleUntil { activity.text(R.id.userNameTv) == "Sara Karimi" }
 
         activity.findViewById<View>(R.id.logoutLinSideMenu).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmToLogoutBtn).performClick()

@@ -37,11 +37,8 @@ class OngoingActivityTest {
         passenger = PassengerWithRide(standIn, "09121110001")
         val activity = passenger.openOngoing().get()
 
-        // The broker connection subscribes once it is up; the move is published until it lands.
-        standIn.idleUntil {
-            standIn.server.moveDriver("drv1", 35.7110, 51.4070)
-            activity.driverMarker() == LatLng(35.7110, 51.4070)
-        }
+        standIn.server.moveDriver("drv1", 35.7110, 51.4070)
+        standIn.idleUntil { activity.driverMarker() == LatLng(35.7110, 51.4070) }
         assertEquals(LatLng(35.7110, 51.4070), activity.driverMarker())
 
         activity.findViewById<View>(R.id.cancelRideTv).performClick()

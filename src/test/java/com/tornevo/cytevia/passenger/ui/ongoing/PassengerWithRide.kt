@@ -57,7 +57,7 @@ class PassengerWithRide(private val standIn: StandInServerRule, phone: String) {
 
     /**
      * A driver accepts the ride; the launcher finds it ongoing and starts OngoingService and
-     * OngoingActivity, which binds to the service.
+     * OngoingActivity, which binds to the service; returns once the app's MQTT subscriptions are up.
      */
     fun openOngoing(): ActivityController<OngoingActivity> {
         standIn.server.acceptRide(rideId, "drv1")
@@ -70,6 +70,8 @@ class PassengerWithRide(private val standIn: StandInServerRule, phone: String) {
             ComponentName(app, OngoingService::class.java), service!!.get().onBind(started))
         val ongoing = Robolectric.buildActivity(OngoingActivity::class.java, screen).setup()
         standIn.idleUntil { ongoing.get().ongoingService != null }
+        // The driver side publishes only once the app has subscribed to the ride's topics.
+        standIn.idleUntil { standIn.server.subscribed("loc/drv/drv1/#") && standIn.server.subscribed("clnt/drv/eventmessage/$rideId") }
         return ongoing
     }
 

@@ -22,7 +22,7 @@ class ProfileActivityTest {
     val standIn = StandInServerRule()
 
     @Test
-    fun typedNameIsStoredOnTheServerAndTheMainMapOpensButAnEmptyNameIsRefused() {
+    fun aOneWordNameCompletesTheProfileOnTheServerButAnEmptyNameIsRefused() {
         standIn.logIn("09121110003")
         Robolectric.buildActivity(LauncherActivity::class.java).setup()
         val opened = standIn.nextStartedActivity()!!
@@ -37,7 +37,7 @@ class ProfileActivityTest {
         assertEquals(profile.getString(R.string.profile_name_empty), name.error)
         assertNull(shadowOf(profile).nextStartedActivity)
 
-        name.setText("Sara Karimi")
+        name.setText("Kian")
         submit.performClick()
         assertEquals(MainActivity::class.java.name, standIn.nextStartedActivity()?.component?.className)
 

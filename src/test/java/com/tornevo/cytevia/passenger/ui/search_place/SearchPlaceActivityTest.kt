@@ -1,7 +1,7 @@
 package com.tornevo.cytevia.passenger.ui.search_place
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.StandInServerRule
 import com.tornevo.cytevia.passenger.data.model.Coordinate
@@ -38,7 +38,9 @@ class SearchPlaceActivityTest {
         standIn.idleUntil { list.adapter!!.itemCount == 1 && list.adapter!!.getItemViewType(0) == 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.searchPlacesItemsViewsRLSearchPlaces).performClick()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Milad Tower, Hemmat Expressway, Tehran", row.findViewById<TextView>(R.id.searchResultTVSearchPlacesItems).text.toString())
+        row.findViewById<View>(R.id.searchPlacesItemsViewsRLSearchPlaces).performClick()
 
         assertEquals(1100, shadowOf(search).resultCode)
         val place = shadowOf(search).resultIntent.getParcelableExtra<Coordinate>("latLngSearchActivity")!!

@@ -3,12 +3,14 @@ package com.tornevo.cytevia.passenger.ui.wallet
 import android.content.Intent
 import android.icu.util.TimeZone
 import android.icu.util.ULocale
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.persian.PersianCalendarNames
 import com.google.gson.JsonParser
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.StandInServerRule
+import com.tornevo.cytevia.passenger.ui.ride_details.RideDetailsActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Calendar
@@ -44,20 +46,26 @@ class WalletActivityTest {
     }
 
     @Test
-    fun walletShowsTheServersBalanceAndThePersianDateOfTheTransaction() {
+    fun walletShowsTheServersBalanceAndThePersianDateOfTheTransactionsAndARidesRowOpensIt() {
         val passenger = standIn.logIn("09121000018")
         val paidAt = System.currentTimeMillis()
         topUp(500000)
+        val rideId = standIn.finishedRide("CREDIT")
         val wallet = Robolectric.buildActivity(WalletActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), WalletActivity::class.java)).setup().get()
 
         val balance = wallet.getString(R.string.rial_format, wallet.getString(R.string.thousands_separator, standIn.server.walletRemains(passenger)))
         val list = wallet.findViewById<RecyclerView>(R.id.WalletHistoryRV)
-        standIn.idleUntil { list.adapter!!.itemCount == 1 && wallet.findViewById<TextView>(R.id.availableCreditTv).text.toString() == balance }
+        standIn.idleUntil { list.adapter!!.itemCount == 2 && wallet.findViewById<TextView>(R.id.availableCreditTv).text.toString() == balance }
         assertEquals(balance, wallet.findViewById<TextView>(R.id.availableCreditTv).text.toString())
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals(persianDate(paidAt), row.findViewById<TextView>(R.id.walletItemDateWithHeader).text.toString())
+        val rows = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        rows.forEach { assertEquals(persianDate(paidAt), it.findViewById<TextView>(R.id.walletItemDateWithHeader).text.toString()) }
+
+        rows.single { it.findViewById<View>(R.id.rideIdWalletTransactionAdapterWithHeader).visibility == View.VISIBLE }.performClick()
+        val opened = standIn.nextStartedActivity()!!
+        assertEquals(RideDetailsActivity::class.java.name, opened.component?.className)
+        assertEquals(rideId, opened.getStringExtra("rideID"))
     }
 }
