@@ -36,7 +36,8 @@ public class PersianCalendar extends GregorianCalendar {
 
         // The 86400000 divisor is milliseconds per day; the offset shifts the Unix epoch so the
         // result counts whole days from a far earlier origin.
-        long julianDay = (long) java.lang.Math.floor(getTimeInMillis() + 210866803200000L) / 86400000L;
+        long localMillis = getTimeInMillis() + getTimeZone().getOffset(getTimeInMillis());
+        long julianDay = (long) java.lang.Math.floor(localMillis + 210866803200000L) / 86400000L;
         double daysSinceEpoch = julianDay - d.a(475L, 0, 1);
         long cycleDay = d.a(daysSinceEpoch, 1029983.0);
         long yearInCycle;

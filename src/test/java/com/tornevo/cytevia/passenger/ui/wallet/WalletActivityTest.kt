@@ -38,7 +38,7 @@ class WalletActivityTest {
 
     /** The Persian date of [at] by the ICU Persian calendar, written as the wallet writes dates. */
     private fun persianDate(at: Long): String {
-        val persian = android.icu.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"), ULocale("fa_IR@calendar=persian"))
+        val persian = android.icu.util.Calendar.getInstance(TimeZone.getDefault(), ULocale("fa_IR@calendar=persian"))
         persian.timeInMillis = at
         val weekday = Calendar.getInstance().apply { timeInMillis = at }.get(Calendar.DAY_OF_WEEK) % 7
         return PersianCalendarNames.dayNames[weekday] + "  " + persian.get(android.icu.util.Calendar.DAY_OF_MONTH) + "  " +
