@@ -184,7 +184,10 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                     resource.value = Event2(
                         Resource(
                             Resource.Status.SUCCESS,
-                            checkVersionResponse.body()!!.passengerVersion.recommended > "4.0.4"
+                            isNewerVersion(
+                                checkVersionResponse.body()!!.passengerVersion.recommended,
+                                "4.0.4"
+                            )
                         )
                     )
                 }
@@ -251,5 +254,16 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
         sharedPrefManager.saveString("userId", session.userId)
         sharedPrefManager.saveString("token_session", session.tokenAndTokenType)
         sharedPrefManager.saveString("refresh_token", session.refreshToken)
+    }
+
+    private fun isNewerVersion(candidate: String, current: String): Boolean {
+        val a = candidate.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val b = current.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
+        }
+        return false
     }
 }
