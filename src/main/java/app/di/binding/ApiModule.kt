@@ -6,6 +6,7 @@ import app.data.common.remote.RideWebService
 import app.data.repository.AuthRepository
 import app.data.repository.PassengerRepository
 import app.data.repository.RideRepository
+import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
 import retrofit2.Retrofit
@@ -14,6 +15,7 @@ import retrofit2.Retrofit
  * Each service and repository is a singleton, so every screen shares one Retrofit-backed client
  * and one repository instance per type.
  */
+@Module
 class ApiModule {
 
     @Singleton
