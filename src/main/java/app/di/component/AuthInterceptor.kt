@@ -50,6 +50,7 @@ class AuthInterceptor(private val session: PrefsStore, private val clientId: Str
                         // The failed response is closed before the request is sent again, so its
                         // connection is released.
                         response.close()
+                        response = null
 
                     }
 
