@@ -1,13 +1,14 @@
 package app.di.component
 
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 
 /**
- * Accepts every hostname without looking at the session.
+ * Checks the hostname against the session with the platform's default verifier.
  */
 object TrustAllHostnameVerifier : HostnameVerifier {
     override fun verify(hostname: String?, session: SSLSession?): Boolean {
-        return true
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
     }
 }
