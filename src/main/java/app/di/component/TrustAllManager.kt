@@ -2,12 +2,22 @@ package app.di.component
 
 import java.security.cert.X509Certificate
 
+import java.security.KeyStore
+
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /**
- * Accepts no issuers and performs no checks on client or server chains.
+ * Accepts no issuers and performs no checks on client chains; server chains
+ * are checked against the platform default trust store.
  */
 class TrustAllManager : X509TrustManager {
+    private val defaultTrustManager: X509TrustManager by lazy {
+        val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        factory.init(null as KeyStore?)
+        factory.trustManagers.filterIsInstance<X509TrustManager>().first()
+    }
+
     override fun getAcceptedIssuers(): Array<X509Certificate> {
         return arrayOf()
     }
@@ -20,12 +30,12 @@ class TrustAllManager : X509TrustManager {
     }
 
     /**
-     * Returns without throwing, so any server chain passes.
+     * Delegates to the platform default trust manager, which throws if the chain is not trusted.
      */
     override fun checkServerTrusted(
         chain: Array<X509Certificate>,
         authType: String
     ) {
-        // Do nothing
+        defaultTrustManager.checkServerTrusted(chain, authType)
     }
 }
