@@ -73,14 +73,13 @@ class FavoriteLocationObserver(
                         }
                     }
 
-                    // Adds the rest, skipping the entries already placed in slots 0 and 1. This is
-                    // a substring test, so an id like "12" is also skipped when the home id is
-                    // "1". An unfilled slot's "-2" or "-3" can match ids containing that text.
+                    // Adds the rest, skipping the entries already placed in slots 0 and 1, which
+                    // are compared by exact id.
                     for (location in this) {
                         if (
-                            !location.locationId.contains(list[0].locationId)
+                            location.locationId != list[0].locationId
                             &&
-                            !location.locationId.contains(list[1].locationId)
+                            location.locationId != list[1].locationId
                         )
                             list.add(location)
                     }
