@@ -32,11 +32,12 @@ class TopUpResultHandler(private val view: IncreaseCreditBottomSheet) : Function
 
                 Timber.d("Topup api success and status is ${topUp?.status}")
                 view.showPayButton()
-                // Safe calls give a null url when the response lacks data, and that null is still
-                // passed to Uri.parse.
+                // Safe calls give a null url when the response lacks data, and then no link is
+                // opened.
                 val url : String? = topUp?.data?.url
 
                 Timber.d("Topup api url = $url")
+                if (url == null) return
                 val browserIntent = Intent(Intent.ACTION_VIEW)
                 browserIntent.data = (Uri.parse(url))
                 // Opening the link is handed to the view, which owns starting activities.
