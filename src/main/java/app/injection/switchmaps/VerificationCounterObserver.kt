@@ -10,7 +10,7 @@ import com.tornevo.cytevia.passenger.ui.authentication.verification.Verification
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 
 /**
- * Handles resend-code results; the countdown restarts only after a successful send.
+ * Handles resend-code results; the countdown restarts after each completed request.
  */
 class VerificationCounterObserver(val activity: VerificationActivity) : (Resource<CommonResponse>) -> Unit {
     override fun invoke(result: Resource<CommonResponse>) {
@@ -31,9 +31,10 @@ class VerificationCounterObserver(val activity: VerificationActivity) : (Resourc
             Resource.Status.ERROR -> {
                 a0.a.a.c.b("Error ${result.error!!.message}")
                 activity.showErrorSnackbar(activity.findViewById(ViewIds.verificationLogoIv), activity.getCyteviaErrorMessage(result.error as CyteviaExceptions))
-                // On failure the countdown is not restarted, and counterFinished stays false as
-                // set in ResendCodeCoroutine, so this observer does not re-enable resend.
+                // On failure the countdown is restarted too, so resend becomes available again
+                // once it finishes and sets counterFinished.
                 activity.findViewById<PinEntryEditText>(ViewIds.verifyCodeEt).setText("")
+                activity.startResendCountdown()
             }
             else -> a0.a.a.c.e("Non of these cases happened")
         }
