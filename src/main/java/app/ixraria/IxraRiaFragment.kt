@@ -38,7 +38,7 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
     lateinit var favoriteRouteVm: IxraRiaViewModel
     /**
      * Only assigned in setupRecyclerView, so it stays uninitialized until a non-empty list
-     * arrives; onActivityResult and the delete observer touch it before that at their own risk.
+     * arrives; onActivityResult checks for that, and the delete observer touches it at its own risk.
      */
     lateinit var favoriteRouteAdapter: FavoriteRouteAdapter
     /**
@@ -120,7 +120,7 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
 
             // Called before the new route is inserted, so the adapter is notified of the list as
             // it was before the add.
-            favoriteRouteAdapter.notifyDataSetChanged()
+            if (::favoriteRouteAdapter.isInitialized) favoriteRouteAdapter.notifyDataSetChanged()
             c.c("onActivityResult => result Code => " + data?.extras?.get("favoriteRouteObject").toString())
 
             // A new route goes to the front; a missing extra throws here rather than adding null.
