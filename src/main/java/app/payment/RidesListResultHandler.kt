@@ -71,6 +71,7 @@ class RidesListResultHandler(private val activity: RideHistoryActivity) :
                 }
 
                 c.b("subscribeToRidesListApi => Error => ${result.error}")
+                activity.rideHistoryAdapter.isLoadingMore = false
 
 
             }
