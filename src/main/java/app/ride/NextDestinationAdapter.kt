@@ -42,7 +42,7 @@ class NextDestinationAdapter(context: Context, nextDestinationList: ArrayList<Ne
         // Branches on the view type from getItemViewType, so these numbers must stay in step with
         // that mapping and with onCreateViewHolder.
         when (holder.itemViewType) {
-            0 -> {
+            0, 1 -> {
                 viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.defaultDestinationTv).text = nextDestinationList[position].address
                 // The label is 1-based: the first row shows "1".
                 viewHolder.itemView.findViewById<MaterialTextView>(ViewIds.defaultDestinationPosTv).text = (position + 1).toString()
