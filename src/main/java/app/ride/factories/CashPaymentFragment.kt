@@ -78,10 +78,10 @@ class CashPaymentFragment : Fragment(), View.OnClickListener {
         val fragment = parentFragment as PaymentTypeBottomSheet
         // The codes 0 and 1 tell FragmentEventObserver which source sent the value: remaining
         // amount or payable price.
-        fragment.amountLiveData.observe(this, FragmentEventObserver(0, this))
-        fragment.getPaymentTypeViewModel().getRidePayablePrice().observe(this, FragmentEventObserver(1, this))
+        fragment.amountLiveData.observe(viewLifecycleOwner, FragmentEventObserver(0, this))
+        fragment.getPaymentTypeViewModel().getRidePayablePrice().observe(viewLifecycleOwner, FragmentEventObserver(1, this))
         (parentFragment as PaymentTypeBottomSheet).getPaymentTypeViewModel().getRidePaymentType().observe(
-            this,
+            viewLifecycleOwner,
             PaymentTypeVisibilityObserver(this)
         )
         // The click listener is attached after the observers, once the view already exists.
