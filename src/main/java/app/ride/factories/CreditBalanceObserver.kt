@@ -9,10 +9,11 @@ class CreditBalanceObserver(
     val view: View?
 ) : Observer<Long?> {
     /**
-     * Each new cost adds another observer to the amount; earlier observers stay registered.
+     * The first cost adds one observer to the amount; this observer then stops listening.
      */
     override fun onChanged(cost: Long?) {
         if (cost == null) return
+        fragment.ridePayablePrice.removeObserver(this)
         bottomSheet.amountLiveData.observe(
             fragment,
             CreditIncreaseClickListener(this, cost)

@@ -10,8 +10,8 @@ class CreditIncreaseClickListener(
     val cost: Long
 ) : Observer<Long> {
     /**
-     * Each new credit value applies one step, chosen by the view this listener's owner was created
-     * for.
+     * Applies one step, chosen by the view this listener's owner was created for, and then stops
+     * listening.
      */
     override fun onChanged(credit: Long) {
         with(owner.view?.id) {
@@ -34,5 +34,6 @@ class CreditIncreaseClickListener(
         owner.fragment.requireView()
             .findViewById<MaterialTextView>(ViewIds.creditFragmentCreditToIncreaseTv).text =
             montToIncrease
+        owner.bottomSheet.amountLiveData.removeObserver(this)
     }
 }

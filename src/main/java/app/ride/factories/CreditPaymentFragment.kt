@@ -29,6 +29,13 @@ class CreditPaymentFragment : Fragment(), View.OnClickListener {
      */
     var selectedAmount = baseAmount * 4
 
+    /**
+     * One LiveData for the plus and minus clicks, so their observers can remove themselves from it.
+     */
+    val ridePayablePrice by lazy {
+        (parentFragment as PaymentTypeBottomSheet).getPaymentTypeViewModel().getRidePayablePrice()
+    }
+
     private var creditOnly: Boolean = false
     /**
      * Decides what the increase-credit button does: when true it switches the ride to CREDIT
@@ -112,11 +119,9 @@ class CreditPaymentFragment : Fragment(), View.OnClickListener {
                 // by the payable-price observer.
                 resetAmountButtons()
 
-                // Each click adds another observer to the same LiveData with this fragment as
-                // owner, so earlier observers stay registered until the fragment is destroyed.
-                bottomSheet.getPaymentTypeViewModel()
-                        .getRidePayablePrice()
-                        .observe(this, CreditBalanceObserver(this, bottomSheet, view))
+                // Each click observes the payable price once: CreditBalanceObserver and the amount
+                // listener it adds remove themselves after one step.
+                ridePayablePrice.observe(this, CreditBalanceObserver(this, bottomSheet, view))
             }
             requireView().findViewById<View>(ViewIds.creditFragmentIncreaseCreditRl).id -> {
                 // Swaps the label for a spinner; resetIncreaseCreditUi restores it once a result
