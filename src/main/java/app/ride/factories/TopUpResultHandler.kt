@@ -38,9 +38,10 @@ class TopUpResultHandler(
                 a0.a.a.c.c("Topup api success and status is ${topUp?.status}")
                 fragment.resetIncreaseCreditUi()
 
-                // A null topUp or URL still reaches Uri.parse, which fails on null.
+                // A null topUp or URL opens nothing.
                 val url = topUp?.data?.url
                 a0.a.a.c.c("Topup api url = $url")
+                if (url == null) return
                 // Opens the URL with ACTION_VIEW and leaves handling to whichever app resolves it.
                 fragment.startActivity(
                     Intent(
