@@ -23,9 +23,9 @@ class FavoriteLocationsStateHandler(val activity: SelectNextDestinationOnMapActi
             }
             response.status == Resource.Status.SUCCESS -> {
 
-                // The data is dereferenced here before the null check below, so a null list throws
-                // in this log line.
-                c.c("subscribeToFavoriteLocations => Success ${response.data!!.size}")
+                // The data is read here before the null check below, so this log line reads the
+                // size null-safely.
+                c.c("subscribeToFavoriteLocations => Success ${response.data?.size}")
 
                 if(response.data == null || response.data!!.isEmpty()){
 
