@@ -86,6 +86,9 @@ class TransactionAdapter(
         ) {
             holder.itemView.findViewById<LinearLayout>(R.id.walletItemDateLLWithHeader).visibility =
                 View.GONE
+        } else {
+            holder.itemView.findViewById<LinearLayout>(R.id.walletItemDateLLWithHeader).visibility =
+                View.VISIBLE
         }
         holder.itemView.findViewById<TextView>(R.id.walletItemDateWithHeader).text =
             DateFormatter.toDate(transactions[position].createdDate * 1000)
@@ -108,6 +111,9 @@ class TransactionAdapter(
             val rideId = transactions[position].rideId
                 .subSequence(transactions[position].rideId.length - 7, transactions[position].rideId.length - 1)
             holder.itemView.findViewById<TextView>(R.id.rideIdWalletTransactionAdapterWithHeader).text = rideId
+            holder.itemView.findViewById<TextView>(R.id.rideIdWalletTransactionAdapterWithHeader).visibility =
+                View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.rideIdHintTV).visibility = View.VISIBLE
             a0.a.a.c.c("onBindViewHolder => ride Id => {$rideId} ")
 
             // The listener is only set for ride-related types. It captures position, so it reports
@@ -120,6 +126,7 @@ class TransactionAdapter(
             holder.itemView.findViewById<TextView>(R.id.rideIdWalletTransactionAdapterWithHeader).visibility =
                 View.INVISIBLE
             holder.itemView.findViewById<TextView>(R.id.rideIdHintTV).visibility = View.INVISIBLE
+            holder.itemView.setOnClickListener(null)
         }
 
         // Withdraw takes priority when both amounts are set. When both are zero, the price text is
