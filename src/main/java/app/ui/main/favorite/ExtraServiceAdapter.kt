@@ -223,16 +223,18 @@ class ExtraServiceAdapter(private val rows: List<ExtraService.Row?>,
                                   category: RowCategory,
                                   showBig: Boolean) {
 
-        currentItem?.let {
-            if (!currentItem.pictureUrl.isNullOrEmpty()) {
-                Timber.d("fillPictureAndLabelOfItem => pictureUrl is not empty.")
-                val progressBar: ProgressBar = itemLayout.findViewById(R.id.item_pb)
-                val imageView: RoundedImageView = itemLayout.findViewById(R.id.item_iv)
-                Glide.with(itemLayout)
-                    .load(currentItem.pictureUrl)
-                    .listener(ImageLoadListener(this, progressBar, category, showBig, itemLayout, imageView))
-                    .into(ImageTarget(this, progressBar, imageView, category, showBig, currentItem))
-            }
+        val progressBar: ProgressBar = itemLayout.findViewById(R.id.item_pb)
+        val imageView: RoundedImageView = itemLayout.findViewById(R.id.item_iv)
+        if (currentItem != null && !currentItem.pictureUrl.isNullOrEmpty()) {
+            Timber.d("fillPictureAndLabelOfItem => pictureUrl is not empty.")
+            Glide.with(itemLayout)
+                .load(currentItem.pictureUrl)
+                .listener(ImageLoadListener(this, progressBar, category, showBig, itemLayout, imageView))
+                .into(ImageTarget(this, progressBar, imageView, category, showBig, currentItem))
+        } else {
+            Glide.with(itemLayout).clear(imageView)
+            imageView.setImageDrawable(null)
+            progressBar.visibility = View.GONE
         }
 
         val label: TextView = itemLayout.findViewById(R.id.item_tv)
