@@ -35,10 +35,9 @@ class IxraRiaAdapter(
     val context: Context?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * One flag for the whole adapter, not one per row. After any row is swapped, every route row
-     * reports its route reversed on click.
+     * The positions of the rows that are swapped now; their clicks report the route reversed.
      */
-    private var swapped = false
+    private val swappedPositions = mutableSetOf<Int>()
     var dialog: BottomSheetDialog? = null
 
     override fun getItemCount(): Int {
@@ -88,7 +87,7 @@ class IxraRiaAdapter(
         // lambdas capture the position of this bind.
         val itemClickRunnable = Runnable {
             holder.itemView.setOnClickListener {
-                if (!swapped)
+                if (position !in swappedPositions)
                     onItemClicked.onItemClicked(ixraRia!![position], position)
                 else {
                     // After a swap the route is reported with origin and destination exchanged
@@ -109,9 +108,9 @@ class IxraRiaAdapter(
             Runnable {
 
                 // onSwapClicked must be a SwapRouteClickListener or the cast throws. Each tap
-                // toggles between the two swap directions, based on the shared flag.
+                // toggles between the two swap directions, based on this row's swap state.
                 holder.itemView.findViewById<AppCompatImageView>(ViewIds.swapFavoriteRouteIv).setOnClickListener {
-                    if (!swapped) {
+                    if (position !in swappedPositions) {
                         swapPickupAndDestination(holder, position)
                         (onSwapClicked as SwapRouteClickListener).onSwapClicked()
                     } else {
@@ -263,13 +262,13 @@ class IxraRiaAdapter(
     }
 
     /**
-     * The shared flag is set first, so row clicks report the reversed route. Names are swapped
+     * This row's entry is set first, so its clicks report the reversed route. Names are swapped
      * only when the name has a separator; the icon always changes.
      */
     private fun swapPickupAndDestination(holder: RouteViewHolder, position: Int) {
         c.c("swapPickUpAndDestinationName => ")
 
-        swapped = true
+        swappedPositions.add(position)
 
         if((ixraRia!![position]!!.name!!).contains("|")){
         holder.itemView.findViewById<MaterialTextView>(ViewIds.pickupFavoriteRouteBottomSheet)
@@ -282,13 +281,13 @@ class IxraRiaAdapter(
         animateBackgroundColors(holder)
     }
     /**
-     * Reverses swapPickupAndDestination: it restores the name order and the icon, and clears the
-     * flag.
+     * Reverses swapPickupAndDestination: it restores the name order and the icon, and clears this
+     * row's entry.
      */
     private fun swapDestinationAndPickup(holder: RouteViewHolder, position: Int) {
         c.c("swapDestinationAndPickUpName => ")
 
-        swapped = false
+        swappedPositions.remove(position)
 
         if((ixraRia!![position]!!.name!!).contains("|")){
         holder.itemView.findViewById<MaterialTextView>(ViewIds.pickupFavoriteRouteBottomSheet)
