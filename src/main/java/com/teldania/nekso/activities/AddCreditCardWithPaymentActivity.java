@@ -228,7 +228,7 @@ public class AddCreditCardWithPaymentActivity extends DefaultAddCreditCardActivi
             token = null;
             RxHelper.unsubscribeIfNotNull(mDialogSubscription);
 
-            if (paymentInfo.getErrorNumber() == 659) {
+            if (paymentInfo.getErrorNumber() == 659 && showError.get()) {
                 RxHelper.unsubscribeIfNotNull(mDialogSubscription);
                 showError.set(false);
                 View view = LayoutInflater.from(this).
@@ -251,7 +251,8 @@ public class AddCreditCardWithPaymentActivity extends DefaultAddCreditCardActivi
                             });
                         });
 
-            } else if (paymentInfo.getErrorNumber() == 660) {
+            } else if (paymentInfo.getErrorNumber() == 660 && showError.get()) {
+                showError.set(false);
 
                 observable = DialogHelper.showConfirmDialog(this, R.string.lbl_rating_tooltip_comments,
                         R.string.error_server_failure, R.string.hint_city, R.string.lbl_ride_history_rides_of_week).
