@@ -176,22 +176,22 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
 		if (getScreenName() != null) {
 			Tracker tracker = AnalyticsHelper.getTracker(this);
 			tracker.setScreenName(getScreenName());
-			tracker.send(new HitBuilders.EventBuilder().build());
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
     }
 
 	@Override
     public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
-        // The "fa" locale is set before binding and font overriding, so resources inflated or
-        // loaded afterwards use it. Setting it after the layout would leave already-inflated text
-        // in the old locale.
+        // The "fa" locale is set before inflating, binding and font overriding, so resources
+        // inflated or loaded afterwards use it. Setting it after the layout would leave
+        // already-inflated text in the old locale.
         Locale locale = new Locale("fa");
         Locale.setDefault(locale);
         Configuration config = getBaseContext().getResources().getConfiguration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config,
                 getBaseContext().getResources().getDisplayMetrics());
+        super.setContentView(layoutResID);
         // Bind must run after super.setContentView; before that the toolbar view does not exist
         // and stays null.
         ButterKnife.bind(this);
@@ -289,6 +289,10 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
         RxHelper.unsubscribeIfNotNull(mDefaultSubscription);
         RxHelper.unsubscribeIfNotNull(mConnectionSubscription);
         RxHelper.unsubscribeIfNotNull(mLocationSubscription);
+        if (mCurrentAnimator != null) {
+            mCurrentAnimator.removeAllListeners();
+            mCurrentAnimator.cancel();
+        }
         super.onDestroy();
     }
     
@@ -306,6 +310,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        finish();
         overridePendingTransition(0, 0);
         startActivity(intent);
     }
@@ -564,7 +569,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
 								DialogHelper.showInternetSettingsDialog(this)
 										.subscribeOn(AndroidSchedulers.mainThread())
 										.subscribe(RxHelper.emptyResult(), RxHelper.onFail(this));
-					} else {
+					} else if (isConnected()) {
 						RxHelper.unsubscribeIfNotNull(mConnectionSubscription);
 						// When connectivity returns and MQTT is down, a reconnect is started by
 						// faking reason code 32109, which onFail retries.
@@ -836,6 +841,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
 	}
 
     private static final long SPEED_ANIM = 50000;
+    private ValueAnimator mCurrentAnimator;
     private AnimationDirection mDirection = AnimationDirection.RIGHT_TO_LEFT;
     private RectF mDisplayRect = new RectF();
     protected final Matrix mMatrix = new Matrix();
@@ -894,7 +900,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animate(float from, float to, final ImageView mImageView) {
-        ValueAnimator mCurrentAnimator = ValueAnimator.ofFloat(from, to);
+        mCurrentAnimator = ValueAnimator.ofFloat(from, to);
 
         mCurrentAnimator.addUpdateListener(animation -> {
 			float value = (Float) animation.getAnimatedValue();
@@ -919,7 +925,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements OnObs
                 }
 
                 // Each end reverses direction and starts a new animator, so the pan loops until
-                // the view or activity goes away; nothing here cancels it.
+                // the activity is destroyed.
                 animate(mImageView);
             }
         });
