@@ -160,7 +160,7 @@ public abstract class DefaultOngoingActivity extends DefaultActivity implements 
         // a MapFragment.
         addSubscription(((MapFragment) getSupportFragmentManager().findFragmentById(R.id.mapFragment))
                 .onMapReady()
-                .subscribe(RxHelper.mapPadding(0, viewMarginTop.getHeight(), 0, 0), RxHelper.onFail(this)));
+                .subscribe(googleMap -> viewMarginTop.post(() -> RxHelper.mapPadding(0, viewMarginTop.getHeight(), 0, 0).call(googleMap)), RxHelper.onFail(this)));
 
         // Subclass subscriptions are added on every resume, alongside the broadcast listeners
         // below.
