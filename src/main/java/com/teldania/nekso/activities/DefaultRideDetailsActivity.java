@@ -109,8 +109,8 @@ public abstract class DefaultRideDetailsActivity extends DefaultActivity {
 
     setRatingBarColor(ratingBarReceived);
 
-    // Show only the last word of the actor's name
-    lblFirstName.setText(getActorInfo().getName().split(" ")[getActorInfo().getName().split(" ").length - 1]);
+    // Show only the first word of the actor's name
+    lblFirstName.setText(getActorInfo().getName().split(" ")[0]);
     lblPickupAddress.setText(mRideInfo.getPickup().getAddressName());
     lblDropoffAddress.setText(mRideInfo.getDropoff().getAddressName());
 
