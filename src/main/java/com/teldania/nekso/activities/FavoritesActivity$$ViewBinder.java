@@ -23,14 +23,14 @@ public class FavoritesActivity$$ViewBinder<T extends FavoritesActivity> extends 
     super.bind(finder, target, source);
 
     View view;
-    view = finder.findRequiredView(source, R.id.lblNotHave, "field 'rvFavorite'");
-    target.rvFavorite = finder.castView(view, R.id.lblNotHave, "field 'rvFavorite'");
+    view = finder.findRequiredView(source, R.id.rvFavorite, "field 'rvFavorite'");
+    target.rvFavorite = finder.castView(view, R.id.rvFavorite, "field 'rvFavorite'");
     view = finder.findRequiredView(source, R.id.swpLayout, "field 'swpLayout'");
     target.swpLayout = finder.castView(view, R.id.swpLayout, "field 'swpLayout'");
-    view = finder.findRequiredView(source, R.id.fabAdd, "field 'lblNotHave'");
-    target.lblNotHave = finder.castView(view, R.id.fabAdd, "field 'lblNotHave'");
-    view = finder.findRequiredView(source, R.id.mapInputFragment, "field 'fabAdd' and method 'onClick'");
-    target.fabAdd = finder.castView(view, R.id.mapInputFragment, "field 'fabAdd'");
+    view = finder.findRequiredView(source, R.id.lblNotHave, "field 'lblNotHave'");
+    target.lblNotHave = finder.castView(view, R.id.lblNotHave, "field 'lblNotHave'");
+    view = finder.findRequiredView(source, R.id.fabAdd, "field 'fabAdd' and method 'onClick'");
+    target.fabAdd = finder.castView(view, R.id.fabAdd, "field 'fabAdd'");
     // The debouncing listener ignores rapid repeat taps, so the editor is not opened twice from a
     // double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,10 +38,10 @@ public class FavoritesActivity$$ViewBinder<T extends FavoritesActivity> extends 
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.rdbTrips, "field 'rdbPlaces'");
-    target.rdbPlaces = finder.castView(view, R.id.rdbTrips, "field 'rdbPlaces'");
-    view = finder.findRequiredView(source, R.id.rvFavorite, "field 'rdbTrips'");
-    target.rdbTrips = finder.castView(view, R.id.rvFavorite, "field 'rdbTrips'");
+    view = finder.findRequiredView(source, R.id.rdbPlaces, "field 'rdbPlaces'");
+    target.rdbPlaces = finder.castView(view, R.id.rdbPlaces, "field 'rdbPlaces'");
+    view = finder.findRequiredView(source, R.id.rdbTrips, "field 'rdbTrips'");
+    target.rdbTrips = finder.castView(view, R.id.rdbTrips, "field 'rdbTrips'");
   }
 
   /**
