@@ -51,17 +51,17 @@ import rx.android.schedulers.AndroidSchedulers;
 public class FavoritesActivity extends DefaultActivity {
 
     public static final int FAVORITES_ACTIVITY_REQUEST_CODE = 124;
-    @Bind(R.id.lblNotHave)
+    @Bind(R.id.rvFavorite)
     RecyclerView rvFavorite;
     @Bind(R.id.swpLayout)
     protected SwipeRefreshLayout swpLayout;
-    @Bind(R.id.fabAdd)
+    @Bind(R.id.lblNotHave)
     protected TextView lblNotHave;
-    @Bind(R.id.mapInputFragment)
+    @Bind(R.id.fabAdd)
     FloatingActionButton fabAdd;
-    @Bind(R.id.rdbTrips)
+    @Bind(R.id.rdbPlaces)
     AppCompatRadioButton rdbPlaces;
-    @Bind(R.id.rvFavorite)
+    @Bind(R.id.rdbTrips)
     AppCompatRadioButton rdbTrips;
     ArrayList<FavoriteRide> favoriteTrips = new ArrayList<>();
     ArrayList<FavoriteLocation> favoritePlaces = new ArrayList<>();
@@ -144,10 +144,10 @@ public class FavoritesActivity extends DefaultActivity {
         return flag;
     }
 
-    @OnClick(R.id.mapInputFragment)
+    @OnClick(R.id.fabAdd)
     public void onClick(@NonNull final View view) {
         switch (view.getId()){
-            case R.id.mapInputFragment:
+            case R.id.fabAdd:
                 // Opens the editor with no existing favorite, typed as Place or Ride after
                 // whichever tab is checked.
                 FavoriteRideActivity.show(this, null, (rdbPlaces.isChecked()? FavoriteRideActivity.FavoriteType.Place : FavoriteRideActivity.FavoriteType.Ride));
