@@ -192,10 +192,10 @@ public final class InputMapActivity extends DefaultActivity implements View.OnCl
                 if(txtReferencePoint.getText().toString().length() >= 3) {
                     sendGAEvent(R.string.ga_category_rate_method, R.string.ga_label_confirm, com.tornevo.cytevia.R.string.ga_label_set_pickup);
 
-                    // Falls back to the fragment's last address. If that is also null, the next
-                    // line throws.
+                    // Falls back to the fragment's last address. If that is also null, no address
+                    // is returned and the screen stays open.
                     mCurrentAddress = (mCurrentAddress == null) ? mInputMapFragment.getLastAddress() : mCurrentAddress;
-                    mCurrentAddress.setReferencePoint(txtReferencePoint.getText().toString().trim());
+                    if(mCurrentAddress != null) mCurrentAddress.setReferencePoint(txtReferencePoint.getText().toString().trim());
                     txtReferencePoint.setSelection(0);
                     setInputAddress(mCurrentAddress);
                 }
@@ -216,7 +216,7 @@ public final class InputMapActivity extends DefaultActivity implements View.OnCl
                     sendGAEvent(R.string.ga_category_rate_method, R.string.ga_label_confirm, R.string.lbl_rating_thanks);
 
                     mCurrentAddress = (mCurrentAddress == null) ? mInputMapFragment.getLastAddress() : mCurrentAddress;
-                    mCurrentAddress.setReferencePoint(txtReferencePoint.getText().toString().trim());
+                    if(mCurrentAddress != null) mCurrentAddress.setReferencePoint(txtReferencePoint.getText().toString().trim());
 
                     txtReferencePoint.setSelection(0);
                     setInputAddress(mCurrentAddress);
