@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.Address;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
@@ -23,7 +21,6 @@ final class MainMapActivity$$Lambda$9 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1.onNext((Address) obj);
     }
