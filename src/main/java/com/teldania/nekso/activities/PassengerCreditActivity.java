@@ -147,8 +147,11 @@ public class PassengerCreditActivity extends AppCompatActivity {
                 // request, e.g. 5000 becomes 50000. U+066C, the Arabic thousands separator, is
                 // stripped first because Long.parseLong rejects it. Amounts of 100 toman or less
                 // send nothing, yet the dialog is dismissed either way.
-                if (inputAmount.getText().length() > 0 && Long.parseLong(inputAmount.getText().toString().replace("\u066c", "")) > 100) {
-                    showTopup(context, token, Long.parseLong(inputAmount.getText().toString().replace("\u066c", "")) * 10);
+                try {
+                    if (inputAmount.getText().length() > 0 && Long.parseLong(inputAmount.getText().toString().replace("\u066c", "")) > 100) {
+                        showTopup(context, token, Long.parseLong(inputAmount.getText().toString().replace("\u066c", "")) * 10);
+                    }
+                } catch (NumberFormatException e) {
                 }
                 dialog.dismiss();
             }
@@ -202,11 +205,14 @@ public class PassengerCreditActivity extends AppCompatActivity {
 
                     // Recomputes the total after top-up, in toman, from the credit plus the typed
                     // amount, e.g. 25000 + 10000 gives "35,000". A value too long for a long makes
-                    // parseLong throw here.
-                    String total_credit=String.format("%,d", Long.parseLong("" + (finalCurrentCredit + Long.parseLong(amount + "")))) + " تومان";
+                    // parseLong throw here, and the shown total is then left as it was.
+                    try {
+                        String total_credit=String.format("%,d", Long.parseLong("" + (finalCurrentCredit + Long.parseLong(amount + "")))) + " تومان";
 
-                    totalCredit.setText(String.format(context.getResources().getString(R.string.dlg_my_cards_title_delete),
-                            total_credit));
+                        totalCredit.setText(String.format(context.getResources().getString(R.string.dlg_my_cards_title_delete),
+                                total_credit));
+                    } catch (NumberFormatException e) {
+                    }
                     // Re-attached on both branches so later edits keep updating the total.
                     inputAmount.addTextChangedListener(textWatcher);
                 } else {
