@@ -532,6 +532,7 @@ public class PreferencesActivity extends DefaultActivity implements View.OnClick
 
                     ridePayablePrice = priceInfo.getPayable();
                     ridePrice = (long) priceInfo.getTotal();
+                    mRideRequest.setPriceInfo(priceInfo);
                     renderControls();
 
                     progressLoad.setVisibility(View.GONE);
@@ -610,6 +611,8 @@ public class PreferencesActivity extends DefaultActivity implements View.OnClick
 
             } else {
                 llCredit.setVisibility(View.INVISIBLE);
+                rdbCreditCard.setChecked(false);
+                rdbCash.setChecked(true);
                 rdbCreditCard.setEnabled(false);
                 viewCreditListener.setVisibility(View.VISIBLE);
             }
