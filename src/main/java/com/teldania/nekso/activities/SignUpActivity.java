@@ -51,11 +51,13 @@ public final class SignUpActivity extends DefaultSignUpActivity {
     mUserProfileFragment.hideNationalCode();
     mUserProfileFragment.showReferralPlace();
 
-    // The placeholder picture is set on every resume. A matching Facebook photo then replaces it
-    // asynchronously, and a silhouette-only account keeps the placeholder because of the filter
-    // below.
-    mUserProfileFragment.mBitmapPictureUser =
-        BitmapFactory.decodeResource(getResources(), R.drawable.bg_user_picture);
+    // The placeholder picture is set on resume unless the user has picked one. A matching
+    // Facebook photo then replaces it asynchronously, and a silhouette-only account keeps the
+    // placeholder because of the filter below.
+    if (!mUserProfileFragment.hasNewPicture()) {
+      mUserProfileFragment.mBitmapPictureUser =
+          BitmapFactory.decodeResource(getResources(), R.drawable.bg_user_picture);
+    }
 
     // The Facebook picture is fetched only when the user has not picked a new one, so a photo
     // chosen on this screen is never overwritten when the activity resumes.
