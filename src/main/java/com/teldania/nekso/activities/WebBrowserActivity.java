@@ -58,7 +58,7 @@ public final class WebBrowserActivity extends DefaultActivity {
                 return !isConnected();
             }
             final String httpUrl =
-                    (url.startsWith("http://") || url.startsWith("https://")) ? url : "http://" + url;
+                    (Uri.parse(url).getScheme() != null) ? url : "http://" + url;
             final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl));
 
             startActivity(browserIntent);
