@@ -210,9 +210,9 @@ public abstract class DefaultSideMenuFragment extends Fragment implements View.O
                 break;
                 case R.id.cvCards:
                     mActivity.sendGAEvent(R.string.ga_label_cancel_recover, R.string.ga_label_confirm, R.string.ga_label_search_pickup);
-                    // mUserProfile is dereferenced without a null check, so this item throws if
-                    // the profile has not been loaded yet.
-                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, getString(R.string.srv_name_upload_image)).putExtra(Intent.EXTRA_TEXT, getString(R.string.hint_add_credit_card_expiration_date, "http://rideapp.example/fa/getapp", mUserProfile.getReferenceInfo().getReferralCode())), getString(R.string.srv_name_push)));
+                    // This item does nothing until the profile has been loaded.
+                    if (mUserProfile != null)
+                        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, getString(R.string.srv_name_upload_image)).putExtra(Intent.EXTRA_TEXT, getString(R.string.hint_add_credit_card_expiration_date, "http://rideapp.example/fa/getapp", mUserProfile.getReferenceInfo().getReferralCode())), getString(R.string.srv_name_push)));
                     break;
                 case R.id.linearLayout:
                 {
