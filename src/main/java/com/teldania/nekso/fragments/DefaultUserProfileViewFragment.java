@@ -228,7 +228,7 @@ public abstract class DefaultUserProfileViewFragment extends DefaultFragment
      * 0 gives index 0; a rate above the length of the rates array throws.
      */
     public void setRating(RatingInfo rate) {
-        lblRate.setText(getActivity().getResources().getStringArray(R.array.rates)[rate.getRate() > 0.0f ? (int) rate.getRate() - 1 : 0]);
+        lblRate.setText(getActivity().getResources().getStringArray(R.array.rates)[rate.getRate() >= 1.0f ? (int) rate.getRate() - 1 : 0]);
         lblServicesBased.setText(getActivity().getString(R.string.lbl_side_menu_enter, rate.getRidesCompleted()));
         // The rides-completed text stays INVISIBLE, keeping its space, when there are no completed
         // rides.
