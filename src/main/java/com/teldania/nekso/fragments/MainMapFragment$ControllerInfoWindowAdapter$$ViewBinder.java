@@ -15,14 +15,14 @@ import com.teldania.nekso.R;
 public class MainMapFragment$ControllerInfoWindowAdapter$$ViewBinder<T extends MainMapFragment.ControllerInfoWindowAdapter> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.ivMap, "field 'lblName'");
-    target.lblName = finder.castView(view, R.id.ivMap, "field 'lblName'");
+    view = finder.findRequiredView(source, R.id.lblName, "field 'lblName'");
+    target.lblName = finder.castView(view, R.id.lblName, "field 'lblName'");
     view = finder.findRequiredView(source, R.id.lblRidesCompleted, "field 'lblRidesCompleted'");
     target.lblRidesCompleted = finder.castView(view, R.id.lblRidesCompleted, "field 'lblRidesCompleted'");
     view = finder.findRequiredView(source, R.id.ratingBar, "field 'ratingBar'");
     target.ratingBar = finder.castView(view, R.id.ratingBar, "field 'ratingBar'");
-    view = finder.findRequiredView(source, R.id.llDestination, "field 'lblActiveDrivers'");
-    target.lblActiveDrivers = finder.castView(view, R.id.llDestination, "field 'lblActiveDrivers'");
+    view = finder.findRequiredView(source, R.id.lblActiveDrivers, "field 'lblActiveDrivers'");
+    target.lblActiveDrivers = finder.castView(view, R.id.lblActiveDrivers, "field 'lblActiveDrivers'");
   }
 
   /**
