@@ -331,7 +331,7 @@ public class MainMapFragment extends MapFragment {
 
         /**
          * Only markers titled as controllers and whose snippet id is cached get the custom view. A
-         * rides count of zero leaves the previous text in place, because the same view is reused.
+         * rides count of zero clears the text, because the same view is reused.
          */
         private View render(Marker marker) {
             View view = null;
@@ -341,6 +341,8 @@ public class MainMapFragment extends MapFragment {
                 lblName.setText(controllerInfo.getName());
                 if(controllerInfo.getRatingInfo().getRidesCompleted() > 0) {
                 	lblRidesCompleted.setText(mActivity.getString(R.string.haveCoupon, controllerInfo.getRatingInfo().getRidesCompleted()));
+                } else {
+                    lblRidesCompleted.setText("");
                 }
                 ratingBar.setRating(controllerInfo.getRatingInfo().getRate());
                 lblActiveDrivers.setText(mActivity.getString(R.string.format_time, controllerInfo.getNumberOfDrivers()));
