@@ -61,14 +61,16 @@ public class OngoingMapFragment extends MapFragment {
 
 		// The camera is fitted to the bounds of pickup and driver before any marker is drawn; the
 		// map is passed on after the move completes.
+		RxHelper.unsubscribeIfNotNull(mSubscription);
 		mSubscription = onMapReady().flatMap(googleMap ->
 				moveCamera(Functions.getMapCameraZoom(new LatLngBounds.Builder()
 						.include(start).include(end).build(), start, end, getActivity())).map(v -> googleMap))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(googleMap -> {
-					// Clearing first removes markers from any earlier call, so repeated calls
+					// Removing the markers from any earlier call first means repeated calls
 					// leave one pickup and one driver marker.
-					googleMap.clear();
+					Functions.removeMarker(mMarkerPickup);
+					Functions.removeMarker(mMarkerDriver);
 					mMarkerPickup = Functions.addMarker(googleMap, mPickup,
 							new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.messenger_bubble_large_white)), false);
 
@@ -91,11 +93,11 @@ public class OngoingMapFragment extends MapFragment {
 		if (mPickup == null) {
 			mPickup = pickup;
 			LatLng start = Functions.geolocationTo(mPickup);
-			// combineLatest re-runs the camera move and clear on every new current location once
-			// the map is ready, but the marker is added per emission too.
+			// combineLatest re-runs the camera move and pickup marker removal on every new current
+			// location once the map is ready, and the marker is added again per emission.
 			mSubscription = Observable.combineLatest(mAppContext.getGeocodingHelper().getLastCurrentLocation(), onMapReady(),
 					(end, googleMap) -> {
-						googleMap.clear();
+						Functions.removeMarker(mMarkerPickup);
 						googleMap.moveCamera(
 								CameraUpdateFactory.newLatLngBounds(Functions.computeLatLngBounds(start, Functions.toLatLng(end)),
 										0));
@@ -113,11 +115,11 @@ public class OngoingMapFragment extends MapFragment {
 		if (mDropOff == null) {
 			mDropOff = dropOff;
 			LatLng start = Functions.geolocationTo(mDropOff);
-			// Shares the same clear-and-fit pattern as setPickup, so whichever runs later wipes
-			// markers the other drew.
+			// Shares the same remove-and-fit pattern as setPickup, removing only its own marker so
+			// markers the other drew stay.
 			mDropOffSubscription = Observable.combineLatest(mAppContext.getGeocodingHelper().getLastCurrentLocation(), onMapReady(),
 					(end, googleMap) -> {
-						googleMap.clear();
+						Functions.removeMarker(mMarkerDropOff);
 						googleMap.moveCamera(
 								CameraUpdateFactory.newLatLngBounds(Functions.computeLatLngBounds(start, Functions.toLatLng(end)),
 										0));
