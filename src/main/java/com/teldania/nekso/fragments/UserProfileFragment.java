@@ -200,6 +200,8 @@ public class UserProfileFragment extends DefaultFragment implements View.OnClick
             mActivity.setErrorMessage(txtPhone, lblError, R.string.alert_input_phone);
         } else if (getNationalCode().length() != 10) {
             mActivity.setErrorMessage(txtNationalCode, lblError, R.string.alert_input_other_controller);
+        } else if (nationalCodeChecked == DuplicateCheckState.checkedDuplicate) {
+            mActivity.setErrorMessage(txtNationalCode, lblError, R.string.alert_input_other_controller);
         } else if(nationalCodeChecked == DuplicateCheckState.notChecked){
             Toast msg = Toast.makeText(getActivity(), getString(R.string.com_facebook_send_button_text), Toast.LENGTH_SHORT);
             msg.show();
