@@ -24,19 +24,18 @@ public class TopicManager implements TopicsBI {
 
     /**
      * Returns a list with MQTT topics pattern that controller subscribes to drivers location.
-     * <br>"loc/ctl/+/{quadkey}#"
+     * <br>"loc/ctl/+/{quadkey}/#"
      * @param pickup - pickup Address
      * @param precision - the controller precision
      * @return the list of topics
      */
     @Override public List<String> getSubsControllerLocationTopics(@NonNull Address pickup, int precision) {
         // The helper's list is rewritten in place, so it must be mutable; each cell becomes
-        // "loc/ctl/+/{cell}#", with "#" appended directly after the cell text rather than after a
-        // slash.
+        // "loc/ctl/+/{cell}/#", with "#" appended after a slash following the cell text.
         List<String> topics = TopicHelper.getTopicsFromLocation(pickup.getLatitude(), pickup.getLongitude(), precision);
 
         for (int i = 0; i < topics.size(); i++)
-            topics.set(i, "loc/ctl/+/" + topics.get(i) + "#");
+            topics.set(i, "loc/ctl/+/" + topics.get(i) + "/#");
 
         return topics;
     }
