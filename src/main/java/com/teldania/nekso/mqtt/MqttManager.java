@@ -13,7 +13,9 @@ import com.teldania.nekso.utils.RxHelper;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,6 +130,8 @@ public final class MqttManager {
                         });
                     } catch (Exception ex) {
                         trace("Connect...", ex);
+                        STATUS.set(Status.DISCONNECTED);
+                        subscriber.onError(ex);
                     }
                 } else if (isConnected()) {
                     STATUS.set(Status.CONNECTED);
@@ -386,6 +390,23 @@ public final class MqttManager {
         private MqttCallbackManager() {
         }
 
+        private final Map<String, Integer> topicObservers = new HashMap<>();
+
+        private synchronized void acquireTopic(String topic) {
+            Integer count = topicObservers.get(topic);
+            topicObservers.put(topic, count == null ? 1 : count + 1);
+        }
+
+        private synchronized boolean releaseTopic(String topic) {
+            Integer count = topicObservers.get(topic);
+            if (count == null || count <= 1) {
+                topicObservers.remove(topic);
+                return true;
+            }
+            topicObservers.put(topic, count - 1);
+            return false;
+        }
+
         @Override
         public void connectComplete(boolean reconnect, String serverURI) {
             try {
@@ -436,10 +457,10 @@ public final class MqttManager {
 
         private <T extends Message> Observable<T> toObservable(@NonNull String topic, @NonNull Class<T> tClass) {
             // Turn the MQTT topic wildcards into a regular expression
-            String pattern = topic.replaceAll("/", "\\/").replaceAll("#", "\\\\S*").replaceAll("\\+", "\\\\S*");
+            String pattern = topic.replaceAll("/", "\\/").replaceAll("#", "\\\\S*").replaceAll("\\+", "[^/]*");
             return RCV_MSG_SUBJECT.asObservable()
-                    .doOnSubscribe(() -> subscribeTopic(topic))
-                    .doOnUnsubscribe(() -> unsubscribeTopic(topic))
+                    .doOnSubscribe(() -> { acquireTopic(topic); subscribeTopic(topic); })
+                    .doOnUnsubscribe(() -> { if (releaseTopic(topic)) unsubscribeTopic(topic); })
                     .filter(matchPattern(pattern)).map(map())
                     .filter(notNull())
                     .distinctUntilChanged(distinctUntil())
