@@ -32,11 +32,11 @@ public class PaymentNotification {
     }
 
     public static void notifyPaymentFail(final Service service, final RideInfo ride) {
-        notify(service, build(service, service.getResources().getString(R.string.notify_title_welcome), ride.getPaymentInfo()), ride);
+        notify(service, build(service, service.getResources().getString(R.string.notify_title_welcome), ride.getPaymentInfo(), ride.getId().hashCode()), ride);
     }
 
     public static void notifyAutoPayment(final Service service, final RideInfo ride) {
-        notify(service, build(service, service.getResources().getString(R.string.notify_title_searching_driver), ride.getPaymentInfo()), ride);
+        notify(service, build(service, service.getResources().getString(R.string.notify_title_searching_driver), ride.getPaymentInfo(), ride.getId().hashCode()), ride);
     }
 
     public static Notification build(Context context, final String message, final RideInfo ride) {
@@ -51,7 +51,7 @@ public class PaymentNotification {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentText(message)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(context, ride.getId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setLights(Color.YELLOW, 300, 1000)
                 .setAutoCancel(false);
 
@@ -81,9 +81,9 @@ public class PaymentNotification {
         return builder.build();
     }
 
-    public static Notification build(Context context, final String message, final PaymentInfo payment) {
-        // Both payment intents share request code 0 and the same target, so FLAG_UPDATE_CURRENT
-        // leaves only the latest payment info in a pending intent, even across rides.
+    public static Notification build(Context context, final String message, final PaymentInfo payment, final int requestCode) {
+        // Each ride passes its own request code, so FLAG_UPDATE_CURRENT keeps only the latest
+        // payment info of that ride in its pending intent.
         Intent intent = new Intent(context, PaymentActivity.class)
                 .putExtra("com.teldania.nekso.intent.data.PAYMENT_INFO", payment)
                 .addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -95,7 +95,7 @@ public class PaymentNotification {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentText(message)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setLights(Color.YELLOW, 300, 1000)
                 .setAutoCancel(false);
 
