@@ -50,8 +50,13 @@ public class PushNotificationService extends DefaultPushNotificationService {
 
         switch (category) {
             case CATEGORY_RIDE_STATUS_CHANGED:
-                // A missing or unknown status throws here, outside any try.
-                RideStatus rideStatus = RideStatus.valueOf(bundle.getString(KEY_RIDE_CURRENT_STATUS));
+                // A missing or unknown status is ignored.
+                RideStatus rideStatus;
+                try {
+                    rideStatus = RideStatus.valueOf(bundle.getString(KEY_RIDE_CURRENT_STATUS));
+                } catch (NullPointerException | IllegalArgumentException e) {
+                    break;
+                }
 
                 switch (rideStatus) {
                     case REJECTED:
