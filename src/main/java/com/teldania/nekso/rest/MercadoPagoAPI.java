@@ -1,6 +1,7 @@
 package com.teldania.nekso.rest;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.teldania.nekso.business.MercadoPagoBI;
 import com.teldania.nekso.exceptions.EmptyResponseException;
@@ -59,6 +60,8 @@ public class MercadoPagoAPI extends CommonAPI implements MercadoPagoBI {
     private MercadoPagoWebSerivce service;
 
     private static MercadoPago mp;
+
+    private static String mpPublicKey;
     /**
      * Shared by every MercadoPago client this instance builds, so all SDK responses are parsed and
      * requests written with the same rules.
@@ -94,14 +97,16 @@ public class MercadoPagoAPI extends CommonAPI implements MercadoPagoBI {
     }
 
     /**
-     * The client is static, so the first account's public key and this instance's context and
-     * mapper are kept for the life of the process; later accounts get that same client back.
+     * The client is static and rebuilt only when the account's public key changes, so the
+     * building instance's context and mapper are kept until then; accounts with the same key get
+     * that same client back.
      * Synchronized so concurrent subscriptions cannot build two clients.
      */
     private synchronized MercadoPago create(PaymentAccount account) {
-        if (mp != null) {
+        if (mp != null && TextUtils.equals(mpPublicKey, account.getPublicKey())) {
             return mp;
         }
+        mpPublicKey = account.getPublicKey();
         mp = new MercadoPago.Builder()
                 .setPublicKey(account.getPublicKey())
                 .setContext(mContext)
