@@ -108,15 +108,19 @@ public class OngoingService extends Service implements OnObserverFailure {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mServiceStatus.set("com.teldania.nekso.passenger.intent.action.START_SERVICE");
+        RxHelper.unsubscribeIfNotNull(mServiceSubscription);
+        mServiceSubscription = new CompositeSubscription();
         SessionManager.removeAction(this);
         SessionManager.removeMessage(this);
         mRideInfo = (RideInfo) intent.getSerializableExtra("com.teldania.nekso.intent.data.RIDE");
         SharedPreferencesHelper.put(this, SharedPreferencesHelper.Property.RIDE, mRideInfo);
         try {
-            mConfig = SharedPreferencesHelper.has(this, SharedPreferencesHelper.Property.CONFIG) ? SharedPreferencesHelper.get(this, SharedPreferencesHelper.Property.CONFIG, Config.class) : (Config) Constants.BUSINESS_DELEGATE.getSessionBI().getConfig().doOnNext(config -> SharedPreferencesHelper.put(this, SharedPreferencesHelper.Property.CONFIG, config)).toBlocking().first();
+            mConfig = SharedPreferencesHelper.has(this, SharedPreferencesHelper.Property.CONFIG) ? SharedPreferencesHelper.get(this, SharedPreferencesHelper.Property.CONFIG, Config.class) : ((mConfig == null) ? new Config() : mConfig);
         } catch (final Exception ex) {
             mConfig = (mConfig == null) ? new Config() : mConfig;
         }
+        if (!SharedPreferencesHelper.has(this, SharedPreferencesHelper.Property.CONFIG))
+            mServiceSubscription.add(Constants.BUSINESS_DELEGATE.getSessionBI().getConfig().subscribeOn(Schedulers.io()).doOnNext(config -> SharedPreferencesHelper.put(this, SharedPreferencesHelper.Property.CONFIG, config)).subscribe(config -> mConfig = (Config) config, throwable -> { }));
 
         startForeground(4444, OngoingNotification.build(this, mRideInfo));
         final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
