@@ -90,7 +90,13 @@ public class UploadImageService extends Service implements OnObserverFailure  {
     @Override
     public int onStartCommand(@NonNull Intent intent, int flags, int startId) {
         // Read back as Serializable although it is written as a parcelable list.
-        mImages = (ArrayList<Image>)intent.getSerializableExtra("com.teldania.nekso.intent.data.UPLOAD_IMAGE");
+        ArrayList<Image> images = (ArrayList<Image>)intent.getSerializableExtra("com.teldania.nekso.intent.data.UPLOAD_IMAGE");
+        if (mImages != null && uploaded.size() < mImages.size()) mImages.addAll(images);
+        else {
+            mImages = images;
+            uploaded.clear();
+        }
+        count.set(0);
         mPersist = intent.getBooleanExtra("com.teldania.nekso.intent.data.CREATE_IMAGE", true);
         // The notification shows progress as 0 of the total. The service must enter the foreground
         // before uploading so the system does not kill it during long uploads.
