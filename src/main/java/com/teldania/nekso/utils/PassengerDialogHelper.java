@@ -105,6 +105,7 @@ public class PassengerDialogHelper extends DialogHelper {
                                                 // The removed row may be the selected one, so the
                                                 // selection is reset before the list shrinks.
                                                 adapter[0].selectedPosition = -1;
+                                                selecteedItem[0] = null;
                                                 // deeletedItem holds the last confirmed deletion, so
                                                 // removal matches by equals on that item.
                                                 finalCouponDetail.get(0).remove(deeletedItem[0]);
