@@ -129,9 +129,9 @@ public class ControllerAdapter extends RecyclerView.Adapter<ControllerAdapter.Vi
                             }));
                     mControllersIndex.add(di.getControllerInfo());
                     mActorLocations.add(driverLocation);
-                    // The value passed is the new size, which is one past the index of the
+                    // The value passed is the last position, which is the index of the
                     // inserted row.
-                    notifyItemInserted(mControllers.size());
+                    notifyItemInserted(mControllersIndex.size() - 1);
                 } else {
                     if (ar.add(driverLocation)) {
                         mActorLocations.add(driverLocation);
