@@ -77,9 +77,13 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.View
         public void onClick(View v) {
             // Repeated taps in quick succession are ignored.
             if (!mActivity.isDoubleClick()) {
-                // The position can be NO_POSITION (-1) while the list is changing, and then get
-                // throws.
-                ControllerInfo controller = mControllers.get(getAdapterPosition());
+                // The position can be NO_POSITION (-1) while the list is changing, and then the tap
+                // is ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ControllerInfo controller = mControllers.get(position);
                 mActivity.call(controller.getMasterPhone(), controller.getName());
             }
         }
