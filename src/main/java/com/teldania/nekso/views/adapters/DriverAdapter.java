@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -66,6 +67,13 @@ public class DriverAdapter extends RecyclerView.Adapter<DriverAdapter.ViewHolder
 	}
 
 	@Override
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
+		if (mSubscription == null || mSubscription.isUnsubscribed())
+			mSubscription = new CompositeSubscription();
+	}
+
+	@Override
 	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 		// Stops any picture downloads still running so they do not write into views that are no
 		// longer shown.
@@ -75,9 +83,10 @@ public class DriverAdapter extends RecyclerView.Adapter<DriverAdapter.ViewHolder
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// A new CompositeSubscription is made for every created holder, replacing the field. Only
-		// the last one is unsubscribed on detach.
-		mSubscription = new CompositeSubscription();
+		// One CompositeSubscription is shared by all holders and unsubscribed on detach; a new one
+		// is made only when none is active.
+		if (mSubscription == null || mSubscription.isUnsubscribed())
+			mSubscription = new CompositeSubscription();
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_driver, parent, false);
 		Functions.overrideFonts(v, mActivity.getAppContext().getFont());
 		return new ViewHolder(v);
@@ -105,20 +114,28 @@ public class DriverAdapter extends RecyclerView.Adapter<DriverAdapter.ViewHolder
 				holder.lblRate.setTypeface(Functions.getTypeFace("fonts/BYekan.ttf"));
 				// Pictures load only when a reference exists; otherwise the image view keeps its
 				// previous content from recycling.
-				if (driver.getCarInfo().getPicture() != null)
-					mSubscription.add(
+				if (holder.mCarPictureSubscription != null)
+					mSubscription.remove(holder.mCarPictureSubscription);
+				holder.mCarPictureSubscription = null;
+				if (holder.mDriverPictureSubscription != null)
+					mSubscription.remove(holder.mDriverPictureSubscription);
+				holder.mDriverPictureSubscription = null;
+				if (driver.getCarInfo().getPicture() != null) {
+					holder.mCarPictureSubscription =
 							Constants.BUSINESS_DELEGATE.getImageBI()
 									.downloadRounded(holder.imgPictureCar.getContext(), driver.getCarInfo().getPicture(), ImageBI.Size.MEDIUM, holder.imgPictureCar)
 									.subscribeOn(AndroidSchedulers.mainThread())
-									.subscribe(RxHelper.emptyResult(), RxHelper.onFail(mActivity))
-					);
-				if (driver.getPicture() != null)
-					mSubscription.add(
+									.subscribe(RxHelper.emptyResult(), RxHelper.onFail(mActivity));
+					mSubscription.add(holder.mCarPictureSubscription);
+				}
+				if (driver.getPicture() != null) {
+					holder.mDriverPictureSubscription =
 							Constants.BUSINESS_DELEGATE.getImageBI()
 									.downloadRounded(holder.imgPictureDriver.getContext(), driver.getPicture(), ImageBI.Size.MEDIUM, holder.imgPictureDriver)
 									.subscribeOn(AndroidSchedulers.mainThread())
-									.subscribe(RxHelper.emptyResult(), RxHelper.onFail(mActivity))
-					);
+									.subscribe(RxHelper.emptyResult(), RxHelper.onFail(mActivity));
+					mSubscription.add(holder.mDriverPictureSubscription);
+				}
 			}
 		} catch (Exception e) {
 		}
@@ -199,6 +216,8 @@ public class DriverAdapter extends RecyclerView.Adapter<DriverAdapter.ViewHolder
 		protected TextView lblCommonRides;
 		@Bind(R.id.lineDirectory)
 		protected TextView lblRate;
+		protected Subscription mCarPictureSubscription;
+		protected Subscription mDriverPictureSubscription;
 
 		public ViewHolder(View v) {
 			super(v);
