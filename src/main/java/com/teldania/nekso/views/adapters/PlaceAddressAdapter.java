@@ -95,8 +95,9 @@ public class PlaceAddressAdapter  extends RecyclerView.Adapter<PlaceAddressAdapt
 
         @OnClick(R.id.tv_description)
         @Override public void onClick(View view) {
-            if (!mActivity.isDoubleClick()) {
-                mActivity.select(mPlaces.get(getAdapterPosition()));
+            final int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && !mActivity.isDoubleClick()) {
+                mActivity.select(mPlaces.get(position));
             }
         }
     }
