@@ -193,8 +193,9 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @OnClick(R.id.tv_description)
         @Override public void onClick(View view) {
             // Same double-tap guard as the place list. Position is read at click time.
-            if (!mActivity.isDoubleClick()) {
-                mActivity.showDetails(mRidesInfo.get(getAdapterPosition()));
+            final int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && !mActivity.isDoubleClick()) {
+                mActivity.showDetails(mRidesInfo.get(position));
             }
         }
     }
