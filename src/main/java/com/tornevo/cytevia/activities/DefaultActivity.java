@@ -740,7 +740,8 @@ public abstract class DefaultActivity extends AppCompatActivity implements Failu
     /**
      * Maps server status codes to handlers. The UserStatus cases only set a local variable and
      * take no further action. Code 630 refreshes the token and restarts, or invalidates the
-     * session on failure. Code 616 refreshes only when a session exists, and has no error handler.
+     * session on failure. Code 616 refreshes only when a session exists, and reports failures
+     * through onFail.
      */
     private void handleStatusError(ApiException e) {
         RxHelper.unsubscribeIfNotNull(errorSubscription);
@@ -776,7 +777,7 @@ public abstract class DefaultActivity extends AppCompatActivity implements Failu
                 if (UserSession.hasSession(this)) {
                     ServiceLocator.ApiClient.sessionApi()
                             .refreshToken(NeksoApplication.getRefreshToken(), "3.6.6")
-                            .subscribe(this::saveSessionAndOpenMainMap);
+                            .subscribe(this::saveSessionAndOpenMainMap, RxHelper.onFail(this));
                 }
                 break;
         }
