@@ -30,7 +30,7 @@ final class FavoriteLocationsSubscriber extends Subscriber<Object> {
     public final void onError(Throwable e) {
 
         Log.e(NewMainMapActivity.TAG3, "FUNCTION : loadFavoritePlaces => Load Favorite Places On Error");
-        Log.e(NewMainMapActivity.TAG3, e.getMessage());
+        Log.e(NewMainMapActivity.TAG3, String.valueOf(e.getMessage()));
         e.printStackTrace();
     }
 
