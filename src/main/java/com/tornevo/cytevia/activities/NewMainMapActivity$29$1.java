@@ -60,7 +60,7 @@ class NewMainMapActivity$29$1 extends Subscriber<Object> {
         Log.i(NewMainMapActivity.TAG3, "FUNCTION : setupGPSStatusChangeListenerAndDoJobs => GPS turned on");
         if (this.outer.activity.hasLocationPermission()) {
             Log.i(NewMainMapActivity.TAG3, "FUNCTION : setupGPSStatusChangeListenerAndDoJobs => GPS turned on => enabling setMyLocationEnable");
-            this.outer.activity.mapFragment.map.b(true);
+            this.outer.activity.runOnUiThread(() -> this.outer.activity.mapFragment.map.b(true));
         }
         NewMainMapActivity.access$11000(this.outer.activity);
         NewMainMapActivity$29$1 subscriber = this;
