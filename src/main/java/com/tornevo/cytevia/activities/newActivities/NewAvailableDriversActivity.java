@@ -504,7 +504,7 @@ public class NewAvailableDriversActivity extends DefaultActivity implements View
                     } else if (cancelOrRetryRequestBtn.getTag().equals(cancelRequestTag)) {
                         Log.i(TAG6, "FUNCTION : cancelRideRequest");
                         // The button is greyed and disabled so a second cancel cannot start while
-                        // this one runs. It is re-enabled only when binding to the service fails.
+                        // this one runs. It is re-enabled when binding to the service or the cancel call fails.
                         // After a successful cancel the screen closes or the map opens.
                         cancelOrRetryRequestBtn.setBackgroundColor(getColorCompat(R.color.Gray));
                         cancelOrRetryRequestBtn.setEnabled(false);
@@ -560,11 +560,17 @@ public class NewAvailableDriversActivity extends DefaultActivity implements View
                                                             public final void onError(Throwable e) {
                                                                 Log.e(TAG6, "FUNCTION : cancelRideRequest => cancelRequest => ERROR => " + e.toString());
                                                                 e.printStackTrace();
+                                                                runOnUiThread(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        showCancelRideRequestBtnAndEnableIt();
+                                                                    }
+                                                                });
                                                                 if (e instanceof CouponRestrictedException) {
                                                                     Log.e(TAG6, "FUNCTION : cancelRideRequest => cancelRequest => NOT ACCEPTABLE EXCEPTION => ERROR => " + e.toString());
-                                                                    // Only this error code shows a message. Any other
-                                                                    // failure of the cancel call leaves the button
-                                                                    // disabled.
+                                                                    // Only this error code shows a message. The button
+                                                                    // is re-enabled for every failure of the cancel
+                                                                    // call.
                                                                     if (((CouponRestrictedException) e).errorCode == 637) {
                                                                         Log.e(TAG6, "FUNCTION : cancelRideRequest => cancelRequest => NOT ACCEPTABLE EXCEPTION => INVALID STATUS CHANGED => ERROR => " + e.toString());
                                                                         runOnUiThread(new Runnable() {
@@ -677,10 +683,16 @@ public class NewAvailableDriversActivity extends DefaultActivity implements View
                         Log.e(TAG6, "FUNCTION : validateRideRequestIfNotValid => ERROR => " + e.toString());
                         e.printStackTrace();
                         // A CouponRestrictedException still starts matching, using the unvalidated
-                        // request. All other errors are only logged and leave the searching view
-                        // in place.
+                        // request. All other errors switch the button to retry mode.
                         if (e instanceof CouponRestrictedException && !RideMatchingService.isStarted())
                             RideMatchingService.startService(NewAvailableDriversActivity.this, rideRequest);
+                        else if (!(e instanceof CouponRestrictedException)) {
+                            notificationTv.setText(getString(R.string.unfortunately_no_drivers_found));
+                            rideRequestBtnLl.setVisibility(View.VISIBLE);
+                            cancelOrRetryRequestBtn.setText("\u062c\u0633\u062a \u0648 \u062c\u0648\u06cc \u0645\u062c\u062f\u062f");
+                            cancelOrRetryRequestBtn.setTag(retryRequestTag);
+                            loadingAnimationProgress.setVisibility(View.GONE);
+                        }
                     }
 
 
