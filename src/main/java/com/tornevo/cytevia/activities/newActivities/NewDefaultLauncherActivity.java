@@ -503,7 +503,15 @@ public abstract class NewDefaultLauncherActivity extends DefaultActivity {
                 return false;
             }
 
-            switch (ServiceLocator.NotificationCategory.valueOf(category)) {
+            ServiceLocator.NotificationCategory notificationCategory;
+            try {
+                notificationCategory = ServiceLocator.NotificationCategory.valueOf(category);
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG7, "FUNCTION : checkIfWeHaveNotificationIntents => Category is not identified");
+                return false;
+            }
+
+            switch (notificationCategory) {
                 case Campaign:
                     Log.i(TAG7, "FUNCTION : checkIfWeHaveNotificationIntents => It's a Campaign Notif");
                     LandingPage.launch(this, getIntent());
