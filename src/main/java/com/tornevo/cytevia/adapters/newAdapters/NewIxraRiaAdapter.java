@@ -182,7 +182,7 @@ public class NewIxraRiaAdapter extends RecyclerView.Adapter<NewIxraRiaAdapter.Vi
                             @Override
                             public void onError(Throwable e) {
                                 Log.e(TAG, "On Error");
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                                 e.printStackTrace();
                             }
 
@@ -225,7 +225,7 @@ public class NewIxraRiaAdapter extends RecyclerView.Adapter<NewIxraRiaAdapter.Vi
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                Log.e(TAG, e.getMessage());
+                                                Log.e(TAG, String.valueOf(e.getMessage()));
                                                 e.printStackTrace();
                                             }
 
