@@ -131,7 +131,11 @@ public class NewMainMapFavoriteLocationAdapter extends RecyclerView.Adapter<NewM
             Log.i(TAG,"FUNCTION : onClick");
             // getAdapterPosition can be NO_POSITION while the list is being changed, which would
             // make get throw.
-            selectedLocation = mFavoriteLocations.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if(position == RecyclerView.NO_POSITION){
+                return;
+            }
+            selectedLocation = mFavoriteLocations.get(position);
             mActivity.moveCameraToSelectedFavorite(selectedLocation.getLocation());
         }
     }
