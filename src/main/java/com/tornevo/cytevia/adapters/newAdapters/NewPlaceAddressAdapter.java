@@ -117,8 +117,9 @@ public class NewPlaceAddressAdapter extends RecyclerView.Adapter<NewPlaceAddress
             // otherwise the coordinates already stored with the search result are used.
             if(mPlaces.get(getAdapterPosition()).getPlaceId()!=null && !mPlaces.get(getAdapterPosition()).getPlaceId().isEmpty()){
                 Log.i(TAG,"FUNCTION : onClick => Selected place has place id ,, going to get geolocation from place id.");
-                // The result is read again inside onNext, so if the list changes before the lookup
-                // returns, the address may come from another row.
+                // The address is read before the lookup, so it stays with the tapped row even if
+                // the list changes before the lookup returns.
+                final String selectedAddress = mPlaces.get(getAdapterPosition()).getAddress();
                 Constants.BUSINESS_DELEGATE.getGeoComponent().getGeolocationFromPlaceId(mPlaces.get(getAdapterPosition()).getPlaceId()).subscribe(new Subscriber<PlaceId>() {
                     @Override
                     public void onCompleted() {
@@ -139,11 +140,11 @@ public class NewPlaceAddressAdapter extends RecyclerView.Adapter<NewPlaceAddress
                         // Only these two activity types receive the result; with any other owner
                         // the tap has no effect. The tile key is computed at level 19.
                         if(mActivity instanceof NewSearchPlaceActivity){
-                                ((NewSearchPlaceActivity)mActivity).selectLocation(new Address(mPlaces.get(getAdapterPosition()).getAddress(),new Geolocation(placeId.getLat(),placeId.getLng()) , TileHelper.getQuadkey(placeId.getLat(),placeId.getLng(), 19)));
+                                ((NewSearchPlaceActivity)mActivity).selectLocation(new Address(selectedAddress,new Geolocation(placeId.getLat(),placeId.getLng()) , TileHelper.getQuadkey(placeId.getLat(),placeId.getLng(), 19)));
 
                         }
                         else if(mActivity instanceof NewSearchActivity){
-                            ((NewSearchActivity)mActivity).selectLocation(new Address(mPlaces.get(getAdapterPosition()).getAddress(),new Geolocation(placeId.getLat(),placeId.getLng()) , TileHelper.getQuadkey(placeId.getLat(),placeId.getLng(), 19)));
+                            ((NewSearchActivity)mActivity).selectLocation(new Address(selectedAddress,new Geolocation(placeId.getLat(),placeId.getLng()) , TileHelper.getQuadkey(placeId.getLat(),placeId.getLng(), 19)));
                         }
 
                     }
