@@ -64,8 +64,9 @@ public class NewTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             // isDoubleClick() on the activity guards against opening the details screen twice from
             // rapid taps.
-            if (!mActivity.isDoubleClick()) {
-                mActivity.showRideDetailsHistoryActivity(mTransaction.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && !mActivity.isDoubleClick()) {
+                mActivity.showRideDetailsHistoryActivity(mTransaction.get(position));
             }
         }
     }
