@@ -72,7 +72,7 @@ public final class FirstTimeLocationSubscriber extends Subscriber{
         Log.e(MapFragment.LOG_TAG, "FUNCTION : moveToCurrentLocationWithoutAnimationForFirstTime(float zoom) => location is null => my location is null");
         Log.e(MapFragment.LOG_TAG, "FUNCTION : moveToCurrentLocationWithoutAnimationForFirstTime(float zoom) => location is null => my location is null => trying last local destination");
         // Falls back to the last stored local destination when no live fix exists.
-        if (SharedPreferencesHelper
+        if (fragment.getActivity() != null && SharedPreferencesHelper
             .has(fragment.getActivity(), SharedPreferencesHelper.Property.LAST_LOCAL_DESTINATION)) {
           Log.i(MapFragment.LOG_TAG,
               "FUNCTION : moveToCurrentLocationWithoutAnimationForFirstTime(float zoom) => location is null => my location is null => trying last local destination => has local destination");
@@ -97,7 +97,7 @@ public final class FirstTimeLocationSubscriber extends Subscriber{
         }
         // getActivity can be null if the fragment was detached first.
         DefaultActivity activity = (DefaultActivity) fragment.getActivity();
-        if (activity.hasLocationPermission()) {
+        if (activity != null && activity.hasLocationPermission()) {
 
           if (Functions.getLocationMode(fragment.getActivity())
               != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
