@@ -362,7 +362,7 @@ public abstract class MapFragment extends Fragment implements View.OnClickListen
                                 // getActivity can be null if the fragment was detached while the
                                 // lookup was running.
                                 DefaultActivity activity = (DefaultActivity) getActivity();
-                                if (activity.hasLocationPermission()) {
+                                if (activity != null && activity.hasLocationPermission()) {
 
                                     // A toast is shown only when permission exists but the mode is
                                     // not high accuracy; with no permission nothing is shown.
