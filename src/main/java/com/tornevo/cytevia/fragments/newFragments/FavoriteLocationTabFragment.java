@@ -114,7 +114,7 @@ public class FavoriteLocationTabFragment extends Fragment {
                     @Override
                     public final void onError(Throwable e) {
                         Log.e(FavoriteLocationTabFragment.TAG, "Load Favorite Places On Error");
-                        Log.e(FavoriteLocationTabFragment.TAG, e.getMessage());
+                        Log.e(FavoriteLocationTabFragment.TAG, String.valueOf(e.getMessage()));
                         e.printStackTrace();
                     }
 
