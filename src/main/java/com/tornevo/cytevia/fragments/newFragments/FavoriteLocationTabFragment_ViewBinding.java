@@ -23,4 +23,13 @@ public class FavoriteLocationTabFragment_ViewBinding implements Unbinder {
         target.swpLayout = Utils.findRequiredViewAsType(source, R.id.swpLayout_favorite_location_tab_fragment, "field 'swpLayout'", SwipeRefreshLayout.class);
         target.addFavoriteLocationBtn = Utils.findRequiredViewAsType(source, R.id.btn_add_favorite_location_tab, "field 'addFavoriteLocationBtn'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        FavoriteLocationTabFragment target = this.target;
+        this.target = null;
+        target.mRecyclerView = null;
+        target.swpLayout = null;
+        target.addFavoriteLocationBtn = null;
+    }
 }
