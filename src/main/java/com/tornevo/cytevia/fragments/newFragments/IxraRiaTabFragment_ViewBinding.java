@@ -23,4 +23,15 @@ public class IxraRiaTabFragment_ViewBinding implements Unbinder {
         target.swpLayout = Utils.findRequiredViewAsType(source, R.id.swpLayout_search_place_favourite_route_tab_fragment, "field 'swpLayout'", SwipeRefreshLayout.class);
         target.addFavoriteRoute = Utils.findRequiredViewAsType(source, R.id.btn_add_favorite_route_tab, "field 'addFavoriteRoute'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        IxraRiaTabFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.swpLayout = null;
+        target.addFavoriteRoute = null;
+    }
 }
