@@ -202,6 +202,9 @@ public abstract class NewDefaultSideMenuFragment extends BaseFragment implements
                             // the passenger build uses its own share screen, and other builds do
                             // nothing. Both paths need a loaded profile, or reading the referral
                             // code throws.
+                            if (this.userProfile == null) {
+                                return;
+                            }
                             if (Functions.isDriverFlavor()) {
                                 Intent intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain").putExtra("android.intent.extra.SUBJECT", a(R.string.share_subject));
