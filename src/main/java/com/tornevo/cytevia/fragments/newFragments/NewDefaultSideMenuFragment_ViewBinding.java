@@ -126,4 +126,42 @@ public class NewDefaultSideMenuFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        NewDefaultSideMenuFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.viewProfile = null;
+        target.lblFirstName = null;
+        target.lblPhone = null;
+        target.lblAppVersion = null;
+        target.btnSocial = null;
+        target.btnHistory = null;
+        target.btnSupport = null;
+        target.btnMyCoupon = null;
+        target.reservatoinBtn = null;
+        this.socialView.setOnClickListener(null);
+        this.socialView = null;
+        this.historyView.setOnClickListener(null);
+        this.historyView = null;
+        this.supportView.setOnClickListener(null);
+        this.supportView = null;
+        this.myCouponView.setOnClickListener(null);
+        this.myCouponView = null;
+        this.reservationView.setOnClickListener(null);
+        this.reservationView = null;
+        this.myAccountView.setOnClickListener(null);
+        this.myAccountView = null;
+        this.myFavoritesView.setOnClickListener(null);
+        this.myFavoritesView = null;
+        this.inboxView.setOnClickListener(null);
+        this.inboxView = null;
+        this.sideMenuStatusView.setOnClickListener(null);
+        this.sideMenuStatusView = null;
+        this.walletView.setOnClickListener(null);
+        this.walletView = null;
+    }
 }
