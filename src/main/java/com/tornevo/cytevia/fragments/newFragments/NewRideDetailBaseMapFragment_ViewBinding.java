@@ -19,4 +19,13 @@ public class NewRideDetailBaseMapFragment_ViewBinding implements Unbinder {
         // Fails if the layout lacks the view or it is not a MapView.
         target.mMapView = butterknife.a.b_2.a(view, R.id.mapView_new_ride_detail_fragment, "field 'mMapView'", MapView.class);
     }
+
+    @Override
+    public void unbind() {
+        NewRideDetailBaseMapFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mMapView = null;
+    }
 }
