@@ -112,6 +112,9 @@ public class NewRideDetailMapFragment extends NewRideDetailBaseMapFragment {
                 Log.e(newRideDetailMapFragment4.getClass().getName(), "width = " + width + "  height = " + height + "   padding = " + padding);
 // padding controls the margin around the edge of the screen that markers should be visible in
                 padding *= 2;
+                if (padding * 2 >= Math.min(width, height / 2)) {
+                    padding = Math.min(width, height / 2) / 4;
+                }
                 // Camera fits the bounds into full width and half the height with doubled padding,
                 // e.g. 1080x1920 with 128 gives 1080x960 and padding 256.
                 com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(bounds, width / 1, height / 2, padding);      // padding controls the margin around the edge of the screen that markers should be visible in
