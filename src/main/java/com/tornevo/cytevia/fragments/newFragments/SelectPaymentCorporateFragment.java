@@ -195,11 +195,10 @@ public class SelectPaymentCorporateFragment extends Fragment {
                                     // initial field value is that same interned literal, so an
                                     // untouched selection takes the else branch. Ids read from
                                     // models usually are not that instance, so any selected id
-                                    // takes this branch.
-                                    if (corporationId != "") {
-                                        // The unchecked cast throws ClassCastException inside
-                                        // onError for any non-ApiException, such as a network
-                                        // failure. In that case the button reset below is skipped.
+                                    // takes this branch when the error is an ApiException.
+                                    if (corporationId != "" && e instanceof ApiException) {
+                                        // The condition above checks the type, so this cast
+                                        // succeeds and the button reset below still runs.
                                         ApiException apiException = (ApiException) e;
                                         // Server error codes in the 913–928 range each map to
                                         // their own message. Any other code falls through to the
