@@ -237,9 +237,11 @@ public class SelectPaymentCreditFragment extends Fragment {
                                     Log.i(logTag, "FUNCTION : changePaymentTypeToCredite = > on Next => " + success);
                                     if (success) {
                                         // Only a true result refreshes the ride. A false result
-                                        // leaves the loading state in place, because only onError
-                                        // restores the button.
+                                        // shows the error and restores the button.
                                         pullRideInfo(SelectPaymentCreditFragment.this);
+                                    } else {
+                                        ToastUtils.makeText(context.getApplicationContext(), "خطا در انجام درخواست لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
+                                        resetButtonToNormalState();
                                     }
                                 }
                             });
@@ -333,8 +335,8 @@ public class SelectPaymentCreditFragment extends Fragment {
                 break;
             case R.id.one_hundred_thousand_toman_added_selected_payment_credit_fragment:
                 Log.i(logTag, "FUNCTION : addSelectedPriceFromButton =>" + view.getId());
-                addedPriceToShow.setText(String.format("%,d", 300000));
-                priceToShow = 300000;
+                addedPriceToShow.setText(String.format("%,d", 1000000));
+                priceToShow = 1000000;
                 Log.i(logTag, "FUNCTION : addSelectedPriceFromButton => Price to show =>" + priceToShow);
                 break;
 
@@ -480,9 +482,8 @@ public class SelectPaymentCreditFragment extends Fragment {
     public void b(boolean isVisibleToUser) {
         super.b(isVisibleToUser);
         Log.i(logTag, "FUNCTION : setMenuVisibility => Visiblity =>" + isVisibleToUser);
-        // Only the top-up request is limited to the hidden case. The payment-change request below
-        // is cancelled and reported on every call while its subscription is non-null.
-        if (!isVisibleToUser && creditSubscription != null) {
+        // Both requests are cancelled and reported only when hidden while still in flight.
+        if (!isVisibleToUser && creditSubscription != null && !creditSubscription.isUnsubscribed()) {
             Log.i(logTag, "FUNCTION : setMenuVisibility => Visiblity => if bank subscription is not null " + creditSubscription);
 
             creditSubscription.unsubscribe();
@@ -492,9 +493,8 @@ public class SelectPaymentCreditFragment extends Fragment {
 
             resetButtonToNormalState();
         }
-        // paymentSubscription is never cleared after completion, so a request that has already
-        // finished still triggers this toast and reset.
-        if (paymentSubscription != null) {
+        // A request that has already finished is unsubscribed and does not trigger this toast.
+        if (!isVisibleToUser && paymentSubscription != null && !paymentSubscription.isUnsubscribed()) {
             Log.i(logTag, "FUNCTION : setMenuVisibility => Visiblity => if change payment  subscription is not null ");
 
             paymentSubscription.unsubscribe();
