@@ -90,11 +90,17 @@ public final class DriverInfo extends ActorInfo {
     }
 
     /**
-     * The hash uses the id as it is stored, adding 31 to its hash, or giving 31 for a null id.
+     * The hash uses the id with the case of each character folded, adding 31 to its hash, or
+     * giving 31 for a null id.
      */
     @Override
     public final int hashCode() {
-        int result = id == null ? 0 : id.hashCode();
+        int result = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
         result = result + 31;
         return result;
     }
