@@ -113,11 +113,17 @@ public final class FavoriteRide implements Serializable {
     }
 
     /**
-     * The hash comes from Object, so it depends on the instance, not on the id.
+     * The hash depends on the id without regard to case, matching equals.
      */
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        int h = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
+        return h;
     }
 
     @Override
