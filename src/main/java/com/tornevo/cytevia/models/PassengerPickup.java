@@ -19,11 +19,11 @@ public class PassengerPickup implements Serializable {
     @JsonProperty("geolocation")
     private Point geolocation;
 
-    // Stored as a Point but read out as a Geolocation; throws NullPointerException if no
+    // Stored as a Point but read out as a Geolocation; returns null if no
     // geolocation was ever set.
     @JsonProperty("geolocation")
     public Geolocation getGeolocation() {
-        return geolocation.toGeolocation();
+        return geolocation == null ? null : geolocation.toGeolocation();
     }
 
     // Takes a Point while the getter returns a Geolocation, so JSON read and JSON written may use
