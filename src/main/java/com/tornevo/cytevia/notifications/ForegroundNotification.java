@@ -355,7 +355,7 @@ public class ForegroundNotification {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                 .setContentText(content)
                 .setPriority(Notification.PRIORITY_DEFAULT)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(context, String.valueOf(content).hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setLights(Color.YELLOW, 300, 1000)
                 .setAutoCancel(false);
 
