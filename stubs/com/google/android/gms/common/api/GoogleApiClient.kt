@@ -10,8 +10,9 @@ import p.e.a.b.d.p.c
 
 /** The services stand in here, so connect() always succeeds: onConnected follows on the main looper. */
 abstract class GoogleApiClient internal constructor(
-    private val connectionCallbacks: List<ConnectionCallbacks>
+    private val connectionCallbacks: MutableList<ConnectionCallbacks>
 ) {
+    private var connected = false
 
     interface ConnectionCallbacks {
         fun onConnected(bundle: Bundle?)
@@ -24,10 +25,22 @@ abstract class GoogleApiClient internal constructor(
     }
 
     fun connect() {
+        connected = true
         Handler(Looper.getMainLooper()).post {
-            connectionCallbacks.forEach { it.onConnected(null) }
+            if (connected) connectionCallbacks.toList().forEach { it.onConnected(null) }
         }
     }
+
+    fun disconnect() {
+        connected = false
+    }
+
+    fun unregisterConnectionCallbacks(callbacks: ConnectionCallbacks) {
+        connectionCallbacks.remove(callbacks)
+    }
+
+    /** No failure listener is kept: the connection does not fail here. */
+    fun unregisterConnectionFailedListener(listener: OnConnectionFailedListener) {}
 
     class Builder(context: Context) {
         private val apis = ArrayList<Api>()
@@ -48,7 +61,7 @@ abstract class GoogleApiClient internal constructor(
 
         fun build(): c {
             check(apis.isNotEmpty()) { "must call addApi() to add at least one API" }
-            return c(connectionCallbacks.toList())
+            return c(connectionCallbacks.toMutableList())
         }
     }
 }

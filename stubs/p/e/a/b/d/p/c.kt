@@ -4,7 +4,7 @@ package p.e.a.b.d.p
 import com.google.android.gms.common.api.GoogleApiClient
 
 class c internal constructor(
-    connectionCallbacks: List<GoogleApiClient.ConnectionCallbacks>
+    connectionCallbacks: MutableList<GoogleApiClient.ConnectionCallbacks>
 ) : GoogleApiClient(connectionCallbacks) {
 
     typealias b = GoogleApiClient.ConnectionCallbacks

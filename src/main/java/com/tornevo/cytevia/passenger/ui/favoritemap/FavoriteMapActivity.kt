@@ -232,6 +232,11 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         favoriteMapVm.ixraRiaResult.observe(this, EventObserver(IxraRiaResultObserver(this)))
     }
 
+    override fun onDestroy() {
+        mGoogleApiClient.disconnect()
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         a0.a.a.c.c(className, "onRequestPermissionsResult")
         when (requestCode) {
