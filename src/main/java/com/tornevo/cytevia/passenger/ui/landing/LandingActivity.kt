@@ -41,9 +41,10 @@ class LandingActivity : l(), View.OnClickListener {
     override fun onBackPressed() {
         BackPressHandler.handle()
         // When opened from a notification, back only closes this screen; otherwise it opens
-        // LauncherActivity without finishing this one.
+        // LauncherActivity and then finishes this one.
         if (calledFromFcm) return finish()
-        else startActivity(Intent(this, LauncherActivity::class.java))
+        startActivity(Intent(this, LauncherActivity::class.java))
+        finish()
     }
 
     override fun onClick(v: View?) {
@@ -110,9 +111,8 @@ class LandingActivity : l(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        // Throws if the intent had no Category extra, because of the non-null assertion on a null
-        // category.
-        if (category?.equals(BannerType.Clickable_Campaign.toString())!!) {
+        // If the intent had no Category extra, the plain banner branch below is taken.
+        if (category == BannerType.Clickable_Campaign.toString()) {
             imageUrl?.let { loadBannerImage(it) }
             if (clickableImage != null) {
                 a0.a.a.c.c("loadClickableUrlWithGlide")
