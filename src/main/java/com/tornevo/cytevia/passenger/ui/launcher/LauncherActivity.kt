@@ -1,5 +1,6 @@
 package com.tornevo.cytevia.passenger.ui.launcher
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -84,7 +85,8 @@ class LauncherActivity : BaseActivity() {
         val category = intent?.extras?.getString(ExtraKey.Category.toString())
         if (category != null) {
             Timber.d("handleInputIntents => if has campaign notification => ")
-            val notificationType: BannerType = BannerType.valueOf(category)
+            val notificationType: BannerType =
+                BannerType.values().firstOrNull { it.name == category } ?: return
             when (notificationType) {
                 BannerType.Campaign -> {
                     val campaignIntent = Intent(this, LandingActivity::class.java)
@@ -100,10 +102,14 @@ class LauncherActivity : BaseActivity() {
                     startActivity(webViewIntent)
                 }
                 BannerType.Action -> {
-                    val deepLinkUrl =
-                        Uri.parse(intent.extras?.getString(ExtraKey.Action_Or_URL.toString()))
+                    val deepLinkUrl = intent.extras?.getString(ExtraKey.Action_Or_URL.toString())
+                        ?.let { Uri.parse(it) } ?: return
                     val deepLinkIntent = Intent(Intent.ACTION_VIEW, deepLinkUrl)
-                    startActivity(deepLinkIntent)
+                    try {
+                        startActivity(deepLinkIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        Timber.e("handleInputIntents => no activity for $deepLinkUrl")
+                    }
                 }
                 BannerType.Clickable_Campaign -> {
                     val campaignIntent = Intent(this, LandingActivity::class.java)
