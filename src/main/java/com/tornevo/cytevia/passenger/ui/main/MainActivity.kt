@@ -1514,6 +1514,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         a0.a.a.c.b("onResume = > time => ${endTime - startTime}")
     }
 
+    override fun onDestroy() {
+        mGoogleApiClient.unregisterConnectionCallbacks(this)
+        mGoogleApiClient.unregisterConnectionFailedListener(this)
+        mGoogleApiClient.disconnect()
+        super.onDestroy()
+    }
+
     /**
      * Places the pickup and drop-off address labels next to their markers for a single-destination
      * ride. It needs the map projection, so call it only after the map is ready and both markers
