@@ -482,6 +482,11 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
     mGoogleApiClient.connect()
   }
 
+  override fun onDestroy() {
+    mGoogleApiClient.disconnect()
+    super.onDestroy()
+  }
+
   fun setLastAddress(address: Address?) {
     c.c("setLastAddress")
     this.lastAddress.set(address)
