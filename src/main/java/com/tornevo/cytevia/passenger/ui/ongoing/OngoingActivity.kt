@@ -153,6 +153,7 @@ class OngoingActivity: BaseActivity(),
         // does not unbind twice.
         OngoingService.serviceConnection?.let { unbindService(it) }
         OngoingService.serviceConnection = null
+        mGoogleApiClient.disconnect()
         super.onDestroy()
     }
 
@@ -326,7 +327,7 @@ class OngoingActivity: BaseActivity(),
                 }
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
-                showPayablePrice(it.pricingInfo!!.payablePrice)
+                it.pricingInfo?.let { pricing -> showPayablePrice(pricing.payablePrice) }
             }
         }
     }
