@@ -54,7 +54,7 @@ class ProfileActivity : BaseActivity() {
             nameEt.error = getString(R.string.profile_name_empty)
             return
         }
-        viewModel.updateProfile(profile!!, name).observe(this, EventObserver { result ->
+        viewModel.updateProfile(profile ?: return, name).observe(this, EventObserver { result ->
             when (result.status) {
                 Resource.Status.LOADING -> showWaitDialog()
                 Resource.Status.SUCCESS -> {
