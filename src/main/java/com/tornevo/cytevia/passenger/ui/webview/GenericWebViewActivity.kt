@@ -344,7 +344,7 @@ class GenericWebViewActivity : AppCompatActivity() {
             contentSelectionIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
             contentSelectionIntent.type = "image/*"
 
-            val intentArray: Array<Intent?> = takePictureIntent?.run { arrayOf(this) } ?: arrayOfNulls(2)
+            val intentArray: Array<Intent?> = takePictureIntent?.run { arrayOf(this) } ?: arrayOf()
 
             val chooserIntent = Intent(Intent.ACTION_CHOOSER)
             chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent)
