@@ -51,8 +51,7 @@ public class FcmService extends FirebaseMessagingService {
         JSONObject remoteMessageData = new JSONObject(remoteMessage.getData());
         Log.i(logTag, "FUNCTION : onMessageReceived => RemoteMessageData => "+remoteMessageData.toString());
         try {
-            // All payload values become strings here, so every later lookup uses getString; getInt
-            // on a key like "errorNumber" finds a string rather than an int and falls back to 0.
+            // All payload values become strings here, so every later lookup uses getString.
             Bundle data = jsonToBundle(new JSONObject(remoteMessage.getData()));
             // The id is read from the message's raw bundle under "google.message_id" first, with
             // "message_id" as the second choice; it is only logged.
@@ -233,7 +232,8 @@ public class FcmService extends FirebaseMessagingService {
                                 .setStatementDescriptor(data.getString("statementDescriptor"))
                                 .setTransactionId(data.getString("transactionId"))
                                 .setUserDescription(data.getString("userDescription"))
-                                .setErrorNumber(data.getInt("errorNumber"))
+                                .setErrorNumber(data.getString("errorNumber") != null ?
+                                        Integer.parseInt(data.getString("errorNumber")) : 0)
                                 .setCarCategory(data.getString("carCategory"))
                                 .build();
 
