@@ -213,10 +213,11 @@ public abstract class CommonAPI {
                         // headers.
                         Request retryRequest = request.newBuilder().a(url).build();
                         tryCount += 1;
+                        if (response != null) response.close();
                         response = doRequest(chain, retryRequest);
                     }
                     // After all retries fail with no response, the IOException is caught just
-                    // below and the method returns null.
+                    // below, logged and thrown again.
                     if (response == null) {
                         Log.e(TAG, "FUNCTION : create client => intercept => ERROR => URL => " + request.url.toString());
                         throw new IOException();
@@ -225,8 +226,8 @@ public abstract class CommonAPI {
                 } catch (Exception e) {
                     Log.e(TAG, "FUNCTION : create client => intercept => catch => " + e.toString());
                     e.printStackTrace();
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
                 }
-                return null;
             }
         });
 
