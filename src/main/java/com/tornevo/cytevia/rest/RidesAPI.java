@@ -239,7 +239,7 @@ public class RidesAPI extends CommonAPI implements RideGateway {
         // "0,0" is sent when the request has no extra destination. Otherwise only the first extra
         // destination is used, formatted as "lat,lng", for example 35.7 and 51.4 give "35.7,51.4".
         String secondDest ="0,0";
-        if (request.getExtraDestination() != null){
+        if (request.getExtraDestination() != null && !request.getExtraDestination().isEmpty()){
             secondDest =""+request.getExtraDestination().get(0).getDestination().toGeolocation().getLatitude()
                     +","+""+request.getExtraDestination().get(0).getDestination().toGeolocation().getLongitude();
 
