@@ -238,11 +238,10 @@ public class SessionAPI extends CommonAPI implements SessionOperations {
                             @Override
                             public void onNext(RecommendedVersion recommendedVersion) {
                                 Log.i(TAG, "FUNCTION : hasNewVersion => passenger recommended version => " + recommendedVersion.getPassenger().getRecommended() );
-                                // This is a lexicographic String comparison, not a numeric version
-                                // comparison. For example, "1.10" compares less than "1.9", so it
-                                // would report false. It emits true only when the recommended
-                                // version sorts strictly after versionName.
-                                if(recommendedVersion.getPassenger().getRecommended().compareTo(versionName) > 0)
+                                // Dot-separated components are compared numerically where possible,
+                                // so "1.10" is newer than "1.9". It emits true only when the
+                                // recommended version is strictly newer than versionName.
+                                if(compareVersions(recommendedVersion.getPassenger().getRecommended(), versionName) > 0)
                                     subscriber.onNext(true);
                                 else
                                     subscriber.onNext(false);
@@ -279,6 +278,23 @@ public class SessionAPI extends CommonAPI implements SessionOperations {
                                         .unsubscribeOn(Schedulers.io())
                         )
         );
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     interface SessionWebService {
