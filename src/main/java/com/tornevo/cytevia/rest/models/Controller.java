@@ -33,7 +33,7 @@ public class Controller implements Model{
 	}
 
 	/**
-	 * masterPhone is not set by this constructor and stays null; sosPhone always takes the value
+	 * masterPhone is stored as given; sosPhone always takes the value
 	 * of phone.
 	 */
 	public Controller(	String id, 
@@ -51,6 +51,7 @@ public class Controller implements Model{
 
 		this.id = id;
 		this.name = name;
+		this.masterPhone = masterPhone;
 		this.phone = phone;
 		// sosPhone is copied from phone, so any separate SOS number passed by the caller is not
 		// kept.
@@ -98,15 +99,15 @@ public class Controller implements Model{
 	
 	
 	/**
-	 * The fourth argument fills the masterPhone parameter, which the constructor ignores; location
+	 * The third argument fills the masterPhone parameter and is left null; location
 	 * is always dropped.
 	 */
 	public static Controller from(ControllerInfo ci) {
 
 		return new Controller(ci.getId(), 
 										  ci.getName(), 
+										  null, 
 										  ci.getPhone(), 
-										  ci.getSosPhone(), 
 										  ci.getPicture(), 
 										  ci.getRatingInfo()!=null ? ci.getRatingInfo().getRate() : 0, 
 										  ci.getRatingInfo()!=null ? ci.getRatingInfo().getRidesCompleted() : 0, 
