@@ -101,7 +101,7 @@ protected boolean hasMercadopagoInfo;
            .setId(id)
            .setName(firstName+" "+lastName)
            .setNationalCode(nationalCode)
-           .setNationalCode(carType)
+           .setCarType(carType)
            .setPicture(profilePictureId)
            .setCarInfo(carInfo!=null ? carInfo.toCarInfo() : null)
           .setAlias(alias)
