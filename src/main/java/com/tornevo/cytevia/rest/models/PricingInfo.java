@@ -63,8 +63,8 @@ public class PricingInfo {
             try {
                 priceInfo.setCurrency(pricingInfo.currency);
                 // A zero total falls back to amount, for example total 0 and amount 120 give 120;
-                // a null total throws here and is caught below.
-                priceInfo.setTotal((pricingInfo.total != 0) ? pricingInfo.total : pricingInfo.amount);
+                // a null total also falls back to amount.
+                priceInfo.setTotal((pricingInfo.total != null && pricingInfo.total != 0) ? pricingInfo.total : pricingInfo.amount);
                 priceInfo.setStep(pricingInfo.step);
                 priceInfo.setIntervals(pricingInfo.intervals);
                 priceInfo.setPriceChanged(pricingInfo.priceChanged);
