@@ -312,7 +312,7 @@ public class RideMatchingService extends Service {
                             Log.e(TAG, "FUNCTION : createRideRequestApi => ERROR => RIDE CREATE ERROR " + e.toString());
                             e.printStackTrace();
 
-                            // When creation fails, one isOngoing check is made instead of polling;
+                            // When creation fails, one isOngoing check is made before polling;
                             // the create call may have reached the server even though the client
                             // saw an error.
                             pullIsOngoingApiOneTime();
@@ -391,10 +391,11 @@ public class RideMatchingService extends Service {
                                 }, 4000);
                             }
                         } else {
-                            // Here a non-ONGOING status is reported as RIDE_REQUESTED and no
-                            // polling follows, so nothing else stops this service on this path.
+                            // Here a non-ONGOING status is reported as RIDE_REQUESTED and polling
+                            // starts, which later detects an accept or stops this service.
                             Intent intent = new Intent("com.tornevo.cytevia.cytevia.intent.action.RIDE_REQUESTED");
                             sendBroadcast(intent);
+                            pullIsOngoingApiNTime();
                         }
                     }
                 }));
