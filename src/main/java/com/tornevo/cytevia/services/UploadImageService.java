@@ -167,12 +167,14 @@ public class UploadImageService extends Service implements FailureListener {
     @Override
     public void onFail(Throwable e) {
         // When the server is unavailable, a dialog is shown instead of retrying, and the service
-        // keeps running.
+        // stops.
         if (e instanceof ServerUnavailableException){
             DialogHelper.showOkDialog((DefaultActivity) mContext,
                     R.string.dlg_title_profile_pic_upload,
                     R.string.dlg_msg_profile_pic_upload)
-                    .subscribeOn(AndroidSchedulers.mainThread());
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe();
+            stopSelf();
         } else if (uploaded.size() < mImages.size() && count.get() < 3){
             executeUpload();
         } else {
