@@ -1338,7 +1338,7 @@ public class DialogHelper {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setCancelable(false)
-                    .setItems(choices, null)
+                    .setSingleChoiceItems(choices, -1, null)
                     .setPositiveButton(positive, (dialogInterface, i) -> {
                         // The value comes straight from getCheckedItemPosition, so it can be -1
                         // (ListView.INVALID_POSITION) when nothing is checked.
@@ -1380,7 +1380,7 @@ public class DialogHelper {
             AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setCancelable(false)
-                    .setItems(choices, null)
+                    .setSingleChoiceItems(choices, -1, null)
                     .setPositiveButton(positive, (dialogInterface, i) -> {
                         subscriber.onNext(((AlertDialog) dialogInterface).getListView().getCheckedItemPosition());
                         subscriber.onCompleted();
