@@ -749,10 +749,9 @@ public final class Functions {
     }
 
     public static Observable<Boolean> stopService(final Context context) {
-        Observable.just(MqttManager.disconnect()
+        return MqttManager.disconnect()
                 .onErrorReturn(RxHelper.applyToBoolean(true))
-                .map(RxHelper.applyToBoolean(true)));
-        return Observable.just(true);
+                .map(RxHelper.applyToBoolean(true));
     }
 
     public static InputFilter[] getPasswordFilters() {
@@ -1093,6 +1092,9 @@ public final class Functions {
             return false; // a and b can't both be above or below pt.y, and a or b must be east of pt.x
         }
 
+        if (aX == bX) {
+            return aX > pX;
+        }
         double m = (aY - bY) / (aX - bX); // Rise over run
         double bee = (-aX) * m + aY; // y = mx + b
         // x is the edge's longitude at the point's latitude. It crosses the ray when it lies east
