@@ -115,6 +115,7 @@ public final class GeocodingHelper {
                 .timeout(5L, TimeUnit.SECONDS) // if it doesn't finish the data fetching within 5s, abort the task
                 .retry(1) // if the timeout happened, retry fetching the data 1 time only
                 .flatMap(addresses -> Observable.just(new Address.Builder().build())) // the geocoder result is replaced by an empty address
+                .onErrorReturn(throwable -> new Address.Builder().build())
                 .flatMap(address -> {
                     if (CedarMap.isCedarOk()) {
                         return new CedarMap().getGeoreverse(latitude, longitude, zoomLevel);
