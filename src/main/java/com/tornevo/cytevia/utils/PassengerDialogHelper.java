@@ -137,6 +137,9 @@ public class PassengerDialogHelper extends DialogHelper {
                                             // coupon or past the end.
                                             adapter[0].selectedItem = -1;
                                             finalCouponDetail.get(0).remove(deletedItem[0]);
+                                            if (seletedCoupon[0] == deletedItem[0]) {
+                                                seletedCoupon[0] = null;
+                                            }
 
                                             adapter[0].notifyDataSetChanged();
                                         }, RxHelper.onFail(activity));
@@ -317,6 +320,9 @@ public class PassengerDialogHelper extends DialogHelper {
                                             progressProcess.setVisibility(View.GONE);
                                             adapter[0].selectedItem = -1;
                                             finalCouponDetail.get(0).remove(deletedItem[0]);
+                                            if (seletedCoupon[0] == deletedItem[0]) {
+                                                seletedCoupon[0] = null;
+                                            }
 
                                             adapter[0].notifyDataSetChanged();
                                         }, RxHelper.onFail(activity));
@@ -621,6 +627,9 @@ public class PassengerDialogHelper extends DialogHelper {
                                             progressProcess.setVisibility(View.GONE);
                                             adapter[0].selectedItem = -1;
                                             finalCouponDetail.get(0).remove(deletedItem[0]);
+                                            if (seletedCoupon[0] == deletedItem[0]) {
+                                                seletedCoupon[0] = null;
+                                            }
 
                                             adapter[0].notifyDataSetChanged();
                                         }, RxHelper.onFail(s));
