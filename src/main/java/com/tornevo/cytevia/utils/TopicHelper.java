@@ -18,6 +18,8 @@ public final class TopicHelper {
    * characters.
    */
   public static String getQuadkeyAsTopic(String quadkey) {
+    if (quadkey.length() == 8)
+      return quadkey;
     return quadkey.substring(0, 8) + "/" + join("/",
         quadkey.substring(8, quadkey.length()).split("(?!^)"));
   }
