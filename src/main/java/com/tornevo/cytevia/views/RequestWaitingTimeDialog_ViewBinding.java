@@ -18,7 +18,7 @@ public class RequestWaitingTimeDialog_ViewBinding implements Unbinder {
   private RequestWaitingTimeDialog target;
 
   /**
-   * These references to the listened views are kept, but nothing in this class reads them again.
+   * These references to the listened views are kept so that unbind can clear their click listeners.
    */
   private View waitingTimeRequestButtonView;
 
@@ -55,5 +55,25 @@ public class RequestWaitingTimeDialog_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    RequestWaitingTimeDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBar = null;
+    target.extraPriceTv = null;
+    target.waitingTimeRequestButton = null;
+    target.totalPriceTv = null;
+    target.waitingTimeTitle = null;
+    target.totalWaitingTime = null;
+    target.numberPicker = null;
+
+    waitingTimeRequestButtonView.setOnClickListener(null);
+    waitingTimeRequestButtonView = null;
+    closeWaitingTimeDialogView.setOnClickListener(null);
+    closeWaitingTimeDialogView = null;
   }
 }
