@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -190,10 +191,10 @@ public class SelectReservationDateDialog extends android.support.v7.app.b_2 {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Log.i(tag, "FUNCTION : configDaysSpinner => onItemSelected => position =>  " + i + "    persianDay" + persianDates.get(i).e());
                 rx.Observable<ReservationActiveHoursOfDay> rxGetActiveHours = ApiClient.getReservationServices().getActiveReservationHoursOfDay(dayIds.get(i));
-                // Both subscribeOn and observeOn use the io scheduler, so onNext runs off the main
-                // thread while it edits activeHours and the confirm button text.
+                // The request runs on the io scheduler and results are observed on the main
+                // thread, where onNext edits activeHours and the confirm button text.
                 rxGetActiveHours.subscribeOn(Schedulers.io()).
-                        observeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
                         subscribe(new Subscriber<ReservationActiveHoursOfDay>() {
                     @Override
                     public void onCompleted() {
