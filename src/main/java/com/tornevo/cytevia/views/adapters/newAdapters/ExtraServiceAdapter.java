@@ -125,6 +125,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // when a non-empty picture URL is present. With no URL, only the click listener
                 // below is set.
                 if (item.getPictureUrl() != null && !item.getPictureUrl().isEmpty()) {
+                    oneItemVH.pb1.setVisibility(View.VISIBLE);
                     i_2 glide = com.b.a.c_2.a(activity)
                             .a(item.getPictureUrl());
                     glide.c = new com.b.a.g.c_2() {
@@ -152,6 +153,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > FULL ROW = > resource height => " + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > FULL ROW = >resource width  => " + drawable.getIntrinsicWidth());
                             oneItemVH.pb1.setVisibility(View.GONE);
@@ -175,6 +179,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (!item.getIsEnable()) {
                                 Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => View type = > FULL ROW = >if data item is not enable");
                                 toGrayScale(oneItemVH.oneItemIv);
+                            } else {
+                                oneItemVH.oneItemIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => FULL ROW = > ---------------------------------------------------------");
                         }
@@ -182,6 +188,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (item.getLabel() != null && !item.getLabel().isEmpty()) {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > FULL ROW  = > data item label is not null");
                         oneItemVH.oneItemTv.setText(item.getLabel());
+                        oneItemVH.oneItemTv.setVisibility(View.VISIBLE);
                         // The label width is matched to the image width so that text wraps within
                         // the image column.
                         oneItemVH.oneItemTv.setWidth(getImageViewWidth());
@@ -207,6 +214,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (leftItem.getPictureUrl() != null && !leftItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder = > View type = > HALF HALF => left item ");
+                    twoItemsVH.pb2.setVisibility(View.VISIBLE);
                     i_2 leftGlide = com.b.a.c_2.a(activity)
                             .a(leftItem.getPictureUrl());
                     leftGlide.c = new com.b.a.g.c_2() {
@@ -232,6 +240,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder = > onResourceReady= > View type = > HALF HALF = > left item = > resource height => " + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder = > onResourceReady= > View type = > HALF HALF = > left item = > resource width => " + drawable.getMinimumWidth());
                             twoItemsVH.pb2.setVisibility(View.GONE);
@@ -244,6 +255,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             twoItemsVH.leftIv.setImageDrawable(drawable);
                             if (!leftItem.getIsEnable()) {
                                 toGrayScale(twoItemsVH.leftIv);
+                            } else {
+                                twoItemsVH.leftIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder = > onResourceReady= > View type = > HALF HALF = > left item => ----------------------------------------------------------------------------------");
                         }
@@ -255,6 +268,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (leftItem.getLabel() != null && !leftItem.getLabel().isEmpty()) {
                         Log.i(TAG, "FUNCTION : onBindViewHolder = > View type = > HALF HALF => left item = > left item get label is not null ");
                         twoItemsVH.leftTv.setText(leftItem.getLabel());
+                        twoItemsVH.leftTv.setVisibility(View.VISIBLE);
                         twoItemsVH.leftTv.setWidth(getHalfImageWidth());
                     } else {
                         Log.i(TAG, "FUNCTION : onBindViewHolder = > View type = > HALF HALF => left item = > left item get label is null ");
@@ -264,6 +278,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (rightItem.getPictureUrl() != null && !rightItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > HALF HALF = > right item");
+                    twoItemsVH.pb3.setVisibility(View.VISIBLE);
                     i_2 rightGlide = com.b.a.c_2.a(activity)
                             .a(rightItem.getPictureUrl());
                     rightGlide.c = new com.b.a.g.c_2() {
@@ -289,6 +304,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > HALF HALF = > right item => resource height => " + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > HALF HALF = > right item => resource width => " + drawable.getIntrinsicWidth());
                             twoItemsVH.pb3.setVisibility(View.GONE);
@@ -298,6 +316,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             twoItemsVH.rightIv.setImageDrawable(drawable);
                             if (!rightItem.getIsEnable()) {
                                 toGrayScale(twoItemsVH.rightIv);
+                            } else {
+                                twoItemsVH.rightIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > HALF HALF = > right item => ----------------------------------------------------------------------------------");
                         }
@@ -305,6 +325,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (rightItem.getLabel() != null && !rightItem.getLabel().isEmpty()) {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > HALF HALF = > right item => right item get label is not null");
                         twoItemsVH.rightTv.setText(rightItem.getLabel());
+                        twoItemsVH.rightTv.setVisibility(View.VISIBLE);
                         twoItemsVH.rightTv.setWidth(getHalfImageWidth());
                     } else {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > HALF HALF = > right item => right item get label is null");
@@ -326,6 +347,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (leftBigItem.getPictureUrl() != null && !leftBigItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > BIG SMALL = > big left = > ");
+                    twoItemsBigLeftVH.pb4.setVisibility(View.VISIBLE);
                     i_2 bigLeftGlide = com.b.a.c_2.a(activity)
                             .a(leftBigItem.getPictureUrl());
                     bigLeftGlide.c = new com.b.a.g.c_2() {
@@ -351,6 +373,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => View type = > BIG SMALL = > big left = > resource height" + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => View type = > BIG SMALL = > big left = > resource width" + drawable.getIntrinsicWidth());
                             twoItemsBigLeftVH.pb4.setVisibility(View.GONE);
@@ -363,6 +388,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             twoItemsBigLeftVH.leftIv.setImageDrawable(drawable);
                             if (!leftBigItem.getIsEnable()) {
                                 toGrayScale(twoItemsBigLeftVH.leftIv);
+                            } else {
+                                twoItemsBigLeftVH.leftIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => View type = > BIG SMALL = > ----------------------------------------------------------------------------------");
                         }
@@ -374,6 +401,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (leftBigItem.getLabel() != null && !leftBigItem.getLabel().isEmpty()) {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > BIG SMALL = > big left label is not null");
                         twoItemsBigLeftVH.leftTv.setText(leftBigItem.getLabel());
+                        twoItemsBigLeftVH.leftTv.setVisibility(View.VISIBLE);
                         twoItemsBigLeftVH.leftTv.setWidth(getBigLeftImageWidth());
                     } else {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > BIG SMALL = > big left label is null");
@@ -383,6 +411,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (smallRightItem.getPictureUrl() != null && !smallRightItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > BIG SMALL = > small right = > ");
+                    twoItemsBigLeftVH.pb5.setVisibility(View.VISIBLE);
                     i_2 smallRightClick = com.b.a.c_2.a(activity)
                             .a(smallRightItem.getPictureUrl());
                     smallRightClick.c = new com.b.a.g.c_2() {
@@ -408,6 +437,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > BIG SMALL = > small right = > resource height = >" + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > BIG SMALL = > small right = > resource width = >" + drawable.getIntrinsicWidth());
                             twoItemsBigLeftVH.pb5.setVisibility(View.GONE);
@@ -417,6 +449,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             twoItemsBigLeftVH.rightIv.setImageDrawable(drawable);
                             if (!smallRightItem.getIsEnable()) {
                                 toGrayScale(twoItemsBigLeftVH.rightIv);
+                            } else {
+                                twoItemsBigLeftVH.rightIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : showBanner = > ----------------------------------------------------------------------------------");
                         }
@@ -424,6 +458,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (smallRightItem.getLabel() != null && !smallRightItem.getLabel().isEmpty()) {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > BIG SMALL = > small right = > label is not null");
                         twoItemsBigLeftVH.rightTv.setText(smallRightItem.getLabel());
+                        twoItemsBigLeftVH.rightTv.setVisibility(View.VISIBLE);
                         twoItemsBigLeftVH.rightTv.setWidth(getSmallRightImageWidth());
                     } else {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady = > View type = > BIG SMALL = > small right = > label is null");
@@ -446,6 +481,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (smallLeftItem.getPictureUrl() != null && !smallLeftItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > SMALL BIG => small left");
+                    twoItemsBigRightVH.pb6.setVisibility(View.VISIBLE);
                     i_2 smallLeftRightGlide = com.b.a.c_2.a(activity)
                             .a(smallLeftItem.getPictureUrl());
 
@@ -472,6 +508,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > onResourceReady = > SMALL BIG => small left = > resource height => " + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > onResourceReady = > SMALL BIG => small left = > resource width  => " + drawable.getIntrinsicWidth());
                             twoItemsBigRightVH.pb6.setVisibility(View.GONE);
@@ -484,6 +523,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             twoItemsBigRightVH.leftIv.setImageDrawable(drawable);
                             if (!smallLeftItem.getIsEnable()) {
                                 toGrayScale(twoItemsBigRightVH.leftIv);
+                            } else {
+                                twoItemsBigRightVH.leftIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > onResourceReady = > SMALL BIG => small left = > ----------------------------------------------------------------------------------");
                         }
@@ -495,6 +536,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (smallLeftItem.getLabel() != null && !smallLeftItem.getLabel().isEmpty()) {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > onResourceReady = > SMALL BIG => small left = > label is not null");
                         twoItemsBigRightVH.leftTv.setText(smallLeftItem.getLabel());
+                        twoItemsBigRightVH.leftTv.setVisibility(View.VISIBLE);
                         twoItemsBigRightVH.leftTv.setWidth(getSmallLeftImageWidth());
                     } else {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > onResourceReady = > SMALL BIG => small left = > label is null");
@@ -504,6 +546,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (bigRightItem.getPictureUrl() != null && !bigRightItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > SMALL BIG => big right");
+                    twoItemsBigRightVH.pb7.setVisibility(View.VISIBLE);
                     i_2 bigRightGlide = com.b.a.c_2.a(activity)
                             .a(bigRightItem.getPictureUrl());
                     bigRightGlide.c = new com.b.a.g.c_2() {
@@ -529,6 +572,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > SMALL BIG  => big right => resource height =>" + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > SMALL BIG  => big right => resource width  =>" + drawable.getMinimumHeight());
                             twoItemsBigRightVH.pb7.setVisibility(View.GONE);
@@ -538,6 +584,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             twoItemsBigRightVH.rightIv.setImageDrawable(drawable);
                             if (!bigRightItem.getIsEnable()) {
                                 toGrayScale(twoItemsBigRightVH.rightIv);
+                            } else {
+                                twoItemsBigRightVH.rightIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > SMALL BIG  => big right = >----------------------------------------------------------------------------------");
                         }
@@ -545,6 +593,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (bigRightItem.getLabel() != null && !bigRightItem.getLabel().isEmpty()) {
                         Log.i(TAG, "FUNCTION : onBindViewHolder =>  View type = > SMALL BIG  => big right => label is not null");
                         twoItemsBigRightVH.rightTv.setText(bigRightItem.getLabel());
+                        twoItemsBigRightVH.rightTv.setVisibility(View.VISIBLE);
                         twoItemsBigRightVH.rightTv.setWidth(getBigRightImageWidth());
                     } else {
                         Log.i(TAG, "FUNCTION : onBindViewHolder =>  View type = > SMALL BIG  => big right => label is null");
@@ -567,6 +616,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (firstItem.getPictureUrl() != null && !firstItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > THREE SMALL => first item = > ");
+                    threeItemsVH.pb8.setVisibility(View.VISIBLE);
                     i_2 threeFirstGlide = com.b.a.c_2.a(activity)
                             .a(firstItem.getPictureUrl());
                     threeFirstGlide.c = new com.b.a.g.c_2() {
@@ -592,6 +642,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > THREE SMALL => first item = > resource height => " + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > THREE SMALL => first item = > resource width => " + drawable.getMinimumHeight());
                             threeItemsVH.pb8.setVisibility(View.GONE);
@@ -603,6 +656,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             threeItemsVH.firstIv.setImageDrawable(drawable);
                             if (!firstItem.getIsEnable()) {
                                 toGrayScale(threeItemsVH.firstIv);
+                            } else {
+                                threeItemsVH.firstIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > THREE SMALL => first item  = > ----------------------------------------------------------------------------------");
                         }
@@ -616,6 +671,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     if (firstItem.getLabel() != null && !firstItem.getLabel().isEmpty()) {
                         threeItemsVH.firstTv.setText(firstItem.getLabel());
+                        threeItemsVH.firstTv.setVisibility(View.VISIBLE);
                         threeItemsVH.firstTv.setWidth(getThreeImageWidth());
                     } else {
                         threeItemsVH.firstTv.setVisibility(View.GONE);
@@ -624,6 +680,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (secondItem.getPictureUrl() != null && !secondItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > THREE SMALL => second item = > ");
+                    threeItemsVH.pb9.setVisibility(View.VISIBLE);
                     i_2 threeSecondGlide = com.b.a.c_2.a(activity)
                             .a(secondItem.getPictureUrl());
                     threeSecondGlide.c = new com.b.a.g.c_2() {
@@ -649,6 +706,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => View type = > THREE SMALL => second item = > resource height = > " + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => View type = > THREE SMALL => second item = > resource width = >  " + drawable.getMinimumWidth());
                             threeItemsVH.pb9.setVisibility(View.GONE);
@@ -658,12 +718,15 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             threeItemsVH.secondIv.setImageDrawable(drawable);
                             if (!secondItem.getIsEnable()) {
                                 toGrayScale(threeItemsVH.secondIv);
+                            } else {
+                                threeItemsVH.secondIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => View type = > THREE SMALL => second item = >  ----------------------------------------------------------------------------------");
                         }
                     });
                     if (secondItem.getLabel() != null && !secondItem.getLabel().isEmpty()) {
                         threeItemsVH.secondTv.setText(secondItem.getLabel());
+                        threeItemsVH.secondTv.setVisibility(View.VISIBLE);
                         threeItemsVH.secondTv.setWidth(getThreeImageWidth());
                     } else {
                         Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady => View type = > THREE SMALL => second item = > label is null");
@@ -673,6 +736,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (thirdItem.getPictureUrl() != null && !thirdItem.getPictureUrl().isEmpty()) {
                     Log.i(TAG, "FUNCTION : onBindViewHolder => View type = > THREE SMALL => third item = > ");
+                    threeItemsVH.pb10.setVisibility(View.VISIBLE);
                     i_2 thirdItemGlide = com.b.a.c_2.a(activity)
                             .a(thirdItem.getPictureUrl());
                     thirdItemGlide.c = new com.b.a.g.c_2() {
@@ -698,6 +762,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void a(Object resource) {
                             Drawable drawable = (Drawable) resource;
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > THREE SMALL => third item = > resource height = > " + drawable.getMinimumHeight());
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > THREE SMALL => third item = > resource width = >  " + drawable.getMinimumHeight());
                             threeItemsVH.pb10.setVisibility(View.GONE);
@@ -707,6 +774,8 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             threeItemsVH.thirdIv.setImageDrawable(drawable);
                             if (!thirdItem.getIsEnable()) {
                                 toGrayScale(threeItemsVH.thirdIv);
+                            } else {
+                                threeItemsVH.thirdIv.clearColorFilter();
                             }
                             Log.i(TAG, "FUNCTION : onBindViewHolder => onResourceReady= > View type = > THREE SMALL => third item = > ----------------------------------------------------------------------------------");
                         }
@@ -714,6 +783,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (thirdItem.getLabel() != null && !thirdItem.getLabel().isEmpty()) {
                         Log.i(TAG, "FUNCTION : onBindViewHolder =>  View type = > THREE SMALL => third item = > label is not null ");
                         threeItemsVH.thirdTv.setText(thirdItem.getLabel());
+                        threeItemsVH.thirdTv.setVisibility(View.VISIBLE);
                         threeItemsVH.thirdTv.setWidth(getThreeImageWidth());
                     } else {
                         Log.i(TAG, "FUNCTION : onBindViewHolder =>  View type = > THREE SMALL => third item = > label is null ");
