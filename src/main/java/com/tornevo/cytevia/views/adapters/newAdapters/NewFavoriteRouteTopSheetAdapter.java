@@ -83,6 +83,9 @@ public class NewFavoriteRouteTopSheetAdapter extends RecyclerView.Adapter<Recycl
                 Log.i(TAG, "FUNCTION : onBindViewHolder => favoriteListSize = " + favoriteRides.size());
                 Log.i(TAG, "FUNCTION : " + " onBindViewHolder ");
                 ViewHolder1 holder1 = (ViewHolder1) vh;
+                holder1.isReversed = false;
+                holder1.linearLayoutPickUpAddress.setTranslationY(0);
+                holder1.linearLayoutDropOffAdress.setTranslationY(0);
                 holder1.crdItemRide.setVisibility(View.VISIBLE);
                 // The description stores pickup and drop off joined by "|"; for display the "|" is
                 // replaced by " به ", e.g. "A|B" becomes "A به B".
