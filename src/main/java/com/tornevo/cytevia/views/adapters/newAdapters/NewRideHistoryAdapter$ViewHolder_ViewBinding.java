@@ -57,4 +57,25 @@ public class NewRideHistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    NewRideHistoryAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.lblDateTime = null;
+    target.lblCost = null;
+    target.linear2ndDropoffAddress = null;
+    target.lbl2ndDropoffAddress = null;
+    target.lblPickupAddress = null;
+    target.lblDropoffAddress = null;
+    target.linearRideInfo = null;
+    target.linear_pickup = null;
+
+    linearRideInfoView.setOnClickListener(null);
+    linearRideInfoView = null;
+    crdItemView.setOnClickListener(null);
+    crdItemView = null;
+  }
 }
