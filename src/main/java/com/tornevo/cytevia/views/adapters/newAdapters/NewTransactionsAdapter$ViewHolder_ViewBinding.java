@@ -44,4 +44,23 @@ public class NewTransactionsAdapter$ViewHolder_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    NewTransactionsAdapter.ViewHolder target = this.target;
+    this.target = null;
+
+    target.titleTv = null;
+    target.dateTv = null;
+    target.lblCost = null;
+    target.transactionTypeTv = null;
+    target.iv_type = null;
+    target.rideNumberTv = null;
+    target.timeTv = null;
+    target.headerLL = null;
+    target.dottedDeviderImv = null;
+
+    crdItemView.setOnClickListener(null);
+    crdItemView = null;
+  }
 }
