@@ -121,9 +121,8 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
         hashMap[uniqueKey]?.forEach {
             it.b()
         }
-        // The whole map is cleared, not just the entry for uniqueKey, so markers under other keys
-        // are dropped without being removed from the map.
-        hashMap.clear()
+        // Only the entry for uniqueKey is dropped; markers under other keys stay tracked.
+        hashMap.remove(uniqueKey)
     }
 
     fun getMap(): b = gMap
@@ -179,6 +178,11 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
         // Every lifecycle forward is skipped when the view is gone.
         view?.findViewById<MapView>(ViewIds.mapView)?.d()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<MapView>(ViewIds.mapView)?.d()
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
