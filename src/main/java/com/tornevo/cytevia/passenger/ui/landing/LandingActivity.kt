@@ -51,8 +51,7 @@ class LandingActivity : l(), View.OnClickListener {
         when (v?.id) {
             findViewById<MaterialTextView>(R.id.clickableTvLandingPage).id,
             findViewById<AppCompatImageView>(R.id.bannerIvLandingPage).id -> {
-                // Throws when category is null, that is when no Category extra was sent.
-                if (category?.equals(BannerType.Clickable_Campaign.toString())!!) {
+                if (category == BannerType.Clickable_Campaign.toString()) {
                     startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
