@@ -30,5 +30,5 @@ data class TopUpInfo(
     lateinit var cellNumber: String
 
     @SerializedName("url")
-    lateinit var url: String
+    var url: String? = null
 }
