@@ -238,7 +238,7 @@ public class PushNotificationService extends DefaultPushNotificationService {
                                 .setStatementDescriptor(bundle.getString(KEY_STATEMENT_DESCRIPTOR))
                                 .setTransactionId(bundle.getString(KEY_TRANSACTION))
                                 .setUserDescription(bundle.getString(KEY_USER_DESCRIPTION))
-                                .setErrorNumber(bundle.getInt(KEY_ERROR_NUMBER))
+                                .setErrorNumber(bundle.getString(KEY_ERROR_NUMBER) != null ? Integer.parseInt(bundle.getString(KEY_ERROR_NUMBER)) : 0)
                                 .build();
 
                         // An auto payment always counts as completed and marks the ride PAYED,
