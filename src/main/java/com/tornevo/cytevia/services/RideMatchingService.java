@@ -120,7 +120,7 @@ public class RideMatchingService extends Service {
         context.stopService(intent);
         // MQTT is dropped only when no ongoing ride still needs the connection.
         if (!OngoingService.isStarted()) {
-            MqttManager.disconnect();
+            MqttManager.disconnect().subscribe(result -> {}, Throwable::printStackTrace);
         }
     }
 
