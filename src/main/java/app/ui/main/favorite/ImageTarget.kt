@@ -35,6 +35,7 @@ class ImageTarget(
             // Greyscale is applied after setImageDrawable, so the drawable it works on is the one
             // just set.
             helper.convertImageViewToGrayScale(imageView)
+        else imageView.clearColorFilter()
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
