@@ -227,6 +227,7 @@ class ExtraServiceAdapter(private val rows: List<ExtraService.Row?>,
         val imageView: RoundedImageView = itemLayout.findViewById(R.id.item_iv)
         if (currentItem != null && !currentItem.pictureUrl.isNullOrEmpty()) {
             Timber.d("fillPictureAndLabelOfItem => pictureUrl is not empty.")
+            progressBar.visibility = View.VISIBLE
             Glide.with(itemLayout)
                 .load(currentItem.pictureUrl)
                 .listener(ImageLoadListener(this, progressBar, category, showBig, itemLayout, imageView))
