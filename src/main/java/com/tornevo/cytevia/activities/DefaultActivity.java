@@ -411,12 +411,12 @@ public abstract class DefaultActivity extends AppCompatActivity implements Failu
      */
     @Override
     public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
         Locale locale = new Locale("fa");
         Locale.setDefault(locale);
         Configuration config = getBaseContext().getResources().getConfiguration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        super.setContentView(layoutResID);
         ButterKnife.bind(this);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
