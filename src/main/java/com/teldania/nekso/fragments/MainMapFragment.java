@@ -301,7 +301,7 @@ public class MainMapFragment extends MapFragment {
     protected class ControllerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindowClickListener {
         private final View mContents;
 
-        @Bind(R.id.ivMap)
+        @Bind(R.id.lblName)
         protected TextView lblName;
         
         @Bind(R.id.lblRidesCompleted)
@@ -310,7 +310,7 @@ public class MainMapFragment extends MapFragment {
         @Bind(R.id.ratingBar)
         protected RatingBar ratingBar;
 
-        @Bind(R.id.llDestination)
+        @Bind(R.id.lblActiveDrivers)
         protected TextView lblActiveDrivers;
 
         ControllerInfoWindowAdapter() {
