@@ -36,9 +36,9 @@ public class TopicManager implements TopicsBI {
         Log.e(TAG, "FUNCTION : getSubsControllerLocationTopics => step1");
         List<String> subsCont = TopicHelper.getTopicsFromLocation(location.getLatitude(), location.getLongitude(), level);
         for(int i=0; i<subsCont.size(); i++){
-            // For example a cell "0/1/2/" becomes "loc/ctl/+/0/1/2/#". No slash is added before
-            // "#", so the cell string must already end in one.
-            subsCont.set(i, "loc/ctl/+/"+subsCont.get(i)+"#");
+            // For example a cell "0/1/2" becomes "loc/ctl/+/0/1/2/#", with "#" after a slash
+            // following the cell text.
+            subsCont.set(i, "loc/ctl/+/"+subsCont.get(i)+"/#");
             Log.i(TAG,"FUNCTION : getSubsControllerLocationTopics => " + subsCont.toString());
         }
         return subsCont;
