@@ -112,7 +112,14 @@ public class UploadImageService extends Service implements FailureListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Reads the list back as Serializable although it was put as a Parcelable list.
-        mImages = (ArrayList<Image>) intent.getSerializableExtra("com.tornevo.cytevia.intent.data.UPLOAD_IMAGE");
+        ArrayList<Image> images = (ArrayList<Image>) intent.getSerializableExtra("com.tornevo.cytevia.intent.data.UPLOAD_IMAGE");
+        if (mImages != null && uploaded.size() < mImages.size()) {
+            mImages.addAll(images);
+        } else {
+            mImages = images;
+            uploaded.clear();
+        }
+        count.set(0);
         mPersist = intent.getBooleanExtra("com.tornevo.cytevia.intent.data.CREATE_IMAGE", true);
         // Notification progress starts at 0 of the batch size, for example 0 of 3.
         startForeground(3333, NotificationHelper2.createNotification(this, 0, mImages.size()));
