@@ -110,7 +110,7 @@ public class NewPlaceAddressAdapter extends RecyclerView.Adapter<NewPlaceAddress
         public void onClick(View v) {
             // Ignores taps the activity counts as a double click, so one result does not start two
             // lookups.
-            if (mActivity.isDoubleClick()){
+            if (mActivity.isDoubleClick() || getAdapterPosition() == RecyclerView.NO_POSITION){
                 return;
             }
             // A result with a non-empty place id needs a remote lookup for its coordinates;
