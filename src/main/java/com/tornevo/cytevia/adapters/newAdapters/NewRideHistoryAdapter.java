@@ -270,6 +270,7 @@ public class NewRideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // open details.
             if (mActivity.isDoubleClick()) return;
             if (isCreatedFromReservationActivity) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             ((NewRideHistoryActivity) mActivity).showDetails(mRidesInfo.get(getAdapterPosition()));
         }
