@@ -3,8 +3,6 @@ package com.teldania.nekso.activities;
 import com.teldania.nekso.models.ActorLocation;
 import com.teldania.nekso.models.DriverInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -25,7 +23,6 @@ final class AvailableDriversActivity$$Lambda$38 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The cast throws ClassCastException if the upstream emits anything other than a
         // DriverInfo.
