@@ -3,8 +3,6 @@ package com.teldania.nekso.activities;
 import com.teldania.nekso.models.RideRequest;
 import com.teldania.nekso.views.MatchingMode;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -25,7 +23,6 @@ final class AvailableDriversActivity$$Lambda$4 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The handler is static, so the activity reaches it only through the captured arg$1
         // reference.
