@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.Config;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -25,7 +23,6 @@ final class AvailableDriversActivity$$Lambda$40 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The cast fails unless the emitted value is a Config.
         this.arg$1._lambda$null$22(this.arg$2, (Config) obj);
