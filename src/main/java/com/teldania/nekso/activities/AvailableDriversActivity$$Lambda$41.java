@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.RideInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -22,7 +20,6 @@ final class AvailableDriversActivity$$Lambda$41 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return this.arg$1._lambda$null$20((RideInfo) obj);
     }
