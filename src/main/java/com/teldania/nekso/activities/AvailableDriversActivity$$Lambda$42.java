@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.services.RideMatchingService;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Func1;
 
@@ -23,7 +21,6 @@ final class AvailableDriversActivity$$Lambda$42 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return AvailableDriversActivity._lambda$null$14(this.arg$1, (RideMatchingService) obj);
     }
