@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Action0;
 
@@ -21,7 +19,6 @@ final class AvailableDriversActivity$$Lambda$43 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         AvailableDriversActivity._lambda$null$13(this.arg$1);
     }
