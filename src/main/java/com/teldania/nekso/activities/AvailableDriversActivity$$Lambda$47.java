@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import android.support.v7.app.AlertDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.Subscriber;
 
@@ -25,7 +23,6 @@ final class AvailableDriversActivity$$Lambda$47 implements Observable.OnSubscrib
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // A fresh Subscriber arrives on each subscribe; the dialog and activity stay the ones
         // captured at creation.
