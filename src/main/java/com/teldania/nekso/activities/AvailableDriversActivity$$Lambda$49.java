@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 
 /**
@@ -24,7 +22,6 @@ final class AvailableDriversActivity$$Lambda$49 implements View.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         AvailableDriversActivity._lambda$null$1(this.arg$1, this.arg$2, view);
     }
