@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.ActorLocation;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -22,7 +20,6 @@ final class AvailableDriversActivity$$Lambda$7 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The cast fails unless the emitted value is an ActorLocation.
         this.arg$1._lambda$onCreate$12((ActorLocation) obj);
