@@ -3,8 +3,6 @@ package com.teldania.nekso.activities;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Listener that hands each editor action to the activity's own handler, so the returned boolean
  * decides whether the action counts as consumed.
@@ -20,7 +18,6 @@ final class MainMapActivity$$Lambda$1 implements TextView.OnEditorActionListener
       return new MainMapActivity$$Lambda$1(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
       return this.arg$1._lambda$setupReferences$0(textView, i, keyEvent);
    }
