@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -19,7 +17,6 @@ final class MainMapActivity$$Lambda$15 implements Action1 {
       return new MainMapActivity$$Lambda$15(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public void call(Object obj) {
       this.arg$1._lambda$setupSubscriptions$12((Boolean) obj);
    }
