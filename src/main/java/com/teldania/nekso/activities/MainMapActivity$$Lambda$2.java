@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -17,7 +15,6 @@ final class MainMapActivity$$Lambda$2 implements Func1 {
       return instance;
    }
 
-   @LambdaForm$Hidden
    public Object call(Object obj) {
       return MainMapActivity._lambda$onClick$1((Boolean) obj);
    }
