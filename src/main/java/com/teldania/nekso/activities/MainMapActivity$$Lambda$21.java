@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.UserProfile;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -21,7 +19,6 @@ final class MainMapActivity$$Lambda$21 implements Action1 {
       return new MainMapActivity$$Lambda$21(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public void call(Object obj) {
       this.arg$1._lambda$postRideRequest$18((UserProfile) obj);
    }
