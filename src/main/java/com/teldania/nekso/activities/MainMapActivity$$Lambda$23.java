@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Func1;
 
@@ -19,7 +17,6 @@ final class MainMapActivity$$Lambda$23 implements Func1 {
       return instance;
    }
 
-   @LambdaForm$Hidden
    public Object call(Object obj) {
       return MainMapActivity._lambda$closeApplication$21((Subscription) obj);
    }
