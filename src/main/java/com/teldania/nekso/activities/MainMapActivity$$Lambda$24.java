@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -20,7 +18,6 @@ final class MainMapActivity$$Lambda$24 implements Action1 {
       return new MainMapActivity$$Lambda$24(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public void call(Object obj) {
       this.arg$1._lambda$closeApplication$22((Subscription) obj);
    }
