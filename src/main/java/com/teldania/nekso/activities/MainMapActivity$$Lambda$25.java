@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -18,7 +16,6 @@ final class MainMapActivity$$Lambda$25 implements Func1 {
       return new MainMapActivity$$Lambda$25(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public Object call(Object obj) {
       return this.arg$1._lambda$setupInputMode$23((Void) obj);
    }
