@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -19,7 +17,6 @@ final class MainMapActivity$$Lambda$3 implements Func1 {
       return new MainMapActivity$$Lambda$3(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public Object call(Object obj) {
       return this.arg$1._lambda$onClick$2((Boolean) obj);
    }
