@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.Geolocation;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -21,7 +19,6 @@ final class MainMapActivity$$Lambda$31 implements Func1 {
       return new MainMapActivity$$Lambda$31(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public Object call(Object obj) {
       return this.arg$1._lambda$setupInputMode$30((Geolocation) obj);
    }
