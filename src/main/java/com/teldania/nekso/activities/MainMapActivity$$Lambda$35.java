@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -21,7 +19,6 @@ final class MainMapActivity$$Lambda$35 implements Func1 {
       return new MainMapActivity$$Lambda$35(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public Object call(Object obj) {
       return this.arg$1._lambda$setupInputMode$34((LatLng) obj);
    }
