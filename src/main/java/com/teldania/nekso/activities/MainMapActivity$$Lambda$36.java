@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -18,7 +16,6 @@ final class MainMapActivity$$Lambda$36 implements Action0 {
       return new MainMapActivity$$Lambda$36(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public void call() {
       this.arg$1._lambda$setupInputMode$35();
    }
