@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -18,7 +16,6 @@ final class MainMapActivity$$Lambda$37 implements Action1 {
       return new MainMapActivity$$Lambda$37(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public void call(Object obj) {
       this.arg$1._lambda$setupInputMode$36((Boolean) obj);
    }
