@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -21,7 +19,6 @@ final class MainMapActivity$$Lambda$38 implements Action1 {
       return new MainMapActivity$$Lambda$38(mainMapActivity);
    }
 
-   @LambdaForm$Hidden
    public void call(Object obj) {
       this.arg$1._lambda$setupInputMode$37((GoogleMap) obj);
    }
