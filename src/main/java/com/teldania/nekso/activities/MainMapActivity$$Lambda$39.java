@@ -3,8 +3,6 @@ package com.teldania.nekso.activities;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 final class MainMapActivity$$Lambda$39 implements Func1 {
@@ -23,7 +21,6 @@ final class MainMapActivity$$Lambda$39 implements Func1 {
     }
     
     @Override
-    @LambdaForm$Hidden
     public Object call(final Object o) {
         return this.activity._lambda$setupInputMode$39(this.arg$2, this.arg$3, (GoogleMap)o);
     }
