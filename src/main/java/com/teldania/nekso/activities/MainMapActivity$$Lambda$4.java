@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Func1;
 
@@ -31,7 +29,6 @@ final class MainMapActivity$$Lambda$4 implements Func1 {
     }
     
     @Override
-    @LambdaForm$Hidden
     public Object call(final Object o) {
         return this.activity._lambda$onClick$4((Subscription)o);
     }
