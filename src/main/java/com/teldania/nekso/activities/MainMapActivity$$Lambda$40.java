@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 final class MainMapActivity$$Lambda$40 implements Action1 {
@@ -16,7 +14,6 @@ final class MainMapActivity$$Lambda$40 implements Action1 {
     }
     
     @Override
-    @LambdaForm$Hidden
     public void call(final Object o) {
         this.activity._lambda$setupInputMode$41((Boolean)o);
     }
