@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 final class MainMapActivity$$Lambda$41 implements Action1 {
@@ -18,7 +16,6 @@ final class MainMapActivity$$Lambda$41 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.activity._lambda$null$40((GoogleMap) obj);
     }
