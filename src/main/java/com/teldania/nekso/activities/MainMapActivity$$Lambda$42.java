@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 final class MainMapActivity$$Lambda$42 implements Func1 {
@@ -22,7 +20,6 @@ final class MainMapActivity$$Lambda$42 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return this.activity._lambda$null$38(this.arg$2, this.arg$3, (Throwable) obj);
     }
