@@ -3,8 +3,6 @@ package com.teldania.nekso.activities;
 import com.teldania.nekso.models.Geolocation;
 import com.google.android.gms.maps.GoogleMap;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 final class MainMapActivity$$Lambda$43 implements Action1 {
@@ -19,7 +17,6 @@ final class MainMapActivity$$Lambda$43 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         MainMapActivity._lambda$null$24(this.arg$1, (GoogleMap) obj);
     }
