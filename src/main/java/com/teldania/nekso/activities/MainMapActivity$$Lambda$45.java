@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Func1;
 
@@ -17,7 +15,6 @@ final class MainMapActivity$$Lambda$45 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return MainMapActivity._lambda$null$3(this.arg$1, (Throwable) obj);
     }
