@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -17,7 +15,6 @@ final class MainMapActivity$$Lambda$5 implements Action1 {
     }
     
     @Override
-    @LambdaForm$Hidden
     public void call(final Object o) {
         this.activity._lambda$onClick$5((Subscription)o);
     }
