@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.Address;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 final class MainMapActivity$$Lambda$6 implements Func1 {
@@ -25,7 +23,6 @@ final class MainMapActivity$$Lambda$6 implements Func1 {
     }
     
     @Override
-    @LambdaForm$Hidden
     public Object call(final Object o) {
         // Predicate result for filtering. Only addresses whose hasAddress() is true pass, and a
         // null item would throw here.
