@@ -2,7 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.Address;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.functions.Action1;
@@ -23,7 +22,6 @@ final class MainMapActivity$$Lambda$7 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1.set((Address) obj);
     }
