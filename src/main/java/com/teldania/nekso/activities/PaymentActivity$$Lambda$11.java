@@ -3,8 +3,6 @@ package com.teldania.nekso.activities;
 import com.teldania.nekso.fragments.OngoingMapFragment;
 import com.teldania.nekso.models.Geolocation;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -23,7 +21,6 @@ final class PaymentActivity$$Lambda$11 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1.updateDriverLocation((Geolocation) obj);
     }
