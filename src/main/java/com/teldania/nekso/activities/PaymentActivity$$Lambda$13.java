@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.exceptions.NeksoException;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures both the activity and the exception at creation time, so the Runnable reports that same
  * NeksoException whenever it later runs, not the current one.
@@ -22,7 +20,6 @@ final class PaymentActivity$$Lambda$13 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$onApiFailed$10(this.arg$2);
     }
