@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable bound to one activity that runs one step of its API-failure handling; it takes no
  * arguments and carries no other state.
@@ -18,7 +16,6 @@ final class PaymentActivity$$Lambda$14 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$onApiFailed$11();
     }
