@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable bound to one activity that runs another step of its API-failure handling; like its
  * neighbours it captures nothing besides the activity.
@@ -18,7 +16,6 @@ final class PaymentActivity$$Lambda$15 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$onApiFailed$12();
     }
