@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -19,7 +17,6 @@ final class PaymentActivity$$Lambda$20 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         PaymentActivity._lambda$onClick$17();
     }
