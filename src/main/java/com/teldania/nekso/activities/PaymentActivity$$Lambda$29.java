@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.PaymentInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -24,7 +22,6 @@ final class PaymentActivity$$Lambda$29 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$payDriver$26(this.arg$2, (Void) obj);
     }
