@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import android.content.Intent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -21,7 +19,6 @@ final class PaymentActivity$$Lambda$31 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return PaymentActivity._lambda$listenForPaymentStatus$27((Intent) obj);
     }
