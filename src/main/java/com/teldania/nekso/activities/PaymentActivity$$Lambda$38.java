@@ -2,8 +2,6 @@ package com.teldania.nekso.activities;
 
 import com.teldania.nekso.models.CancellationReason;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscription;
 import rx.functions.Func1;
 
@@ -25,7 +23,6 @@ final class PaymentActivity$$Lambda$38 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return PaymentActivity._lambda$cancel$34(this.arg$1, this.arg$2, (Subscription) obj);
     }
