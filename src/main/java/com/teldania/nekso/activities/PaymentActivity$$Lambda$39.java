@@ -1,7 +1,5 @@
 package com.teldania.nekso.activities;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -20,7 +18,6 @@ final class PaymentActivity$$Lambda$39 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$showCancellationDialog$35((Boolean) obj);
     }
