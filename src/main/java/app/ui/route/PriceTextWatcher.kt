@@ -27,7 +27,7 @@ class PriceTextWatcher(private val editText: EditText, private val listener: Lis
 
     override fun afterTextChanged(s: Editable?) {
         val digits = s.toString().replace(nonDigit, "")
-        val formatted = if (digits.isEmpty()) "" else String.format(Locale.US, "%,d", digits.toLong())
+        val formatted = digits.toLongOrNull()?.let { String.format(Locale.US, "%,d", it) } ?: digits
         if (formatted != s.toString()) {
             // Removed while rewriting, so the new text does not come back through this watcher.
             editText.removeTextChangedListener(this)
