@@ -93,8 +93,9 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
         // Strips grouping separators and other non-digits, so "1,000,000" parses as 1000000.
         val amountString = changedText.replace(PriceTextWatcher.nonDigitRegex(), "")
 
-        // Empty input counts as zero, which the pay button later rejects as below the minimum.
-        creditAmount = if (amountString.isEmpty()) 0L else amountString.toLong()
+        // Empty input, or one too long for a Long, counts as zero, which the pay button later
+        // rejects as below the minimum.
+        creditAmount = amountString.toLongOrNull() ?: 0L
 
         // Only an exact preset value highlights its button; any other amount clears all
         // highlights.
