@@ -156,12 +156,16 @@ public class NewSideMenuFragment extends NewDefaultSideMenuFragment {
                     return;
                 }
                 // Removes both the Persian and the ASCII thousands separators before parsing.
-                // Input that is still not a plain number throws NumberFormatException inside the
-                // click handler.
-                long rechargeCreditAmount = Long.parseLong(rechargeAmountEt.getText()
-                        .toString()
-                        .replace("٬","")
-                        .replace(",",""));
+                // Input that is still not a plain number, or too long for a long, sends nothing.
+                long rechargeCreditAmount;
+                try {
+                    rechargeCreditAmount = Long.parseLong(rechargeAmountEt.getText()
+                            .toString()
+                            .replace("٬","")
+                            .replace(",",""));
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 Log.e(TAG, "recharge credit amount : "+rechargeCreditAmount);
                 // Amounts below 1000 are rejected here, so the later check for more than 100
