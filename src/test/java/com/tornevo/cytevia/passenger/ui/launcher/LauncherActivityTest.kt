@@ -36,6 +36,13 @@ class LauncherActivityTest {
     }
 
     @Test
+    fun aNotificationOfAnUnknownCategoryStillOpensLogin() {
+        Robolectric.buildActivity(LauncherActivity::class.java, Intent().putExtra("Category", "Survey")).setup()
+
+        assertEquals(LoginActivity::class.java.name, standIn.nextStartedActivity()?.component?.className)
+    }
+
+    @Test
     fun sessionWithARideTheDriverTookOpensTheOngoingScreen() {
         standIn.logIn("09121110001")
         val factory = LoginActivity().also { CyteviaApp.getInstance().androidInjector().inject(it) }.viewModelFactory

@@ -1,5 +1,6 @@
 package com.tornevo.cytevia.passenger.ui.authentication.verification
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VerificationActivityTest {
@@ -42,5 +45,22 @@ class VerificationActivityTest {
         screen.findViewById<EditText>(R.id.verifyCodeEt).setText(code)
         assertEquals(MainActivity::class.java.name, standIn.nextStartedActivity()?.component?.className)
         assertTrue(prefs.getString("token_session")!!.isNotEmpty())
+    }
+
+    @Test
+    fun aResendThatFailsLetsTheCodeBeRequestedAgainAfterTheCountdown() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.phoneNumberEt).setText("09124445567")
+        login.findViewById<View>(R.id.loginBtn).performClick()
+        val screen = Robolectric.buildActivity(VerificationActivity::class.java, standIn.nextStartedActivity()).setup().get()
+        val counter = screen.findViewById<TextView>(R.id.verificationCounterTv)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        standIn.server.stop()
+
+        counter.performClick()
+        standIn.idleUntil { screen.findViewById<TextView>(R.id.snackMessageTv) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+
+        assertEquals(screen.getString(R.string.resend_verification_code), counter.text.toString())
     }
 }
