@@ -92,7 +92,11 @@ public class NewMainMapFavoriteLocationAdapter extends RecyclerView.Adapter<NewM
             Log.i(TAG, "FUNCTION : onClick");
             // The selection is stored in a static field, so it outlives this adapter and is shared
             // with other code that reads it.
-            selectedLocation = locations.get(e());
+            int position = e();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            selectedLocation = locations.get(position);
             activity.moveCameraToFavorite(selectedLocation.getLocation());
         }
     }
