@@ -112,6 +112,7 @@ public class NewPlaceAddressAdapter extends RecyclerView.Adapter<NewPlaceAddress
                 // Otherwise the result's own latitude and longitude strings are parsed.
                 if (results.get(e()).getPlaceId() != null && !"".equals(results.get(e()).getPlaceId())) {
                     Log.i(TAG, "FUNCTION : onClick => Selected place has place id ,, going to get geolocation from place id.");
+                    final String selectedAddress = results.get(e()).getAddress();
                     ServiceLocator.ApiClient
                             .getPlacesApi()
                             .getGeolocationFromPlaceId(results.get(e()).getPlaceId())
@@ -133,12 +134,12 @@ public class NewPlaceAddressAdapter extends RecyclerView.Adapter<NewPlaceAddress
                                     // ignores the selection without reporting it.
                                     if (activity instanceof NewSearchPlaceActivity)
                                         ((NewSearchPlaceActivity)activity).selectLocation(
-                                                new Address(results.get(e()).getAddress(),
+                                                new Address(selectedAddress,
                                                         new Geolocation(placeId.getLat(), placeId.getLng()),
                                                         TileHelper.getQuadkey(placeId.getLat(),placeId.getLng(),19)));
                                     else if (activity instanceof NewSearchActivity)
                                         ((NewSearchActivity)activity).selectLocation(
-                                                new Address(results.get(e()).getAddress(),
+                                                new Address(selectedAddress,
                                                         new Geolocation(placeId.getLat(), placeId.getLng()),
                                                         TileHelper.getQuadkey(placeId.getLat(),placeId.getLng(),19)));
                                 }
