@@ -285,7 +285,10 @@ public class NewTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return;
             // Uses the holder's current adapter position so the selected transaction matches even
             // after list changes.
-            activity.onTransactionSelected(transactions.get(e()));
+            int position = e();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            activity.onTransactionSelected(transactions.get(position));
         }
     }
 }
