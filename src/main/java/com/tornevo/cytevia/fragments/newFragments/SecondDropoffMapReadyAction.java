@@ -72,6 +72,9 @@ public final class SecondDropoffMapReadyAction implements Action1 {
         // = 92.
         int padding = ((int) (0.10 * d) + 20);
         Log.e(newRideDetailMapFragment4.getClass().getName(), "width = " + width + "  height = " + height + "   padding = " + padding);
+        if (padding * 4 >= Math.min(width, height / 2)) {
+            padding = Math.min(width, height / 2) / 8;
+        }
 // padding controls the margin around the edge of the screen that markers should be visible in
         com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(bounds, width / 1, height / 2, padding * 2);
         // Padding doubles in the update, e.g. 92 becomes 184, over full width and half height.
