@@ -232,11 +232,13 @@ public class SelectPaymentCashFragment extends g {
                         if (success) {
                             Log.i(logTag, "FUNCTION : changeCredittoCashpayment = > on Next => " + success);
                         }
-                        // A false result neither refreshes nor resets, leaving the button in its
-                        // loading state.
+                        // A false result shows the error and restores the button.
                         if (success) {
                             pullRideInfo();
 
+                        } else {
+                            ToastUtils.makeText(context.getApplicationContext(), "خطا در انجام درخواست لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
+                            resetCashButtonState();
                         }
                     }
                 });
@@ -330,10 +332,10 @@ public class SelectPaymentCashFragment extends g {
         Log.i(logTag, "FUNCTION : setMenuVisibility");
         super.b(menuVisible);
         Log.i(logTag, "FUNCTION : setMenuVisibility =>" + menuVisible);
-        // Hiding the sheet cancels any change request, even one already finished, and still shows
-        // the error toast and resets the button.
+        // Hiding the sheet cancels a change request still in flight, shows the error toast and
+        // resets the button.
         if (!menuVisible) {
-            if (changePaymentSubscription != null) {
+            if (changePaymentSubscription != null && !changePaymentSubscription.isUnsubscribed()) {
                 changePaymentSubscription.unsubscribe();
                 // Uses the context kept from attach; it is null if this runs before attach.
                 ToastUtils.makeText(context.getApplicationContext(), " خطا در درخواست لطفا مجددا تلاش" , Toast.LENGTH_SHORT).show();
