@@ -1,5 +1,6 @@
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import timber.log.Timber
 
 /**
  * Observes a value for a payment fragment; source says which value it is (0 the remaining credit,
@@ -7,6 +8,6 @@ import androidx.lifecycle.Observer
  */
 class FragmentEventObserver(private val source: Int, private val fragment: Fragment) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        a0.a.a.c.c("${fragment.javaClass.simpleName} => source $source => $value")
+        Timber.d("${fragment.javaClass.simpleName} => source $source => $value")
     }
 }

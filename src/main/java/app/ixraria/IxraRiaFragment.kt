@@ -16,12 +16,12 @@ import app.resource.ids.ViewIds
 import app.util.EventObserver
 import app.ui.base.BaseFragment
 import app.ui.route.ItemClickListener
-import a0.a.a.c
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.IxraRia
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
 import javax.inject.Inject
+import timber.log.Timber
 
 /**
  * Lists a user's favorite routes; picking one returns it to the caller with result 960, while the
@@ -63,13 +63,13 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
         }
     }
     override fun onClick(view: View?) {
-        c.c("onClick")
+        Timber.d("onClick")
         when (view?.id) {
             // The add button's id is looked up on each click and used as the only matching branch;
             // clicks on the list itself fall through with no action.
             requireView().findViewById<RelativeLayout>(ViewIds.addFavoriteRouteLl).id
             -> {
-                c.c("onClick => ${view.id}")
+                Timber.d("onClick => ${view.id}")
                 startActivityForResult(
                     Intent(
                         getHostActivity(), FavoriteMapActivity::class.java
@@ -81,10 +81,10 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
 
     override fun onItemClicked(item: IxraRia, position: Int) {
         val obj = item as IxraRia
-        c.c("onItemClickedListener")
+        Timber.d("onItemClickedListener")
         // A position of -1 picks the route for a ride; any other position deletes it
         if (position == -1) {
-            c.c("onItemClickedListener => get ready for ride => ")
+            Timber.d("onItemClickedListener => get ready for ride => ")
             setResultFavoriteObjectToMainMapAndFinishActivity(obj)
 
         } else {
@@ -93,13 +93,13 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
             // observer reads this value later.
             selectedPosition = position
             (this.activity as FavoritesActivity).hasSelection = true
-            c.c("onItemClickedListener => favoriteListSize => " + ixraRia.size)
+            Timber.d("onItemClickedListener => favoriteListSize => " + ixraRia.size)
 
         }
     }
 
     private fun setResultFavoriteObjectToMainMapAndFinishActivity(any: Any) {
-        c.c("setResultFavoriteObjectToMainMapAndFinishActivity")
+        Timber.d("setResultFavoriteObjectToMainMapAndFinishActivity")
         val intent = Intent()
         intent.putExtra("favoriteRouteObject", any as Parcelable)
         // Flag 970 tells the receiving screen the favorites changed during this visit.
@@ -112,16 +112,16 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        c.c("onActivityResult")
+        Timber.d("onActivityResult")
         if (resultCode == 950) {
-            c.c("onActivityResult => result Code => $resultCode")
+            Timber.d("onActivityResult => result Code => $resultCode")
 
-            c.c("onActivityResult => data => $data")
+            Timber.d("onActivityResult => data => $data")
 
             // Called before the new route is inserted, so the adapter is notified of the list as
             // it was before the add.
             if (::favoriteRouteAdapter.isInitialized) favoriteRouteAdapter.notifyDataSetChanged()
-            c.c("onActivityResult => result Code => " + data?.extras?.get("favoriteRouteObject").toString())
+            Timber.d("onActivityResult => result Code => " + data?.extras?.get("favoriteRouteObject").toString())
 
             // A new route goes to the front; a missing extra throws here rather than adding null.
             ixraRia.add(0,data?.extras?.getParcelable("favoriteRouteObject")!!)
@@ -137,7 +137,7 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        c.c("onCreateView")
+        Timber.d("onCreateView")
         val view: View = inflater.inflate(R.layout.fragment_favorite_route, container, false)
         // Subscribing in onCreateView with the fragment as owner ties delivery to the fragment's
         // lifecycle, not the view's.
@@ -146,7 +146,7 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        c.c("onViewCreated")
+        Timber.d("onViewCreated")
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute)
             .setOnClickListener(this)
@@ -163,7 +163,7 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
     }
 
     private fun subscribeToFavoriteLocationsLiveData() {
-        c.c("subscribeToFavoriteLocationsLiveData")
+        Timber.d("subscribeToFavoriteLocationsLiveData")
         favoriteRouteVm.getIxraRiaList()
             .observe(this, EventObserver(IxraRiaResultObserver(this)))
 

@@ -7,9 +7,9 @@ import app.data.common.Resource
 import app.data.repository.PassengerRepository
 import app.util.Event
 import app.ui.base.BasePresenter
-import a0.a.a.c
 import com.tornevo.cytevia.passenger.data.model.IxraRia
 import javax.inject.Inject
+import timber.log.Timber
 
 class IxraRiaViewModel
 @Inject
@@ -30,7 +30,7 @@ constructor(private val passengerRepository: PassengerRepository) : BasePresente
 
     // Returns itself so calls can be chained.
     fun fetchIxraRiaList(): IxraRiaViewModel {
-        c.c("getIxraRiaList")
+        Timber.d("getIxraRiaList")
         fetchTrigger.value = true
         return this
     }
@@ -40,7 +40,7 @@ constructor(private val passengerRepository: PassengerRepository) : BasePresente
     }
 
     fun deleteFavoriteRoute(ixraRia: IxraRia): IxraRiaViewModel {
-        c.c("deleteFavoriteRoute")
+        Timber.d("deleteFavoriteRoute")
         deleteRouteTrigger.value = ixraRia
         return this
     }

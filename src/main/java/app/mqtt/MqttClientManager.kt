@@ -15,6 +15,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import timber.log.Timber
 
 /**
  * The app's one connection to the MQTT broker (Paho). Connection state and arriving messages reach
@@ -42,7 +43,7 @@ class MqttClientManager private constructor(private val url: String) {
         try {
             client.connect(options)
         } catch (e: MqttException) {
-            a0.a.a.c.a(e, "MqttClientManager => connect")
+            Timber.e(e, "MqttClientManager => connect")
         }
     }
 
@@ -55,7 +56,7 @@ class MqttClientManager private constructor(private val url: String) {
             if (client.isConnected) client.disconnectForcibly(0, 1000)
             client.close(true)
         } catch (e: MqttException) {
-            a0.a.a.c.a(e, "MqttClientManager => close")
+            Timber.e(e, "MqttClientManager => close")
         }
     }
 
@@ -63,7 +64,7 @@ class MqttClientManager private constructor(private val url: String) {
         try {
             client.disconnect()
         } catch (e: MqttException) {
-            a0.a.a.c.a(e, "MqttClientManager => disconnect")
+            Timber.e(e, "MqttClientManager => disconnect")
         }
     }
 
@@ -71,7 +72,7 @@ class MqttClientManager private constructor(private val url: String) {
         try {
             client.subscribe(topic, 1)
         } catch (e: MqttException) {
-            a0.a.a.c.a(e, "MqttClientManager => subscribe $topic")
+            Timber.e(e, "MqttClientManager => subscribe $topic")
         }
     }
 
@@ -79,7 +80,7 @@ class MqttClientManager private constructor(private val url: String) {
         try {
             client.unsubscribe(topic)
         } catch (e: MqttException) {
-            a0.a.a.c.a(e, "MqttClientManager => unsubscribe $topic")
+            Timber.e(e, "MqttClientManager => unsubscribe $topic")
         }
     }
 
@@ -90,7 +91,7 @@ class MqttClientManager private constructor(private val url: String) {
         try {
             client.publish(topic, MqttMessage(Gson().toJson(message).toByteArray()).apply { qos = 1 })
         } catch (e: MqttException) {
-            a0.a.a.c.a(e, "MqttClientManager => publish $topic")
+            Timber.e(e, "MqttClientManager => publish $topic")
         }
     }
 

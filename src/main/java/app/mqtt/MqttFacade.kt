@@ -1,5 +1,7 @@
 package app.mqtt
 
+import timber.log.Timber
+
 /**
  * What the services use of the MQTT connection: the client itself and topic subscriptions.
  */
@@ -10,7 +12,7 @@ class MqttFacade(val client: MqttClientManager) {
      * their own type in their "@class" field.
      */
     fun subscribe(topic: String, messageClass: Class<*>) {
-        a0.a.a.c.c("subscribe => $topic => ${messageClass.simpleName}")
+        Timber.d("subscribe => $topic => ${messageClass.simpleName}")
         client.subscribe(topic)
     }
 

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import a0.a.a.c
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.PaymentType
@@ -15,6 +14,7 @@ import app.ui.date.format.DateFormatter
 import app.ui.route.ActivityResultListener
 import app.ui.route.ItemClickListener
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import timber.log.Timber
 
 /**
  * Paged list of past rides that asks for the next page when its last row is bound.
@@ -34,13 +34,13 @@ class RideHistoryAdapter(
     var isMoreDataAvailable: Boolean = true
 
     override fun getItemCount(): Int {
-        c.c("getItemCount")
-        c.c("getItemCount => ridesList => ${ridesList.size} ")
+        Timber.d("getItemCount")
+        Timber.d("getItemCount => ridesList => ${ridesList.size} ")
         return ridesList.size
     }
 
     override fun onBindViewHolder(holder: RideHistoryViewHolder, position: Int) {
-        c.c("onBindViewHolder")
+        Timber.d("onBindViewHolder")
         val origin = holder.itemView.findViewById<TextView>(R.id.rideHistoryOrigin)
         origin.text = ridesList[position].rideInfo?.pickupAddress
 
@@ -62,7 +62,7 @@ class RideHistoryAdapter(
         //****************** call load more data listener
         if (position >= itemCount - 1) {
             if (isMoreDataAvailable && !isLoadingMore) {
-                c.c("onBindViewHolder => call onLoadMoreListener")
+                Timber.d("onBindViewHolder => call onLoadMoreListener")
                 onLoadMoreItemInAdapter.onLoadMore()
                 isLoadingMore = true
             }
@@ -73,17 +73,17 @@ class RideHistoryAdapter(
         // A null or unlisted payment type leaves whatever text a recycled holder showed before.
         when (ridesList[position].paymentInfo?.paymentType) {
             PaymentType.CASH -> {
-                c.c("onBindViewHolder => payment type => CASH =>")
+                Timber.d("onBindViewHolder => payment type => CASH =>")
                 val paymentType = holder.itemView.findViewById<MaterialTextView>(R.id.rideHistoryPaymentType)
                 paymentType.text = "پرداخت نقدی "
             }
             PaymentType.CORPORATE -> {
-                c.c("onBindViewHolder => payment type => CORPORATE =>")
+                Timber.d("onBindViewHolder => payment type => CORPORATE =>")
                 val paymentType = holder.itemView.findViewById<MaterialTextView>(R.id.rideHistoryPaymentType)
                 paymentType.text = "پرداخت سازمانی"
             }
             PaymentType.CREDIT -> {
-                c.c("onBindViewHolder => payment type => CREDIT =>")
+                Timber.d("onBindViewHolder => payment type => CREDIT =>")
                 val paymentType = holder.itemView.findViewById<MaterialTextView>(R.id.rideHistoryPaymentType)
                 paymentType.text = "پرداخت اعتباری "
             }
@@ -95,12 +95,12 @@ class RideHistoryAdapter(
         checkSecondDestinationsAndWaitingTime(ridesList[position], holder)
 
 
-        c.c("onBindViewHolder => pick up time => ${ridesList[position].rideInfo?.realStartRideDate}")
+        Timber.d("onBindViewHolder => pick up time => ${ridesList[position].rideInfo?.realStartRideDate}")
 
         // Reads ridesList at the bound position when clicked; if the list changes without a
         // rebind, another ride, or an out-of-range index, can be read.
         holder.itemView.onClick {
-            c.c("onBindViewHolder => onClick on itemView")
+            Timber.d("onBindViewHolder => onClick on itemView")
             onItemClicked.onItemClicked(ridesList[position], position)
 
         }
@@ -108,7 +108,7 @@ class RideHistoryAdapter(
 
     //******** check second destination and waiting time
     private fun checkSecondDestinationsAndWaitingTime(ride: Ride, holder: RideHistoryViewHolder) {
-        c.c("checkSecondDestinationsAndWaitingTime")
+        Timber.d("checkSecondDestinationsAndWaitingTime")
 
         // Only the first extra destination is shown, even when there are several.
         if (ride.rideInfo?.extraDestinations?.isEmpty() == false && ride.rideInfo?.extraDestinations != null) {
@@ -118,7 +118,7 @@ class RideHistoryAdapter(
             val destination = holder.itemView.findViewById<TextView>(R.id.rideHistorySecondDestination)
             destination.text = ride.rideInfo?.extraDestinations?.get(0)?.destinationAddress
         } else {
-            c.c("checkSecondDestinationsAndWaitingTime => does not has extra destination")
+            Timber.d("checkSecondDestinationsAndWaitingTime => does not has extra destination")
             val layout = holder.itemView.findViewById<LinearLayout>(R.id.rideHistorySecondDestinationLayout)
             // Both branches set visibility explicitly, because recycled holders keep the previous
             // ride's state.
@@ -133,7 +133,7 @@ class RideHistoryAdapter(
             val destination = holder.itemView.findViewById<TextView>(R.id.rideHistoryWaitingTime)
             destination.text = ride.rideInfo?.waitingTime.toString() + " دقیقه "
         } else {
-            c.c("checkSecondDestinationsAndWaitingTime => ")
+            Timber.d("checkSecondDestinationsAndWaitingTime => ")
             val layout = holder.itemView.findViewById<LinearLayout>(R.id.rideHistoryWaitingTimeLayout)
             layout.visibility = View.GONE
         }
@@ -144,30 +144,30 @@ class RideHistoryAdapter(
      * Empties the list and resets the loading flag; isMoreDataAvailable is left as it was.
      */
     fun clearAll() {
-        c.c("clearAll")
+        Timber.d("clearAll")
         ridesList.clear() //clear list
-        c.c("notifyDataChanged")
+        Timber.d("notifyDataChanged")
         notifyDataSetChanged() //let the adapter know
         isLoadingMore = false
     }
 
     fun setMoreDataAvailable(isMoreDataAvailable: Boolean) {
-        c.c("setMoreDataAvailable")
+        Timber.d("setMoreDataAvailable")
         this.isMoreDataAvailable = isMoreDataAvailable
-        c.c("setMoreDataAvailable => isMoreDataAvailable => ${this.isMoreDataAvailable}")
+        Timber.d("setMoreDataAvailable => isMoreDataAvailable => ${this.isMoreDataAvailable}")
     }
 
     /**
      * Set listener to call when more data should be loaded
      */
     fun setOnLoadMoreListener(onLoadMoreListener: ActivityResultListener) {
-        c.c("setOnLoadMoreListener")
+        Timber.d("setOnLoadMoreListener")
         this.onLoadMoreItemInAdapter = onLoadMoreListener
     }
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideHistoryViewHolder {
-        c.c("onCreateViewHolder")
+        Timber.d("onCreateViewHolder")
         return RideHistoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.ride_history_item, parent, false))
     }
 

@@ -5,11 +5,11 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.data.common.Resource
 import app.util.Event
-import a0.a.a.c
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Summary
 import com.tornevo.cytevia.passenger.ui.ride_history.RideHistoryActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 //******** handle ride summary api result
 class RideSummaryObserver(val activity: RideHistoryActivity) : Observer<Event<Resource<Summary?>>> {
@@ -21,15 +21,15 @@ class RideSummaryObserver(val activity: RideHistoryActivity) : Observer<Event<Re
         resourceEvent.getContentIfNotHandled()?.let { summaryResource ->
             when (summaryResource.status) {
                 Resource.Status.LOADING -> {
-                    c.c("Loading....")
+                    Timber.d("Loading....")
                 }
                 Resource.Status.SUCCESS -> {
-                    c.c("Success And Total Rides Count is = ${summaryResource.data?.totalRidesCount}")
+                    Timber.d("Success And Total Rides Count is = ${summaryResource.data?.totalRidesCount}")
                     val view = activity.findViewById<TextView>(R.id.totalRidesCountTv)
                     view.setText(summaryResource.data?.totalRidesCount.toString())
                 }
                 Resource.Status.ERROR -> {
-                    c.b("Error ${summaryResource.error}")
+                    Timber.e("Error ${summaryResource.error}")
                     when (summaryResource.error) {
                         is CyteviaExceptions -> {
                             val view = activity.findViewById<RecyclerView>(R.id.rideHistoryRv)

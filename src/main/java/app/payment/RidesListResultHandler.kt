@@ -2,11 +2,11 @@ package app.payment
 
 import androidx.recyclerview.widget.RecyclerView
 import app.data.common.Resource
-import a0.a.a.c
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Ride
 import com.tornevo.cytevia.passenger.ui.ride_history.RideHistoryActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 //******* handle rides List api result
 class RidesListResultHandler(private val activity: RideHistoryActivity) :
@@ -20,12 +20,12 @@ class RidesListResultHandler(private val activity: RideHistoryActivity) :
         when (result.status) {
             Resource.Status.LOADING -> {
                 activity.showWaitDialog()
-                c.c(" subscribeToRidesListApi => Loading....")
+                Timber.d(" subscribeToRidesListApi => Loading....")
             }
             Resource.Status.SUCCESS -> {
                 activity.dismissDialog()
 
-                c.c("subscribeToRidesListApi => Success And Rides List size is =>  ${result.data?.size}")
+                Timber.d("subscribeToRidesListApi => Success And Rides List size is =>  ${result.data?.size}")
 
                 //******** save list in array list to show it in rv
                 activity.rides = ArrayList(result.data!!)
@@ -33,17 +33,17 @@ class RidesListResultHandler(private val activity: RideHistoryActivity) :
                 // *****show list in rv
                 val adapter = activity.rideHistoryAdapter
                 val list = activity.rides
-                c.c("addAll")
-                c.c("addAll => ridesList Size => ${list.size}")
+                Timber.d("addAll")
+                Timber.d("addAll => ridesList Size => ${list.size}")
                 //***** Add new data to all data
                 if (list.size > 0) {
-                    c.c("addAll => if ride List info is bigger than 0")
+                    Timber.d("addAll => if ride List info is bigger than 0")
                     // Appends rather than replaces, so the adapter keeps every page loaded so far
                     // in request order.
                     adapter.ridesList.addAll(list)
                     adapter.notifyDataSetChanged()
                 } else {
-                    c.c("addAll => else ")
+                    Timber.d("addAll => else ")
                     // An empty page means the server has nothing further, so the adapter stops
                     // requesting more.
                     adapter.setMoreDataAvailable(false)
@@ -51,7 +51,7 @@ class RidesListResultHandler(private val activity: RideHistoryActivity) :
                 //********** When the data is smaller than a page...
                 // *****we have no more data
                 if (list.size < 10) {
-                    c.c("if ridesList smaller than 10 ")
+                    Timber.d("if ridesList smaller than 10 ")
                     adapter.setMoreDataAvailable(false)
                 }
 
@@ -70,7 +70,7 @@ class RidesListResultHandler(private val activity: RideHistoryActivity) :
                     }
                 }
 
-                c.b("subscribeToRidesListApi => Error => ${result.error}")
+                Timber.e("subscribeToRidesListApi => Error => ${result.error}")
                 activity.rideHistoryAdapter.isLoadingMore = false
 
 

@@ -1,9 +1,9 @@
 package app.ride
 
-import a0.a.a.c
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.PricingResponse
 import com.tornevo.cytevia.passenger.ui.ride_options.RideOptionsActivity
+import timber.log.Timber
 
 /**
  * Maps each state of the pricing request to the matching price view on the activity.
@@ -12,11 +12,11 @@ class PricingResultHandler(private val activity: RideOptionsActivity) : (Resourc
     override fun invoke(result: Resource<PricingResponse?>) {
         when (result.status) {
             Resource.Status.LOADING -> {
-                c.c("Loading...")
+                Timber.d("Loading...")
                 RideOptionsActivity.showPriceLoading(activity)
             }
             Resource.Status.SUCCESS -> {
-                c.c("Success")
+                Timber.d("Success")
                 // Missing data (the !! check) or a failure in showPrice shows the price error
                 // instead of crashing.
                 try {
@@ -27,11 +27,11 @@ class PricingResultHandler(private val activity: RideOptionsActivity) : (Resourc
                 }
             }
             Resource.Status.ERROR -> {
-                c.b("Error ${result.error}")
+                Timber.e("Error ${result.error}")
                 RideOptionsActivity.showPriceError(activity)
             }
             else -> {
-                c.c("Non of these cases happened")
+                Timber.d("Non of these cases happened")
             }
         }
 

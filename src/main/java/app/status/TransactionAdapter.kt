@@ -15,6 +15,7 @@ import com.tornevo.cytevia.passenger.data.model.TransactionType
 import app.ui.date.DateFormatter
 import app.ui.route.ActivityResultListener
 import app.ui.route.ItemClickListener
+import timber.log.Timber
 
 /**
  * An adapter for show transactions in recycler view.
@@ -45,7 +46,7 @@ class TransactionAdapter(
      * only reused for the same position.
      */
     override fun getItemViewType(position: Int): Int {
-        a0.a.a.c.c("getItemViewType")
+        Timber.d("getItemViewType")
         return position
     }
 
@@ -53,7 +54,7 @@ class TransactionAdapter(
      * Every view type inflates the same layout. The type only separates the recycling pools.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        a0.a.a.c.c("onCreateViewHolder")
+        Timber.d("onCreateViewHolder")
         return WalletItemViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(
@@ -79,7 +80,7 @@ class TransactionAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Holders always come from onCreateViewHolder, so this cast holds.
         holder as WalletItemViewHolder
-        a0.a.a.c.c("onBindViewHolder = > position => $position")
+        Timber.d("onBindViewHolder = > position => $position")
         // Show date only when previous date is different to current date and a date is shown once.
         if (position != 0 && DateFormatter.toDayKey(transactions[position].createdDate * 1000)
             == DateFormatter.toDayKey(transactions[position - 1].createdDate * 1000)
@@ -114,12 +115,12 @@ class TransactionAdapter(
             holder.itemView.findViewById<TextView>(R.id.rideIdWalletTransactionAdapterWithHeader).visibility =
                 View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.rideIdHintTV).visibility = View.VISIBLE
-            a0.a.a.c.c("onBindViewHolder => ride Id => {$rideId} ")
+            Timber.d("onBindViewHolder => ride Id => {$rideId} ")
 
             // The listener is only set for ride-related types. It captures position, so it reports
             // the id at that index when clicked.
             holder.itemView.setOnClickListener {
-                a0.a.a.c.c("onBindViewHolder => onClick on itemView with rideId")
+                Timber.d("onBindViewHolder => onClick on itemView with rideId")
                 clickListener.onItemClicked(transactions[position].rideId, position)
             }
         } else {
@@ -164,7 +165,7 @@ class TransactionAdapter(
         holder: Context,
         entryTransactionType: String
     ): String {
-        a0.a.a.c.c("returnTransactionTypeInString")
+        Timber.d("returnTransactionTypeInString")
         // The incoming string is matched against TransactionType names in order, and the first
         // match wins.
         if (entryTransactionType == TransactionType.RIDE_CREDIT.toString()) {
@@ -272,7 +273,7 @@ class TransactionAdapter(
      * To clear all transactions from [ArrayList] of transactions.
      */
     fun clearAll() {
-        a0.a.a.c.c("clearAll")
+        Timber.d("clearAll")
         // Only the list is cleared. hasMoreData is not reset, so after an empty page loading stays
         // stopped.
         transactions.clear()
@@ -280,7 +281,7 @@ class TransactionAdapter(
     }
 
     fun notifyDataChanged() {
-        a0.a.a.c.c("notifyDataChanged")
+        Timber.d("notifyDataChanged")
         // Clearing the loading flag here lets the next bind of the last row request more data.
         notifyDataSetChanged()
         this.isLoading = false
@@ -290,23 +291,23 @@ class TransactionAdapter(
      * To add new data to the [ArrayList] of transaction
      */
     fun addAll(list: ArrayList<Transaction>) {
-        a0.a.a.c.c("addAll")
+        Timber.d("addAll")
         // A non-empty page is appended and redrawn.
         if (list.size > 0) {
-            a0.a.a.c.c("addAll => add new list to transaction List")
+            Timber.d("addAll => add new list to transaction List")
             transactions.addAll(list)
             notifyDataSetChanged()
         } else {
             // for help load more listener
-            a0.a.a.c.c("addAll => no data comes ")
-            a0.a.a.c.c("setMoreDataAvailable")
-            a0.a.a.c.c("setMoreDataAvailable => boolean => " + false)
+            Timber.d("addAll => no data comes ")
+            Timber.d("setMoreDataAvailable")
+            Timber.d("setMoreDataAvailable => boolean => " + false)
 
             // An empty page means the server has nothing more, so onBindViewHolder stops asking
             // for pages.
             hasMoreData = false
         }
-        a0.a.a.c.c("setLoadingSituation")
+        Timber.d("setLoadingSituation")
         // The flag is cleared for empty and non-empty pages alike, so a finished request never
         // leaves loading stuck on.
         isLoading = false
@@ -317,12 +318,12 @@ class TransactionAdapter(
      * a load is still running.
      */
     fun setLoading(loading: Boolean) {
-        a0.a.a.c.c("setLoadingSituation")
+        Timber.d("setLoadingSituation")
         isLoading = loading
     }
 
     fun setOnLoadMoreListener(listener: ActivityResultListener) {
-        a0.a.a.c.c("setOnLoadMoreListener")
+        Timber.d("setOnLoadMoreListener")
         // This replaces the listener given to the constructor.
         this.loadMoreListener = listener
     }

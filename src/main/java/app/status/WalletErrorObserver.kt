@@ -6,6 +6,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.TransactionsList
 import com.tornevo.cytevia.passenger.ui.wallet.WalletActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Hands each loaded transactions page to the wallet list; a failed page ends the loading state and
@@ -15,13 +16,13 @@ class WalletErrorObserver(private val activity: WalletActivity) : (Resource<Tran
 
     override fun invoke(result: Resource<TransactionsList>) {
         when (result.status) {
-            Resource.Status.LOADING -> a0.a.a.c.c("transactions => Loading....")
+            Resource.Status.LOADING -> Timber.d("transactions => Loading....")
             Resource.Status.SUCCESS -> {
-                a0.a.a.c.c("transactions => Success => ${result.data?.transactionsList?.size}")
+                Timber.d("transactions => Success => ${result.data?.transactionsList?.size}")
                 activity.walletAdapter.addAll(ArrayList(result.data?.transactionsList.orEmpty()))
             }
             Resource.Status.ERROR -> {
-                a0.a.a.c.b("transactions => Error => ${result.error}")
+                Timber.e("transactions => Error => ${result.error}")
                 val error = result.error
                 if (error is CyteviaExceptions) {
                     activity.showErrorSnackbar(

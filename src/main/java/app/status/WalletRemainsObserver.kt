@@ -7,6 +7,7 @@ import app.util.Event2
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Remains
 import com.tornevo.cytevia.passenger.ui.wallet.WalletActivity
+import timber.log.Timber
 
 /**
  * T is expected to be an Event2 that wraps a Resource. Any other type fails the casts with a
@@ -26,7 +27,7 @@ class WalletRemainsObserver<T>(private val activity: WalletActivity) : Observer<
                     // Data may be null. The formatted text then receives a null argument instead
                     // of an amount.
                     val remains = resource.data as Remains?
-                    a0.a.a.c.c("Success And Remains Amount is = " + remains?.remains)
+                    Timber.d("Success And Remains Amount is = " + remains?.remains)
                     // The balance is first grouped by the separator pattern and then wrapped in
                     // the currency format string.
                     activity.findViewById<TextView>(R.id.availableCreditTv).text =
@@ -40,10 +41,10 @@ class WalletRemainsObserver<T>(private val activity: WalletActivity) : Observer<
                 }
                 // Errors are only logged, and the previously shown balance stays on screen.
                 Resource.Status.ERROR -> {
-                    a0.a.a.c.b("Error " + resource.error)
+                    Timber.e("Error " + resource.error)
                 }
                 Resource.Status.LOADING -> {
-                    a0.a.a.c.c("Loading....")
+                    Timber.d("Loading....")
                 }
             }
         }

@@ -1,6 +1,5 @@
 package app.data.repository
 
-import a0.a.a.c
 import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -14,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
+import timber.log.Timber
 
 class AuthRepository(private val authWebService: AuthWebService) : BaseRepository() {
     init {
@@ -21,7 +21,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
     }
 
     fun loginApi(phoneNumber: String, verificationCode: String): LiveData<Event2<Resource<Session>>> {
-        c.c("loginApi")
+        Timber.d("loginApi")
         val resource: MutableLiveData<Event2<Resource<Session>>> = MutableLiveData()
         // The value is set directly rather than posted, so callers must invoke this on the main
         // thread; observers see LOADING before any network work starts.
@@ -47,20 +47,20 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                 // .value.
                 withContext(Dispatchers.Main) {
                     if (loginResponse.isSuccessful.not()) {
-                        c.b("loginApi => Not Successful")
+                        Timber.e("loginApi => Not Successful")
                         // This throw leaves the Main block and lands in the catch below, which
                         // runs back on the IO thread. That is why the catch uses postValue instead
                         // of .value.
                         throw HttpException(loginResponse)
                     }
-                    c.c("loginApi => Successful")
+                    Timber.d("loginApi => Successful")
                     // A successful response with an empty body throws here and is reported as
                     // ERROR through the catch; the session is stored before SUCCESS is emitted.
                     saveSession(loginResponse.body()!!)
                     resource.value = Event2(Resource(Resource.Status.SUCCESS, loginResponse.body()))
                 }
             } catch (e: Exception) {
-                c.b("activateApi => Failed")
+                Timber.e("activateApi => Failed")
                 resource.postValue(
                     Event2(
                         Resource(
@@ -76,7 +76,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
     }
 
     fun activateApi(phoneNumber: String): LiveData<Event2<Resource<CommonResponse>>> {
-        c.c("activateApi => phoneNumber = $phoneNumber")
+        Timber.d("activateApi => phoneNumber = $phoneNumber")
         val resource: MutableLiveData<Event2<Resource<CommonResponse>>> = MutableLiveData()
         resource.value = Event2(Resource(Resource.Status.LOADING))
         CoroutineScope(Dispatchers.IO).launch {
@@ -94,15 +94,15 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                 )
                 withContext(Dispatchers.Main) {
                     if (activateResponse.isSuccessful.not()) {
-                        c.b("activateApi => Not Successful")
+                        Timber.e("activateApi => Not Successful")
                         throw HttpException(activateResponse)
                     }
-                    c.c("activateApi => Successful")
+                    Timber.d("activateApi => Successful")
                     resource.value =
                         Event2(Resource(Resource.Status.SUCCESS, activateResponse.body()))
                 }
             } catch (e: Exception) {
-                c.b("activateApi => Failed")
+                Timber.e("activateApi => Failed")
                 resource.postValue(
                     Event2(
                         Resource(
@@ -117,7 +117,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
     }
 
     fun updateDeviceInfoApi(deviceSerial: String): LiveData<Event2<Resource<Boolean>>> {
-        c.c("updateDeviceInfoApi")
+        Timber.d("updateDeviceInfoApi")
         val savedFcmToken = sharedPrefManager.getString("gcm_registration_id")
         val resource: MutableLiveData<Event2<Resource<Boolean>>> = MutableLiveData()
         // Without a stored push token no request is made: ERROR with data false is emitted
@@ -125,7 +125,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
         if (savedFcmToken.isNullOrEmpty()) {
             resource.value = Event2(Resource(Resource.Status.ERROR, false))
         } else {
-            c.c("updateDeviceInfoApi => fcmToken exists in shared pref")
+            Timber.d("updateDeviceInfoApi => fcmToken exists in shared pref")
             resource.value = Event2(Resource(Resource.Status.LOADING))
             CoroutineScope(Dispatchers.IO).launch {
                 try {
@@ -137,10 +137,10 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                     )
                     withContext(Dispatchers.Main) {
                         if (updateDeviceInfoResponse.isSuccessful.not()) {
-                            c.b("updateDeviceInfoApi => Not Successful")
+                            Timber.e("updateDeviceInfoApi => Not Successful")
                             throw HttpException(updateDeviceInfoResponse)
                         }
-                        c.c("updateDeviceInfoApi => Successful")
+                        Timber.d("updateDeviceInfoApi => Successful")
                         // The pending-update flag is cleared only after the server accepts the
                         // device info, so a failed call leaves it set for a later retry.
                         sharedPrefManager.saveBoolean("update_fcm_required", false)
@@ -148,7 +148,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    c.b("updateDeviceInfoApi => Failed")
+                    Timber.e("updateDeviceInfoApi => Failed")
                     // Unlike login, the error result still carries false as data, so observers
                     // reading data get a value rather than null.
                     resource.postValue(
@@ -167,7 +167,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
     }
 
     fun checkVersionApi(): LiveData<Event2<Resource<Boolean>>> {
-        c.c("checkVersionApi")
+        Timber.d("checkVersionApi")
         val resource: MutableLiveData<Event2<Resource<Boolean>>> = MutableLiveData()
         resource.value = Event2(Resource(Resource.Status.LOADING))
         CoroutineScope(Dispatchers.IO).launch {
@@ -176,10 +176,10 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                     authWebService.checkVersion("PASSENGER", "ANDROID")
                 withContext(Dispatchers.Main) {
                     if (checkVersionResponse.isSuccessful.not()) {
-                        c.b("checkVersionApi => Not Successful")
+                        Timber.e("checkVersionApi => Not Successful")
                         throw HttpException(checkVersionResponse)
                     }
-                    c.c("checkVersionApi => Successful")
+                    Timber.d("checkVersionApi => Successful")
                     // true when the recommended version is newer than the installed one
                     resource.value = Event2(
                         Resource(
@@ -193,7 +193,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                c.b("checkVersionApi => Failed")
+                Timber.e("checkVersionApi => Failed")
                 resource.postValue(
                     Event2(
                         Resource(
@@ -208,7 +208,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
     }
 
     fun refreshTokenApi(): LiveData<Event2<Resource<Boolean>>> {
-        c.c("refreshTokenApi")
+        Timber.d("refreshTokenApi")
         val resource: MutableLiveData<Event2<Resource<Boolean>>> = MutableLiveData()
         resource.value = Event2(Resource(Resource.Status.LOADING))
         CoroutineScope(Dispatchers.IO).launch {
@@ -220,10 +220,10 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                 )
                 withContext(Dispatchers.Main) {
                     if (refreshTokenResponse.isSuccessful.not()) {
-                        c.b("refreshTokenApi => NOT Successful")
+                        Timber.e("refreshTokenApi => NOT Successful")
                         throw HttpException(refreshTokenResponse)
                     } else {
-                        c.c("refreshTokenApi => Successful")
+                        Timber.d("refreshTokenApi => Successful")
                         // Storing the new session here replaces the user id, token and refresh
                         // token read by later calls.
                         saveSession(refreshTokenResponse.body()!!)
@@ -231,7 +231,7 @@ class AuthRepository(private val authWebService: AuthWebService) : BaseRepositor
                     }
                 }
             } catch (e: Exception) {
-                c.c("refreshTokenApi => Failed")
+                Timber.d("refreshTokenApi => Failed")
                 resource.postValue(
                     Event2(
                         Resource(

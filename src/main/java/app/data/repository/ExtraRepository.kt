@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
 import app.data.common.remote.ExtraWebService
 import app.util.Event
-import a0.a.a.c
 import com.google.android.gms.maps.model.LatLng
 import com.tornevo.cytevia.passenger.data.model.ExtraService
 import com.tornevo.cytevia.passenger.data.model.Promotion
@@ -14,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
+import timber.log.Timber
 
 /**
  * Each call returns LiveData at once with LOADING set, then publishes SUCCESS or ERROR from a
@@ -32,7 +32,7 @@ class ExtraRepository(private val extraWebService: ExtraWebService) : BaseReposi
      * Check for any promotion based on passenger location
      */
     fun getPromotions(promotionLocation: LatLng): LiveData<Event<Resource<Promotion?>?>?> {
-        c.c("getPromotionApi")
+        Timber.d("getPromotionApi")
         val resource = MutableLiveData<Event<Resource<Promotion?>?>?>()
         // Setting value directly requires the main thread, so these methods must be called from
         // the main thread.
@@ -49,12 +49,12 @@ class ExtraRepository(private val extraWebService: ExtraWebService) : BaseReposi
                     // A null response throws a NullPointerException here and is reported as ERROR,
                     // the same way an HTTP failure is.
                     if (response!!.isSuccessful) {
-                        c.c("getPromotionApi => Successful")
+                        Timber.d("getPromotionApi => Successful")
                         resource.value = Event(
                             Resource(Resource.Status.SUCCESS, response.body())
                         )
                     } else {
-                        c.b("getPromotionApi => NOT Successful")
+                        Timber.e("getPromotionApi => NOT Successful")
                         // This exception is thrown inside withContext and caught by the
                         // surrounding try, so a non-2xx status ends up in the same ERROR path as
                         // network failures.
@@ -62,7 +62,7 @@ class ExtraRepository(private val extraWebService: ExtraWebService) : BaseReposi
                     }
                 }
             } catch (e: Exception) {
-                c.b("getPromotionApi => Failed")
+                Timber.e("getPromotionApi => Failed")
                 e.printStackTrace()
                 // postValue is used here because the catch block may run on the IO thread.
                 resource.postValue(
@@ -83,7 +83,7 @@ class ExtraRepository(private val extraWebService: ExtraWebService) : BaseReposi
      * Get the passenger's extra services
      */
     fun getExtraServices(): LiveData<Event<Resource<ExtraService>>> {
-        c.c("getExtraServices")
+        Timber.d("getExtraServices")
         val resource = MutableLiveData<Event<Resource<ExtraService?>?>?>()
         resource.value = Event(Resource(Resource.Status.LOADING))
         CoroutineScope(Dispatchers.IO).launch {
@@ -92,17 +92,17 @@ class ExtraRepository(private val extraWebService: ExtraWebService) : BaseReposi
                 val response = extraWebService.getExtraServices(sessionToken)
                 withContext(Dispatchers.Main) {
                     if (response!!.isSuccessful) {
-                        c.c("getExtraServices => Successful")
+                        Timber.d("getExtraServices => Successful")
                         resource.value = Event(
                             Resource(Resource.Status.SUCCESS, response.body())
                         )
                     } else {
-                        c.b("getExtraServices => NOT Successful")
+                        Timber.e("getExtraServices => NOT Successful")
                         throw HttpException(response)
                     }
                 }
             } catch (e: Exception) {
-                c.b("getExtraServices => Failed")
+                Timber.e("getExtraServices => Failed")
                 e.printStackTrace()
                 resource.postValue(
                     Event(

@@ -1,6 +1,5 @@
 package app.data.repository
 
-import a0.a.a.c
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
@@ -17,6 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
+import timber.log.Timber
 
 /**
  * Place search and reverse geocoding through the geo gateway; the last search result list is kept
@@ -32,7 +32,7 @@ class GeoRepository(private val geoWebService: GeoWebService) : BaseRepository()
     var geoReverseJob: Job? = null
 
     fun searchPlaces(query: String): LiveData<Event<Resource<SearchPlace>>> {
-        c.c("searchPlaces => query = $query")
+        Timber.d("searchPlaces => query = $query")
         val data = MutableLiveData<Event<Resource<SearchPlace>>>()
         data.value = Event(Resource.loading(null))
         searchJob = CoroutineScope(Dispatchers.IO).launch {
@@ -40,13 +40,13 @@ class GeoRepository(private val geoWebService: GeoWebService) : BaseRepository()
                 val apiResponse = geoWebService.searchPlaces(query, null, null, null, sessionToken, "")
                 withContext(Dispatchers.Main) {
                     if (apiResponse.isSuccessful) {
-                        c.c("searchPlaces => Successful")
+                        Timber.d("searchPlaces => Successful")
                         data.value = Event(Resource.success(apiResponse.body()))
                     } else
                         throw HttpException(apiResponse)
                 }
             } catch (t: Exception) {
-                c.b("searchPlaces => Failed")
+                Timber.e("searchPlaces => Failed")
                 data.postValue(Event(Resource.error(t.toCyteviaException())))
             }
         }
@@ -58,7 +58,7 @@ class GeoRepository(private val geoWebService: GeoWebService) : BaseRepository()
      * shared location's lookup is not the camera's, so it always hands back its answer.
      */
     fun reverseGeocode(latitude: Double, longitude: Double, cancellable: Boolean = true): LiveData<Event<Resource<Address>>> {
-        c.c("reverseGeocode")
+        Timber.d("reverseGeocode")
         val data = MutableLiveData<Event<Resource<Address>>>()
         data.value = Event(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -66,13 +66,13 @@ class GeoRepository(private val geoWebService: GeoWebService) : BaseRepository()
                 val apiResponse = geoWebService.reverseGeocode(latitude.toString(), longitude.toString(), sessionToken, "")
                 withContext(Dispatchers.Main) {
                     if (apiResponse.isSuccessful) {
-                        c.c("reverseGeocode => Successful")
+                        Timber.d("reverseGeocode => Successful")
                         data.value = Event(Resource.success(Address(apiResponse.body()?.address ?: "", Coordinate(latitude, longitude))))
                     } else
                         throw HttpException(apiResponse)
                 }
             } catch (t: Exception) {
-                c.b("reverseGeocode => Failed")
+                Timber.e("reverseGeocode => Failed")
                 data.postValue(Event(Resource.error(t.toCyteviaException())))
             }
         }.also { if (cancellable) geoReverseJob = it }

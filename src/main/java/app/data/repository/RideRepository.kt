@@ -33,6 +33,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
+import timber.log.Timber
 
 class RideRepository
 constructor(
@@ -46,7 +47,7 @@ constructor(
     var quotationJob : Job? = null
 
     fun getFullRideFromApi(rideId : String): LiveData<Event2<Resource<Ride?>>>{
-        a0.a.a.c.c("getFullRideFromApi")
+        Timber.d("getFullRideFromApi")
         val data = MutableLiveData<Event2<Resource<Ride?>>>()
         // Set synchronously, so an observer sees loading before any result. This method must
         // therefore be called on the main thread.
@@ -59,17 +60,17 @@ constructor(
                 // the same error path.
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("getFullRideFromApi => Successful")
+                        Timber.d("getFullRideFromApi => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("getFullRideFromApi => Not Successful")
+                            Timber.e("getFullRideFromApi => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("getFullRideFromApi => Failed")
+                Timber.e("getFullRideFromApi => Failed")
                 t.printStackTrace()
                 // postValue is used because the catch may run on the IO thread.
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
@@ -79,7 +80,7 @@ constructor(
     }
 
     fun getFullPassenger(rideId : String): LiveData<Event2<Resource<RideStatus?>>>{
-        a0.a.a.c.c("getFullPassenger")
+        Timber.d("getFullPassenger")
         val data = MutableLiveData<Event2<Resource<RideStatus?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -87,25 +88,25 @@ constructor(
                 val apiResponse = rideWebService.getRide(rideId, getSessionToken(), PASSENGER_FLAVOR)
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("getFullPassenger => Successful")
-                        a0.a.a.c.c("getFullPassenger STATUS => ${apiResponse.body()!!.rideStatus!!.name}")
+                        Timber.d("getFullPassenger => Successful")
+                        Timber.d("getFullPassenger STATUS => ${apiResponse.body()!!.rideStatus!!.name}")
                         // Derives the local status before saving, so the stored ride always
                         // carries a rideInfoStatus matching the server status. A null body,
                         // rideStatus or rideInfo throws and is reported as an error.
                         val updatedApiRide = updateRideStatus(apiResponse.body()!!)
-                        a0.a.a.c.c("getFullPassenger LOCAL STATUS => ${updatedApiRide.rideInfo!!.rideInfoStatus!!.name}")
+                        Timber.d("getFullPassenger LOCAL STATUS => ${updatedApiRide.rideInfo!!.rideInfoStatus!!.name}")
                         saveRide(updatedApiRide)
                         // Only the derived local status is emitted, not the whole ride.
                         data.value = Event2(Resource.success(updatedApiRide.rideInfo!!.rideInfoStatus))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("getFullPassenger => Not Successful")
+                            Timber.e("getFullPassenger => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("getFullPassenger => Failed")
+                Timber.e("getFullPassenger => Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -131,9 +132,9 @@ constructor(
     }
 
     fun getRideRequest() : RideRequest?{
-        a0.a.a.c.c("getRideRequest")
+        Timber.d("getRideRequest")
         val rideRequestJsonString = sharedPrefManager.getString("ride_request")
-        a0.a.a.c.c("getRideRequest => stored ride request = $rideRequestJsonString")
+        Timber.d("getRideRequest => stored ride request = $rideRequestJsonString")
         val gsonObj = getGsonInstance()
         // Parses what saveRideRequest stored with RideRequest.toString(), so that text must be
         // JSON readable by Gson.
@@ -141,20 +142,20 @@ constructor(
     }
 
     fun saveRideFromRideMatching(ride: Ride){
-        a0.a.a.c.c("saveRideFromRideMatching => ${ride.toString()}")
+        Timber.d("saveRideFromRideMatching => ${ride.toString()}")
         // Stored as toString() text under the same "ride" key as saveRide, so this replaces any
         // ride saved before.
         sharedPrefManager.saveString("ride", ride.toString())
     }
 
     fun cancelQuotationJob(){
-        a0.a.a.c.c("cancelQuotationJob")
+        Timber.d("cancelQuotationJob")
         // Safe to call before any quotation was started, because a null job is skipped.
         quotationJob?.cancel()
     }
 
     fun callQuotationApi(rideRequest: RideRequest): LiveData<Event2<Resource<PricingResponse?>>>{
-        a0.a.a.c.c("callQuotationApi")
+        Timber.d("callQuotationApi")
 
         // Formatted as "lat,lng", for example "35.7,51.4". pickup, dropOff and their coordinates
         // must be non-null.
@@ -191,17 +192,17 @@ constructor(
                 val apiResponse = rideWebService.getPricingQuotation(rideRequest.couponToken, rideSource, rideDestination, secondDestination, rideRequest.carCategory!!.name, rideRequest.rideType!!.name, rideRequest.waitingTime, getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("callQuotationApi => Successful")
+                        Timber.d("callQuotationApi => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("callQuotationApi => Not Successful")
+                            Timber.e("callQuotationApi => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("callQuotationApi => Failed")
+                Timber.e("callQuotationApi => Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -210,13 +211,13 @@ constructor(
     }
 
     fun addRideIdToRideRequest(rideId: String, rideRequest: RideRequest): RideRequest{
-        a0.a.a.c.c("addRideIdToRideRequest")
+        Timber.d("addRideIdToRideRequest")
         rideRequest.id = rideId
         return rideRequest
     }
 
     fun createRideRequestApi(rideRequest: RideRequest): LiveData<Event2<Resource<RideRequest?>>>{
-        a0.a.a.c.c("createRideRequestApi")
+        Timber.d("createRideRequestApi")
         val data = MutableLiveData<Event2<Resource<RideRequest?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -227,7 +228,7 @@ constructor(
                 val apiResponse = rideWebService.createRide(getSessionToken(), rqWithPassengerId)
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("createRideRequestApi => Successful  => old => ${(apiResponse.body()!!).toString()}")
+                        Timber.d("createRideRequestApi => Successful  => old => ${(apiResponse.body()!!).toString()}")
                         // The server id is written into the caller's request object itself before
                         // it is saved and emitted.
                         addRideIdToRideRequest(apiResponse.body()!!.id!!, rideRequest)
@@ -235,17 +236,17 @@ constructor(
                         // Saving happens on Main after success, so a failed create never
                         // overwrites the stored request.
                         saveRideRequest(rideRequest)
-                        a0.a.a.c.c(" createRideRequestApi => Successful => new => ${(rideRequest).toString()}")
+                        Timber.d(" createRideRequestApi => Successful => new => ${(rideRequest).toString()}")
                         data.value = Event2(Resource.success(rideRequest))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.c("createRideRequestApi => Not Successful")
+                            Timber.d("createRideRequestApi => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("Failed")
+                Timber.e("Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -254,13 +255,13 @@ constructor(
     }
 
     fun saveRideRequest(rideRequest: RideRequest){
-        a0.a.a.c.c("saveRideRequest => Current Thread => ${Thread.currentThread().name}")
-        a0.a.a.c.c("saveRideRequest => rideRequest => ${rideRequest.toString()}")
+        Timber.d("saveRideRequest => Current Thread => ${Thread.currentThread().name}")
+        Timber.d("saveRideRequest => rideRequest => ${rideRequest.toString()}")
         sharedPrefManager.saveString("ride_request", rideRequest.toString())
     }
 
     fun validateRideRequestApi(): LiveData<Event2<Resource<Boolean?>>>{
-        a0.a.a.c.c("validateRideRequestApi")
+        Timber.d("validateRideRequestApi")
         val data = MutableLiveData<Event2<Resource<Boolean?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -268,12 +269,12 @@ constructor(
                 // the response itself is not inspected, only a thrown error counts as failure
                 rideWebService.validateRide("passengers", getUserId(), getSessionToken())
                 withContext(Dispatchers.Main){
-                    a0.a.a.c.c("Success")
+                    Timber.d("Success")
                     data.value = Event2(Resource.success(true))
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("Failed")
+                Timber.e("Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -282,7 +283,7 @@ constructor(
     }
 
     fun activeRideApi(): LiveData<Event2<Resource<Ride?>>>{
-        a0.a.a.c.c("activeRideApi")
+        Timber.d("activeRideApi")
         val data = MutableLiveData<Event2<Resource<Ride?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -290,10 +291,10 @@ constructor(
                 val apiResponse = rideWebService.getActiveRide("passengers", getUserId(), getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("activeRideApi => Successful")
-                        a0.a.a.c.c("activeRideApi STATUS => ${apiResponse.body()!!.rideStatus!!.name}")
+                        Timber.d("activeRideApi => Successful")
+                        Timber.d("activeRideApi STATUS => ${apiResponse.body()!!.rideStatus!!.name}")
                         val updatedApiRide = updateRideStatus(apiResponse.body()!!)
-                        a0.a.a.c.c("activeRideApi LOCAL STATUS => ${updatedApiRide.rideInfo!!.rideInfoStatus!!.name}")
+                        Timber.d("activeRideApi LOCAL STATUS => ${updatedApiRide.rideInfo!!.rideInfoStatus!!.name}")
                         saveRide(updatedApiRide)
                         // Emits the same body object that updateRideStatus changed in place, so it
                         // carries the derived rideInfoStatus too.
@@ -301,12 +302,12 @@ constructor(
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("activeRideApi => Not Successful")
+                            Timber.e("activeRideApi => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("activeRideApi => Failed")
+                Timber.e("activeRideApi => Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -315,7 +316,7 @@ constructor(
     }
 
     fun callRidesListApi(page: Int): LiveData<Event2<Resource<List<Ride>?>>>{
-        a0.a.a.c.c("callRidesListApi")
+        Timber.d("callRidesListApi")
         val data = MutableLiveData<Event2<Resource<List<Ride>?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -325,17 +326,17 @@ constructor(
                 val apiResponse = rideWebService.getUserRides("passengers", getUserId(), getSessionToken(), 0, 10, page, appType, RideStatus.COMPLETED.name)
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("callRidesListApi => Successful")
+                        Timber.d("callRidesListApi => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.c("callRidesListApi => Not Successful")
+                            Timber.d("callRidesListApi => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("callRidesListApi => Failed")
+                Timber.e("callRidesListApi => Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -344,7 +345,7 @@ constructor(
     }
 
     fun getSummaryApi(): LiveData<Event2<Resource<Summary?>>>{
-        a0.a.a.c.c("getSummaryApi")
+        Timber.d("getSummaryApi")
         val data = MutableLiveData<Event2<Resource<Summary?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -352,17 +353,17 @@ constructor(
                 val apiResponse = rideWebService.getUserRideSummary("passengers", getUserId(), getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("getSummaryApi => Successful")
+                        Timber.d("getSummaryApi => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("getSummaryApi => Not Successful")
+                            Timber.e("getSummaryApi => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("getSummaryApi => Failed")
+                Timber.e("getSummaryApi => Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -371,12 +372,12 @@ constructor(
     }
 
     fun saveRide(ride: Ride){
-        a0.a.a.c.c("saveRide")
+        Timber.d("saveRide")
         sharedPrefManager.saveString("ride", ride.toString())
     }
 
     fun cancelRideRequestApi(rideId: String): LiveData<Event2<Resource<Boolean?>>>{
-        a0.a.a.c.c("cancelRideRequestApi")
+        Timber.d("cancelRideRequestApi")
         val data = MutableLiveData<Event2<Resource<Boolean?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -384,17 +385,17 @@ constructor(
                 val apiResponse = rideWebService.closeRide(rideId, getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("cancelRideRequestApi => Successful")
+                        Timber.d("cancelRideRequestApi => Successful")
                         data.value = Event2(Resource.success(true))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("cancelRideRequestApi => Not Successful")
+                            Timber.e("cancelRideRequestApi => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("Failed")
+                Timber.e("Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -403,7 +404,7 @@ constructor(
     }
 
     fun cancelRideApi(rideId: String): LiveData<Event2<Resource<Boolean?>>>{
-        a0.a.a.c.c("cancelRideApi")
+        Timber.d("cancelRideApi")
         val data = MutableLiveData<Event2<Resource<Boolean?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -412,17 +413,17 @@ constructor(
                     CancellationReason.NONE.name)
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("cancelRideApi => Successful")
+                        Timber.d("cancelRideApi => Successful")
                         data.value = Event2(Resource.success(true))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("cancelRideApi => Not Successful")
+                            Timber.e("cancelRideApi => Not Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("Failed")
+                Timber.e("Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -431,16 +432,16 @@ constructor(
     }
 
     fun getOngoingQuotation(rideId: String, ongoingQuotationRequest: OngoingQuotationRequest): MutableLiveData<Event2<Resource<OngoingQuotationResponse?>>>? {
-        a0.a.a.c.c("getOngoingQuotation")
+        Timber.d("getOngoingQuotation")
         val data = MutableLiveData<Event2<Resource<OngoingQuotationResponse?>>>()
         data.value = Event2(Resource.loading(null))
-        a0.a.a.c.c("getOngoingQuotation => Loading")
+        Timber.d("getOngoingQuotation => Loading")
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiResponse = rideWebService.requestOngoingQuotation(rideId, getSessionToken(), ongoingQuotationRequest)
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("getOngoingQuotation => Successful")
+                        Timber.d("getOngoingQuotation => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
@@ -448,7 +449,7 @@ constructor(
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("getOngoingQuotation => Error")
+                Timber.e("getOngoingQuotation => Error")
                 t.printStackTrace()
                 // The error carries no exception, so observers cannot tell the failure cause here.
                 data.postValue(Event2(Resource.error(null)))
@@ -458,7 +459,7 @@ constructor(
     }
 
     fun ongoingRequests(rideId: String, quotationId: String): MutableLiveData<Event2<Resource<OngoingRequests?>>>?{
-        a0.a.a.c.c("ongoingRequests")
+        Timber.d("ongoingRequests")
         val data = MutableLiveData<Event2<Resource<OngoingRequests?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.Main).launch {
@@ -482,7 +483,7 @@ constructor(
     }
 
     fun changePaymentMethod(rideId: String, paymentType: PaymentType, corporationId: String): LiveData<Event2<Resource<Boolean?>>>{
-        a0.a.a.c.c("changePaymentMethod")
+        Timber.d("changePaymentMethod")
         val data = MutableLiveData<Event2<Resource<Boolean?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -490,17 +491,17 @@ constructor(
                 val apiResponse = rideWebService.updatePaymentInfo(rideId, paymentType.toString(), corporationId, getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("changePaymentMethod => Successful")
+                        Timber.d("changePaymentMethod => Successful")
                         data.value = Event2(Resource.success(true))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("changePaymentMethod => NOT Successful")
+                            Timber.e("changePaymentMethod => NOT Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("changePaymentMethod => Failed")
+                Timber.e("changePaymentMethod => Failed")
                 t.printStackTrace()
                 // Passes false as a second argument to Resource.error, unlike the other calls in
                 // this file.
@@ -511,7 +512,7 @@ constructor(
     }
 
     fun setRideCoupon(couponToken: String, rideId: String, isRide: Boolean): LiveData<Event2<Resource<PricingInfo?>>>{
-        a0.a.a.c.c("setRideCoupon")
+        Timber.d("setRideCoupon")
         val data = MutableLiveData<Event2<Resource<PricingInfo?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -519,17 +520,17 @@ constructor(
                 val apiResponse = rideWebService.redeemCoupon(couponToken, rideId, isRide, getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("setRideCoupon => Successful")
+                        Timber.d("setRideCoupon => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("setRideCoupon => NOT Successful")
+                            Timber.e("setRideCoupon => NOT Successful")
                         }
                 }
             }
             catch (t : Exception){
-                a0.a.a.c.b("setRideCoupon => Failed")
+                Timber.e("setRideCoupon => Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -538,7 +539,7 @@ constructor(
     }
 
     fun clearRideAndRideRequest(){
-        a0.a.a.c.c("clearRideAndRideRequest")
+        Timber.d("clearRideAndRideRequest")
         sharedPrefManager.remove("ride")
         // Both keys are removed together, so the stored ride and request never outlive each other
         // through this path.
@@ -546,7 +547,7 @@ constructor(
     }
 
     fun rateApi(rideId: String, rates: Rates): LiveData<Event2<Resource<Unit?>>>{
-        a0.a.a.c.c("rateApi")
+        Timber.d("rateApi")
         val data = MutableLiveData<Event2<Resource<Unit?>>>()
         data.value = Event2(Resource.loading(null))
         CoroutineScope(Dispatchers.IO).launch {
@@ -554,17 +555,17 @@ constructor(
                 val apiResponse = rideWebService.submitSurvey(rideId, getSessionToken(), rates)
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("rateApi => Successful")
+                        Timber.d("rateApi => Successful")
                         data.value = Event2(Resource.success(null))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("rateApi => NOT Successful")
+                            Timber.e("rateApi => NOT Successful")
                         }
                 }
             }
             catch (t : Exception) {
-                a0.a.a.c.b("rateApi => Failed")
+                Timber.e("rateApi => Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -573,7 +574,7 @@ constructor(
     }
 
     fun getDriverLastLocation(driverId: String): LiveData<Event2<Resource<DriverLastLocation?>>>{
-        a0.a.a.c.c("getDriverLastLocation")
+        Timber.d("getDriverLastLocation")
         val data = MutableLiveData<Event2<Resource<DriverLastLocation?>>>()
         // No loading value is set here, so observers get nothing until the result or error
         // arrives.
@@ -582,17 +583,17 @@ constructor(
                 val apiResponse = rideWebService.getDriverLastLocation(driverId, getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("getDriverLastLocation => Successful")
+                        Timber.d("getDriverLastLocation => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
                         throw HttpException(apiResponse).also {
-                            a0.a.a.c.b("getDriverLastLocation => NOT Successful")
+                            Timber.e("getDriverLastLocation => NOT Successful")
                         }
                 }
             }
             catch (t : Exception) {
-                a0.a.a.c.b("getDriverLastLocation => Failed")
+                Timber.e("getDriverLastLocation => Failed")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -601,16 +602,16 @@ constructor(
     }
 
     fun checkOngoingRequest(rideId: String): MutableLiveData<Event2<Resource<OngoingResponse?>>>? {
-        a0.a.a.c.c("checkOngoingRequest")
+        Timber.d("checkOngoingRequest")
         val data = MutableLiveData<Event2<Resource<OngoingResponse?>>>()
         data.value = Event2(Resource.loading(null))
-        a0.a.a.c.c("checkOngoingRequest => Loading")
+        Timber.d("checkOngoingRequest => Loading")
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiResponse = rideWebService.checkOngoingRide(rideId, getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("checkOngoingRequest => Successful")
+                        Timber.d("checkOngoingRequest => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
@@ -618,7 +619,7 @@ constructor(
                 }
             }
             catch (t : Exception) {
-                a0.a.a.c.b("checkOngoingRequest => Error")
+                Timber.e("checkOngoingRequest => Error")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -627,16 +628,16 @@ constructor(
     }
 
     fun ongoingRequestStatus(requestId: String): MutableLiveData<Event2<Resource<OngoingResponse?>>>? {
-        a0.a.a.c.c("ongoingRequestStatus")
+        Timber.d("ongoingRequestStatus")
         val data = MutableLiveData<Event2<Resource<OngoingResponse?>>>()
         data.value = Event2(Resource.loading(null))
-        a0.a.a.c.c("ongoingRequestStatus => Loading")
+        Timber.d("ongoingRequestStatus => Loading")
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiResponse = rideWebService.getOngoingStatus(requestId, getSessionToken())
                 withContext(Dispatchers.Main){
                     if (apiResponse.isSuccessful){
-                        a0.a.a.c.c("ongoingRequestStatus => Successful")
+                        Timber.d("ongoingRequestStatus => Successful")
                         data.value = Event2(Resource.success(apiResponse.body()))
                     }
                     else
@@ -644,7 +645,7 @@ constructor(
                 }
             }
             catch (t : Exception) {
-                a0.a.a.c.b("ongoingRequestStatus => Error")
+                Timber.e("ongoingRequestStatus => Error")
                 t.printStackTrace()
                 data.postValue(Event2(Resource.error(t.toCyteviaException())))
             }
@@ -733,7 +734,7 @@ constructor(
     // Works on a null receiver. A null ride gives a request with empty addresses, null coordinates
     // and waitingTime 0.
     fun Ride?.toRideRequest() : RideRequest{
-        a0.a.a.c.c("toRideRequest => ride = $this")
+        Timber.d("toRideRequest => ride = $this")
         val to = this
         val rideRequest =  RideRequest()
         to?.rideId?.let { rideRequest.id = it }
@@ -745,7 +746,7 @@ constructor(
         to?.rideInfo?.rideType?.let { rideRequest.rideType = it }
 
         to?.driverInfo?.carInfo?.carCategory?.let {
-            a0.a.a.c.b("toRideRequest => ride?.driverInfo?.carInfo?.carCategory = $it")
+            Timber.e("toRideRequest => ride?.driverInfo?.carInfo?.carCategory = $it")
             // valueOf throws IllegalArgumentException if the stored category name matches no
             // CarCategory constant.
             rideRequest.carCategory = CarCategory.valueOf(it)
@@ -753,7 +754,7 @@ constructor(
 
         rideRequest.waitingTime = to?.rideInfo?.waitingTime ?: 0
         rideRequest.couponToken =  to?.paymentInfo?.couponToken
-        a0.a.a.c.c("toRideRequest => rideRequest = $rideRequest")
+        Timber.d("toRideRequest => rideRequest = $rideRequest")
         return rideRequest
     }
 

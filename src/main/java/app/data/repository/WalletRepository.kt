@@ -1,6 +1,5 @@
 package app.data.repository
 
-import a0.a.a.c
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
@@ -17,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
+import timber.log.Timber
 
 /**
  * Each call returns a fresh LiveData holding LOADING, then exactly one SUCCESS or ERROR, each
@@ -29,7 +29,7 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
     }
 
     fun callTopUpApi(amount: Long): LiveData<Event<Resource<TopUp>>> {
-        c.c("topupApi")
+        Timber.d("topupApi")
         val resultLiveData = MutableLiveData<Event<Resource<TopUp>>>()
         // Assigned synchronously, so this must be called on the main thread; the caller sees
         // LOADING before any network result arrives.
@@ -41,18 +41,18 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
                 val response = walletWebService.startTopUp(sessionToken, amount)
                 withContext(Dispatchers.Main) {
                     if (!response.isSuccessful) {
-                        c.b("topupApi => Not Successful")
+                        Timber.e("topupApi => Not Successful")
                         // Thrown inside withContext, so it is caught by the catch below and turned
                         // into an ERROR, the same as network failures.
                         throw HttpException(response)
                     } else {
-                        c.c("topupApi => Successful")
+                        Timber.d("topupApi => Successful")
                         // On success the body may be null; it is passed through unchecked.
                         resultLiveData.setValue(Event(Resource(SUCCESS, response.body())))
                     }
                 }
             } catch (e: Exception) {
-                c.c("topupApi => Failed")
+                Timber.d("topupApi => Failed")
                 e.printStackTrace()
                 // postValue is used because the catch may run on the IO thread, where setValue is
                 // not allowed.
@@ -63,7 +63,7 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
     }
 
     fun callCreditRemainsApi(): LiveData<Event<Resource<Remains>>> {
-        c.c("creditRemainsApi")
+        Timber.d("creditRemainsApi")
         val resultLiveData = MutableLiveData<Event<Resource<Remains>>>()
         resultLiveData.value = Event(Resource(LOADING))
         CoroutineScope(Dispatchers.IO).launch {
@@ -71,15 +71,15 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
                 val response = walletWebService.getRemains(sessionToken)
                 withContext(Dispatchers.Main) {
                     if (!response.isSuccessful) {
-                        c.b("creditRemainsApi => Not Successful")
+                        Timber.e("creditRemainsApi => Not Successful")
                         throw HttpException(response)
                     } else {
-                        c.c("creditRemainsApi => Successful")
+                        Timber.d("creditRemainsApi => Successful")
                         resultLiveData.setValue(Event(Resource(SUCCESS, response.body())))
                     }
                 }
             } catch (e: Exception) {
-                c.c("creditRemainsApi => Failed")
+                Timber.d("creditRemainsApi => Failed")
                 e.printStackTrace()
                 resultLiveData.postValue(Event(Resource(ERROR, error = toCyteviaException(e))))
             }
@@ -88,7 +88,7 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
     }
 
     fun callTransactionsApi(pageNumber: Int): LiveData<Event<Resource<TransactionsList>>> {
-        c.c("transactionsApi")
+        Timber.d("transactionsApi")
         val resultLiveData = MutableLiveData<Event<Resource<TransactionsList>>>()
         resultLiveData.value = Event(Resource(LOADING))
         CoroutineScope(Dispatchers.IO).launch {
@@ -97,15 +97,15 @@ class WalletRepository(val walletWebService: WalletWebService) : BaseRepository(
                 val response = walletWebService.getTransactions(sessionToken, pageNumber, 10)
                 withContext(Dispatchers.Main) {
                     if (!response.isSuccessful) {
-                        c.b("transactionsApi => Not Successful")
+                        Timber.e("transactionsApi => Not Successful")
                         throw HttpException(response)
                     } else {
-                        c.c("transactionsApi => Successful")
+                        Timber.d("transactionsApi => Successful")
                         resultLiveData.setValue(Event(Resource(SUCCESS, response.body())))
                     }
                 }
             } catch (e: Exception) {
-                c.c("transactionsApi => Failed")
+                Timber.d("transactionsApi => Failed")
                 e.printStackTrace()
                 resultLiveData.postValue(Event(Resource(ERROR, error = toCyteviaException(e))))
             }

@@ -5,6 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
+import timber.log.Timber
 
 /**
  * Adds client and version headers to every request and re-sends it when the server answers with an
@@ -28,7 +29,7 @@ class AuthInterceptor(private val session: PrefsStore, private val clientId: Str
 
             response = chain.proceed(request)
 
-            a0.a.a.c.c("Api Response isSuccessful = ${response!!.isSuccessful}, Code = ${response.code()}, Message = ${response.message()}")
+            Timber.d("Api Response isSuccessful = ${response!!.isSuccessful}, Code = ${response.code()}, Message = ${response.message()}")
 
             // Retry while the response is missing or neither successful nor a 400..406 client error
             while (!(response != null && (response.isSuccessful || response.code() in 400..406))) {
@@ -40,13 +41,13 @@ class AuthInterceptor(private val session: PrefsStore, private val clientId: Str
                 }
 
                 retryCount++
-                a0.a.a.c.b("Api Response Failed, Try to call ${request!!.url()} for $retryCount time")
+                Timber.e("Api Response Failed, Try to call ${request!!.url()} for $retryCount time")
 
                 if (response != null) {
 
                     if (!response.isSuccessful) {
 
-                        a0.a.a.c.b("Api Response in not Successful")
+                        Timber.e("Api Response in not Successful")
                         // The failed response is closed before the request is sent again, so its
                         // connection is released.
                         response.close()
@@ -54,7 +55,7 @@ class AuthInterceptor(private val session: PrefsStore, private val clientId: Str
 
                     }
 
-                    a0.a.a.c.b("Api Response in not Successful after ")
+                    Timber.e("Api Response in not Successful after ")
                     response = chain.proceed(request)
 
                 } else {
@@ -68,7 +69,7 @@ class AuthInterceptor(private val session: PrefsStore, private val clientId: Str
 
             if (response == null) {
 
-                a0.a.a.c.b("Api Response is null")
+                Timber.e("Api Response is null")
                 throw IOException()
 
             } else {
@@ -78,7 +79,7 @@ class AuthInterceptor(private val session: PrefsStore, private val clientId: Str
 
         } catch (e: Exception) {
 
-            a0.a.a.c.b("Api Response Exception, ${e.message}")
+            Timber.e("Api Response Exception, ${e.message}")
             e.printStackTrace()
 
             // With no response yet, the built request gets one plain attempt, and that attempt's

@@ -15,6 +15,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
+import timber.log.Timber
 
 class OkHttpClientProvider(private val interceptorProvider: Provider<Interceptor>) :
 
@@ -28,7 +29,7 @@ class OkHttpClientProvider(private val interceptorProvider: Provider<Interceptor
 
         val appInterceptor = interceptorProvider.get()
 
-        a0.a.a.c.c("getOkHttpClient")
+        Timber.d("getOkHttpClient")
 
         // Platform default trust managers validate the server certificate chain
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())

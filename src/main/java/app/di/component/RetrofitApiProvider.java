@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient;
 import p.e.a.c.e0.d;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import timber.log.Timber;
 
 /**
  * Builds the Retrofit for the main API; each get() creates a new Retrofit and a new Gson
@@ -23,7 +24,7 @@ public final class RetrofitApiProvider implements Factory {
   public Object get() {
     OkHttpClient okHttpClient = client.get();
     // log the provider call
-    a0.a.a.c.c("provideRetrofit", new Object[0]);
+    Timber.d("provideRetrofit", new Object[0]);
     // The base URL ends with a slash, which Retrofit requires so relative endpoint paths resolve
     // under v1.
     Retrofit retrofit = new Retrofit.Builder()

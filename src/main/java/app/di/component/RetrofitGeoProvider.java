@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient;
 import p.e.a.c.e0.d;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import timber.log.Timber;
 
 /**
  * Builds the Retrofit for the geo gateway; identical to the API provider except for the base URL.
@@ -22,7 +23,7 @@ public final class RetrofitGeoProvider implements Factory {
   public Object get() {
     OkHttpClient okHttpClient = client.get();
     // log the provider call
-    a0.a.a.c.c("provideRetrofit", new Object[0]);
+    Timber.d("provideRetrofit", new Object[0]);
     // The trailing slash is required by Retrofit; endpoint paths resolve beneath geo.
     Retrofit retrofit = new Retrofit.Builder()
         .baseUrl(System.getProperty("rideapp.geo.url", "https://apigw.rideapp.example/geo/"))

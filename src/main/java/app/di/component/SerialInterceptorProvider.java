@@ -4,6 +4,7 @@ import app.data.local.PrefsStore;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 import p.e.a.c.e0.d;
+import timber.log.Timber;
 
 /**
  * Builds an Interceptor from the preference store and the device serial; both dependencies are
@@ -27,7 +28,7 @@ public final class SerialInterceptorProvider implements Factory {
     PrefsStore prefsStore = sharedPrefManager.get();
     String serial = deviceSerial.get();
     // log the provider call
-    a0.a.a.c.c("getInterceptor", new Object[0]);
+    Timber.d("getInterceptor", new Object[0]);
     AuthInterceptor interceptor = new AuthInterceptor(prefsStore, serial);
     // A null Interceptor throws here rather than reaching the HTTP client setup.
     d.a(interceptor, "Cannot return null from a non-@Nullable @Provides method");

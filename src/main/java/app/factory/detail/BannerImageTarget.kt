@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.tornevo.cytevia.passenger.ui.looking_for_driver.LookingForDriverActivity
 
 import app.resource.ids.ViewIds
+import timber.log.Timber
 
-import a0.a.a.c
 
 class BannerImageTarget(private val activity: LookingForDriverActivity) :
         p.c.a.r.j.c<Drawable>() {
@@ -20,7 +20,7 @@ class BannerImageTarget(private val activity: LookingForDriverActivity) :
             transition: p.c.a.r.k.b<in Drawable>?
     ) {
 
-        c.c("loadBannerWithGlide => onResourceReady")
+        Timber.d("loadBannerWithGlide => onResourceReady")
 
         // Height over width of the loaded image; a drawable with zero intrinsic width gives
         // infinity or NaN here.

@@ -10,8 +10,8 @@ import app.ui.base.BasePresenter
 import app.util.Event
 
 import app.data.common.Resource
+import timber.log.Timber
 
-import a0.a.a.c
 
 class LookingForDriverViewModel constructor(private val rideRepository: RideRepository) :
     BasePresenter() {
@@ -28,12 +28,12 @@ class LookingForDriverViewModel constructor(private val rideRepository: RideRepo
      * as the current request.
      */
     fun saveAndGetRideRequest(): RideRequest {
-        c.c("saveAndGetRideRequestFromActiveRideApi => activeRideApi()")
+        Timber.d("saveAndGetRideRequestFromActiveRideApi => activeRideApi()")
         rideRepository.activeRideApi()
         val savedRide = rideRepository.getRide()
-        c.c("saveAndGetRideRequestFromActiveRideApi => savedRide = $savedRide")
+        Timber.d("saveAndGetRideRequestFromActiveRideApi => savedRide = $savedRide")
         val newRideRequest = with(rideRepository) { savedRide.toRideRequest() }
-        c.c("saveAndGetRideRequestFromActiveRideApi => newRideRequest = $newRideRequest")
+        Timber.d("saveAndGetRideRequestFromActiveRideApi => newRideRequest = $newRideRequest")
         rideRepository.saveRideRequest(newRideRequest)
         return newRideRequest
     }

@@ -13,8 +13,8 @@ import com.tornevo.cytevia.passenger.ui.looking_for_driver.LookingForDriverActiv
 import o.n.r_2
 
 import app.util.Event
+import timber.log.Timber
 
-import a0.a.a.c
 
 class RideRequestObserver<T>(private val activity: LookingForDriverActivity) : r_2<T> {
 
@@ -25,11 +25,11 @@ class RideRequestObserver<T>(private val activity: LookingForDriverActivity) : r
                 ?: return
         when (rideRequestResource.status) {
             Status.LOADING -> {
-                c.c("requestRide => Loading")
+                Timber.d("requestRide => Loading")
 
             }
             Status.SUCCESS -> {
-                c.c("requestRide => Success")
+                Timber.d("requestRide => Success")
 
                 // Runs on every success, before the ride data is checked.
                 activity.retryRideUi()
@@ -48,14 +48,14 @@ class RideRequestObserver<T>(private val activity: LookingForDriverActivity) : r
                         // service starts, so the service sees it.
                         activity.rideRequest.id = rideRequest.id
 
-                        c.c(activity.rideRequest.toString())
+                        Timber.d(activity.rideRequest.toString())
 
                         activity.startRideMatchingService()
                     }
                 }
             }
             Status.ERROR -> {
-                c.b("requestRide => Failed")
+                Timber.e("requestRide => Failed")
 
 
                 // Recorded before the snackbar so later logic knows creation failed.

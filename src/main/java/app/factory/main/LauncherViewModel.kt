@@ -12,6 +12,7 @@ import app.ui.base.BasePresenter
 import com.tornevo.cytevia.passenger.data.model.PassengerStatus
 import com.tornevo.cytevia.passenger.data.model.Ride
 import com.tornevo.cytevia.passenger.data.model.RideStatus
+import timber.log.Timber
 
 class LauncherViewModel(
     private val authRepository: AuthRepository, private val passengerRepository: PassengerRepository,
@@ -34,7 +35,7 @@ class LauncherViewModel(
      * status outside the listed ones, post nothing, so observers get no value.
      */
     fun checkRideStatus(resource: Resource<Ride?>): LiveData<Resource<Screen>> {
-        a0.a.a.c.c("checkRideStatus")
+        Timber.d("checkRideStatus")
         // A new LiveData is made per call, so nothing from an earlier call leaks into this result.
         val result = MutableLiveData<Resource<Screen>>()
         when (resource.status) {
@@ -43,8 +44,8 @@ class LauncherViewModel(
             }
             Resource.Status.SUCCESS -> {
                 resource.data?.let {
-                    a0.a.a.c.c("checkRideStatus => ${it.rideStatus}")
-                    a0.a.a.c.c("checkRideStatus Passenger Status => ${it.passengerStatus}")
+                    Timber.d("checkRideStatus => ${it.rideStatus}")
+                    Timber.d("checkRideStatus Passenger Status => ${it.passengerStatus}")
                     if (it.rideStatus == RideStatus.ONGOING) {
                         // The RATING check comes first: a rating passenger goes to RATING whether
                         // the ride is ongoing or completed.
@@ -74,15 +75,15 @@ class LauncherViewModel(
                     // When no ride request is stored, one is rebuilt from the active ride so later
                     // screens can read it. An existing saved request is never replaced.
                     if (rideRepository.getRideRequest() == null) {
-                        a0.a.a.c.c("checkRideStatus => RideRequest is not saved in sharedpref.")
+                        Timber.d("checkRideStatus => RideRequest is not saved in sharedpref.")
                         val rideRequest = with(rideRepository) { it.toRideRequest() }
-                        a0.a.a.c.c("checkRideStatus => RideRequest is not saved in sharedpref. => new RideRequest is ${rideRequest}")
+                        Timber.d("checkRideStatus => RideRequest is not saved in sharedpref. => new RideRequest is ${rideRequest}")
                         rideRepository.saveRideRequest(rideRequest)
                     }
                 }
             }
             Resource.Status.ERROR -> {
-                a0.a.a.c.b("checkRideStatus => Error")
+                Timber.e("checkRideStatus => Error")
                 // Errors are set synchronously with value, unlike postValue elsewhere, so this
                 // path must run on the main thread.
                 result.value = Resource(Resource.Status.ERROR, error = resource.error)

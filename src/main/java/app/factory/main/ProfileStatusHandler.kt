@@ -7,6 +7,7 @@ import com.tornevo.cytevia.passenger.data.model.ProfileStatus
 import com.tornevo.cytevia.passenger.data.model.UserProfile
 import com.tornevo.cytevia.passenger.ui.launcher.LauncherActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Routes the launcher screen from a profile result: OK goes to main, PRE_REGISTER or
@@ -16,12 +17,12 @@ class ProfileStatusHandler(private val activity: LauncherActivity) : (Resource<U
     override fun invoke(result: Resource<UserProfile>) {
         when (result.status) {
             Resource.Status.LOADING -> {
-                a0.a.a.c.c("Loading...")
+                Timber.d("Loading...")
             }
             Resource.Status.SUCCESS -> {
                 // data is force-unwrapped, so a SUCCESS resource must always carry a profile or
                 // this throws.
-                a0.a.a.c.c("Success and profile status is : ${result.data!!.profileStatus.name}")
+                Timber.d("Success and profile status is : ${result.data!!.profileStatus.name}")
                 when (result.data!!.profileStatus) {
                     ProfileStatus.OK -> {
                         activity.goToMainActivity()
@@ -37,7 +38,7 @@ class ProfileStatusHandler(private val activity: LauncherActivity) : (Resource<U
                 }
             }
             Resource.Status.ERROR -> {
-                a0.a.a.c.a(result.error, "Error on check profile status")
+                Timber.e(result.error, "Error on check profile status")
                 // Errors that are not CyteviaExceptions are only logged, so the user sees no
                 // message for them.
                 if (result.error is CyteviaExceptions) {

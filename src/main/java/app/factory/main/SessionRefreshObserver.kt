@@ -9,6 +9,7 @@ import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.material.button.MaterialButton
 import com.tornevo.cytevia.passenger.ui.launcher.LauncherActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Observes the token refresh; on success it moves on to the ride check, on failure it chooses
@@ -23,10 +24,10 @@ class SessionRefreshObserver(private val activity: LauncherActivity) :
         if (data != null) {
             when (data.status) {
                 Resource.Status.LOADING -> {
-                    a0.a.a.c.c("Loading....")
+                    Timber.d("Loading....")
                 }
                 Resource.Status.SUCCESS -> {
-                    a0.a.a.c.c("Success And Session Updated = ${data.data}")
+                    Timber.d("Success And Session Updated = ${data.data}")
                     activity.checkRide()
                 }
                 Resource.Status.ERROR -> {
@@ -35,7 +36,7 @@ class SessionRefreshObserver(private val activity: LauncherActivity) :
                         View.GONE
                     when (val error = data.error) {
                         is CyteviaExceptions -> {
-                            a0.a.a.c.b("refreshToken => ${error.getRemoteMessage()}  ${error.getLocalErrorCode()}  ${error.getRemoteErrorCode()}  ${error.getResponseBody()}")
+                            Timber.e("refreshToken => ${error.getRemoteMessage()}  ${error.getLocalErrorCode()}  ${error.getRemoteErrorCode()}  ${error.getResponseBody()}")
                             // 401 means the session cannot be refreshed, so the user is sent to
                             // login; any other code keeps the user here with a retry button.
                             if (error.getRemoteErrorCode() != 401) {
@@ -56,7 +57,7 @@ class SessionRefreshObserver(private val activity: LauncherActivity) :
                     }
                 }
                 else -> {
-                    a0.a.a.c.e("Non of these cases happened")
+                    Timber.w("Non of these cases happened")
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.material.button.MaterialButton
 import com.tornevo.cytevia.passenger.ui.launcher.LauncherActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Handles the version-check result and, on success, branches on whether a session token is stored.
@@ -21,18 +22,18 @@ class VersionCheckHandler(private val activity: LauncherActivity) :
                 activity.findViewById<MaterialButton>(ViewIds.retryBtnLauncher).visibility = View.INVISIBLE
                 activity.findViewById<SpinKitView>(ViewIds.loadingBar).visibility =
                     View.VISIBLE
-                a0.a.a.c.c("Loading....")
+                Timber.d("Loading....")
             }
             Resource.Status.SUCCESS -> {
-                a0.a.a.c.c("Success And Update Availability = ${result.data}")
+                Timber.d("Success And Update Availability = ${result.data}")
                 // isLoggedIn never returns null in the shown view model, so this unwrap only fails
                 // if that changes.
                 val accessToken = activity.viewModel.isLoggedIn()!!
                 if (!accessToken) {
-                    a0.a.a.c.c("User is not Authenticated")
+                    Timber.d("User is not Authenticated")
                     activity.goToLogin()
                 } else {
-                    a0.a.a.c.c("User has token and refreshToken Api is going to call")
+                    Timber.d("User has token and refreshToken Api is going to call")
                     // Each success adds a new observer bound to the activity lifecycle; observers
                     // end when the activity is destroyed.
                     activity.viewModel.refreshToken()
@@ -40,22 +41,22 @@ class VersionCheckHandler(private val activity: LauncherActivity) :
                 }
             }
             Resource.Status.ERROR -> {
-                a0.a.a.c.b("checkVersion => Error")
+                Timber.e("checkVersion => Error")
                 // Connection error views are shown for every error type, before checking whether a
                 // message is available.
                 activity.showInternetConnectionErrorViews()
                 when (val error = result.error) {
                     is CyteviaExceptions -> {
-                        a0.a.a.c.b("checkVersion => Error => ${error}")
+                        Timber.e("checkVersion => Error => ${error}")
                         activity.showErrorSnackbar(activity.findViewById<MaterialButton>(ViewIds.retryBtnLauncher),
                             activity.getCyteviaErrorMessage(error)
                         )
-                        a0.a.a.c.b("Error " + error + "")
+                        Timber.e("Error " + error + "")
                     }
                 }
             }
             else -> {
-                a0.a.a.c.e("Non of these cases happened")
+                Timber.w("Non of these cases happened")
             }
         }
     }

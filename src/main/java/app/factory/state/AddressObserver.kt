@@ -1,6 +1,5 @@
 package app.factory.state
 
-import a0.a.a.c
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
@@ -12,6 +11,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Shows the reverse-geocoded address under the map pin, ignoring results while a ride is active.
@@ -23,12 +23,12 @@ class AddressObserver(
     override fun invoke(addressResource: Resource<Address?>) {
         when {
             addressResource.status == Resource.Status.LOADING -> {
-                c.c("subscribeToGetAddressChanges => Loading....")
+                Timber.d("subscribeToGetAddressChanges => Loading....")
             }
             addressResource.status == Resource.Status.SUCCESS -> {
                 // The !! means a success result with null data throws here, before the safe also
                 // below is reached.
-                c.c("subscribeToGetAddressChanges => Success ${addressResource.data!!.address}")
+                Timber.d("subscribeToGetAddressChanges => Success ${addressResource.data!!.address}")
 
                 if (!activity.isRideActive()) {
                     activity
@@ -60,7 +60,7 @@ class AddressObserver(
 
             }
             addressResource.status == Resource.Status.ERROR -> {
-                c.b("subscribeToGetAddressChanges => Error ${addressResource.error}")
+                Timber.e("subscribeToGetAddressChanges => Error ${addressResource.error}")
                 if (!activity.isRideActive()) {
 
                     addressResource.error.let {
@@ -104,7 +104,7 @@ class AddressObserver(
                 }
             }
             else -> {
-                c.c("Non of these cases happened")
+                Timber.d("Non of these cases happened")
             }
         }
     }

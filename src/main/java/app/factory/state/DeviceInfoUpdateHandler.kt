@@ -2,8 +2,8 @@ package app.factory.state
 
 import app.data.common.Resource
 import app.data.common.Resource.Status
+import timber.log.Timber
 
-import a0.a.a.c
 
 /**
  * Only logs the outcome of a device info update; no state is changed.
@@ -12,9 +12,9 @@ object DeviceInfoUpdateHandler : (Resource<*>) -> Unit {
     override fun invoke(result: Resource<*>) {
 
         when (result.status) {
-            Status.LOADING -> c.c("updateDeviceInfo Loading...")
-            Status.SUCCESS -> c.c("updateDeviceInfo Success")
-            Status.ERROR -> c.c("updateDeviceInfo Error")
+            Status.LOADING -> Timber.d("updateDeviceInfo Loading...")
+            Status.SUCCESS -> Timber.d("updateDeviceInfo Success")
+            Status.ERROR -> Timber.d("updateDeviceInfo Error")
         }
     }
 }

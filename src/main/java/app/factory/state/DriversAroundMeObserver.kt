@@ -1,10 +1,10 @@
 package app.factory.state
 
-import a0.a.a.c
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.DriversAroundMe
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Shows nearby drivers on the map, but only while the activity is in the pick-up state.
@@ -15,10 +15,10 @@ class DriversAroundMeObserver(
     override fun invoke(p1: Resource<DriversAroundMe>) {
         when (p1.status) {
             Resource.Status.LOADING -> {
-                c.c("subscribeToDriverAroundMeChanges => Loading")
+                Timber.d("subscribeToDriverAroundMeChanges => Loading")
             }
             Resource.Status.SUCCESS -> {
-                c.c("subscribeToDriverAroundMeChanges => Success")
+                Timber.d("subscribeToDriverAroundMeChanges => Success")
 
                 val data = p1.data
 
@@ -29,13 +29,13 @@ class DriversAroundMeObserver(
                     // shown; the list is copied into a new ArrayList first.
                     activity.showDriversOnMap(ArrayList(driversData!!))
 
-                c.c("subscribeToDriverAroundMeChanges => Success => driversData size => $driversData")
+                Timber.d("subscribeToDriverAroundMeChanges => Success => driversData size => $driversData")
 
             }
             Resource.Status.ERROR -> {
                 // The cast throws unless every error here is a CyteviaExceptions.
                 val error = p1.error as CyteviaExceptions
-                c.b("subscribeToDriverAroundMeChanges => Error ${error.getErrorMessage()}")
+                Timber.e("subscribeToDriverAroundMeChanges => Error ${error.getErrorMessage()}")
             }
             else -> {
 

@@ -1,6 +1,5 @@
 package app.factory.state
 
-import a0.a.a.c
 import android.view.View
 import app.resource.ids.ViewIds
 import app.data.common.Resource
@@ -11,6 +10,7 @@ import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import androidx.recyclerview.widget.RecyclerView
+import timber.log.Timber
 
 /**
  * Drives the favorite locations strip: spinner while loading, list on success, retry button on
@@ -33,10 +33,10 @@ class FavoriteLocationObserver(
                 activity
                     .findViewById<MaterialButton>(ViewIds.retryGetFavoriteLocationBtn)
                     .visibility = View.GONE
-                c.c("subscribeToFavoriteLocationChanges => Loading...")
+                Timber.d("subscribeToFavoriteLocationChanges => Loading...")
             }
             Resource.Status.SUCCESS -> {
-                c.c("subscribeToFavoriteLocationChanges => Success")
+                Timber.d("subscribeToFavoriteLocationChanges => Success")
                 activity
                     .findViewById<RecyclerView>(ViewIds.favoriteLocationRv)
                     .visibility = View.VISIBLE
@@ -110,7 +110,7 @@ class FavoriteLocationObserver(
                     .findViewById<SpinKitView>(ViewIds.favoriteLocationLoadingProgressBar)
                     .visibility = View.GONE
 
-                c.b("subscribeToFavoriteLocationChanges => Error")
+                Timber.e("subscribeToFavoriteLocationChanges => Error")
                 val error = p.error
                 // Errors are checked for type but nothing further happens.
                 if (error is CyteviaExceptions) {

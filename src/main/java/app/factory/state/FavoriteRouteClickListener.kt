@@ -1,10 +1,10 @@
 package app.factory.state
 
-import a0.a.a.c
 import android.content.Intent
 import app.ui.route.ItemClickListener
 import com.tornevo.cytevia.passenger.data.model.IxraRia
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
+import timber.log.Timber
 
 /**
  * Routes a tap on a favorite route either to the favorites screen's routes tab or to using that
@@ -16,7 +16,7 @@ class FavoriteRouteClickListener(
 
     override fun onItemClicked(item: IxraRia?, position: Int) {
         val data = item as IxraRia
-        c.c("onItemClickedListener")
+        Timber.d("onItemClickedListener")
         when {
             // An id containing "-1" is the add-new item; tab 0 opens the routes tab.
             data.locationId.contains("-1") -> {

@@ -1,6 +1,5 @@
 package app.factory.state
 
-import a0.a.a.c
 import android.view.View
 import app.resource.ids.ViewIds
 import app.data.common.Resource
@@ -10,6 +9,7 @@ import com.google.android.material.button.MaterialButton
 import com.tornevo.cytevia.passenger.data.model.IxraRia
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import androidx.recyclerview.widget.RecyclerView
+import timber.log.Timber
 
 /**
  * Drives the favorite routes strip and refreshes app shortcuts after each success.
@@ -21,7 +21,7 @@ class FavoriteRouteObserver(
     override fun invoke(p: Resource<Collection<IxraRia>?>) {
         when (p.status) {
             Resource.Status.LOADING -> {
-                c.c("subscribeToFavoriteRouteChanges => Loading...")
+                Timber.d("subscribeToFavoriteRouteChanges => Loading...")
 
                 activity
                     .findViewById<SpinKitView>(ViewIds.favoriteRouteLoadingProgressBar)
@@ -36,7 +36,7 @@ class FavoriteRouteObserver(
                     .visibility = View.GONE
             }
             Resource.Status.SUCCESS -> {
-                c.c("subscribeToFavoriteRouteChanges => Success")
+                Timber.d("subscribeToFavoriteRouteChanges => Success")
 
                 // Replaces the activity's list, so a reload drops deleted routes from the shortcuts.
                 activity.ixraRia.clear()
@@ -77,7 +77,7 @@ class FavoriteRouteObserver(
 
             }
             Resource.Status.ERROR -> {
-                c.b("subscribeToFavoriteRouteChanges => Error")
+                Timber.e("subscribeToFavoriteRouteChanges => Error")
                 activity
                     .findViewById<SpinKitView>(ViewIds.favoriteRouteLoadingProgressBar)
                     .visibility = View.GONE

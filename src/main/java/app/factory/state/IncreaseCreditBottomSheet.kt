@@ -18,8 +18,8 @@ import kotlinx.android.synthetic.main.bottom_sheet_increase_credit.*
 
 import o.n.x_2
 import o.n.y_2
+import timber.log.Timber
 
-import a0.a.a.c
 
 class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
         View.OnClickListener, PriceTextWatcher.Listener {
@@ -77,7 +77,7 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
         // Missing arguments or key fall back to -1, which is then shown as the current credit.
         remainingCredit = arguments?.getLong("passengerRemains") ?: -1
 
-        c.c("onCreateView => creditRemains from arguments bundle = $remainingCredit")
+        Timber.d("onCreateView => creditRemains from arguments bundle = $remainingCredit")
 
         return rootView
 
@@ -120,12 +120,12 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        c.c("onCreateDialog")
+        Timber.d("onCreateDialog")
 
         val dialog = super.onCreateDialog(savedInstanceState) as p.e.a.c.s.b
 
         dialog.setOnShowListener { dialogInterface ->
-            c.c("onCreateDialog => setOnShowListener")
+            Timber.d("onCreateDialog => setOnShowListener")
 
             // Skipped if the fragment has no context by the time the dialog shows.
             context?.let { safeContext ->
@@ -140,21 +140,21 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
             increaseCreditAdd20000TomanTv.id,
             increaseCreditAdd50000TomanTv.id,
             increaseCreditAdd100000TomanTv.id -> {
-                c.c("onFixedAmountBtnsClick")
+                Timber.d("onFixedAmountBtnsClick")
 
                 // Clears earlier highlights so only the tapped preset stays marked.
                 resetAmountButtons()
 
                 when (view?.id) {
                     increaseCreditAdd20000TomanTv.id -> {
-                        c.c("onFixedAmountBtnsClick => increaseCreditAdd20000TomanTv.id")
+                        Timber.d("onFixedAmountBtnsClick => increaseCreditAdd20000TomanTv.id")
 
                         increaseCreditAdd20000TomanTv
                                 .setBackgroundResource(R.drawable.box_white_border_red)
                         creditAmount = 200_000L
                     }
                     increaseCreditAdd50000TomanTv.id -> {
-                        c.c("onFixedAmountBtnsClick => increaseCreditAdd50000TomanTv.id")
+                        Timber.d("onFixedAmountBtnsClick => increaseCreditAdd50000TomanTv.id")
 
                         increaseCreditAdd50000TomanTv
                                 .setBackgroundResource(R.drawable.box_white_border_red)
@@ -162,7 +162,7 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
                         creditAmount = 500_000L
                     }
                     increaseCreditAdd100000TomanTv.id -> {
-                        c.c("onFixedAmountBtnsClick => increaseCreditAdd100000TomanTv.id")
+                        Timber.d("onFixedAmountBtnsClick => increaseCreditAdd100000TomanTv.id")
 
                         increaseCreditAdd100000TomanTv
                                 .setBackgroundResource(R.drawable.box_white_border_red)
@@ -181,7 +181,7 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
 
             increaseCreditMinusIv.id,
             increaseCreditPlusIv.id -> {
-                c.c("onPlusOrMinusBtnClick")
+                Timber.d("onPlusOrMinusBtnClick")
 
                 resetAmountButtons()
 

@@ -1,11 +1,11 @@
 package app.factory.state
 
-import a0.a.a.c
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
 import com.tornevo.cytevia.passenger.ui.authentication.login.LoginActivity
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import timber.log.Timber
 
 /**
  * Closes the dialog, then logs out through the view model and, once the result arrives, restarts
@@ -18,7 +18,7 @@ class LogoutClickListener(
     override fun onClick(v: View?) {
         dialog.dismiss()
         mainActivity.viewModel.logout().observe(mainActivity, Observer<Boolean> {
-            c.c("Success => $it")
+            Timber.d("Success => $it")
             mainActivity.startActivity(Intent(mainActivity, LoginActivity::class.java).apply {
                 // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to the
                 // main screen after logout.

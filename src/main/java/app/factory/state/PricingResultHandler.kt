@@ -1,6 +1,5 @@
 package app.factory.state
 
-import a0.a.a.c
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -10,6 +9,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.PricingResponse
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Maps pricing request states to the price area; an error code 603 resends the quote without the
@@ -19,14 +19,14 @@ class PricingResultHandler(private val activity: MainActivity) : (Resource<Prici
     override fun invoke(it: Resource<PricingResponse?>) {
         when (it.status) {
             Resource.Status.LOADING -> {
-                c.c("Loading...")
+                Timber.d("Loading...")
                 activity.showPriceLoading()
             }
             Resource.Status.ERROR -> {
                 val error = it.error
-                c.b("Error $error")
+                Timber.e("Error $error")
                 if (error is CyteviaExceptions) {
-                    c.c("error => cyteviaErrorCode => ${error.getLocalErrorCode()}")
+                    Timber.d("error => cyteviaErrorCode => ${error.getLocalErrorCode()}")
                     // For 603 the coupon token is cleared before requestRideQuote, so the repeated
                     // request goes out without the coupon and cannot fail the same way again.
                     if (error.getLocalErrorCode() == 603) {
@@ -37,7 +37,7 @@ class PricingResultHandler(private val activity: MainActivity) : (Resource<Prici
                         )
                         activity.requestRideQuote()
                     } else {
-                        c.b("price is not successFul and exception => ${error.getCode()}")
+                        Timber.e("price is not successFul and exception => ${error.getCode()}")
                         MainActivity.showPriceLoadingError(activity)
                         // Code 1009 shows the price error but no retry dialog; every other
                         // CyteviaExceptions code also offers the retry dialog.
@@ -53,7 +53,7 @@ class PricingResultHandler(private val activity: MainActivity) : (Resource<Prici
                 }
             }
             Resource.Status.SUCCESS -> {
-                c.c("Success")
+                Timber.d("Success")
                 try {
                     // A null payload on SUCCESS throws here and is handled by the catch below as a
                     // price failure.
@@ -87,12 +87,12 @@ class PricingResultHandler(private val activity: MainActivity) : (Resource<Prici
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     MainActivity.showPriceLoadingError(activity)
-                    c.b("price is not successFul and exception => ${ex.message}")
-                    c.b("price is not successFul and exception => $ex")
+                    Timber.e("price is not successFul and exception => ${ex.message}")
+                    Timber.e("price is not successFul and exception => $ex")
                     // The retry dialog appears only for CyteviaExceptions whose code is not 1009;
                     // other exceptions show only the price error.
                     if (ex is CyteviaExceptions) {
-                        c.c("price info exception")
+                        Timber.d("price info exception")
                         if (ex.getCode() != 1009) {
                             activity.showTryQuotationDialog()
                         }
@@ -100,7 +100,7 @@ class PricingResultHandler(private val activity: MainActivity) : (Resource<Prici
                 }
             }
             else -> {
-                c.c("Non of these cases happened")
+                Timber.d("Non of these cases happened")
             }
         }
     }

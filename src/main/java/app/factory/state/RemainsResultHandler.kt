@@ -1,12 +1,12 @@
 package app.factory.state
 
-import a0.a.a.c
 import app.resource.ids.ViewIds
 import app.data.common.Resource
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Remains
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import timber.log.Timber
 
 /**
  * Receives each Resource state of the remaining-credit request; only SUCCESS with non-null data
@@ -17,7 +17,7 @@ class RemainsResultHandler(private val activity: MainActivity) : (Resource<Remai
         when (it.status) {
             Resource.Status.SUCCESS -> {
                 val remains = it.data
-                c.c("Success And Remains Amount is = ${remains?.remains}")
+                Timber.d("Success And Remains Amount is = ${remains?.remains}")
                 remains?.let { item ->
                     activity.lastRequestTime = item.remains
                     activity.findViewById<MaterialTextView>(ViewIds.userCreditSideMenuTv).text =
@@ -33,16 +33,16 @@ class RemainsResultHandler(private val activity: MainActivity) : (Resource<Remai
                 }
             }
             Resource.Status.ERROR -> {
-                c.b("Error ${it.error}")
+                Timber.e("Error ${it.error}")
                 // Passing -1 on error means the value later read from lastRequestTime may be -1
                 // rather than a real amount.
                 activity.lastRequestTime = -1
             }
             Resource.Status.LOADING -> {
-                c.c("Loading....")
+                Timber.d("Loading....")
             }
             else -> {
-                c.e("Non of these cases happened")
+                Timber.w("Non of these cases happened")
             }
         }
     }

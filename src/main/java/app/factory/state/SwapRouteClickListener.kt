@@ -1,10 +1,10 @@
 package app.factory.state
 
-import a0.a.a.c
 import androidx.drawerlayout.widget.DrawerLayout
 import app.resource.ids.ViewIds
 import app.ui.route.OnSwapClickListener
 import com.tornevo.cytevia.passenger.R
+import timber.log.Timber
 
 /**
  * Swap taps only show a confirmation snackbar anchored on the drawer layout; no route is changed
@@ -15,7 +15,7 @@ class SwapRouteClickListener(
 ) : OnSwapClickListener {
 
     override fun onSwapClicked() {
-        c.c("onSwapClickedListener")
+        Timber.d("onSwapClickedListener")
         owner.activity.showTopSnackbar(
             owner.activity.findViewById<DrawerLayout>(ViewIds.drawerLayout),
             owner.activity.getString(R.string.swap_route_confirm)

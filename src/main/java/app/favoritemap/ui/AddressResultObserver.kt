@@ -10,19 +10,20 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 class AddressResultObserver(private val activity: FavoriteMapActivity) :
   (Resource<Address>) -> Unit {
   override fun invoke(result: Resource<Address>) {
     when (result.status) {
       Resource.Status.LOADING -> {
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel => Loading ")
+        Timber.d("subscribeToFavoriteMapViewModel => Loading ")
         // Markers stay disabled while an address is loading, so no selection is made on a stale
         // address.
         activity.disableMarkersOnClick()
       }
       Resource.Status.SUCCESS -> {
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel => Success")
+        Timber.d("subscribeToFavoriteMapViewModel => Success")
 
         // A success with null data changes nothing. The spinner and disabled markers stay as they
         // were.
@@ -40,7 +41,7 @@ class AddressResultObserver(private val activity: FavoriteMapActivity) :
         }
       }
       Resource.Status.ERROR -> {
-        a0.a.a.c.b("subscribeToFavoriteMapViewModel => Error")
+        Timber.e("subscribeToFavoriteMapViewModel => Error")
         val error = result.error
         // Code 1009 and exceptions that are not CyteviaExceptions leave the search bar text
         // unchanged. Every other CyteviaExceptions code shows the failure text in red.

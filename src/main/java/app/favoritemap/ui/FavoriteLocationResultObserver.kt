@@ -6,21 +6,22 @@ import app.resource.ids.ViewIds
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 class FavoriteLocationResultObserver(private val activity: FavoriteMapActivity) : (Resource<FavoriteLocation>) -> Unit {
   override fun invoke(result: Resource<FavoriteLocation>) {
     when (result.status) {
       Resource.Status.LOADING -> {
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Loading")
+        Timber.d("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Loading")
       }
       Resource.Status.SUCCESS -> {
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Success")
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Success => data => ${result.data}")
+        Timber.d("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Success")
+        Timber.d("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Success => data => ${result.data}")
         // The !! operator throws if a success result arrives with null data.
         activity.finishWithFavoriteLocation(result.data!!)
       }
       Resource.Status.ERROR -> {
-        a0.a.a.c.b("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Error")
+        Timber.e("subscribeToFavoriteMapViewModel => createFavoriteLocationResult => Error")
         // Only CyteviaExceptions errors show a snackbar. Other errors and a null error are logged
         // only.
         result.error?.let { err ->

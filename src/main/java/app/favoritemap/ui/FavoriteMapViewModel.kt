@@ -11,6 +11,7 @@ import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import com.tornevo.cytevia.passenger.data.model.IxraRia
 import o.n.q_2
+import timber.log.Timber
 
 class FavoriteMapViewModel(
   private val passengerRepository: PassengerRepository,
@@ -63,7 +64,7 @@ class FavoriteMapViewModel(
   }
 
   fun createFavoriteLocationApi(favoriteLocation: FavoriteLocation) :LiveData<Event<Resource<FavoriteLocation>>> {
-    a0.a.a.c.c("createFavoriteLocationApi")
+    Timber.d("createFavoriteLocationApi")
     return passengerRepository.createFavoriteLocationApi(favoriteLocation)
   }
 
@@ -71,6 +72,6 @@ class FavoriteMapViewModel(
    * This override only logs; it clears no state of its own.
    */
   override fun onCleared() {
-    a0.a.a.c.c("onCleared")
+    Timber.d("onCleared")
   }
 }

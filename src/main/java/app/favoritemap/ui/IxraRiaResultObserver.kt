@@ -6,21 +6,22 @@ import app.resource.ids.ViewIds
 import com.tornevo.cytevia.passenger.data.model.IxraRia
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 class IxraRiaResultObserver(private val activity: FavoriteMapActivity) : (Resource<IxraRia>) -> Unit {
   override fun invoke(result: Resource<IxraRia>) {
     when (result.status) {
       Resource.Status.LOADING -> {
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel => Loading")
+        Timber.d("subscribeToFavoriteMapViewModel => Loading")
       }
       Resource.Status.SUCCESS -> {
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel => Success")
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel => Success => create favorite route result =>  " + result.data.toString())
+        Timber.d("subscribeToFavoriteMapViewModel => Success")
+        Timber.d("subscribeToFavoriteMapViewModel => Success => create favorite route result =>  " + result.data.toString())
         // The !! operator throws if a success result arrives with null data.
         activity.finishWithFavoriteRoute(result.data!!)
       }
       Resource.Status.ERROR -> {
-        a0.a.a.c.b("subscribeToFavoriteMapViewModel => Error => " + (result.error as CyteviaExceptions))
+        Timber.e("subscribeToFavoriteMapViewModel => Error => " + (result.error as CyteviaExceptions))
         // A snackbar appears only for CyteviaExceptions errors, anchored to the search bar layout.
         result.error?.let { err ->
           if (err is CyteviaExceptions) {

@@ -2,10 +2,11 @@ package app.favoritemap.ui
 
 import cytevia.passenger.map.MapFragment
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
+import timber.log.Timber
 
 class MapReadyListener(private val activity: FavoriteMapActivity) : MapFragment.MapListener {
   override fun onMapReady(googleMap: p.e.a.b.j.b) {
-    a0.a.a.c.c("onCreate => Favorite Map Listener ")
+    Timber.d("onCreate => Favorite Map Listener ")
 
     // The camera is moved first, and then the activity is registered for both map callbacks.
     activity.moveCameraToCurrentLocation(false)

@@ -7,6 +7,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.tornevo.cytevia.passenger.data.model.CommonResponse
 import com.tornevo.cytevia.passenger.ui.authentication.login.LoginActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Drives the login form from the activation result: lock while loading, unlock after success or
@@ -17,7 +18,7 @@ class LoginResultObserver(val activity: LoginActivity) : (Resource<CommonRespons
     override fun invoke(result: Resource<CommonResponse>) {
         when (result.status) {
             Resource.Status.LOADING -> {
-                a0.a.a.c.c("Loading....")
+                Timber.d("Loading....")
                 // The form is locked on loading so a second submit cannot start another request
                 // before the first resolves.
                 p.e.a.c.e0.d.a(activity, activity.findViewById<MaterialButton>(ViewIds.loginBtn))
@@ -34,7 +35,7 @@ class LoginResultObserver(val activity: LoginActivity) : (Resource<CommonRespons
             }
             Resource.Status.SUCCESS -> {
                 // Assumes a successful result always carries data; a null body would throw here.
-                a0.a.a.c.c("Success ${result.data!!.message}")
+                Timber.d("Success ${result.data!!.message}")
                 // The form is re-enabled after navigating so it is usable if the user returns.
                 LoginActivity.openVerificationFrom(activity)
                 LoginActivity.enableLoginForm(activity)
@@ -44,9 +45,9 @@ class LoginResultObserver(val activity: LoginActivity) : (Resource<CommonRespons
                 val carpingErrorMessage = activity.getCyteviaErrorMessage(result.error as CyteviaExceptions)
                 activity.showErrorSnackbar(activity.findViewById<MaterialButton>(ViewIds.loginBtn), carpingErrorMessage)
                 LoginActivity.enableLoginForm(activity)
-                a0.a.a.c.b("Error ${result.error}")
+                Timber.e("Error ${result.error}")
             }
-            else -> a0.a.a.c.e("Non of these cases happened")
+            else -> Timber.w("Non of these cases happened")
         }
     }
 

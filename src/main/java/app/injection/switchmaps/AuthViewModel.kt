@@ -1,6 +1,5 @@
 package app.injection.switchmaps
 
-import a0.a.a
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -23,6 +22,7 @@ import com.tornevo.cytevia.passenger.data.model.Session
 import com.tornevo.cytevia.passenger.data.model.UserProfile
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import java.util.regex.Pattern
+import timber.log.Timber
 
 class AuthViewModel(
     private val authRepository: AuthRepository,
@@ -91,13 +91,13 @@ class AuthViewModel(
      * observers receive nothing.
      */
     fun checkRideStatus(ride: Resource<Ride?>): LiveData<Resource<Screen>> {
-        a.c.c("checkRideStatus")
+        Timber.d("checkRideStatus")
         val rideStatusResult = MutableLiveData<Resource<Screen>>()
         when (ride.status) {
             SUCCESS -> {
                 ride.data?.let {
-                    a.c.c("checkRideStatus => ${it.rideStatus}")
-                    a.c.c("checkRideStatus Passenger Status => ${it.passengerStatus}")
+                    Timber.d("checkRideStatus => ${it.rideStatus}")
+                    Timber.d("checkRideStatus Passenger Status => ${it.passengerStatus}")
                     when {
                         it.rideStatus == RideStatus.ONGOING -> {
                             when {
@@ -132,7 +132,7 @@ class AuthViewModel(
                 }
             }
             ERROR -> {
-                a.c.b("checkRideStatus => Error")
+                Timber.e("checkRideStatus => Error")
                 // Unlike the other branches this posts the value, so it arrives on a later
                 // main-thread pass rather than before the LiveData is returned.
                 rideStatusResult.postValue(

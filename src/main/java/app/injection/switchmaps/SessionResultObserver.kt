@@ -6,6 +6,7 @@ import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.tornevo.cytevia.passenger.data.model.Session
 import com.tornevo.cytevia.passenger.ui.authentication.verification.VerificationActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Handles the code-verification result: inputs locked while loading, profile loaded on success,
@@ -16,23 +17,23 @@ class SessionResultObserver(val activity: VerificationActivity) : (Resource<Sess
     override fun invoke(result: Resource<Session>) {
         when (result.status) {
             Resource.Status.LOADING -> {
-                a0.a.a.c.c("Loading....")
+                Timber.d("Loading....")
                 activity.disableVerificationInputs()
             }
             Resource.Status.SUCCESS -> {
-                a0.a.a.c.c("Success ${result.data!!.platform}")
+                Timber.d("Success ${result.data!!.platform}")
                 activity.subscribeToProfile()
             }
             Resource.Status.ERROR -> {
                 // Assumes an error result always carries an exception.
-                a0.a.a.c.b("Error ${result.error!!.message}")
+                Timber.e("Error ${result.error!!.message}")
                 activity.showErrorSnackbar(activity.findViewById(ViewIds.verificationLogoIv), activity.getCyteviaErrorMessage(result.error as CyteviaExceptions))
                 // Clearing the pin lets the user type a fresh code; inputs are re-enabled after
                 // it.
                 activity.findViewById<PinEntryEditText>(ViewIds.verifyCodeEt).setText("")
                 activity.enableVerificationInputs()
             }
-            else -> a0.a.a.c.e("Non of these cases happened")
+            else -> Timber.w("Non of these cases happened")
         }
     }
 

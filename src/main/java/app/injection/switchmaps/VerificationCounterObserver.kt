@@ -8,6 +8,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.CommonResponse
 import com.tornevo.cytevia.passenger.ui.authentication.verification.VerificationActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Handles resend-code results; the countdown restarts after each completed request.
@@ -16,27 +17,27 @@ class VerificationCounterObserver(val activity: VerificationActivity) : (Resourc
     override fun invoke(result: Resource<CommonResponse>) {
         when (result.status) {
             Resource.Status.LOADING -> {
-                a0.a.a.c.c("Loading....")
+                Timber.d("Loading....")
                 activity.findViewById<MaterialTextView>(ViewIds.verificationCounterTv).run {
                     // Placeholder while the request is in flight, replacing the countdown text.
                     text = "…"
                 }
             }
             Resource.Status.SUCCESS -> {
-                a0.a.a.c.c("Success ${result.data!!.message}")
+                Timber.d("Success ${result.data!!.message}")
                 activity.showTopSnackbar(activity.findViewById(ViewIds.verificationLogoIv), activity.getString(R.string.verification_code_sent))
                 // Resend stays blocked until this countdown finishes and sets counterFinished.
                 activity.startResendCountdown()
             }
             Resource.Status.ERROR -> {
-                a0.a.a.c.b("Error ${result.error!!.message}")
+                Timber.e("Error ${result.error!!.message}")
                 activity.showErrorSnackbar(activity.findViewById(ViewIds.verificationLogoIv), activity.getCyteviaErrorMessage(result.error as CyteviaExceptions))
                 // On failure the countdown is restarted too, so resend becomes available again
                 // once it finishes and sets counterFinished.
                 activity.findViewById<PinEntryEditText>(ViewIds.verifyCodeEt).setText("")
                 activity.startResendCountdown()
             }
-            else -> a0.a.a.c.e("Non of these cases happened")
+            else -> Timber.w("Non of these cases happened")
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.ongoing.ui
 
-import a0.a.a.c
 import app.data.common.Resource
 import app.data.common.Resource.Status.ERROR
 import app.data.common.Resource.Status.LOADING
@@ -10,6 +9,7 @@ import com.tornevo.cytevia.passenger.data.model.CorporationsInfo
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import com.tornevo.cytevia.passenger.util.exceptions.NotFoundException
+import timber.log.Timber
 
 internal class CorporationsListObserver(private val activity: OngoingActivity) :
     Function1<Resource<CorporationsInfo>, Unit> {
@@ -20,26 +20,26 @@ internal class CorporationsListObserver(private val activity: OngoingActivity) :
     override fun invoke(it: Resource<CorporationsInfo>) {
         val corporationMessage = when (it.status) {
             LOADING -> {
-                c.c("subscribeToCorporationsList => CORPORATIONS API CALL => Loading")
+                Timber.d("subscribeToCorporationsList => CORPORATIONS API CALL => Loading")
                 return
             }
             SUCCESS -> {
-                c.c("subscribeToCorporationsList => CORPORATIONS API CALL => Success")
+                Timber.d("subscribeToCorporationsList => CORPORATIONS API CALL => Success")
                 // A missing payload at any level yields null.
                 it.data?.data?.corporations
             }
             ERROR -> {
-                c.b("subscribeToCorporationsList => CORPORATIONS API CALL => Error = ${it.error}")
+                Timber.e("subscribeToCorporationsList => CORPORATIONS API CALL => Error = ${it.error}")
                 // The cast throws if the error is not a CyteviaExceptions.
                 when (it.error as CyteviaExceptions) {
                     is NotFoundException -> {
-                        c.b("subscribeToCorporationsList => CORPORATIONS API CALL => 404")
+                        Timber.e("subscribeToCorporationsList => CORPORATIONS API CALL => 404")
                         // A 404 means no corporations: an empty list, unlike null for other
                         // failures.
                         arrayListOf<Corporation>()
                     }
                     else -> {
-                        c.b("subscribeToCorporationsList => CORPORATIONS API CALL => Unknown server Error")
+                        Timber.e("subscribeToCorporationsList => CORPORATIONS API CALL => Unknown server Error")
                         null
                     }
                 }

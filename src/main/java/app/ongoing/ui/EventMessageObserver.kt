@@ -1,6 +1,5 @@
 package app.ongoing.ui
 
-import a0.a.a.c
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
@@ -13,11 +12,12 @@ import com.tornevo.cytevia.passenger.data.model.EventMessage.EventType.RIDE_COMP
 import com.tornevo.cytevia.passenger.data.model.EventMessage.EventType.TAXI_ARRIVED
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import p.e.a.c.s.b
+import timber.log.Timber
 
 internal class EventMessageObserver(private val activity: OngoingActivity) :
     Function1<EventMessage, Unit> {
     override fun invoke(it: EventMessage) {
-        c.c("subscribeToEventMessages = > event received => ${it.eventType}")
+        Timber.d("subscribeToEventMessages = > event received => ${it.eventType}")
         // Only MESSAGE and EVENT categories are handled; any other is ignored.
         if (it.messageCategory == EventMessage.MessageCategory.MESSAGE) {
             // Nothing is shown unless both a talk message and a bound service exist.

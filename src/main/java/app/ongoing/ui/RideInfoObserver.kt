@@ -8,8 +8,8 @@ import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.RideStatus
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
-import a0.a.a.c
 import app.resource.ids.ViewIds
+import timber.log.Timber
 
 internal class RideInfoObserver(val activity: OngoingActivity) : Function1<Resource<RideStatus?>, Unit> {
 
@@ -18,10 +18,10 @@ internal class RideInfoObserver(val activity: OngoingActivity) : Function1<Resou
 
         when (it.status) {
             LOADING -> {
-                c.c("subscribeToRideInfoChanges => API CALL => Loading")
+                Timber.d("subscribeToRideInfoChanges => API CALL => Loading")
             }
             SUCCESS -> {
-                c.c("subscribeToRideInfoChanges => API CALL => Success")
+                Timber.d("subscribeToRideInfoChanges => API CALL => Success")
                 // The ride is read from saved storage, not from the resource payload.
                 activity.ride = activity.viewModel.getRide()
                 // After an acceptance the flag is reset once and the map is cleared and rebound;
@@ -36,7 +36,7 @@ internal class RideInfoObserver(val activity: OngoingActivity) : Function1<Resou
                 }
             }
             ERROR -> {
-                c.b(it.error.toString())
+                Timber.e(it.error.toString())
                 // The snackbar is anchored to the driver name view and offers a retry that fetches
                 // the status again.
                 activity.showSnackbarWithAction(
@@ -45,7 +45,7 @@ internal class RideInfoObserver(val activity: OngoingActivity) : Function1<Resou
                     activity.getString(R.string.retry),
                     RetryRideInfoAction(this)
                 )
-                c.b("subscribeToRideInfoChanges => API CALL => Error")
+                Timber.e("subscribeToRideInfoChanges => API CALL => Error")
             }
         }
     }

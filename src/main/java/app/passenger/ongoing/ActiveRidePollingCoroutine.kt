@@ -1,6 +1,5 @@
 package app.passenger.ongoing
 
-import a0.a.a.c
 import app.data.common.Resource
 import app.util.Event
 import com.tornevo.cytevia.passenger.data.model.RideStatus
@@ -9,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 // OngoingService launches the polling as ActiveRidePollingCoroutine(service).
 fun ActiveRidePollingCoroutine(service: OngoingService): suspend CoroutineScope.() -> Unit = { service.pollActiveRide() }
@@ -23,13 +23,13 @@ suspend fun OngoingService.pollActiveRide() {
     ) {
         // 1 * 60 * 1000 = 60000 ms, so the first request goes out one minute after polling starts.
         delay(1L * 60 * 1000)
-        c.c("startPollingForActiveRide => Going to Call Active Ride Api")
+        Timber.d("startPollingForActiveRide => Going to Call Active Ride Api")
         withContext(Dispatchers.Main) {
             ongoingStatusTrigger.value = Event(Resource.success(true))
         }
 
     }
-    c.c("startPollingForActiveRide => Polling Finished")
+    Timber.d("startPollingForActiveRide => Polling Finished")
     // Reached only after the loop exits, so the service stops only once the ride is finished.
     stopSelf()
 }

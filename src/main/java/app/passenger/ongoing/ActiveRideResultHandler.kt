@@ -1,6 +1,5 @@
 package app.passenger.ongoing
 
-import a0.a.a.c
 import android.content.Intent
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.Ride
@@ -8,6 +7,7 @@ import com.tornevo.cytevia.passenger.data.model.RideStatus
 import com.tornevo.cytevia.passenger.data.service.OngoingService
 import com.tornevo.cytevia.passenger.data.service.RideMatchingService
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Handles one active-ride result; only REQUESTED, ONGOING and a remote 404 change state, every
@@ -19,7 +19,7 @@ class ActiveRideResultHandler(private val service: RideMatchingService) :
         with(result) {
             when (status) {
                 Resource.Status.SUCCESS -> {
-                    c.c("startPollingForActiveRide => IsActiveRide => $data")
+                    Timber.d("startPollingForActiveRide => IsActiveRide => $data")
                     // A null ride or a null rideStatus is ignored, leaving the search running.
                     data?.rideStatus?.let { status ->
                         when (status) {
@@ -31,7 +31,7 @@ class ActiveRideResultHandler(private val service: RideMatchingService) :
                                 // OngoingService is started only if it is not running already,
                                 // which avoids saving the ride and starting the service twice.
                                 if (OngoingService.isServiceRunning().not()) {
-                                    c.c("activeRideResultObserver => driver found ")
+                                    Timber.d("activeRideResultObserver => driver found ")
                                     // The ride is saved before startService is called.
                                     service.rideRepository.saveRideFromRideMatching(data!!)
                                     service.startService(
@@ -51,7 +51,7 @@ class ActiveRideResultHandler(private val service: RideMatchingService) :
                     }
                 }
                 Resource.Status.ERROR -> {
-                    c.b("startPollingForActiveRide => IsActiveRide => $error")
+                    Timber.e("startPollingForActiveRide => IsActiveRide => $error")
                     // Only a CyteviaExceptions with remoteErrorCode 404 ends the search; other
                     // errors and codes leave the service running for later requests.
                     if (error is CyteviaExceptions) {
@@ -67,7 +67,7 @@ class ActiveRideResultHandler(private val service: RideMatchingService) :
                         }
                     }
                 }
-                else -> c.e("Undefined Status")
+                else -> Timber.w("Undefined Status")
             }
         }
     }

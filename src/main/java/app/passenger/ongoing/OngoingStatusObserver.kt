@@ -1,6 +1,5 @@
 package app.passenger.ongoing
 
-import a0.a.a.c
 import app.data.common.Resource
 import app.util.Event
 import app.util.EventObserver
@@ -9,6 +8,7 @@ import com.tornevo.cytevia.passenger.data.model.OngoingResponse
 import com.tornevo.cytevia.passenger.data.service.OngoingService
 import kotlinx.coroutines.cancel
 import o.n.r_2
+import timber.log.Timber
 
 /**
  * Every value received starts a fresh status request for ongoingRequestId; the value itself is
@@ -17,18 +17,18 @@ import o.n.r_2
 class OngoingStatusObserver<T>(private val service: OngoingService) : r_2<T> {
     override fun a(value: T) {
         value as Boolean?
-        c.c("subscribeToOngoingRequestStatus => value => $value")
+        Timber.d("subscribeToOngoingRequestStatus => value => $value")
         // Throws if ongoingRequestId is null, so the request id must be set before any value
         // arrives.
         service.rideRepository.ongoingRequestStatus(service.ongoingRequestId!!)
             ?.observe(service, EventObserver { resource: Resource<OngoingResponse?> ->
                 when (resource.status) {
-                    Resource.Status.ERROR -> c.b("subscribeToOngoingRequestStatus => Error")
+                    Resource.Status.ERROR -> Timber.e("subscribeToOngoingRequestStatus => Error")
 
-                    Resource.Status.LOADING -> c.c("subscribeToOngoingRequestStatus => Loading")
+                    Resource.Status.LOADING -> Timber.d("subscribeToOngoingRequestStatus => Loading")
 
                     Resource.Status.SUCCESS -> {
-                        c.c("subscribeToOngoingRequestStatus => Successful")
+                        Timber.d("subscribeToOngoingRequestStatus => Successful")
                         when (resource.data?.status) {
                             // REJECTED and ACCEPTED both end the request: the response is
                             // forwarded, then pollingScope is cancelled so no further polls are

@@ -1,11 +1,11 @@
 package app.passenger.ongoing
 
-import a0.a.a.c
 import com.tornevo.cytevia.passenger.data.service.OngoingService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 // OngoingService launches the polling as OngoingStatusPollingCoroutine(service).
 fun OngoingStatusPollingCoroutine(service: OngoingService): suspend CoroutineScope.() -> Unit = { service.pollOngoingStatus() }
@@ -23,19 +23,19 @@ suspend fun OngoingService.pollOngoingStatus() {
     delay(10000)
     withContext(Dispatchers.Main) {
         this@pollOngoingStatus.ongoingRequestStatus.value = true
-        c.c(
+        Timber.d(
             "startPollingForOngoingStatus => ${this@pollOngoingStatus.ongoingRequestStatus.value}"
         )
     }
     while (true) {
-        c.c("startPollingForOngoingStatus => Timer => ${++pollCount}")
+        Timber.d("startPollingForOngoingStatus => Timer => ${++pollCount}")
         if (pollCount > 60) {
             break
         } else {
             delay(10000)
             withContext(Dispatchers.Main) {
                 this@pollOngoingStatus.ongoingRequestStatus.value = true
-                c.c(
+                Timber.d(
                     "startPollingForOngoingStatus => ${this@pollOngoingStatus.ongoingRequestStatus.value}"
                 )
             }

@@ -1,10 +1,10 @@
 package app.passenger.ongoing
 
-import a0.a.a.c
 import android.os.CountDownTimer
 import app.data.common.Resource
 import app.util.Event
 import com.tornevo.cytevia.passenger.data.service.RideMatchingService
+import timber.log.Timber
 
 /**
  * Each tick triggers another active-ride request; if the service has not stopped by the end, the
@@ -19,7 +19,7 @@ class RideSearchTimer(
      * Callback fired when the time is up.
      */
     override fun onFinish() {
-        c.c("startPollingForActiveRide => Polling Finished")
+        Timber.d("startPollingForActiveRide => Polling Finished")
         service.broadcastStatus("noDriverFound")
         service.stopSelf()
     }
@@ -30,7 +30,7 @@ class RideSearchTimer(
      */
     override fun onTick(millisUntilFinished: kotlin.Long) {
         // Integer division gives whole seconds left, e.g. 29999 ms prints 29.
-        c.c("startPollingForActiveRide => Polling => ${millisUntilFinished / 1000}")
+        Timber.d("startPollingForActiveRide => Polling => ${millisUntilFinished / 1000}")
         service.switchTrigger.value = Event(Resource.success(true))
     }
 }

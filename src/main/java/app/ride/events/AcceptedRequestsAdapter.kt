@@ -3,7 +3,6 @@ package app.ride.events
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import a0.a.a.c
 import app.ui.route.ItemClickListener
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.DestinationType
@@ -12,6 +11,7 @@ import kotlinx.android.synthetic.main.accepted_items_ongoing_reqeust.view.*
 import kotlinx.android.synthetic.main.pending_items_ongoing.view.*
 import kotlinx.android.synthetic.main.pre_pending_items_ongoing.view.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import timber.log.Timber
 
 /**
  * Lists ride destinations with one row layout per destination type; only pre-pending rows offer a
@@ -28,8 +28,8 @@ class AcceptedRequestsAdapter(
     var nextDestinationsList = ArrayList<NextDestination>()
 
     override fun getItemCount(): Int {
-        c.c("getItemCount")
-        c.c("getItemCount")
+        Timber.d("getItemCount")
+        Timber.d("getItemCount")
         return nextDestinationsList.count()
     }
 
@@ -83,7 +83,7 @@ class AcceptedRequestsAdapter(
         parent: ViewGroup,
         viewType: Int
     ): DestinationViewHolder {
-        c.c("onCreateViewHolder")
+        Timber.d("onCreateViewHolder")
         // Any unknown view type falls back to the accepted layout, like type 0.
         return when (viewType){
             0 -> DestinationViewHolder(

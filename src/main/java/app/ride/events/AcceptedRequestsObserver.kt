@@ -1,9 +1,9 @@
 package app.ride.events
 
-import a0.a.a.c
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.OngoingRequests
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
+import timber.log.Timber
 
 /**
  * On success, returns the accepted request id to the caller and closes; errors and loading are
@@ -16,7 +16,7 @@ class AcceptedRequestsObserver(
         result.run {
             when(status){
                 Resource.Status.SUCCESS -> {
-                    c.c("subscribeToOngoingRequests => Success => data => $data")
+                    Timber.d("subscribeToOngoingRequests => Success => data => $data")
 
                     // Throws if data is null or has no requestId, since the caller relies on that
                     // extra.
@@ -27,10 +27,10 @@ class AcceptedRequestsObserver(
                     activity.finish()
                 }
                 Resource.Status.ERROR -> {
-                    c.b("subscribeToOngoingRequests  => Error ")
+                    Timber.e("subscribeToOngoingRequests  => Error ")
                 }
                 Resource.Status.LOADING -> {
-                    c.c("subscribeToOngoingRequests => Loading")
+                    Timber.d("subscribeToOngoingRequests => Loading")
                 }
             }
         }

@@ -1,8 +1,8 @@
 package app.ride.events
 
-import a0.a.a.c
 import com.tornevo.cytevia.passenger.data.model.EventMessage
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
+import timber.log.Timber
 
 /**
  * Reacts to ride events from the driver; chat messages are only logged here.
@@ -11,9 +11,9 @@ class EventMessageObserver(
     private val activity: OngoingRequestActivity
 ): Function1<EventMessage, Unit>{
     override fun invoke(eventMessage: EventMessage) {
-        c.c("subscribeToEventMessages = > event received => ${eventMessage.eventType}")
+        Timber.d("subscribeToEventMessages = > event received => ${eventMessage.eventType}")
         if(eventMessage.messageCategory == EventMessage.MessageCategory.MESSAGE){
-            c.c("subscribeToEventMessages => New Message From Driver")
+            Timber.d("subscribeToEventMessages => New Message From Driver")
         }else if(eventMessage.messageCategory == EventMessage.MessageCategory.EVENT){
             // Event types other than cancel and completion are ignored.
             when(eventMessage.eventType){

@@ -1,6 +1,5 @@
 package app.ride.events
 
-import a0.a.a.c
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
@@ -13,6 +12,7 @@ import com.tornevo.cytevia.passenger.data.model.OngoingRequests
 import com.tornevo.cytevia.passenger.data.model.OngoingResponse
 import com.tornevo.cytevia.passenger.data.model.PricingInfo
 import com.tornevo.cytevia.passenger.data.model.Ride
+import timber.log.Timber
 
 /**
  * Forwards ongoing-request calls to RideRepository.
@@ -42,7 +42,7 @@ class OngoingRequestViewModel(
      * Returns the ride stored locally rather than fetching it.
      */
     fun getRide(): Ride {
-        c.c("getRideDao")
+        Timber.d("getRideDao")
         return rideRepository.getRide()
     }
 
@@ -50,7 +50,7 @@ class OngoingRequestViewModel(
         rideId: String,
         ongoingQuotationRequest: OngoingQuotationRequest
     ): MutableLiveData<SingleEvent<Resource<OngoingQuotationResponse?>>> {
-        c.c("getOngoingQuotationRequest")
+        Timber.d("getOngoingQuotationRequest")
         return rideRepository.getOngoingQuotation(rideId, ongoingQuotationRequest)!!
     }
 
@@ -59,7 +59,7 @@ class OngoingRequestViewModel(
      */
     fun getPendingRequests(rideId: String):
             MutableLiveData<SingleEvent<Resource<OngoingResponse?>>>{
-        c.c("getPendingOngoingRequests")
+        Timber.d("getPendingOngoingRequests")
         return rideRepository.checkOngoingRequest(rideId)!!
     }
 
@@ -69,7 +69,7 @@ class OngoingRequestViewModel(
     fun getOngoingRequests(rideId: String,
                            quotationId: String)
             : MutableLiveData<SingleEvent<Resource<OngoingRequests?>>> {
-        c.c("ongoingRequests")
+        Timber.d("ongoingRequests")
         return rideRepository.ongoingRequests(rideId, quotationId)!!
     }
 }

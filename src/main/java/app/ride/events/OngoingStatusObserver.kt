@@ -2,10 +2,10 @@ package app.ride.events
 
 import android.widget.LinearLayout
 import app.data.common.Resource
-import a0.a.a.c
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Follows a ride status call: shows a wait dialog while loading, then closes the activity on
@@ -29,7 +29,7 @@ class OngoingStatusObserver(
                 activity.dismissDialog()
                 response.error?.let { emittedThrowable ->
                     if (emittedThrowable is CyteviaExceptions) {
-                        c.c("error => cyteviaErrorCode => ${emittedThrowable.getLocalErrorCode()}")
+                        Timber.d("error => cyteviaErrorCode => ${emittedThrowable.getLocalErrorCode()}")
                         emittedThrowable.getLocalErrorCode().run {
                             when (this) {
                                 // error code 603 is reported on the coupon field

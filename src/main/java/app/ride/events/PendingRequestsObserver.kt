@@ -1,9 +1,9 @@
 package app.ride.events
 
-import a0.a.a.c
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.OngoingResponse
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
+import timber.log.Timber
 
 /**
  * A pending request locks the request button and the inputs and shows its destinations; null data
@@ -16,7 +16,7 @@ class PendingRequestsObserver(
         result.run {
             when(status){
                 Resource.Status.SUCCESS -> {
-                    c.c("subscribeToPendingOngoingRequests => Success => ${result.data}")
+                    Timber.d("subscribeToPendingOngoingRequests => Success => ${result.data}")
 
                     if(data != null){
                         // Treated as loading so no new quotation request is sent while one is
@@ -32,10 +32,10 @@ class PendingRequestsObserver(
                     }
                 }
                 Resource.Status.ERROR -> {
-                    c.b("subscribeToPendingOngoingRequests => Error")
+                    Timber.e("subscribeToPendingOngoingRequests => Error")
                 }
                 Resource.Status.LOADING -> {
-                    c.c("subscribeToPendingOngoingRequests => Loading")
+                    Timber.d("subscribeToPendingOngoingRequests => Loading")
                 }
             }
         }

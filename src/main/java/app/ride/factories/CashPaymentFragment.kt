@@ -19,6 +19,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.PaymentType
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import com.wang.avi.AVLoadingIndicatorView
+import timber.log.Timber
 
 class CashPaymentFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(
@@ -54,9 +55,9 @@ class CashPaymentFragment : Fragment(), View.OnClickListener {
             // lifecycle.
             fragment.getPaymentTypeViewModel().changePaymentType(PaymentType.CASH).observe(this, EventObserver{
                 when (it.status) {
-                    LOADING -> a0.a.a.c.c("changePaymentType api loading")
+                    LOADING -> Timber.d("changePaymentType api loading")
                     ERROR -> {
-                        a0.a.a.c.b("changePaymentType api error ${it.error}")
+                        Timber.e("changePaymentType api error ${it.error}")
                         (activity as BaseActivity).showTopSnackbar(requireView().findViewById<MaterialTextView>(
                             ViewIds.driverFullNameTv),"changePaymentType api error.")
                         // The button is reset on error and on success, never while the request is
@@ -64,7 +65,7 @@ class CashPaymentFragment : Fragment(), View.OnClickListener {
                         resetChangeButton(this)
                     }
                     SUCCESS -> {
-                        a0.a.a.c.c("changePaymentType api success")
+                        Timber.d("changePaymentType api success")
                         resetChangeButton(this)
                         (activity as OngoingActivity).fetchRideStatus()
                         fragment.dismiss()

@@ -5,6 +5,7 @@ import app.resource.ids.ViewIds
 import app.data.common.Resource
 import app.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
+import timber.log.Timber
 
 /**
  * Handles the change-payment-type result for the credit screen.
@@ -16,12 +17,12 @@ class ChangePaymentTypeResultHandler(
     override fun invoke(result: Resource<*>) {
         when (result.status) {
             Resource.Status.LOADING -> {
-                a0.a.a.c.c("changePaymentType api loading")
+                Timber.d("changePaymentType api loading")
             }
             // On error the raw error is logged and a fixed English text is shown, anchored on the
             // driver name view.
             Resource.Status.ERROR -> {
-                a0.a.a.c.b("changePaymentType api error " + result.error)
+                Timber.e("changePaymentType api error " + result.error)
                 (fragment.activity as BaseActivity).showTopSnackbar(
                     fragment.requireView().findViewById<MaterialTextView>(ViewIds.driverFullNameTv),
                     "changePaymentType api error."
@@ -31,7 +32,7 @@ class ChangePaymentTypeResultHandler(
             // On success the credit UI is reset, the ride status is fetched again, and the amount
             // buttons are restored.
             Resource.Status.SUCCESS -> {
-                a0.a.a.c.c("changePaymentType api success")
+                Timber.d("changePaymentType api success")
                 fragment.resetIncreaseCreditUi()
                 (fragment.activity as OngoingActivity).fetchRideStatus()
 

@@ -10,6 +10,7 @@ import com.tornevo.cytevia.passenger.common.SelectedCorporateListener
 import com.google.android.material.radiobutton.MaterialRadioButton
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Corporation
+import timber.log.Timber
 
 /**
  * Single-choice list of corporations; the row whose id equals selectedCorporateId shows a checked
@@ -24,12 +25,12 @@ class CorporateAdapter(
     class CorporateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun getItemCount(): Int {
-        a0.a.a.c.c("getItemCount => size = ${corporationsList.size}")
+        Timber.d("getItemCount => size = ${corporationsList.size}")
         return corporationsList.size
     }
 
     override fun onBindViewHolder(holder: CorporateViewHolder, position: Int) {
-        a0.a.a.c.c("onBindViewHolder")
+        Timber.d("onBindViewHolder")
         val textView = holder.itemView.findViewById<TextView>(ViewIds.corporationItemTv)
         textView.text = corporationsList[position].name
         val radioButton = holder.itemView.findViewById<MaterialRadioButton>(ViewIds.corporationItemRadio)
@@ -52,7 +53,7 @@ class CorporateAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CorporateViewHolder {
-        a0.a.a.c.c("onCreateViewHolder")
+        Timber.d("onCreateViewHolder")
         return CorporateViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.corporation_recycler_item,

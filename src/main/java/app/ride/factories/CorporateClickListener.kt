@@ -1,6 +1,7 @@
 package app.ride.factories
 
 import android.view.View
+import timber.log.Timber
 
 class CorporateClickListener(
     private val adapter: CorporateAdapter,
@@ -8,7 +9,7 @@ class CorporateClickListener(
     private val holder: CorporateAdapter.CorporateViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        a0.a.a.c.c("item $position selected.")
+        Timber.d("item $position selected.")
         // Position is fixed when the row is bound; the list is never changed here, so it still
         // indexes the same corporation.
         adapter.selectedCorporateId = adapter.corporationsList[position].id

@@ -18,6 +18,7 @@ import app.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import com.wang.avi.AVLoadingIndicatorView
+import timber.log.Timber
 
 /**
  * Lists corporations from the parent bottom sheet and switches the ride to corporate payment for
@@ -42,12 +43,12 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
     }
 
     override fun onClick(v: View?) {
-        a0.a.a.c.c("onClick")
+        Timber.d("onClick")
         when (v?.id) {
             // The id is read from the view itself, so this branch matches only clicks on the
             // select-corporation row.
             requireView().findViewById<RelativeLayout>(ViewIds.corporateFragmentSelectCorporateRl).id -> {
-                a0.a.a.c.c("onClick => corporateFragmentSelectCorporateRl")
+                Timber.d("onClick => corporateFragmentSelectCorporateRl")
                 // Reading the adapter assumes the corporations list has already been observed;
                 // before that the lateinit property throws.
                 val selectedCorporation = corporationsListAdapter.selectedCorporateId
@@ -63,7 +64,7 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
 
                     val paymentTypeBottomSheet: PaymentTypeBottomSheet =
                         parentFragment as PaymentTypeBottomSheet
-                    a0.a.a.c.c("changePaymentType => corporationId = $selectedCorporation")
+                    Timber.d("changePaymentType => corporationId = $selectedCorporation")
                     paymentTypeBottomSheet.getPaymentTypeViewModel().changeToCorporatePayment(
                         selectedCorporation
                     ).observe(this, EventObserver {
@@ -71,7 +72,7 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
 
                         when (it.status) {
                             Resource.Status.LOADING -> {
-                                a0.a.a.c.c("changePaymentType api loading")
+                                Timber.d("changePaymentType api loading")
                             }
                             Resource.Status.ERROR -> {
                                 showMessage(
@@ -82,7 +83,7 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
                                 )
                             }
                             Resource.Status.SUCCESS -> {
-                                a0.a.a.c.c("changePaymentType api success")
+                                Timber.d("changePaymentType api success")
                                 (activity as OngoingActivity).fetchRideStatus()
                                 // Allowing state loss lets the sheet close even if the activity
                                 // has already saved its state.
@@ -91,7 +92,7 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
                         }
                     })
                 } else {
-                    a0.a.a.c.c("onClick => corporateFragmentSelectCorporateRl => selectedCorporation = \"\"")
+                    Timber.d("onClick => corporateFragmentSelectCorporateRl => selectedCorporation = \"\"")
                     showMessage(
                         this,
                         "\u0647\u06cc\u0686 \u0633\u0627\u0632\u0645\u0627\u0646\u06cc \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a."
@@ -102,7 +103,7 @@ class CorporatePaymentFragment : Fragment(), View.OnClickListener,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        a0.a.a.c.c("onViewCreated")
+        Timber.d("onViewCreated")
 
         // A null id from the activity becomes an empty string, which the rest of this fragment
         // treats as no current corporation.

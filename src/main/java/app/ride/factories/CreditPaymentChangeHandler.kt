@@ -7,6 +7,7 @@ import app.data.common.Resource.Status.SUCCESS
 import app.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 /**
  * Handles the result of a credit payment change. The select label is restored on both error and
@@ -18,9 +19,9 @@ class CreditPaymentChangeHandler(
 ) : (Resource<Boolean>) -> Unit {
     override fun invoke(it: Resource<Boolean>) {
         when (it.status) {
-            LOADING -> a0.a.a.c.c("changePaymentType api loading")
+            LOADING -> Timber.d("changePaymentType api loading")
             ERROR -> {
-                a0.a.a.c.b("changePaymentType api error ${it.error}")
+                Timber.e("changePaymentType api error ${it.error}")
                 // Shows a message only for CyteviaExceptions. Any other error just restores the
                 // label.
                 if (it.error is CyteviaExceptions)
@@ -28,7 +29,7 @@ class CreditPaymentChangeHandler(
                 CorporatePaymentFragment.showSelectLabel(fragment)
             }
             SUCCESS -> {
-                a0.a.a.c.c("changePaymentType api success")
+                Timber.d("changePaymentType api success")
                 CorporatePaymentFragment.showSelectLabel(fragment)
                 (fragment.activity as OngoingActivity).fetchRideStatus()
                 bottomSheet.dismiss()

@@ -11,6 +11,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.PaymentType
 import com.wang.avi.AVLoadingIndicatorView
+import timber.log.Timber
 
 /**
  * Must be hosted as a child of PaymentTypeBottomSheet: onViewCreated and onClick cast
@@ -80,26 +81,26 @@ class CreditPaymentFragment : Fragment(), View.OnClickListener {
             requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd20000TomanTv).id,
             requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd50000TomanTv).id,
             requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd100000TomanTv).id -> {
-                a0.a.a.c.c("onFixedAmountBtnsClick")
+                Timber.d("onFixedAmountBtnsClick")
 
                 // Clearing all three highlights first keeps at most one preset marked as selected.
                 resetAmountButtons()
 
                 when (view?.id) {
                     requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd20000TomanTv).id -> {
-                        a0.a.a.c.c("onFixedAmountBtnsClick => creditFragmentAdd20000TomanTv.id")
+                        Timber.d("onFixedAmountBtnsClick => creditFragmentAdd20000TomanTv.id")
                         requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd20000TomanTv).setBackgroundResource(R.drawable.box_white_border_red)
                         // The multipliers give 200000, 500000 and 1000000; the button ids do not
                         // reflect these values.
                         selectedAmount = baseAmount * 4
                     }
                     requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd50000TomanTv).id -> {
-                        a0.a.a.c.c("onFixedAmountBtnsClick => creditFragmentAdd50000TomanTv.id")
+                        Timber.d("onFixedAmountBtnsClick => creditFragmentAdd50000TomanTv.id")
                         requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd50000TomanTv).setBackgroundResource(R.drawable.box_white_border_red)
                         selectedAmount = baseAmount * 10
                     }
                     requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd100000TomanTv).id -> {
-                        a0.a.a.c.c("onFixedAmountBtnsClick => creditFragmentAdd100000TomanTv.id")
+                        Timber.d("onFixedAmountBtnsClick => creditFragmentAdd100000TomanTv.id")
                         requireView().findViewById<MaterialTextView>(ViewIds.creditFragmentAdd100000TomanTv).setBackgroundResource(R.drawable.box_white_border_red)
                         selectedAmount = baseAmount * 20
                     }
@@ -113,7 +114,7 @@ class CreditPaymentFragment : Fragment(), View.OnClickListener {
             requireView().findViewById<View>(ViewIds.creditFragmentMinusIv).id,
             requireView().findViewById<View>(ViewIds.creditFragmentPlusIv).id -> {
                 val bottomSheet = parentFragment as PaymentTypeBottomSheet
-                a0.a.a.c.c("onPlusOrMinusBtnClick")
+                Timber.d("onPlusOrMinusBtnClick")
 
                 // Plus and minus discard the preset highlight, because the amount is then driven
                 // by the payable-price observer.

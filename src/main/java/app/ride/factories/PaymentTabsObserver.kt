@@ -6,6 +6,7 @@ import app.resource.ids.ViewIds
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.tornevo.cytevia.passenger.data.model.Corporation
+import timber.log.Timber
 
 class PaymentTabsObserver(private val bottomSheet: PaymentTypeBottomSheet) : Observer<List<Corporation>> {
         override fun onChanged(value: List<Corporation>) {
@@ -13,10 +14,10 @@ class PaymentTabsObserver(private val bottomSheet: PaymentTypeBottomSheet) : Obs
             // Without a corporation only cash and credit pages exist; the corporate tab is
             // dropped.
             if (corporationList.isEmpty()) {
-                a0.a.a.c.c("initializeLayoutTabs => corporationList is empty => 2 Tabs")
+                Timber.d("initializeLayoutTabs => corporationList is empty => 2 Tabs")
                 bottomSheet.paymentTypeAdapter = PaymentTypePagerAdapter(bottomSheet, 2)
             } else {
-                a0.a.a.c.c("initializeLayoutTabs => passenger has corporation => 3 Tabs")
+                Timber.d("initializeLayoutTabs => passenger has corporation => 3 Tabs")
                 bottomSheet.paymentTypeAdapter = PaymentTypePagerAdapter(bottomSheet, 3)
             }
 

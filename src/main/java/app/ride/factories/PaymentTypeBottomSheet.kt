@@ -16,6 +16,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Corporation
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
 import javax.inject.Inject
+import timber.log.Timber
 
 class PaymentTypeBottomSheet : BaseBottomSheetFragment() {
 
@@ -62,17 +63,17 @@ class PaymentTypeBottomSheet : BaseBottomSheetFragment() {
         // Passing the container without attachToRoot=false attaches the inflated layout to it
         // directly.
         val view = inflater.inflate(R.layout.bottom_sheet_payment_type, container)
-        a0.a.a.c.c("onCreateView")
+        Timber.d("onCreateView")
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        a0.a.a.c.c("initializeLayoutTabs")
+        Timber.d("initializeLayoutTabs")
         // Tabs are built only once corporations arrive, which onStart supplies, so the pager stays
         // empty until then.
         corporationsLiveData.observe(this, PaymentTabsObserver(this))
 
-        a0.a.a.c.c("setTabBasedOnPaymentMethod")
+        Timber.d("setTabBasedOnPaymentMethod")
         getPaymentTypeViewModel().getRidePaymentType().observe(this, PaymentTypeObserver(this))
     }
 
@@ -81,11 +82,11 @@ class PaymentTypeBottomSheet : BaseBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        a0.a.a.c.c("onCreateDialog")
+        Timber.d("onCreateDialog")
         val dialog: BottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
 
         dialog.setOnShowListener { dialogInterface ->
-            a0.a.a.c.c("onCreateDialog => setOnShowListener")
+            Timber.d("onCreateDialog => setOnShowListener")
             // Runs only while the fragment is attached; a null context skips the setup on show.
             context?.let { p.e.a.c.e0.d.a(it, dialogInterface) }
         }
@@ -101,7 +102,7 @@ class PaymentTypeBottomSheet : BaseBottomSheetFragment() {
         corporationsLiveData.value = (getActivityListener() as OngoingActivity).getCorporations()
 
         val activityViewModel = (getActivityListener() as OngoingActivity).viewModel
-        a0.a.a.c.c("subscribeToRemainsApi")
+        Timber.d("subscribeToRemainsApi")
         activityViewModel.refreshRemains()
         // Registered on every onStart with the same owner, so repeated starts add further
         // observers.

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import com.google.android.material.textview.MaterialTextView
 import app.resource.ids.ViewIds
 import com.tornevo.cytevia.passenger.data.model.PaymentType
+import timber.log.Timber
 
 class PaymentTypeObserver2(
     private val fragment: CreditPaymentFragment
@@ -14,7 +15,7 @@ class PaymentTypeObserver2(
      * A null payment type leaves the views unchanged.
      */
     override fun onChanged(it: PaymentType?) {
-        a0.a.a.c.c("showOrHideBasedOnPaymentType => observed paymentType = $it")
+        Timber.d("showOrHideBasedOnPaymentType => observed paymentType = $it")
         if (it != null) {
             when (it) {
                 // Cash and corporate rides show the increase-credit row and hide the payment hint.

@@ -2,6 +2,7 @@ package app.ride.factories
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import timber.log.Timber
 
 internal class PaymentTypePagerAdapter(fragment: Fragment, private val pageCount: Int)
     : FragmentStateAdapter(fragment.childFragmentManager, fragment.lifecycle) {
@@ -12,7 +13,7 @@ internal class PaymentTypePagerAdapter(fragment: Fragment, private val pageCount
      * Positions follow PaymentTab order: cash, credit, corporate.
      */
     override fun createFragment(position: Int): Fragment {
-        a0.a.a.c.c("createFragment => position=$position")
+        Timber.d("createFragment => position=$position")
         return when (position) {
             0 -> {
                 CashPaymentFragment()

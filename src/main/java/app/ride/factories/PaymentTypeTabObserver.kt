@@ -6,6 +6,7 @@ import app.ride.factories.PaymentTypeBottomSheet.PaymentTab
 import com.google.android.material.tabs.TabLayout
 import com.tornevo.cytevia.passenger.data.model.Corporation
 import com.tornevo.cytevia.passenger.data.model.PaymentType
+import timber.log.Timber
 
 class PaymentTypeTabObserver(
     private val parentObserver: PaymentTypeObserver,
@@ -16,7 +17,7 @@ class PaymentTypeTabObserver(
      * selected. A null type selects no tab.
      */
     override fun onChanged(corporates: List<Corporation>) {
-        a0.a.a.c.c("setTabBasedOnPaymentMethod => observed paymentType = $paymentType")
+        Timber.d("setTabBasedOnPaymentMethod => observed paymentType = $paymentType")
         when (paymentType) {
             PaymentType.CASH -> parentObserver
                 .bottomSheet

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.resource.ids.ViewIds
 import com.tornevo.cytevia.passenger.data.model.PaymentType
+import timber.log.Timber
 
 class PaymentTypeVisibilityObserver(private val fragment: CashPaymentFragment) :
     Observer<PaymentType?> {
@@ -14,7 +15,7 @@ class PaymentTypeVisibilityObserver(private val fragment: CashPaymentFragment) :
      * the reverse. A null type changes nothing.
      */
     override fun onChanged(input: PaymentType?) {
-        a0.a.a.c.c("showOrHideBasedOnPaymentType => observed paymentType = $input")
+        Timber.d("showOrHideBasedOnPaymentType => observed paymentType = $input")
         when (input) {
             PaymentType.CASH -> {
                 fragment.requireView().findViewById<RelativeLayout>(ViewIds.cashFragmentChangePaymentRl).apply {

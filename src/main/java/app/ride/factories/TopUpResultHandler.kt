@@ -6,6 +6,7 @@ import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.TopUp
 import app.ui.base.BaseActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import timber.log.Timber
 
 class TopUpResultHandler(
     val fragment: CreditPaymentFragment,
@@ -17,10 +18,10 @@ class TopUpResultHandler(
     override fun invoke(result: Resource<*>) {
         when (result.status) {
             Resource.Status.LOADING -> {
-                a0.a.a.c.c("Topup api loading")
+                Timber.d("Topup api loading")
             }
             Resource.Status.ERROR -> {
-                a0.a.a.c.b("Topup api error => ResponseState.Status.ERROR => " + result.error)
+                Timber.e("Topup api error => ResponseState.Status.ERROR => " + result.error)
                 val _error = result.error
                 // Only CyteviaExceptions produce a message; any other error just resets the UI.
                 if (_error is CyteviaExceptions) {
@@ -35,12 +36,12 @@ class TopUpResultHandler(
             }
             Resource.Status.SUCCESS -> {
                 val topUp = result.data as TopUp?
-                a0.a.a.c.c("Topup api success and status is ${topUp?.status}")
+                Timber.d("Topup api success and status is ${topUp?.status}")
                 fragment.resetIncreaseCreditUi()
 
                 // A null topUp or URL opens nothing.
                 val url = topUp?.data?.url
-                a0.a.a.c.c("Topup api url = $url")
+                Timber.d("Topup api url = $url")
                 if (url == null) return
                 // Opens the URL with ACTION_VIEW and leaves handling to whichever app resolves it.
                 fragment.startActivity(

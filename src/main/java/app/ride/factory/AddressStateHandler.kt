@@ -11,7 +11,7 @@ import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.ui.next_destination_map.SelectNextDestinationOnMapActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import kotlin.jvm.internal.Lambda
-import a0.a.a.c
+import timber.log.Timber
 
 class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivity) : Lambda<Unit>(1),
     Function1<Resource<Address>, Unit> {
@@ -20,11 +20,11 @@ class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivi
         when {
             // Loading only logs; the spinner and text are left as they are.
             response.status == Resource.Status.LOADING -> {
-                c.c("subscribeOnAddressChanges => Loading....")
+                Timber.d("subscribeOnAddressChanges => Loading....")
             }
             response.status == Resource.Status.SUCCESS -> {
 
-                c.c("subscribeOnAddressChanges => Success ${response.data!!.address}")
+                Timber.d("subscribeOnAddressChanges => Success ${response.data!!.address}")
                 activity.findViewById<MaterialTextView>(ViewIds.searchBarNextDestinationMapActivityTV).setTextColor(
                     o.h.e.a.a(
                         activity,
@@ -45,7 +45,7 @@ class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivi
                 }
             }
             response.status == Resource.Status.ERROR -> {
-                c.b("subscribeOnAddressChanges => Error ${response.error!!.message}")
+                Timber.e("subscribeOnAddressChanges => Error ${response.error!!.message}")
                 if (response.error is CyteviaExceptions) {
                     // Code 1009 keeps the current text and colour; every other CyteviaExceptions
                     // shows the red failure message. Errors of other types change only the
@@ -66,7 +66,7 @@ class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivi
                 activity.findViewById<ProgressBar>(ViewIds.pinLoadingPbNextDestinationMap).visibility = View.GONE
             }
             else -> {
-                c.c("Non of these cases happened")
+                Timber.d("Non of these cases happened")
             }
         }
     }

@@ -9,8 +9,8 @@ import app.ui.main.favorite.FavoriteLocationAdapter
 import app.util.dpToPx
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import com.tornevo.cytevia.passenger.ui.next_destination_map.SelectNextDestinationOnMapActivity
-import a0.a.a.c
 import kotlin.jvm.internal.Lambda
+import timber.log.Timber
 
 class FavoriteLocationsStateHandler(val activity: SelectNextDestinationOnMapActivity) : Lambda<Unit>(1),
     Function1<Resource<List<FavoriteLocation>>, Unit> {
@@ -19,13 +19,13 @@ class FavoriteLocationsStateHandler(val activity: SelectNextDestinationOnMapActi
 
         when {
             response.status == Resource.Status.LOADING -> {
-                c.c("subscribeToFavoriteLocations => Loading....")
+                Timber.d("subscribeToFavoriteLocations => Loading....")
             }
             response.status == Resource.Status.SUCCESS -> {
 
                 // The data is read here before the null check below, so this log line reads the
                 // size null-safely.
-                c.c("subscribeToFavoriteLocations => Success ${response.data?.size}")
+                Timber.d("subscribeToFavoriteLocations => Success ${response.data?.size}")
 
                 if(response.data == null || response.data!!.isEmpty()){
 
@@ -46,7 +46,7 @@ class FavoriteLocationsStateHandler(val activity: SelectNextDestinationOnMapActi
             }
             response.status == Resource.Status.ERROR -> {
                 // Errors are only logged, so the list keeps whatever visibility it had before.
-                c.b("subscribeToFavoriteLocations => Error ${response.error}")
+                Timber.e("subscribeToFavoriteLocations => Error ${response.error}")
 
             }
         }

@@ -3,13 +3,13 @@ package app.ride.factory
 import cytevia.passenger.map.MapFragment
 import com.tornevo.cytevia.passenger.ui.next_destination_map.SelectNextDestinationOnMapActivity
 import p.e.a.b.j.b
-import a0.a.a.c
+import timber.log.Timber
 
 class SelectNextDestinationMapListener(private val activity: SelectNextDestinationOnMapActivity) : MapFragment.MapListener {
 
     override fun onMapReady(googleMap: b) {
         activity.handleIntent()
-        c.c("setupListeners => Next Destination Map Listener ")
+        Timber.d("setupListeners => Next Destination Map Listener ")
 
         // The intent is handled first so its data is in place before the camera moves.
         activity.moveToCurrentLocation(false)

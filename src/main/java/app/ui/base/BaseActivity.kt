@@ -23,6 +23,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import s.a.a.a.a.j.b
+import timber.log.Timber
 
 abstract class BaseActivity : q.b.e.a() {
 
@@ -94,7 +95,7 @@ abstract class BaseActivity : q.b.e.a() {
     private object LocationSuccessListener : OnSuccessListener<LocationSettingsResponse> {
         override fun onSuccess(locationSettingsResponse: LocationSettingsResponse) {
             //Location enable
-            a0.a.a.c.c("requestEnableLocationDialog => OnSuccessListener")
+            Timber.d("requestEnableLocationDialog => OnSuccessListener")
         }
     }
 
@@ -102,13 +103,13 @@ abstract class BaseActivity : q.b.e.a() {
     private object LocationFailureListener : OnFailureListener {
         override fun onFailure(e: Exception) {
 
-            a0.a.a.c.b("requestEnableLocationDialog => OnFailureListener => $e")
+            Timber.e("requestEnableLocationDialog => OnFailureListener => $e")
         }
     }
 
 
     fun requestEnableLocation() {
-        a0.a.a.c.c("requestEnableLocationDialog")
+        Timber.d("requestEnableLocationDialog")
         val locationRequest = LocationRequest()
         locationRequest.a(100)
         val builder = LocationSettingsRequest.Builder()
@@ -123,7 +124,7 @@ abstract class BaseActivity : q.b.e.a() {
         result.addOnSuccessListener(LocationSuccessListener)
 
         result.addOnCompleteListener {
-            a0.a.a.c.c("requestEnableLocationDialog => OnCompleteListener")
+            Timber.d("requestEnableLocationDialog => OnCompleteListener")
             try {
                 // getResult rethrows a failed check as ApiException, so the status code can be
                 // read below; on success it returns quietly and nothing else happens.
@@ -133,7 +134,7 @@ abstract class BaseActivity : q.b.e.a() {
                     // Only this status carries a resolution, which is what makes the cast below
                     // hold.
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
-                        a0.a.a.c.c("requestEnableLocationDialog => OnCompleteListener => RESOLUTION_REQUIRED => Location setting are not satisfied, but we can show user a dialog")
+                        Timber.d("requestEnableLocationDialog => OnCompleteListener => RESOLUTION_REQUIRED => Location setting are not satisfied, but we can show user a dialog")
                         // Location settings are not satisfied. But could be fixed by showing the
                         // user a dialog.
                         try {
@@ -153,7 +154,7 @@ abstract class BaseActivity : q.b.e.a() {
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE ->
                         // Location settings are not satisfied. However, we have no way to fix the
                         // settings so we wont show the dialog.
-                        a0.a.a.c.c("requestEnableLocationDialog => OnCompleteListener => SETTINGS_CHANGE_UNAVAILABLE => Location setting are not satisfied, and we cant show a dialog")
+                        Timber.d("requestEnableLocationDialog => OnCompleteListener => SETTINGS_CHANGE_UNAVAILABLE => Location setting are not satisfied, and we cant show a dialog")
                 }
 
             }
@@ -252,7 +253,7 @@ abstract class BaseActivity : q.b.e.a() {
 
 
     fun getCyteviaErrorMessage(cyteviaExceptions: CyteviaExceptions): String {
-        a0.a.a.c.c("getCyteviaErrorMessage => full error => ${cyteviaExceptions.describe()}")
+        Timber.d("getCyteviaErrorMessage => full error => ${cyteviaExceptions.describe()}")
         // Server error codes mapped to user messages
         return when (cyteviaExceptions.getLocalErrorCode()) {
             631 -> getString(R.string.USER_IN_REVIEW)

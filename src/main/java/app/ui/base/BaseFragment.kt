@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import a0.a.a.c
 import app.util.extensions.getStatusBarHeight
 import app.util.view.SnackbarHelper
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -20,6 +19,7 @@ import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import o.n.x_2
+import timber.log.Timber
 
 abstract class BaseFragment<VM : x_2> : Fragment(), HasAndroidInjector {
 
@@ -102,7 +102,7 @@ abstract class BaseFragment<VM : x_2> : Fragment(), HasAndroidInjector {
     fun getErrorMessage(cyteviaExceptions: CyteviaExceptions): String {
         // Logs the full exception description before mapping, so the detail survives even when the
         // user sees only the generic fallback.
-        c.c("getCyteviaErrorMessage => full error => " + cyteviaExceptions.describe())
+        Timber.d("getCyteviaErrorMessage => full error => " + cyteviaExceptions.describe())
         // Server error codes mapped to user-facing messages
         return when (cyteviaExceptions.getLocalErrorCode()) {
             603 -> getString(R.string.ENTITY_NOT_VALID)

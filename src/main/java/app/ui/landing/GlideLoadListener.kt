@@ -9,6 +9,7 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.ui.landing.LandingActivity
 import app.resource.ids.ViewIds
+import timber.log.Timber
 
 /**
  * Glide request listener for the landing image: on failure it reveals the clickable overlay, on
@@ -21,7 +22,7 @@ class GlideLoadListener(private val activity: LandingActivity) : RequestListener
         target: Target<Drawable>?,
         isFirstResource: Boolean,
     ): Boolean {
-        a0.a.a.c.b("loadClickableUrlWithGlide => onLoadFailed")
+        Timber.e("loadClickableUrlWithGlide => onLoadFailed")
         activity.showClickableOverlay()
         // Returning false lets Glide go on with its normal failure handling, such as setting any
         // error placeholder on the target.
@@ -35,7 +36,7 @@ class GlideLoadListener(private val activity: LandingActivity) : RequestListener
         dataSource: DataSource?,
         isFirstResource: Boolean,
     ): Boolean {
-        a0.a.a.c.c("loadClickableUrlWithGlide => onResourceReady")
+        Timber.d("loadClickableUrlWithGlide => onResourceReady")
         activity.findViewById<MaterialTextView>(ViewIds.clickableTvLandingPage).visibility =
             View.GONE
         // Returning false lets Glide set the drawable on the target itself; true would leave the

@@ -18,7 +18,7 @@ import o.n.r_2
 import o.w.z_2
 import p.e.a.b.j.b
 import p.e.a.c.e0.d
-import a0.a.a.c
+import timber.log.Timber
 
 /**
  * Base map screen; subclasses provide setupMapUi, and gMap is only assigned once the MapView
@@ -39,50 +39,50 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
     }
 
     fun moveToSelectedLocation(latlng: LatLng) {
-        c.c("moveToSelectedLocation")
+        Timber.d("moveToSelectedLocation")
         try {
             // Zoom 17 with zero tilt and bearing gives a flat street-level view over the point.
             val cameraPosition = CameraPosition(latlng, 17f, 0f, 0f)
             gMap.a(z_2.a(cameraPosition), animationDuration, null)
         } catch (e: Exception) {
-            c.b("moveToSelectedLocation => Failed")
+            Timber.e("moveToSelectedLocation => Failed")
             e.printStackTrace()
         }
     }
 
     fun moveToCurrentLocation() {
-        c.c("moveToCurrentLocation")
+        Timber.d("moveToCurrentLocation")
         try {
             // Throws if no location has arrived yet; the catch logs it and leaves the camera where
             // it is.
             val cameraPosition = CameraPosition(LatLng(lastLocation!!.latitude, lastLocation!!.longitude), 17f, 0f, 0f)
             gMap.a(z_2.a(cameraPosition), animationDuration, null)
         } catch (e: Exception) {
-            c.b("moveToCurrentLocation => Failed")
+            Timber.e("moveToCurrentLocation => Failed")
             e.printStackTrace()
         }
     }
 
 
     fun moveCameraToSelectedLocationForFirstTime(latLng: LatLng?) {
-        c.c("moveCameraToSelectedLocationForFirstTime")
+        Timber.d("moveCameraToSelectedLocationForFirstTime")
         try {
             // A null latLng makes this throw, and the catch then falls back to a fixed city-level
             // view at zoom 14.
             gMap.b(z_2.a(latLng, 16f))
         } catch (e: Exception) {
-            c.b("moveCameraToSelectedLocationForFirstTime => Failed")
+            Timber.e("moveCameraToSelectedLocationForFirstTime => Failed")
             e.printStackTrace()
             gMap.b(z_2.a(LatLng(35.701036, 51.391238), 14f))
         }
     }
 
     fun initLocationUpdates() {
-        c.c(tag, "initGetLocationUpdates")
+        Timber.d(tag, "initGetLocationUpdates")
         // Location updates are subscribed only when the permission check passes; otherwise
         // lastLocation stays null.
         if (d.c(context!!)) {
-            c.c(tag, "initGetLocationUpdates => Has Permission")
+            Timber.d(tag, "initGetLocationUpdates => Has Permission")
             CurrentLocationLiveData.getInstance(context!!).observe(this, r_2<Location?> {
                 // Null emissions are skipped, so a null never overwrites the last known location.
                 it?.let {
@@ -136,7 +136,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
     }
 
     override fun g() {
-        c.c("onCameraIdle")
+        Timber.d("onCameraIdle")
     }
 
 
@@ -168,7 +168,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
             // Missing Play services is only logged; map calls made later may still fail.
             p.e.a.b.j.c.a(activity)
         } catch (e: GooglePlayServicesNotAvailableException) {
-            c.b("Google play services is not available")
+            Timber.e("Google play services is not available")
             e.printStackTrace()
         }
 
@@ -206,7 +206,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
 
 
     override fun b(reason: Int) {
-        c.c("onCameraMoveStarted => Reason : $reason")
+        Timber.d("onCameraMoveStarted => Reason : $reason")
     }
 
 

@@ -16,6 +16,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import timber.log.Timber
 
     /**
      * Binds favorite locations to rows; delete asks for confirmation in a bottom sheet, and a row
@@ -30,7 +31,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
         override fun onBindViewHolder(holder: FavoriteLocationViewHolder, position: Int) {
 
-            a0.a.a.c.c(
+            Timber.d(
                 "onBindViewHolder"
             )
             /**
@@ -46,7 +47,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
              */
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.delete_favorite_location_iv).onClick {
 
-                a0.a.a.c.c(
+                Timber.d(
                     "onBindViewHolder => onClick on delete"
                 )
 
@@ -80,7 +81,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
             }
             holder.itemView.findViewById<LinearLayout>(ViewIds.favoriteLocationAdapterItem).onClick {
 
-                a0.a.a.c.c(
+                Timber.d(
                     "onBindViewHolder => onClick => favorite item => move camera to favorite Location "
                 )
                 // Reads the list at the bound position when tapped, so a stale position after
@@ -91,7 +92,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoriteLocationViewHolder {
 
-            a0.a.a.c.c(
+            Timber.d(
                 "onCreateHolder"
             )
             return FavoriteLocationViewHolder(
@@ -105,10 +106,10 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
         override fun getItemCount(): Int {
 
-            a0.a.a.c.c(
+            Timber.d(
                 "getItemCount"
             )
-            a0.a.a.c.c(
+            Timber.d(
                 "getItemCount => favorite Location Size => " +
                         favoriteLocations.size
             )

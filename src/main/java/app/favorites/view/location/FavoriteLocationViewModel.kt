@@ -8,6 +8,7 @@ import app.data.repository.PassengerRepository
 import app.ui.base.BasePresenter
 import app.util.Event
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
+import timber.log.Timber
 
 class FavoriteLocationViewModel(private val passengerRepository: PassengerRepository) : BasePresenter() {
 
@@ -36,19 +37,19 @@ class FavoriteLocationViewModel(private val passengerRepository: PassengerReposi
      */
     fun removeFavoriteLocation(favoriteLocation: FavoriteLocation): FavoriteLocationViewModel  {
         @Suppress("NAME_SHADOWING") with (favoriteLocation) {
-            a0.a.a.c.c(" removeFavoriteLocation ")
+            Timber.d(" removeFavoriteLocation ")
             removeFavoriteLocationQuery.value = this
         }
         return this
     }
 
     private fun removeFavoriteLocationRemote(favoriteLocation: FavoriteLocation): LiveData<Event<Resource<Unit>>> {
-       a0.a.a.c.c("removeFavoriteLocationFromApi")
+       Timber.d("removeFavoriteLocationFromApi")
         return passengerRepository.removeFavoriteLocationApi(favoriteLocation)
     }
 
     fun loadFavoriteLocations(): FavoriteLocationViewModel {
-        a0.a.a.c.c("getFavoriteLocationsList")
+        Timber.d("getFavoriteLocationsList")
         // The value itself is not used; any assignment starts a new repository request.
         fetchTrigger.value = true
         return this
@@ -59,7 +60,7 @@ class FavoriteLocationViewModel(private val passengerRepository: PassengerReposi
      */
     private fun getFavoriteLocationsListFromApi() =
         {
-            a0.a.a.c.c("getFavoriteLocationsListFromApi")
+            Timber.d("getFavoriteLocationsListFromApi")
         passengerRepository.callFavoriteLocationsApi()
         }.invoke()
 }

@@ -20,6 +20,7 @@ import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
 import javax.inject.Inject
+import timber.log.Timber
 
 class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), ItemClickListener<FavoriteLocation>, View.OnClickListener {
 
@@ -64,11 +65,11 @@ class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), Ite
 
     // Position -1 returns the chosen location to the caller; any other position removes it.
     override fun onItemClicked(item: FavoriteLocation, position: Int) {
-        a0.a.a.c.c("onItemClickedListener")
-        a0.a.a.c.c("onItemClickedListener => item position =>  $position")
+        Timber.d("onItemClickedListener")
+        Timber.d("onItemClickedListener => item position =>  $position")
         if (position == -1) {
-           a0.a.a.c.c("onItemClickedListener => item position => $position => move camera to current location")
-           a0.a.a.c.c("setResultForMainMapAndSendFavoriteLocationData")
+           Timber.d("onItemClickedListener => item position => $position => move camera to current location")
+           Timber.d("setResultForMainMapAndSendFavoriteLocationData")
            // Returns the chosen location to the host with result 860. The extra 970 is added only
            // when the host already has hasSelection set, so the caller can tell it to refresh its
            // favorites.
@@ -78,14 +79,14 @@ class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), Ite
                // FavoritesActivity.
                val favoritesActivity = (activity as FavoritesActivity)
                if (favoritesActivity.hasSelection){
-                   a0.a.a.c.c("setResultForMainMapAndSendFavoriteLocationData => update is required ")
+                   Timber.d("setResultForMainMapAndSendFavoriteLocationData => update is required ")
                    putExtra("updateIsRequiredForFavorites" , 970)
                }
                activity?.setResult(860 , this)
                activity?.finish()
            }
         }else {
-           a0.a.a.c.c("onItemClickedListener => item position =>  $position => else => go to delete favorite")
+           Timber.d("onItemClickedListener => item position =>  $position => else => go to delete favorite")
            favoriteLocationVm.removeFavoriteLocation(item)
            // The adapter is refreshed right after the removal is requested, before its result
            // comes back through removeFavoriteResult.
@@ -109,26 +110,26 @@ class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), Ite
     }
 
     private fun subscribeToFavoriteLocationsLiveData() {
-        a0.a.a.c.c("subscribeToFavoriteLocationsLiveData")
+        Timber.d("subscribeToFavoriteLocationsLiveData")
         favoriteLocationVm.favoriteLocations.observe(this, EventObserver(FavoriteLocationsResultObserver(this)))
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        a0.a.a.c.c("onActivityResult")
+        Timber.d("onActivityResult")
         when (resultCode) {
             850 -> {
-                a0.a.a.c.c("onActivityResult => result httpCode => $resultCode")
+                Timber.d("onActivityResult => result httpCode => $resultCode")
                 // The !! throws if the returned intent has no location extra, before the insert
                 // below runs.
-                a0.a.a.c.c("onActivityResult => data =>${data?.extras?.get("favoriteLocationObject")!!} ")
+                Timber.d("onActivityResult => data =>${data?.extras?.get("favoriteLocationObject")!!} ")
                 // Inserts at index 0 so the newly added location is shown first.
                 favoriteLocations.add(0 ,data?.extras?.getParcelable<FavoriteLocation>("favoriteLocationObject") ?: throw NullPointerException())
                 // A result can arrive before the adapter is created; in that case the list is only
                 // changed and the notify is skipped.
                 when (this::favoriteLocationAdapter.isInitialized){
                     true->{
-                        a0.a.a.c.c("onActivityResult => if adapter was isInitialized")
+                        Timber.d("onActivityResult => if adapter was isInitialized")
                         favoriteLocationAdapter.notifyDataSetChanged()
                     }
                     false -> Unit
@@ -141,7 +142,7 @@ class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), Ite
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        a0.a.a.c.c("onViewCreated")
+        Timber.d("onViewCreated")
         // Triggers a fetch every time the view is created; the list arrives through the observer
         // registered in onCreateView.
         favoriteLocationVm.loadFavoriteLocations()

@@ -6,6 +6,7 @@ import app.data.common.Resource
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import kotlin.jvm.internal.Lambda
+import timber.log.Timber
 
 /**
  * Applies the favorites load result: on success it rebuilds the list and adapter, on error it
@@ -17,13 +18,13 @@ class FavoriteLocationsResultObserver(private val fragment: FavoriteLocationsFra
     override fun invoke(getFavoriteLocationResult: Resource<List<FavoriteLocation>>) {
         when (getFavoriteLocationResult.status) {
             Resource.Status.SUCCESS -> {
-                a0.a.a.c.c(
+                Timber.d(
                     "subscribeToFavoriteLocationsLiveData => getFavoriteLocationsResult => Success"
                 )
                 // Success is taken to always carry data; a null here throws.
                 val result = getFavoriteLocationResult.data!!
                 fragment.showNoFavorites(result.isEmpty())
-                a0.a.a.c.c(
+                Timber.d(
                     "subscribeToFavoriteLocationsLiveData =>  getFavoriteLocationsResult => Success => ${result.size}"
                 )
 
@@ -46,13 +47,13 @@ class FavoriteLocationsResultObserver(private val fragment: FavoriteLocationsFra
             }
             Resource.Status.LOADING -> {
 
-                a0.a.a.c.c(
+                Timber.d(
                     "subscribeToFavoriteLocationsLiveData => getFavoriteLocationsResult => Loading"
                 )
             }
             Resource.Status.ERROR -> {
 
-                a0.a.a.c.b(
+                Timber.e(
                     "subscribeToFavoriteLocationsLiveData => getFavoriteLocationsResult => Error "
                 )
                 val exception = getFavoriteLocationResult.error

@@ -5,6 +5,7 @@ import app.resource.ids.ViewIds
 import app.data.common.Resource
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import kotlin.jvm.internal.Lambda
+import timber.log.Timber
 
 /**
  * Applies the delete result by dropping the row at the fragment's selected position.
@@ -17,23 +18,23 @@ class RemoveFavoriteLocationResultObserver(private val fragment: FavoriteLocatio
 
             Resource.Status.LOADING -> {
 
-                a0.a.a.c.c(
+                Timber.d(
                     "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Loading"
                 )
             }
             Resource.Status.SUCCESS -> {
 
-                a0.a.a.c.c(
+                Timber.d(
                     "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Success "
                 )
-                a0.a.a.c.c(
+                Timber.d(
                     "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Success" + " " +
                             "=> item position => " + fragment.selectedPosition
                 )
                 // Relies on selectedPosition still matching the deleted item; an out-of-range
                 // index throws here.
                 fragment.favoriteLocations.removeAt(fragment.selectedPosition)
-                a0.a.a.c.c(
+                Timber.d(
                     "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Success" + " " +
                             "=> " + fragment.favoriteLocations.size + " "
                 )
@@ -46,7 +47,7 @@ class RemoveFavoriteLocationResultObserver(private val fragment: FavoriteLocatio
             }
             Resource.Status.ERROR -> {
 
-                a0.a.a.c.b(
+                Timber.e(
                     "subscribeToFavoriteLocationsLiveData => removeFavoriteLocationResult => Error "
                 )
                 val exception = removeFavoriteLocationResult.error

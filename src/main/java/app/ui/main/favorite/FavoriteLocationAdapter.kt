@@ -14,7 +14,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import a0.a.a.c
+import timber.log.Timber
 
 /**
  * Bottom-sheet list of favorite locations; positions 0 and 1 are always the home and work
@@ -54,7 +54,7 @@ class FavoriteLocationAdapter(
     override fun getItemCount(): Int = favoriteLocations.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        c.c("onBindViewHolder => list => ${favoriteLocations.size}")
+        Timber.d("onBindViewHolder => list => ${favoriteLocations.size}")
         when (holder.itemViewType) {
             // Types 1 and 3 share a click listener; it redirects clicks on the "-1" add row to the
             // last list item.

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.makeramen.roundedimageview.RoundedImageView
 import com.tornevo.cytevia.passenger.data.model.RowCategory
-import a0.a.a.c
+import timber.log.Timber
 
 /**
  * Glide listener for category images; on failure it swaps in the adapter's error drawable and
@@ -29,7 +29,7 @@ class ImageLoadListener(
         target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
-        c.c("loadImageIntoIv => Glide => listener => onLoadFailed()")
+        Timber.d("loadImageIntoIv => Glide => listener => onLoadFailed()")
         progressBar.visibility = View.GONE
         val errorDrawable = helper.getErrorImage(category, expanded, view)
         // Layout params are computed from the error drawable so the view takes that drawable's
@@ -50,7 +50,7 @@ class ImageLoadListener(
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        c.c("loadImageIntoIv => Glide => listener => onResourceReady()")
+        Timber.d("loadImageIntoIv => Glide => listener => onResourceReady()")
         // Returning false leaves delivery of the loaded drawable to the target.
         return false
     }

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.makeramen.roundedimageview.RoundedImageView
 import com.tornevo.cytevia.passenger.data.model.ExtraService
 import com.tornevo.cytevia.passenger.data.model.RowCategory
-import a0.a.a.c
+import timber.log.Timber
 
 /**
  * Glide target that puts a loaded category image into a rounded view and greys out disabled items.
@@ -22,7 +22,7 @@ class ImageTarget(
     private val extraItem: ExtraService.Row.ExtraItem
 ) : CustomTarget<Drawable>() {
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        c.c("loadImageIntoIv => Glide => into => onResourceReady()")
+        Timber.d("loadImageIntoIv => Glide => into => onResourceReady()")
         progressBar.visibility = View.GONE
 
         imageView.layoutParams =
@@ -39,6 +39,6 @@ class ImageTarget(
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
-        c.c("loadImageIntoIv => Glide => into => onLoadCleared()")
+        Timber.d("loadImageIntoIv => Glide => into => onLoadCleared()")
     }
 }

@@ -16,7 +16,6 @@ import app.resource.ids.ViewIds
 import app.factory.state.SwapRouteClickListener
 import app.ui.route.ItemClickListener
 import app.ui.route.RouteSwapCallback
-import a0.a.a.c
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
@@ -24,6 +23,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.IxraRia
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
+import timber.log.Timber
 
 /**
  * Rows for the favorite routes sheet. The last list entry is drawn as the add row, not as a route.
@@ -156,7 +156,7 @@ class IxraRiaAdapter(
                         )
                     }
             else {
-                c.c("onBindViewHolder => else =>")
+                Timber.d("onBindViewHolder => else =>")
                 // The row's context must be MainActivity, or the cast throws. The screen opens
                 // with FavoriteTab 0 and returns its result under request code 1000.
                 holder.itemView.setOnClickListener {
@@ -245,7 +245,7 @@ class IxraRiaAdapter(
         override fun onAnimationEnd(animator: Animator?) {
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.swapFavoriteRouteIv).isEnabled =
                 true
-            c.c("onAnimationEnd")
+            Timber.d("onAnimationEnd")
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.swapFavoriteRouteIv)
                 .background =
                 holder.itemView.context.resources.getDrawable(R.drawable.swap_box_cytevia_color)
@@ -266,7 +266,7 @@ class IxraRiaAdapter(
      * only when the name has a separator; the icon always changes.
      */
     private fun swapPickupAndDestination(holder: RouteViewHolder, position: Int) {
-        c.c("swapPickUpAndDestinationName => ")
+        Timber.d("swapPickUpAndDestinationName => ")
 
         swappedPositions.add(position)
 
@@ -285,7 +285,7 @@ class IxraRiaAdapter(
      * row's entry.
      */
     private fun swapDestinationAndPickup(holder: RouteViewHolder, position: Int) {
-        c.c("swapDestinationAndPickUpName => ")
+        Timber.d("swapDestinationAndPickUpName => ")
 
         swappedPositions.remove(position)
 

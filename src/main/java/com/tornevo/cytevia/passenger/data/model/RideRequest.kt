@@ -1,7 +1,7 @@
 package com.tornevo.cytevia.passenger.data.model
 
-import a0.a.a
 import com.google.gson.Gson
+import timber.log.Timber
 
 data class RideRequest(
         var id: String = ""
@@ -27,7 +27,7 @@ data class RideRequest(
      */
     override fun toString(): String {
         val gsonObj = Gson()
-        a.c.c("getGsonInstance: gsonObj = $gsonObj")
+        Timber.d("getGsonInstance: gsonObj = $gsonObj")
         return gsonObj.toJson(this)
     }
 

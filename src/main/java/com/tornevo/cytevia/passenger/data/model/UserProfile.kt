@@ -2,6 +2,7 @@ package com.tornevo.cytevia.passenger.data.model
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import timber.log.Timber
 
 /**
  * The server's "id" key maps onto userId, the only field set through the constructor.
@@ -78,7 +79,7 @@ data class UserProfile(
         // A new Gson is built on every call. The returned JSON holds every field, including email,
         // phone and home address, so printing a profile exposes them.
         val gsonObj = Gson()
-        a0.a.a.c.c("getGsonInstance: gsonObj = $gsonObj")
+        Timber.d("getGsonInstance: gsonObj = $gsonObj")
 
         return gsonObj.toJson(this)
     }

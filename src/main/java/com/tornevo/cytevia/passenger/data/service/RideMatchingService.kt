@@ -19,6 +19,7 @@ import com.tornevo.cytevia.passenger.data.model.Ride
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
 import q.b.c
+import timber.log.Timber
 
 /**
  * Foreground service that polls for the passenger's active ride while a driver is being searched
@@ -57,11 +58,11 @@ class RideMatchingService : c() {
 
     override fun onCreate() {
         super.onCreate()
-        a0.a.a.c.c("onCreate")
+        Timber.d("onCreate")
     }
 
     override fun onDestroy() {
-        a0.a.a.c.c("onDestroy")
+        Timber.d("onDestroy")
         // The observer is registered with observeForever, so it must be removed here or it
         // outlives the service.
         stopForeground(true)
@@ -74,7 +75,7 @@ class RideMatchingService : c() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        a0.a.a.c.c("onStartCommand")
+        Timber.d("onStartCommand")
         // startForeground runs first so the service is promoted before any polling work begins.
         startForeground(100, NotificationHelper.buildForegroundNotification(this))
         serviceStatus.set("startService")
@@ -82,7 +83,7 @@ class RideMatchingService : c() {
         // the last one is removed in onDestroy.
         activeRideObserver = EventObserver(ActiveRideResultHandler(this@RideMatchingService))
         activeRideLiveData.observeForever(activeRideObserver!!)
-        a0.a.a.c.c("startPollingForActiveRide")
+        Timber.d("startPollingForActiveRide")
         // Polls every 5000 ms for at most 130000 ms, which is 26 ticks; the previous timer is
         // replaced without being cancelled.
         pollingTimer = RideSearchTimer(this, 130000L, 5000L)

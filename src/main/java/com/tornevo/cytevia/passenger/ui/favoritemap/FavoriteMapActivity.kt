@@ -51,6 +51,7 @@ import app.util.DimensionUtils
 import java.util.Stack
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
+import timber.log.Timber
 
 class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private val className = FavoriteMapActivity::class.java.name
@@ -101,8 +102,8 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        a0.a.a.c.c("onActivityResult")
-        a0.a.a.c.c("onActivityResult => result Code => $resultCode")
+        Timber.d("onActivityResult")
+        Timber.d("onActivityResult => result Code => $resultCode")
         // The search screen returned a selected place
         if (resultCode == 1100) {
             // Assumes the search result carries a Coordinate under "latLngSearchActivity". A 1100
@@ -150,7 +151,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         } else if (viewId == findViewById<TextView>(R.id.searchBarFavoriteMapActivityTV)?.id || viewId == findViewById<ImageView>(R.id.searchFavoriteMapIV)?.id) {
             gotoSearchPlaceActivity()
         } else if (viewId == findViewById<ImageView>(R.id.backButtonFavoriteMapIV)?.id) {
-            a0.a.a.c.c("backButtonFavoriteMapIV")
+            Timber.d("backButtonFavoriteMapIV")
             onBackPressed()
         }
     }
@@ -159,7 +160,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         super.onCreate(savedInstanceState)
         setTransparentStatusBar()
         setContentView(R.layout.activity_favorite_map)
-        a0.a.a.c.c("onCreate")
+        Timber.d("onCreate")
         favoriteMapVm = ViewModelProviders.of(this, viewModelFactory).get(FavoriteMapViewModel::class.java)
         favoriteMapFragment = supportFragmentManager.findFragmentById(R.id.favoriteMapFragment) as FavoriteMapFragment
         // Must happen before updateViewsForState and before any camera callback, because both call
@@ -174,7 +175,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
             DimensionUtils.dp2px(this, 8.0f)
         }
         val margin = DimensionUtils.dp2px(this, 8.0f)
-        a0.a.a.c.c("positionSearchBar => $positionSearchBar")
+        Timber.d("positionSearchBar => $positionSearchBar")
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dp2px(this, 48.0f))
         layoutParams.setMargins(margin, positionSearchBar, margin, 0)
         findViewById<RelativeLayout>(R.id.SearchBarLayoutFavorite).layoutParams = layoutParams
@@ -185,7 +186,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
                 .build()
 
         mGoogleApiClient.connect()
-        a0.a.a.c.c("setupListeners")
+        Timber.d("setupListeners")
         findViewById<ImageView>(R.id.pickupPinIvFavoriteMapActivity).setOnClickListener(this)
         findViewById<ImageView>(R.id.dropoffPinIvFavoriteMapActivity).setOnClickListener(this)
         findViewById<TextView>(R.id.searchBarFavoriteMapActivityTV).setOnClickListener(this)
@@ -200,13 +201,13 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         // keepCameraPosition = false, so a fallback position is applied when location is
         // unavailable.
         favoriteMapFragment.setMapListener(MapReadyListener(this))
-        a0.a.a.c.c("getExtraFromIntent")
+        Timber.d("getExtraFromIntent")
         val requestCode = intent.extras?.getInt("requestCode")
         // Mode extras are read after the map callback is registered but still inside onCreate, so
         // the flag is set before any user click can arrive.
         when (intent.extras?.getInt("requestCode")) {
             900 -> {
-                a0.a.a.c.c("getExtraFromIntent => requestCode => $requestCode")
+                Timber.d("getExtraFromIntent => requestCode => $requestCode")
                 isFavoriteRouteMode = true
                 // A preset name skips the naming bottom sheet later.
                 if (intent.getStringExtra("favoriteRouteName") != null) {
@@ -218,11 +219,11 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
                 if (intent.getStringExtra("favoriteLocationName") != null) {
                     this.favoriteLocationName = intent.getStringExtra("favoriteLocationName")
                 }
-                a0.a.a.c.c("getExtraFromIntent => requestCode => $requestCode")
+                Timber.d("getExtraFromIntent => requestCode => $requestCode")
             }
         }
 
-        a0.a.a.c.c("subscribeToFavoriteMapViewModel")
+        Timber.d("subscribeToFavoriteMapViewModel")
         // Each address event refreshes lastAddress and the search bar text, and ends the loading
         // spinner started in onCameraMoveStarted.
         favoriteMapVm.addressResult.observe(this, EventObserver(AddressResultObserver(this)))
@@ -238,11 +239,11 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        a0.a.a.c.c(className, "onRequestPermissionsResult")
+        Timber.d(className, "onRequestPermissionsResult")
         when (requestCode) {
             10000 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    a0.a.a.c.c(className, "onRequestPermissionsResult => Location permission is granted")
+                    Timber.d(className, "onRequestPermissionsResult => Location permission is granted")
                     favoriteMapFragment.initLocationUpdates()
                     favoriteMapFragment.disableMapControlsOnPhone()
                 } else {
@@ -261,26 +262,26 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
                             showSnackbarForResult(findViewById<RelativeLayout>(R.id.SearchBarLayoutFavorite), getString(R.string.enable_location_permission_setting), getString(R.string.setting), intent, 10000)
                         }
                     }
-                    a0.a.a.c.b(className, "onRequestPermissionsResult => Location permission is not granted")
+                    Timber.e(className, "onRequestPermissionsResult => Location permission is not granted")
                 }
             }
         }
     }
 
     fun disableMarkersOnClick() {
-        a0.a.a.c.c("disableMarkersOnClick")
+        Timber.d("disableMarkersOnClick")
         findViewById<ImageView>(R.id.pickupPinIvFavoriteMapActivity).isClickable = false
         findViewById<ImageView>(R.id.dropoffPinIvFavoriteMapActivity).isClickable = false
     }
 
     fun enableMarkersOnClick() {
-        a0.a.a.c.c("enableMarkersOnClick")
+        Timber.d("enableMarkersOnClick")
         findViewById<ImageView>(R.id.pickupPinIvFavoriteMapActivity).isClickable = true
         findViewById<ImageView>(R.id.dropoffPinIvFavoriteMapActivity).isClickable = true
     }
 
     private fun getLastAddress(): Address {
-        a0.a.a.c.c("getLastAddress => lastAddress => " + this.lastAddress.get())
+        Timber.d("getLastAddress => lastAddress => " + this.lastAddress.get())
         return lastAddress.get()
     }
 
@@ -289,21 +290,21 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      * case the fallback camera move is skipped when location cannot be read.
      */
     fun moveCameraToCurrentLocation(keepCameraPosition: Boolean) {
-        a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera")
+        Timber.d("getCurrentLocationOrLastLocationThenMoveCamera")
         if (p.e.a.c.e0.d.c(this)) {
-            a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
+            Timber.d("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
             if (p.e.a.c.e0.d.f(this)) {
-                a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Enable")
+                Timber.d("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Enable")
                 favoriteMapFragment.moveToCurrentLocation()
             } else {
-                a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable")
+                Timber.e("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable")
 
                 requestEnableLocation()
                 if (!keepCameraPosition)
                     favoriteMapFragment.moveCameraToSelectedLocationForFirstTime(null)
             }
         } else {
-            a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => location permission has not granted")
+            Timber.e("getCurrentLocationOrLastLocationThenMoveCamera => location permission has not granted")
             if (!keepCameraPosition)
                 favoriteMapFragment.moveCameraToSelectedLocationForFirstTime(null)
             p.e.a.c.e0.d.a(this, this, 10000)
@@ -350,7 +351,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      * with an empty initial value, and the view model's result then finishes the activity.
      */
     fun createFavoriteLocation(name: String) {
-        a0.a.a.c.c("createFavoriteLocation")
+        Timber.d("createFavoriteLocation")
         favoriteLocation = FavoriteLocation("")
         favoriteLocation.address = getLastAddress().address
         favoriteLocation.coordinate = getLastAddress().coordinate!!
@@ -359,7 +360,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
     }
 
     override fun onConnectionFailed(p0: ConnectionResult) {
-        a0.a.a.c.c("GoogleApiClient => onConnectionFailed")
+        Timber.d("GoogleApiClient => onConnectionFailed")
         favoriteMapFragment.moveCameraToSelectedLocationForFirstTime(null)
     }
 
@@ -368,31 +369,31 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      * permission and applies the fallback position.
      */
     override fun onConnected(bundle: Bundle?) {
-        a0.a.a.c.c("GoogleApiClient => onConnected")
+        Timber.d("GoogleApiClient => onConnected")
         if (p.e.a.c.e0.d.c(this)) {
-            a0.a.a.c.c("GoogleApiClient => onConnected => location permission granted")
+            Timber.d("GoogleApiClient => onConnected => location permission granted")
             val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
             fusedLocationClient.lastLocation.addOnSuccessListener { location: Location? ->
                 if (location != null) {
-                    a0.a.a.c.c("GoogleApiClient => onConnected => has last location")
+                    Timber.d("GoogleApiClient => onConnected => has last location")
                     favoriteMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(location.latitude, location.longitude))
                 } else {
-                    a0.a.a.c.c("GoogleApiClient => onConnected => doesn't have last location")
+                    Timber.d("GoogleApiClient => onConnected => doesn't have last location")
                     favoriteMapFragment.moveCameraToSelectedLocationForFirstTime(null)
                 }
             }
         } else {
-            a0.a.a.c.b("GoogleApiClient => onConnected => location permission not granted")
+            Timber.e("GoogleApiClient => onConnected => location permission not granted")
         }
     }
 
     override fun onConnectionSuspended(cause: Int) {
-        a0.a.a.c.c("GoogleApiClient => onConnectionSuspended")
+        Timber.d("GoogleApiClient => onConnectionSuspended")
         favoriteMapFragment.moveCameraToSelectedLocationForFirstTime(null)
     }
 
     fun setLastAddress(address: Address?) {
-        a0.a.a.c.c("setLastAddress")
+        Timber.d("setLastAddress")
         lastAddress.set(address)
     }
 
@@ -402,7 +403,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      */
     private fun pickupClickAction() {
         if (lastAddress.get() != null) {
-            a0.a.a.c.c("pickupClickAction ")
+            Timber.d("pickupClickAction ")
             stateStack.push(UserInputState.DROP_OFF_ONE)
             updateViewsForState(false)
             ixraRia = IxraRia("")
@@ -425,7 +426,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      */
     private fun dropOffClickAction() {
         if (lastAddress.get() != null) {
-            a0.a.a.c.c("dropOffClickAction")
+            Timber.d("dropOffClickAction")
             stateStack.push(UserInputState.READY_FOR_GETTING_RIDE)
             ixraRia.destinationAddress = getLastAddress().address
             ixraRia.destinationCoordinate = getLastAddress().coordinate!!
@@ -451,10 +452,10 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      * The caller reads code 850 with the "favoriteLocationObject" extra.
      */
     fun finishWithFavoriteLocation(favoriteLocation: FavoriteLocation) {
-        a0.a.a.c.c("setResultForFavoriteRouteFragmentAndFinishActivity ")
+        Timber.d("setResultForFavoriteRouteFragmentAndFinishActivity ")
         val resultIntent = Intent()
         resultIntent.putExtra("favoriteLocationObject", favoriteLocation)
-        a0.a.a.c.c("setResultForFavoriteRouteFragmentAndFinishActivity => favorite Location => " + favoriteLocation.name)
+        Timber.d("setResultForFavoriteRouteFragmentAndFinishActivity => favorite Location => " + favoriteLocation.name)
         setResult(850, resultIntent)
         finish()
     }
@@ -463,16 +464,16 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      * The caller reads code 950 with the "favoriteRouteObject" extra.
      */
     fun finishWithFavoriteRoute(ixraRia: IxraRia) {
-        a0.a.a.c.c("setResultForFavoriteRouteFragmentAndFinishActivity ")
+        Timber.d("setResultForFavoriteRouteFragmentAndFinishActivity ")
         val resultIntent = Intent()
-        a0.a.a.c.c("setResultForFavoriteRouteFragmentAndFinishActivity => favorite Route => " + ixraRia.name)
+        Timber.d("setResultForFavoriteRouteFragmentAndFinishActivity => favorite Route => " + ixraRia.name)
         resultIntent.putExtra("favoriteRouteObject", ixraRia)
         setResult(950, resultIntent)
         finish()
     }
 
     private fun gotoSearchPlaceActivity() {
-        a0.a.a.c.c("searchFavoriteMapIV")
+        Timber.d("searchFavoriteMapIV")
         // The selected place returns through onActivityResult with result code 1100.
         startActivityForResult(Intent(this, SearchPlaceActivity::class.java), 700)
     }

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
+import timber.log.Timber
 
 class FavoritesActivity : BaseActivity() {
 
@@ -36,7 +37,7 @@ class FavoritesActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a0.a.a.c.c("onCreate")
+        Timber.d("onCreate")
         setContentView(R.layout.activity_favorites)
         // setup toolbar views state
         val toolbarTitle = findViewById<MaterialTextView>(R.id.toolbarTitle).apply {
@@ -70,7 +71,7 @@ class FavoritesActivity : BaseActivity() {
             FavoriteTabTextConfigurator(this@FavoritesActivity)
         ).attach()
 
-        a0.a.a.c.c("onCreate =>  request Code => " + intent.extras?.getInt("requestCode"))
+        Timber.d("onCreate =>  request Code => " + intent.extras?.getInt("requestCode"))
     }
 
     override fun onResume() {
@@ -79,7 +80,7 @@ class FavoritesActivity : BaseActivity() {
         // Indexes the same list the adapter serves, so it stays valid only while page count and
         // list size match.
         val fragment=fragmentList[vp.currentItem]
-        a0.a.a.c.c("CURRENT FRAGMENT : "+fragment.tag)
+        Timber.d("CURRENT FRAGMENT : "+fragment.tag)
     }
 
     /**

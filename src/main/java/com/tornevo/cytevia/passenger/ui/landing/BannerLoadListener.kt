@@ -5,12 +5,13 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import timber.log.Timber
 
 class BannerLoadListener : RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
     ): Boolean {
-        a0.a.a.c.b("loadBannerWithGlide => onLoadFailed")
+        Timber.e("loadBannerWithGlide => onLoadFailed")
         // Returning false lets Glide go on with its normal failure handling; this listener only
         // logs.
         return false
@@ -23,7 +24,7 @@ class BannerLoadListener : RequestListener<Drawable> {
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        a0.a.a.c.c("onResourceReady")
+        Timber.d("onResourceReady")
         // Returning false lets Glide deliver the drawable to the target as usual.
         return false
     }

@@ -22,6 +22,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.launcher.LauncherActivity
 import o.b.k.l
 import kotlin.math.roundToInt
+import timber.log.Timber
 
 class LandingActivity : l(), View.OnClickListener {
 
@@ -77,9 +78,9 @@ class LandingActivity : l(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_landing_page)
 
-        a0.a.a.c.c("getDataFromIntent")
+        Timber.d("getDataFromIntent")
         if (intent.extras != null) {
-            a0.a.a.c.c("getDataFromIntent => if has data ")
+            Timber.d("getDataFromIntent => if has data ")
             imageUrl = intent.extras?.getString(BannerExtra.Image_URL.toString())
             title = intent.extras?.getString(BannerExtra.Title.toString())
             text = intent.extras?.getString(BannerExtra.Text.toString())
@@ -92,7 +93,7 @@ class LandingActivity : l(), View.OnClickListener {
         windowManager.defaultDisplay.getMetrics(displayMetrics)
 
         // setup max layout size
-        a0.a.a.c.c("generateWidth")
+        Timber.d("generateWidth")
         screenWidth = displayMetrics.widthPixels
         DimensionUtils.dpToPx(this, 16f)
         // The banner spans the full screen width; the result of the 16dp conversion just above is
@@ -101,7 +102,7 @@ class LandingActivity : l(), View.OnClickListener {
 
 
         // setup onClicks
-        a0.a.a.c.c("setupListeners")
+        Timber.d("setupListeners")
         findViewById<AppCompatImageView>(R.id.bannerIvLandingPage).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.closeActivityIv).setOnClickListener(this)
         findViewById<MaterialTextView>(R.id.clickableTvLandingPage).setOnClickListener(this)
@@ -114,7 +115,7 @@ class LandingActivity : l(), View.OnClickListener {
         if (category == BannerType.Clickable_Campaign.toString()) {
             imageUrl?.let { loadBannerImage(it) }
             if (clickableImage != null) {
-                a0.a.a.c.c("loadClickableUrlWithGlide")
+                Timber.d("loadClickableUrlWithGlide")
                 Glide.with(this)
                     .asDrawable()
                     .load(clickableImage)
@@ -131,7 +132,7 @@ class LandingActivity : l(), View.OnClickListener {
         }
 
         // update title and text views
-        a0.a.a.c.c("setTitleAndImage")
+        Timber.d("setTitleAndImage")
         findViewById<MaterialTextView>(R.id.messageTvLandingPage).text = text
         findViewById<MaterialTextView>(R.id.toolbarTitle).text = title
     }
@@ -148,7 +149,7 @@ class LandingActivity : l(), View.OnClickListener {
     }
 
     private fun loadBannerImage(link: String) {
-        a0.a.a.c.c("loadBannerWithGlide")
+        Timber.d("loadBannerWithGlide")
         Glide.with(this)
             .asDrawable()
             .load(link)

@@ -210,7 +210,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     //              Bottom Sheets
     // ---------------------------------------------
     private fun closeBottomSheets() {
-        a0.a.a.c.c("closeBottomSheetsAndUpdateCurrentLocationPosition")
+        Timber.d("closeBottomSheetsAndUpdateCurrentLocationPosition")
 
         val mainMapBottomNavigationView =
             findViewById<BottomNavigationView>(R.id.mainMapBottomNavigationView)
@@ -264,20 +264,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     lateinit var rideRequest: RideRequest
 
     fun createRide() {
-        a0.a.a.c.c("createRideApi")
+        Timber.d("createRideApi")
 
-        a0.a.a.c.c("=================> 4 " + rideRequest.toString())
+        Timber.d("=================> 4 " + rideRequest.toString())
         // Each event is handled once through EventObserver. The request button is re-enabled on
         // both success and error, but not while loading.
         viewModel.fetchPrice(rideRequest).observe(this@MainActivity,
             EventObserver { response ->
 
             if (response.status === Resource.Status.LOADING) {
-                a0.a.a.c.c("createRideApi => Loading...")
+                Timber.d("createRideApi => Loading...")
             } else if (response.status === Resource.Status.SUCCESS) {
-                a0.a.a.c.c("createRideApi => Success")
+                Timber.d("createRideApi => Success")
 
-                a0.a.a.c.c("=================> 5 " + viewModel.getActiveRideRequest())
+                Timber.d("=================> 5 " + viewModel.getActiveRideRequest())
 
                 enableRequestButton(this)
 
@@ -288,7 +288,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     )
                 )
             } else if (response.status === Resource.Status.ERROR) {
-                a0.a.a.c.b("createRideApi => Error")
+                Timber.e("createRideApi => Error")
 
                 enableRequestButton(this)
 
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     private fun subscribeToRequestRide() {
-        a0.a.a.c.c("subscribeToRequestRide")
+        Timber.d("subscribeToRequestRide")
         // Nothing is observed here: reading viewModel.activeRideStatus starts the ride check, so the
         // request is observed only on a tap of requestLookingForDriverBtn (onClick) and in createRide.
     }
@@ -325,7 +325,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     var lastRequestTime: Long = -1L
 
     private fun onDropOffClick() {
-        a0.a.a.c.c("dropOffClickAction")
+        Timber.d("dropOffClickAction")
 
         // READY_FOR_GETTING_RIDE is pushed before handleBack runs, so the top of the stack already
         // reflects the chosen drop-off.
@@ -381,12 +381,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     //                       Handle Intents
     // -----------------------------------------------------------
     fun handleInputIntents() {
-        a0.a.a.c.c(
+        Timber.d(
             "handleInputIntents")
         // Only one extra is handled, checked in this order: geolocation, favorite, then
         // getRideRequestInMainActivity.
         if (intent?.extras?.getString("geolocation") != null) {
-            a0.a.a.c.c("handleInputIntents => Has geolocation intent"
+            Timber.d("handleInputIntents => Has geolocation intent"
             )
             val geo = intent?.extras?.getString("geolocation")
 
@@ -409,7 +409,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                 getString(R.string.shared_position_hint)
             )
         } else if (intent?.extras?.getString("favorite") != null) {
-            a0.a.a.c.c(
+            Timber.d(
                 "handleInputIntents => Has favorite shortCut => " + intent?.extras?.getString(
                     "favorite"
                 )
@@ -432,7 +432,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
         } else if (intent?.extras?.getBoolean("getRideRequestInMainActivity") == true) {
 
-            a0.a.a.c.c("handleInputIntents => INTENT_GET_RIDE_REQUEST_IN_MAIN_ACTIVITY")
+            Timber.d("handleInputIntents => INTENT_GET_RIDE_REQUEST_IN_MAIN_ACTIVITY")
 
             manageBottomSheetsState(BottomSheetType.NoBottomSheet)
 
@@ -446,7 +446,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                 val rideRequest =
                     viewModel.getActiveRideRequest() ?: viewModel.saveAndGetRideRequest()
 
-                a0.a.a.c.c("getRideRequest => $rideRequest")
+                Timber.d("getRideRequest => $rideRequest")
 
                 this.rideRequest = rideRequest
 
@@ -469,14 +469,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
     // Reads the first two numbers of a shared geolocation as latitude and longitude.
     private fun String?.parseGeolocationString(): Coordinate? {
-        a0.a.a.c.c("parseGeolocationString")
+        Timber.d("parseGeolocationString")
         val latLngStrs = ArrayList<String>()
         // The dot is unescaped, so it matches any character, and each match starts at the first
         // two digits it finds. Inside "geo:35.7,51.4" it finds "35.7" and then "51.4". A one-digit
         // or three-digit value is read from a later pair of digits, or not read at all.
         val matcher = Pattern.compile("[0-9][0-9].[0-9]*").matcher(this)
         while (matcher.find()) {
-            a0.a.a.c.c("parseGeolocationString => found a latLng: " + matcher.group())
+            Timber.d("parseGeolocationString => found a latLng: " + matcher.group())
             latLngStrs.add(matcher.group())
         }
         // Fewer than two matches yields null. The caller still applies !! to the result, so a
@@ -490,11 +490,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
     // The shortcut data is ":"-separated; values sit at the odd indexes.
     private fun String?.parseFavoriteRouteData(): IxraRia {
-        a0.a.a.c.c("parseFavoriteRouteData")
+        Timber.d("parseFavoriteRouteData")
         // A null input leaves parts null, and the !! on the origin latitude then throws. The input
         // needs at least twelve ":"-separated pieces, or an index past the end throws.
         val parts = this?.split(":")
-        a0.a.a.c.c("parseFavoriteRouteData => $parts")
+        Timber.d("parseFavoriteRouteData => $parts")
         val routes = IxraRia()
         routes.originAddress = parts?.get(1)
         routes.destinationAddress = parts?.get(3)
@@ -565,7 +565,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             if (coordinate == null) {
                 handleBack(false)
             } else {
-                a0.a.a.c.c("simualteDropoffClick")
+                Timber.d("simualteDropoffClick")
                 dropOffMarker = fragment.addMarker(
                     LatLng(coordinate.latitude, coordinate.longitude),
                     BitmapDescriptorFactory.fromResource(R.drawable.ic_dropoff_marker)
@@ -622,7 +622,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     fun updateShortcuts() {
-        a0.a.a.c.c("shortCutManager")
+        Timber.d("shortCutManager")
         if (Build.VERSION.SDK_INT >= 25) {
             val shortCutManager = getSystemService(ShortcutManager::class.java)
             // Existing dynamic shortcuts are removed first so deleted or reordered routes don't
@@ -648,12 +648,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     .setIcon(Icon.createWithResource(this, R.drawable.icon_favorite_route_shortcut))
                     .setIntent(intent)
                     .build()
-                a0.a.a.c.c("shortCutManager => data => ${intent.extras.toString()}")
+                Timber.d("shortCutManager => data => ${intent.extras.toString()}")
                 // add shortcut to system
                 shortCutManager!!.addDynamicShortcuts(listOf(shortcut))
                 // max shortcuts, which is 5
                 if (i == 4) {
-                    a0.a.a.c.c("shortCutManger => if 4")
+                    Timber.d("shortCutManger => if 4")
                     break
                 }
             }
@@ -661,7 +661,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     fun showIncreaseCreditSheet() {
-        a0.a.a.c.c("showIncreaseCreditBottomSheet")
+        Timber.d("showIncreaseCreditBottomSheet")
         val increaseCreditBottomSheet = IncreaseCreditBottomSheet()
         increaseCreditBottomSheet.arguments = Bundle().apply {
             putLong("passengerRemains", lastRequestTime)
@@ -673,34 +673,34 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     override fun onConnected(bundle: Bundle?) {
-        a0.a.a.c.c("GoogleApiClient => onConnected")
+        Timber.d("GoogleApiClient => onConnected")
         if (p.e.a.c.e0.d.c(this)) {
-            a0.a.a.c.c("GoogleApiClient => onConnected => location permission granted")
+            Timber.d("GoogleApiClient => onConnected => location permission granted")
             val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
             // A null last location is possible, so the camera falls back to the location the view
             // model stored last.
             fusedLocationClient.lastLocation.addOnSuccessListener {
                 if (it != null) {
-                    a0.a.a.c.c("GoogleApiClient => onConnected => has last location")
+                    Timber.d("GoogleApiClient => onConnected => has last location")
                     mainMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(it.latitude, it.longitude))
                 } else {
-                    a0.a.a.c.c("GoogleApiClient => onConnected => doesn't have last location")
+                    Timber.d("GoogleApiClient => onConnected => doesn't have last location")
                     mainMapFragment.moveCameraToSelectedLocationForFirstTime(viewModel.getLastLocation())
                 }
             }
         } else {
-            a0.a.a.c.b("GoogleApiClient => onConnected => location permission not granted")
+            Timber.e("GoogleApiClient => onConnected => location permission not granted")
         }
     }
 
     fun launchActivity(intent: Intent) {
-        a0.a.a.c.c("startActivityWithAnimationAndCloseRequestCode")
+        Timber.d("startActivityWithAnimationAndCloseRequestCode")
         // Results for this launch come back with request code 1000.
         startActivityForResult(intent, 1000)
     }
 
     override fun onCameraIdle() {
-        a0.a.a.c.c("onCameraIdle")
+        Timber.d("onCameraIdle")
         val target = mainMapFragment.googleMap.cameraPosition.target
         // The last location is stored only while no ride is active, so panning the map during a
         // ride doesn't overwrite it.
@@ -708,7 +708,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             viewModel.saveLastLocation(LatLng(target.latitude, target.longitude))
         }
         if (isSelectingAddress()) {
-            a0.a.a.c.c("onCameraIdle => user input state => $inputStateStack.peek()")
+            Timber.d("onCameraIdle => user input state => $inputStateStack.peek()")
             // The camera target is reverse-searched as "lat,lng", for example "35.7,51.4", and
             // only while an address is being picked.
             viewModel.requestAddress(LatLng(target.latitude, target.longitude))
@@ -727,7 +727,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
     fun createRideRequestFromRoute(routes: IxraRia) {
         // pretending a new ride request is created
-        a0.a.a.c.c("createRideRequestWithRoute")
+        Timber.d("createRideRequestWithRoute")
         // Both states are pushed in this order to match what placePickupMarker leaves, so the
         // stack holds DROP_OFF_ONE under READY_FOR_GETTING_RIDE.
         inputStateStack.push(UserInputState.DROP_OFF_ONE)
@@ -765,9 +765,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        a0.a.a.c.c("onActivityResult =>")
-        a0.a.a.c.c("onActivityResult => request Code => $requestCode")
-        a0.a.a.c.c("onActivityResult => result Code  => $resultCode")
+        Timber.d("onActivityResult =>")
+        Timber.d("onActivityResult => request Code => $requestCode")
+        Timber.d("onActivityResult => result Code  => $resultCode")
 
         if (requestCode == 1000) {
 
@@ -778,11 +778,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             // though no branch below matches it.
             when (resultCode) {
                 MainActivity.PROFILE_UPDATE_RESULT_CODE -> {
-                    a0.a.a.c.c("onActivityResult => Update Profile UI In Drawer Header")
+                    Timber.d("onActivityResult => Update Profile UI In Drawer Header")
                     observeUserProfile()
                 }
                 MainActivity.FAVORITE_LOCATIONS_UPDATE_RESULT_CODE -> {
-                    a0.a.a.c.c("onActivityResult => Update Favorite List")
+                    Timber.d("onActivityResult => Update Favorite List")
                     closeDrawer()
                     reloadRideData()
                 }
@@ -797,7 +797,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
                             // reload favorites when the result asks for it
                             if (requiredUpdate == FAVORITE_LOCATIONS_UPDATE_RESULT_CODE) {
-                                a0.a.a.c.c("onActivityResult => update is required")
+                                Timber.d("onActivityResult => update is required")
                                 reloadRideData()
                             }
                         }
@@ -814,8 +814,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     // clear map
                     mainMapFragment.clearMap()
 
-                    a0.a.a.c.c("onActivityResult => create ride From data object => ")
-                    a0.a.a.c.c("onActivityResult => create ride From data object =>  => object => ${data?.extras?.getParcelable<IxraRia>("favoriteRouteObject")}")
+                    Timber.d("onActivityResult => create ride From data object => ")
+                    Timber.d("onActivityResult => create ride From data object =>  => object => ${data?.extras?.getParcelable<IxraRia>("favoriteRouteObject")}")
 
                     val favoriteRouteObject =
                         data?.extras?.getParcelable<IxraRia>("favoriteRouteObject")
@@ -837,7 +837,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                             val requiredUpdate =
                                 it.getInt("updateIsRequiredForFavorites")
                             if (requiredUpdate == FAVORITE_LOCATIONS_UPDATE_RESULT_CODE) {
-                                a0.a.a.c.c("onActivityResult => update is required")
+                                Timber.d("onActivityResult => update is required")
                                 reloadRideData()
                             }
                         }
@@ -887,9 +887,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                         pickupMarker!!.b()
                     }
 
-                    a0.a.a.c.c("onActivityResult => move camera to favorite location")
+                    Timber.d("onActivityResult => move camera to favorite location")
 
-                    a0.a.a.c.c("onActivityResult => move camera to favorite location => object => ${data?.extras?.getParcelable<FavoriteLocation>("favoriteLocationObject")}")
+                    Timber.d("onActivityResult => move camera to favorite location => object => ${data?.extras?.getParcelable<FavoriteLocation>("favoriteLocationObject")}")
 
                 }
                 internal_search_activity_result_code -> {
@@ -909,7 +909,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
                     val dataFromRideOptions =
                         data?.extras?.getString("rideRequestIntentDataFromRideOptions", "")
-                    a0.a.a.c.c("onActivityResult =>" + " its rideRequest => $dataFromRideOptions")
+                    Timber.d("onActivityResult =>" + " its rideRequest => $dataFromRideOptions")
 
                     // A failed or empty parse leaves rideRequest unchanged and skips the markers,
                     // so only a parsed RideRequest replaces the current one.
@@ -931,7 +931,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         // UPDATE FAVORITE ADDRESS WHEN USER SELECT A SUGGESTED FAVORITE
         if (resultCode == 850 /*suggestFavoriteActivityResultCodeForLocation*/) {
 
-            a0.a.a.c.c("onActivityResult => update favorite location when comes from suggestion ")
+            Timber.d("onActivityResult => update favorite location when comes from suggestion ")
 
             val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout)
 
@@ -945,7 +945,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         // UPDATE FAVORITE ROUTE WHEN USER SELECT A SUGGESTED FAVORITE
         if (resultCode == 950 /*suggestFavoriteActivityResultCodeForRoute*/) {
 
-            a0.a.a.c.c("onActivityResult => update favorite location when comes from suggestion ")
+            Timber.d("onActivityResult => update favorite location when comes from suggestion ")
 
             val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout)
             val routeUpdatedMessage =
@@ -1259,7 +1259,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     var pickupMarkerAddress: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a0.a.a.c.c("onCreate")
+        Timber.d("onCreate")
         super.onCreate(savedInstanceState)
         setTransparentStatusBar()
         setContentView(R.layout.activity_main)
@@ -1286,7 +1286,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         f = 8f
         val sideMargin = DimensionUtils.dpToPx(this, f)
 
-        a0.a.a.c.c("positionSearchBar => $topOffSet")
+        Timber.d("positionSearchBar => $topOffSet")
 
         val lp = CoordinatorLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1335,7 +1335,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         inputStateStack.push(UserInputState.PICK_UP)
         showBottomNavigationBar(false)
 
-        a0.a.a.c.c("TRACE -> setupBottomSheets")
+        Timber.d("TRACE -> setupBottomSheets")
         findViewById<BottomNavigationView>(R.id.mainMapBottomNavigationView).setOnNavigationItemSelectedListener(
             BottomNavigationListener(this)
         )
@@ -1391,7 +1391,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         /**
          * subscribe to get address change
          */
-        a0.a.a.c.c("subscribeToGetAddressChanges")
+        Timber.d("subscribeToGetAddressChanges")
         // Observers are tied to this activity's lifecycle, so they stop receiving updates once it
         // is destroyed.
         viewModel.addressResult.observe(this, EventObserver(AddressObserver(this)))
@@ -1402,20 +1402,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         /**
          * subscribe to getting passenger credit remains changes
          */
-        a0.a.a.c.c("subscribeToPassengerCreditRemains")
+        Timber.d("subscribeToPassengerCreditRemains")
         viewModel.loadRemains().remainsResult.observe(this, EventObserver(RemainsResultHandler(this)))
         viewModel.driversAroundMeResult.observe(this, EventObserver(DriversAroundMeObserver(this)))
 
         /**
          * subscribe to getting favorite location
          */
-        a0.a.a.c.c("subscribeToFavoriteLocationChanges")
+        Timber.d("subscribeToFavoriteLocationChanges")
         viewModel.favoriteLocationsResult.observe(this, EventObserver(FavoriteLocationObserver(this)))
 
         /**
          * subscribe to getting favorite routes
          */
-        a0.a.a.c.c("subscribeToFavoriteRouteChanges")
+        Timber.d("subscribeToFavoriteRouteChanges")
         viewModel.ixraRiaResult.observe(this, EventObserver(FavoriteRouteObserver(this)))
 
         // loadFavorites runs after the favorite location and route observers are registered, so
@@ -1430,17 +1430,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         /**
          * update the device info
          */
-        a0.a.a.c.c("updateDeviceInfo")
+        Timber.d("updateDeviceInfo")
         // Device info is sent only when the view model says it is needed; otherwise the step is
         // just logged.
         if (viewModel.isFcmUpdateRequired()) {
-            a0.a.a.c.c("updateDeviceInfo => going to update device info")
+            Timber.d("updateDeviceInfo => going to update device info")
             // ANDROID_ID can come back null, in which case a random UUID is sent instead; that
             // value differs on every call, so it does not identify the device across runs.
             viewModel.isDeviceRegistered(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: UUID.randomUUID().toString())
                 .observe(this, EventObserver(DeviceInfoUpdateHandler))
         } else {
-            a0.a.a.c.c("updateDeviceInfo => already updated")
+            Timber.d("updateDeviceInfo => already updated")
         }
     }
 
@@ -1458,7 +1458,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        a0.a.a.c.c(className, "onRequestPermissionsResult")
+        Timber.d(className, "onRequestPermissionsResult")
         // 10000 is the same request code passed when asking for location permission in onCreate
         // and when opening settings from the snackbar; results with any other code are ignored.
         if (requestCode == 10000) {
@@ -1468,7 +1468,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                 /**
                  * permission granted
                  */
-                a0.a.a.c.c(className, "onRequestPermissionsResult => Location permission is granted")
+                Timber.d(className, "onRequestPermissionsResult => Location permission is granted")
                 mainMapFragment.setupMapUi()
                 mainMapFragment.moveToCurrentLocation()
             } else {
@@ -1493,7 +1493,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     showSnackbarForResult(findViewById<DrawerLayout>(R.id.drawerLayout), getString(R.string.enable_location_permission_setting), getString(R.string.setting), intent, 10000)
                 }
 
-                a0.a.a.c.b(className, "onRequestPermissionsResult => Location permission is not granted")
+                Timber.e(className, "onRequestPermissionsResult => Location permission is not granted")
             }
         }
     }
@@ -1511,7 +1511,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         // own onStart; the logged figure is only how long this extra call took.
         onStart()
         val endTime = System.currentTimeMillis()
-        a0.a.a.c.b("onResume = > time => ${endTime - startTime}")
+        Timber.e("onResume = > time => ${endTime - startTime}")
     }
 
     override fun onDestroy() {
@@ -1537,10 +1537,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         val pickupScreenPosition = projection.a(pickupLatLng)
         val dropOffScreenPosition = projection.a(dropOffLatLng)
 
-        a0.a.a.c.c("bindAddressLabelToMarkers ==> Pickup POINT  $pickupScreenPosition")
-        a0.a.a.c.c("bindAddressLabelToMarkers ==> SCREEN ${resources.displayMetrics.widthPixels} ,${resources.displayMetrics.heightPixels}")
-        a0.a.a.c.c("bindAddressLabelToMarkers ==> ScreenWidth - pickup.x  ${(resources.displayMetrics.widthPixels - pickupScreenPosition.x)}")
-        a0.a.a.c.c("bindAddressLabelToMarkers ==> ScreenWidth - dropOff.x  ${(resources.displayMetrics.widthPixels - dropOffScreenPosition.x)}")
+        Timber.d("bindAddressLabelToMarkers ==> Pickup POINT  $pickupScreenPosition")
+        Timber.d("bindAddressLabelToMarkers ==> SCREEN ${resources.displayMetrics.widthPixels} ,${resources.displayMetrics.heightPixels}")
+        Timber.d("bindAddressLabelToMarkers ==> ScreenWidth - pickup.x  ${(resources.displayMetrics.widthPixels - pickupScreenPosition.x)}")
+        Timber.d("bindAddressLabelToMarkers ==> ScreenWidth - dropOff.x  ${(resources.displayMetrics.widthPixels - dropOffScreenPosition.x)}")
 
         // The ratio falls as the marker moves right, e.g. 1080 px wide screen with the marker at
         // x=900 gives 1.2, at x=270 gives 4.0; a marker at x=0 yields Infinity, which never passes
@@ -1548,8 +1548,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         val pickupScreenX: Float = resources.displayMetrics.widthPixels.toFloat() / pickupScreenPosition.x
         val dropOffScreenX: Float = resources.displayMetrics.widthPixels.toFloat() / dropOffScreenPosition.x
 
-        a0.a.a.c.c("bindAddressLabelToMarkers ==> ScreenWith/pickupScreen.x = $pickupScreenX")
-        a0.a.a.c.c("bindAddressLabelToMarkers ==> ScreenWith/dropOffScreen.x = $dropOffScreenX")
+        Timber.d("bindAddressLabelToMarkers ==> ScreenWith/pickupScreen.x = $pickupScreenX")
+        Timber.d("bindAddressLabelToMarkers ==> ScreenWith/dropOffScreen.x = $dropOffScreenX")
 
         // Labels sit 13 dp below the marker's screen point; the same value is used for every
         // marker so they line up.
@@ -1605,17 +1605,17 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         val dropOffScreenPosition = projection.a(dropOffLatLng)
         val dropOff2ScreenPosition = projection.a(dropOff2LatLng)
 
-        a0.a.a.c.c("bindAddressLabelToMarkersWithSecondDestination ==> Pickup POINT  $pickupScreenPosition")
-        a0.a.a.c.c("bindAddressLabelToMarkersWithSecondDestination ==> SCREEN ${resources.displayMetrics.widthPixels} ,${resources.displayMetrics.heightPixels}")
-        a0.a.a.c.c("bindAddressLabelToMarkersWithSecondDestination ==> ScreenWidth - pickup.x  ${(resources.displayMetrics.widthPixels - pickupScreenPosition.x)}")
+        Timber.d("bindAddressLabelToMarkersWithSecondDestination ==> Pickup POINT  $pickupScreenPosition")
+        Timber.d("bindAddressLabelToMarkersWithSecondDestination ==> SCREEN ${resources.displayMetrics.widthPixels} ,${resources.displayMetrics.heightPixels}")
+        Timber.d("bindAddressLabelToMarkersWithSecondDestination ==> ScreenWidth - pickup.x  ${(resources.displayMetrics.widthPixels - pickupScreenPosition.x)}")
 
         val pickupScreenX: Float = resources.displayMetrics.widthPixels.toFloat() / pickupScreenPosition.x
         val dropOffScreenX: Float = resources.displayMetrics.widthPixels.toFloat() / dropOffScreenPosition.x
         val dropOff2ScreenX: Float = resources.displayMetrics.widthPixels.toFloat() / dropOff2ScreenPosition.x
 
-        a0.a.a.c.c("bindAddressLabelToMarkersWithSecondDestination ==> ScreenWith/pickupScreen.x = $pickupScreenX")
-        a0.a.a.c.c("bindAddressLabelToMarkersWithSecondDestination ==> ScreenWith/dropOffScreen.x = $dropOffScreenX")
-        a0.a.a.c.c("bindAddressLabelToMarkersWithSecondDestination ==> ScreenWith/dropOff2Screen.x = $dropOff2ScreenX")
+        Timber.d("bindAddressLabelToMarkersWithSecondDestination ==> ScreenWith/pickupScreen.x = $pickupScreenX")
+        Timber.d("bindAddressLabelToMarkersWithSecondDestination ==> ScreenWith/dropOffScreen.x = $dropOffScreenX")
+        Timber.d("bindAddressLabelToMarkersWithSecondDestination ==> ScreenWith/dropOff2Screen.x = $dropOff2ScreenX")
 
         val pickUpYOffset = (this@MainActivity).dpToPx(12 + 1f)
         val dropOffYOffset = (this@MainActivity).dpToPx(12 + 1f)
@@ -1725,11 +1725,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         // decides whether the whole stack gets dumped.
         stateStack.peek()?.run {
             stateStack.forEach {
-                a0.a.a.c.c("OnBack => $isFavoriteButtonPressed ,  STACK_STATE =>  ${it.name}")
+                Timber.d("OnBack => $isFavoriteButtonPressed ,  STACK_STATE =>  ${it.name}")
             }
         }
 
-        a0.a.a.c.c("OnBack => -----------------------------------------------------------------------------------")
+        Timber.d("OnBack => -----------------------------------------------------------------------------------")
 
         // Only the top of the stack is read, never popped here, so the caller decides which state
         // is current before calling; an empty stack makes peek throw EmptyStackException.
@@ -1812,7 +1812,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
             UserInputState.READY_FOR_GETTING_RIDE -> {
 
-                a0.a.a.c.c("=================> 1" + rideRequest.toString())
+                Timber.d("=================> 1" + rideRequest.toString())
 
                 enableMarqueeText()
                 mainMapFragment.restoreMarkersForKey()
@@ -2007,7 +2007,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     fun createExtraServiceIntent(url: String): Intent {
-        a0.a.a.c.c("showExtraServiceWebviewActivity")
+        Timber.d("showExtraServiceWebviewActivity")
         // GenericWebViewActivity reads the page address from the "url_intent_data" extra.
         val intent = Intent(this@MainActivity, GenericWebViewActivity::class.java)
         intent.putExtra("url_intent_data", url)
@@ -2019,16 +2019,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      * it matches what the user sees.
      */
     fun setBottomSheetHiddenListener(bottomSheetBehavior: BottomSheetBehavior<RelativeLayout>) {
-        a0.a.a.c.c("doOnBottomSheetBehaviorStateHidden")
+        Timber.d("doOnBottomSheetBehaviorStateHidden")
         bottomSheetBehavior.addBottomSheetCallback(
             object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 }
 
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    a0.a.a.c.c("doOnBottomSheetBehaviorStateHidden => onStateChanged")
+                    Timber.d("doOnBottomSheetBehaviorStateHidden => onStateChanged")
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                        a0.a.a.c.c("doOnBottomSheetBehaviorStateHidden => STATE_HIDDEN")
+                        Timber.d("doOnBottomSheetBehaviorStateHidden => STATE_HIDDEN")
                         invokeBottomSheetType(BottomSheetType.NoBottomSheet)
                     }
                 }
@@ -2041,24 +2041,24 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      * case the stored last location is not used as a fallback.
      */
     fun moveCameraToCurrentLocation(isInMapFragment: Boolean) {
-        a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera")
+        Timber.d("getCurrentLocationOrLastLocationThenMoveCamera")
         // Each path moves the camera somewhere. It goes to the live position when permission is
         // granted and GPS is on, and otherwise to the saved last location.
         if (p.e.a.c.e0.d.c(this)) {
-            a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
+            Timber.d("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
             if (p.e.a.c.e0.d.f(this)) {
-                a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Enable")
+                Timber.d("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Enable")
                 mainMapFragment.moveToCurrentLocation()
             } else {
-                a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable")
+                Timber.e("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable")
                 requestEnableLocation()
                 if (!isInMapFragment) {
-                    a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable => get last location from shared pref")
+                    Timber.e("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable => get last location from shared pref")
                     mainMapFragment.moveCameraToSelectedLocationForFirstTime(viewModel.getLastLocation())
                 }
             }
         } else {
-            a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => location permission has not granted")
+            Timber.e("getCurrentLocationOrLastLocationThenMoveCamera => location permission has not granted")
             if (!isInMapFragment) {
                 mainMapFragment.moveCameraToSelectedLocationForFirstTime(viewModel.getLastLocation())
             }
@@ -2305,12 +2305,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
  * current-location offset to suit the open sheet.
  */
 fun manageBottomSheetsState(type: BottomSheetType) {
-        a0.a.a.c.c("TRACE -> manageBottomSheetsState: type = $type")
+        Timber.d("TRACE -> manageBottomSheetsState: type = $type")
         when (type) {
             // With no sheet open, neither navigation item can stay highlighted, and the location
             // offset goes back to zero.
             BottomSheetType.NoBottomSheet -> {
-                a0.a.a.c.c("TRACE -> manageBottomSheetsState: NoBottomSheet actions")
+                Timber.d("TRACE -> manageBottomSheetsState: NoBottomSheet actions")
                 findViewById<View>(extraServiceBottomSheet).visibility = View.GONE
                 findViewById<View>(favoriteRouteBottomSheet).visibility = View.GONE
                 findViewById<BottomNavigationView>(mainMapBottomNavigationView).menu.getItem(0).isCheckable =
@@ -2326,7 +2326,7 @@ fun manageBottomSheetsState(type: BottomSheetType) {
                 setCurrentLocationOffset(0)
             }
             BottomSheetType.ExtraService -> {
-                a0.a.a.c.c("TRACE -> manageBottomSheetsState: ExtraService actions")
+                Timber.d("TRACE -> manageBottomSheetsState: ExtraService actions")
                 // bottomSheetHeight starts at 0. If it is still 0 here, the sheet gets a zero
                 // height and the offset below works out to minus 50 dp.
                 findViewById<View>(extraServiceBottomSheet).visibility = View.VISIBLE
@@ -2364,7 +2364,7 @@ fun manageBottomSheetsState(type: BottomSheetType) {
             // sizes. That is 225 dp with a 180 dp offset here, and 165 dp with a 120 dp offset
             // there.
             BottomSheetType.Favorites -> {
-                a0.a.a.c.c("TRACE -> manageBottomSheetsState: Favorite actions")
+                Timber.d("TRACE -> manageBottomSheetsState: Favorite actions")
                 findViewById<BottomNavigationView>(mainMapBottomNavigationView).menu.getItem(0).isCheckable =
                     false
                 findViewById<BottomNavigationView>(mainMapBottomNavigationView).menu.getItem(0).isChecked =
@@ -2390,7 +2390,7 @@ fun manageBottomSheetsState(type: BottomSheetType) {
             // The loading/retry row and the separator are hidden, so the sheet is 60 dp shorter
             // than in Favorites.
             BottomSheetType.FavoriteLocation -> {
-                a0.a.a.c.c("TRACE -> manageBottomSheetsState: FavoriteLocation actions")
+                Timber.d("TRACE -> manageBottomSheetsState: FavoriteLocation actions")
                 findViewById<BottomNavigationView>(mainMapBottomNavigationView).menu.getItem(0).isCheckable =
                     false
                 findViewById<BottomNavigationView>(mainMapBottomNavigationView).menu.getItem(0).isChecked =
@@ -2436,7 +2436,7 @@ fun manageBottomSheetsState(type: BottomSheetType) {
                 val destPoint = points[1]
                 // The third array element is the intermediate point, not the destination.
                 val intermediatePoint = points[2]
-                a0.a.a.c.c("drawLineBetween3Points")
+                Timber.d("drawLineBetween3Points")
                 drawJob = p.e.a.c.e0.d.a(p.e.a.c.e0.d.a(l0.b), null, null, DrawLine3PointsCoroutine(this, sourcePoint, destPoint, intermediatePoint, null), 3, null)
             }
             else -> {}

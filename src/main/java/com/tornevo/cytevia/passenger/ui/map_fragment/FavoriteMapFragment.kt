@@ -1,6 +1,5 @@
 package com.tornevo.cytevia.passenger.ui.map_fragment
 
-import a0.a.a.c
 import cytevia.passenger.map.MapFragment
 import app.util.DimensionUtils
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -10,6 +9,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import com.tornevo.cytevia.passenger.R
 import p.e.a.c.e0.d
+import timber.log.Timber
 
 /**
  * A simple [Fragment] subclass.
@@ -101,18 +101,18 @@ class FavoriteMapFragment : MapFragment() {
 
 
     fun moveCameraUp(latLng: LatLng, zoomLevel: Float) {
-        c.c("moveCameraUp")
+        Timber.d("moveCameraUp")
         animateCamera(latLng, zoomLevel)
     }
 
     fun addDropOffMarker(latLng: LatLng): Marker {
-        c.c("addDropOffMarkerInFavoriteMap")
+        Timber.d("addDropOffMarkerInFavoriteMap")
         val dropOffMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_dropoff_marker)
         return addMarker(latLng, dropOffMarkerIcon)
     }
 
     fun addPickUpMarker(latLng: LatLng): Marker {
-        c.c("addPickUpMarkerInFavoriteMap")
+        Timber.d("addPickUpMarkerInFavoriteMap")
         val pickupMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_marker)
         return addMarker(latLng, pickupMarkerIcon)
     }

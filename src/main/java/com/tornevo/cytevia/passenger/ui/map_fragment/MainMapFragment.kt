@@ -1,6 +1,5 @@
 package com.tornevo.cytevia.passenger.ui.map_fragment
 
-import a0.a.a.c
 import cytevia.passenger.map.MapFragment
 import app.util.DimensionUtils
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -12,6 +11,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.CarCategory
 import com.tornevo.cytevia.passenger.data.model.Driver
 import p.e.a.c.e0.d
+import timber.log.Timber
 
 /**
  * A simple [Fragment] subclass.
@@ -75,8 +75,8 @@ class MainMapFragment : MapFragment() {
      * list never remain.
      */
     fun showDriversOnMap(driversList: ArrayList<Driver>) {
-        c.c("showAndClearDriversInMap")
-        c.c("showAndClearDriversInMap => driversList => $driversList ")
+        Timber.d("showAndClearDriversInMap")
+        Timber.d("showAndClearDriversInMap => driversList => $driversList ")
         clearMap()
         markersByKey.clear()
         driverMarkers.clear()

@@ -1,6 +1,5 @@
 package com.tornevo.cytevia.passenger.ui.map_fragment
 
-import a0.a.a
 import androidx.core.content.ContextCompat
 import cytevia.passenger.map.MapFragment
 import app.util.DimensionUtils
@@ -10,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.PolylineOptions
 import com.tornevo.cytevia.passenger.R
+import timber.log.Timber
 
 class RideDetailsMapFragment : MapFragment() {
 
@@ -23,13 +23,13 @@ class RideDetailsMapFragment : MapFragment() {
         getMap().uiSettings.isIndoorLevelPickerEnabled = false
         getMap().isBuildingsEnabled = false
 
-        a.c.c("disableMapGestures")
+        Timber.d("disableMapGestures")
         // With gestures off, the route camera set in showRoute stays as the only view.
         getMap().uiSettings.isScrollGesturesEnabled = false
         getMap().uiSettings.isZoomGesturesEnabled = false
         getMap().uiSettings.isTiltGesturesEnabled = false
         getMap().uiSettings.isRotateGesturesEnabled = false
-        a.c.c("disableMarkerClicks")
+        Timber.d("disableMarkerClicks")
         // Consuming the click keeps the map from reacting to marker taps
         getMap().setOnMarkerClickListener { true }
     }
@@ -39,7 +39,7 @@ class RideDetailsMapFragment : MapFragment() {
      * just the two markers and a one-segment line.
      */
     fun showRoute(pickup: LatLng, dropoff: LatLng, wayPoints: List<LatLng>?) {
-        a.c.c("addMarkers")
+        Timber.d("addMarkers")
         val pickupMarkerBitmap = BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_marker)
         addMarker(pickup, pickupMarkerBitmap)
         val dropOffMarkerBitmap = BitmapDescriptorFactory.fromResource(R.drawable.ic_dropoff_marker)
@@ -48,7 +48,7 @@ class RideDetailsMapFragment : MapFragment() {
             val wayPointMarkerBitmap = BitmapDescriptorFactory.fromResource(R.drawable.ic_dropoff_marker)
             addMarker(wayPoint, wayPointMarkerBitmap)
         }
-        a.c.c("setCameraBound")
+        Timber.d("setCameraBound")
         val bounds = LatLngBounds.Builder()
             .include(pickup)
             .include(dropoff)

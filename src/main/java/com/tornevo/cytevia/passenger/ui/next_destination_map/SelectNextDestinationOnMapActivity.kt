@@ -1,6 +1,5 @@
 package com.tornevo.cytevia.passenger.ui.next_destination_map
 
-import a0.a.a.c
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -40,6 +39,7 @@ import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
 import p.e.a.c.e0.d
+import timber.log.Timber
 
 /**
  * Screen where the passenger picks the next destination by dragging the map under a fixed pin. It
@@ -70,7 +70,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
 
 
   override fun onCameraMoveStarted(p0: Int) {
-    c.c("onCameraMoveStarted")
+    Timber.d("onCameraMoveStarted")
 
     // A drag makes any address lookup for the old position stale, so pending jobs are cancelled
     // before the pin is dimmed and the bar reads "getting address".
@@ -91,7 +91,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   }
 
   override fun onCameraIdle() {
-    c.c("onCameraIdle")
+    Timber.d("onCameraIdle")
 
     val targetLatLng: LatLng = nextDestinationMapFragment.gMap.cameraPosition.target
     // A fresh LatLng is built from the camera target, and the address lookup starts only once the
@@ -102,8 +102,8 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
 
-    c.c("onActivityResult")
-    c.c("onActivityResult => result Code => $resultCode")
+    Timber.d("onActivityResult")
+    Timber.d("onActivityResult => result Code => $resultCode")
 
     // 1100 is checked as a result code without checking the request code. The search screen is
     // started with request 700, and the extras must then carry a "latLngSearchActivity"
@@ -130,7 +130,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   }
 
   override fun onBackPressed() {
-    c.c("onBackPressed")
+    Timber.d("onBackPressed")
 
     finish()
   }
@@ -150,7 +150,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
         if (addressSelectable) {
 
           val intent = intent
-          c.c("getLastAddress")
+          Timber.d("getLastAddress")
           // The address goes into the launching intent, and that same intent is set as the result.
           // It may be null if no address has arrived yet.
           intent.putExtra("addressObjectNextDestination", lastAddress.get())
@@ -194,7 +194,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
         (DimensionUtils.dpToPx(this, 48f))
     )
 
-    c.c("positionDriverInfoCardView => $topMargin")
+    Timber.d("positionDriverInfoCardView => $topMargin")
     locationRequestAndSearchBarLayoutParams.setMargins(sideMargin, topMargin, sideMargin, 0)
     findViewById<RelativeLayout>(R.id.searchBarLayoutNextDestination).apply {
       layoutParams = locationRequestAndSearchBarLayoutParams
@@ -214,12 +214,12 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>,
       grantResults: IntArray) {
-    c.c(className, "onRequestPermissionsResult")
+    Timber.d(className, "onRequestPermissionsResult")
 
     if (requestCode == 10000) {
       if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-        c.c(className, "onRequestPermissionsResult => Location permission is granted")
+        Timber.d(className, "onRequestPermissionsResult => Location permission is granted")
 
         nextDestinationMapFragment.initLocationUpdates()
 
@@ -241,7 +241,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
               getString(R.string.enable_location_permission_setting), getString(R.string.setting),
               intent, 10000)
         }
-        c.b(className, "onRequestPermissionsResult" +
+        Timber.e(className, "onRequestPermissionsResult" +
             " => Location permission is not granted")
       }
     }
@@ -253,7 +253,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
    * get markers.
    */
   fun handleIntent() {
-    c.c("handleIntent")
+    Timber.d("handleIntent")
 
     val intent = intent
 
@@ -325,7 +325,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   }
 
   private fun setupListeners() {
-    c.c("setupListeners")
+    Timber.d("setupListeners")
     nextDestinationMapFragment.setMapListener(SelectNextDestinationMapListener(this))
     with(findViewById<MaterialTextView>(R.id.searchBarNextDestinationMapActivityTV)) {
       setSingleLine()
@@ -354,7 +354,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   }
 
   private fun setupRecyclerView() {
-    c.c("setupRecyclerView")
+    Timber.d("setupRecyclerView")
 
     // Horizontal and reversed, so items fill from the end side.
     val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true)
@@ -365,13 +365,13 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   }
 
   private fun subscribeOnAddressChanges() {
-    c.c("subscribeOnAddressChanges")
+    Timber.d("subscribeOnAddressChanges")
 
     viewModel.address.observe(this, EventObserver(AddressStateHandler(this)))
   }
 
   private fun subscribeToFavoriteLocations() {
-    c.c("subscribeToFavoriteLocations")
+    Timber.d("subscribeToFavoriteLocations")
 
     viewModel.favoriteLocations
         .observe(this, EventObserver(FavoriteLocationsStateHandler(this)))
@@ -382,22 +382,22 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
    * the default first position. When it is true, the map stays where it is.
    */
   fun moveToCurrentLocation(keepLocation: Boolean) {
-    c.c("getCurrentLocationOrLastLocationThenMoveCamera")
+    Timber.d("getCurrentLocationOrLastLocationThenMoveCamera")
 
     if (d.c(this)) {
 
-      c.c("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
+      Timber.d("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
 
       if (d.f(this)) {
 
-        c.c("getCurrentLocationOrLastLocationThenMoveCamera" +
+        Timber.d("getCurrentLocationOrLastLocationThenMoveCamera" +
             " => Gps is Enable")
 
         nextDestinationMapFragment.moveToCurrentLocation()
 
       } else {
 
-        c.b("getCurrentLocationOrLastLocationThenMoveCamera" +
+        Timber.e("getCurrentLocationOrLastLocationThenMoveCamera" +
             " => Gps is Disable")
         requestEnableLocation()
 
@@ -408,7 +408,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
       }
     } else {
 
-      c.b("getCurrentLocationOrLastLocationThenMoveCamera" +
+      Timber.e("getCurrentLocationOrLastLocationThenMoveCamera" +
           " => location permission has not granted")
 
       if (!keepLocation) {
@@ -424,10 +424,10 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   }
 
   override fun onConnected(bundle: Bundle?) {
-    c.c("GoogleApiClient => onConnected")
+    Timber.d("GoogleApiClient => onConnected")
 
     if (d.c(this)) {
-      c.c("GoogleApiClient => onConnected => location permission granted")
+      Timber.d("GoogleApiClient => onConnected => location permission granted")
 
       val mFusedLocationClient = LocationServices.
           getFusedLocationProviderClient(this)
@@ -439,25 +439,25 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
           .addOnSuccessListener { location ->
             if (location != null) {
 
-              c.c("GoogleApiClient => onConnected => has last location")
+              Timber.d("GoogleApiClient => onConnected => has last location")
 
               nextDestinationMapFragment.
                   moveCameraToSelectedLocationForFirstTime(LatLng(location.latitude,
                       location.longitude))
             } else {
 
-              c.c("GoogleApiClient => onConnected => doesn't have last location")
+              Timber.d("GoogleApiClient => onConnected => doesn't have last location")
               nextDestinationMapFragment.moveCameraToSelectedLocationForFirstTime(null)
             }
           }
     } else {
 
-      c.b("GoogleApiClient => onConnected => location permission not granted")
+      Timber.e("GoogleApiClient => onConnected => location permission not granted")
     }
   }
 
   override fun onConnectionSuspended(i: Int) {
-    c.c("GoogleApiClient => onConnectionSuspended")
+    Timber.d("GoogleApiClient => onConnectionSuspended")
 
     // A suspended or failed connection still has to place the camera, so it uses the default
     // position.
@@ -465,13 +465,13 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   }
 
   override fun onConnectionFailed(p0: ConnectionResult) {
-    c.c("GoogleApiClient => onConnectionFailed")
+    Timber.d("GoogleApiClient => onConnectionFailed")
 
     nextDestinationMapFragment.moveCameraToSelectedLocationForFirstTime(null)
   }
 
   private fun buildGoogleApiClient() {
-    c.c("buildGoogleApiClient")
+    Timber.d("buildGoogleApiClient")
 
     mGoogleApiClient = GoogleApiClient.Builder(this)
         .addApi(LocationServices.API)
@@ -488,7 +488,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
   }
 
   fun setLastAddress(address: Address?) {
-    c.c("setLastAddress")
+    Timber.d("setLastAddress")
     this.lastAddress.set(address)
   }
 }

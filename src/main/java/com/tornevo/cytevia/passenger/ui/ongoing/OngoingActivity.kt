@@ -81,6 +81,7 @@ import com.tornevo.cytevia.passenger.util.widget.PlateView
 import javax.inject.Inject
 
 import p.e.a.c.e0.d
+import timber.log.Timber
 
 class OngoingActivity: BaseActivity(),
     p.e.a.b.j.b.b_2, p.e.a.b.j.b.c, View.OnClickListener,
@@ -173,7 +174,7 @@ class OngoingActivity: BaseActivity(),
     }
 
     private fun bindToOngoingService() {
-        a0.a.a.c.c("bindToOngoingService")
+        Timber.d("bindToOngoingService")
 
         OngoingService.bindOngoingService(this)
             .observe(this, ServiceBoundCallback(this))
@@ -188,7 +189,7 @@ class OngoingActivity: BaseActivity(),
         } else DimensionUtils.dpToPxInt(this, 8F)
 
         val appBarHeight = DimensionUtils.dpToPxInt(this, 8F)
-        a0.a.a.c.c("positionDriverInfoCardView => $statusBarHeight")
+        Timber.d("positionDriverInfoCardView => $statusBarHeight")
 
         val driverInfoCardViewParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -241,10 +242,10 @@ class OngoingActivity: BaseActivity(),
                 .centerCrop()
                 .into(findViewById<RoundedImageView>(R.id.driverPhotoIv))
 
-            a0.a.a.c.c("subscribeToRideInfoChanges => Car Plate "
+            Timber.d("subscribeToRideInfoChanges => Car Plate "
                     + driverInfo.carInfo.carPlate)
 
-            a0.a.a.c.c("subscribeToRideInfoChanges => Char Plate "
+            Timber.d("subscribeToRideInfoChanges => Char Plate "
                     + driverInfo.carInfo.plateChar)
 
             findViewById<PlateView>(R.id.plateViewWidget)
@@ -312,7 +313,7 @@ class OngoingActivity: BaseActivity(),
         }
 
         ride?.let {
-            a0.a.a.c.c("RideStatus => ${it.rideInfo!!.rideInfoStatus}")
+            Timber.d("RideStatus => ${it.rideInfo!!.rideInfoStatus}")
             try {
                 it.pricingInfo!!.let {
                     // A nonzero coupon or promotion discount shows both the payable and the
@@ -409,7 +410,7 @@ class OngoingActivity: BaseActivity(),
                     bottomSheetDialog?.show()
                 }
                 else -> {
-                    a0.a.a.c.b("Undefined State => ${it.rideInfo!!.rideInfoStatus}")
+                    Timber.e("Undefined State => ${it.rideInfo!!.rideInfoStatus}")
                 }
             }
         }
@@ -466,7 +467,7 @@ class OngoingActivity: BaseActivity(),
                         }
                     }
                 }
-                a0.a.a.c.c("showMessageBottomSheetDialog => $selectedRadioId")
+                Timber.d("showMessageBottomSheetDialog => $selectedRadioId")
             }
 
         dialogView.findViewById<MaterialTextView>(R.id.cancelMessageTv)
@@ -533,12 +534,12 @@ class OngoingActivity: BaseActivity(),
 
 
     fun subscribeToDriverLocationFromOngoingService() {
-        a0.a.a.c.c("subscribeToDriverLocationFromOngoingService")
+        Timber.d("subscribeToDriverLocationFromOngoingService")
 
         driverLocationReceiver
             .liveData
             .observe(this, EventObserver { driverLocation ->
-                a0.a.a.c.c("subscribeToDriverLocationFromOngoingService => driver location received : ${driverLocation.location}")
+                Timber.d("subscribeToDriverLocationFromOngoingService => driver location received : ${driverLocation.location}")
                 // Driver positions from the service replace the marker directly; no filtering by
                 // time is done here.
                 ongoingMapFragment.updateDriverMarker(
@@ -547,26 +548,26 @@ class OngoingActivity: BaseActivity(),
     }
 
     fun subscribeToDriverLocationFromApi() {
-        a0.a.a.c.c("subscribeToDriverLocationFromApi")
+        Timber.d("subscribeToDriverLocationFromApi")
 
         viewModel.driverLastLocation.observe(this, EventObserver { result ->
             when(result.status)  {
-                Resource.Status.LOADING -> a0.a.a.c.c("subscribeToDriverLocationFromApi => Loading")
+                Resource.Status.LOADING -> Timber.d("subscribeToDriverLocationFromApi => Loading")
                 Resource.Status.SUCCESS -> {
-                    a0.a.a.c.c("subscribeToDriverLocationFromApi => Success")
+                    Timber.d("subscribeToDriverLocationFromApi => Success")
                     (result.data as DriverLastLocation?)?.let {
                         // coordinate!! throws if the last-location payload has no coordinate.
                         ongoingMapFragment.updateDriverMarker(it.driverLastLocationData.lastLoc.coordinate!!)
                     }
                 }
-                Resource.Status.ERROR -> a0.a.a.c.b("subscribeToDriverLocationFromApi => Error")
+                Resource.Status.ERROR -> Timber.e("subscribeToDriverLocationFromApi => Error")
                 else -> {}
             }
         })
     }
 
     private fun subscribeToEventMessages() {
-        a0.a.a.c.c("subscribeToEventMessages")
+        Timber.d("subscribeToEventMessages")
 
         eventMessageReceiver
             .liveData
@@ -574,37 +575,37 @@ class OngoingActivity: BaseActivity(),
     }
 
     private fun subscribeToCancelRide() {
-        a0.a.a.c.c("subscribeToCancelRide")
+        Timber.d("subscribeToCancelRide")
 
         // ride!! throws if no ride was loaded; the cancel request uses its rideId.
         viewModel.observeCancellable(ride!!.rideId)
             .observe(this, EventObserver { result ->
                 when (result.status) {
                     Resource.Status.LOADING -> {
-                        a0.a.a.c.c("subscribeToCancelRide => API CALL => Loading")
+                        Timber.d("subscribeToCancelRide => API CALL => Loading")
                     }
                     Resource.Status.SUCCESS -> {
-                        a0.a.a.c.c("subscribeToCancelRide => API CALL => Success")
+                        Timber.d("subscribeToCancelRide => API CALL => Success")
                         // On success the ride is saved, cleared, and the user returns to the main
                         // screen.
                         finishRideAndGoToMain()
                     }
                     Resource.Status.ERROR -> {
-                        a0.a.a.c.b(result.error.toString())
+                        Timber.e(result.error.toString())
                         showSnackbarWithAction(
                             findViewById<MaterialTextView>(R.id.driverFullNameTv),
                             "خطا در دریافت اطلاعات",
                             "تلاش مجدد",
                             RideIdFetchAction(this)
                         )
-                        a0.a.a.c.b("subscribeToCancelRide => API CALL => Error")
+                        Timber.e("subscribeToCancelRide => API CALL => Error")
                     }
                 }
             })
     }
 
     fun subscribeToOngoingRequestActivity() {
-        a0.a.a.c.c("subscribeToOngoingRequestActivity")
+        Timber.d("subscribeToOngoingRequestActivity")
 
         // With no bound service nothing is observed; this relies on the service connection already
         // being set.
@@ -612,11 +613,11 @@ class OngoingActivity: BaseActivity(),
             ?.observe(this, EventObserver { result ->
                 when(result.status) {
                     Resource.Status.ERROR ->
-                        a0.a.a.c.b("subscribeToOngoingRequestActivity => Error")
+                        Timber.e("subscribeToOngoingRequestActivity => Error")
                     Resource.Status.LOADING ->
-                        a0.a.a.c.c("subscribeToOngoingRequestActivity => Loading")
+                        Timber.d("subscribeToOngoingRequestActivity => Loading")
                     Resource.Status.SUCCESS -> {
-                        a0.a.a.c.c("subscribeToOngoingRequestActivity => Successful")
+                        Timber.d("subscribeToOngoingRequestActivity => Successful")
 
                         (result.data as OngoingResponse?)?.let {
                             when (it.status) {
@@ -649,11 +650,11 @@ class OngoingActivity: BaseActivity(),
     }
 
     fun moveCameraToCurrentLocation(moveCamera: Boolean) {
-        a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera")
+        Timber.d("getCurrentLocationOrLastLocationThenMoveCamera")
         if (d.c(this)) {
-            a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
+            Timber.d("getCurrentLocationOrLastLocationThenMoveCamera => has location permission")
             if (d.f(this)) {
-                a0.a.a.c.c("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Enable")
+                Timber.d("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Enable")
                 // Following the user switches the button to zoom-out mode; the next tap calls
                 // onClickCurrentLocationAndFetch, which shows the whole route again.
                 if (moveCamera) {
@@ -664,7 +665,7 @@ class OngoingActivity: BaseActivity(),
                 }
             }
             else {
-                a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable")
+                Timber.e("getCurrentLocationOrLastLocationThenMoveCamera => Gps is Disable")
                 this.requestEnableLocation()
                 // Without GPS, or without permission, and when not asked to follow the user, the
                 // camera falls back to the ride's pickup point.
@@ -672,7 +673,7 @@ class OngoingActivity: BaseActivity(),
                     .run { ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(latitude, longitude)) }
             }
         } else {
-            a0.a.a.c.b("getCurrentLocationOrLastLocationThenMoveCamera => location permission has not granted")
+            Timber.e("getCurrentLocationOrLastLocationThenMoveCamera => location permission has not granted")
             if(!moveCamera) ride!!.rideInfo!!.pickup!!
                 .run { ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(latitude, longitude)) }
             // 10000 is the request code checked in onRequestPermissionsResult and
@@ -683,25 +684,25 @@ class OngoingActivity: BaseActivity(),
     }
 
     override fun onConnected(bundle: Bundle?) {
-        a0.a.a.c.c("GoogleApiClient => onConnected")
+        Timber.d("GoogleApiClient => onConnected")
 
         if (d.c(this)) {
-            a0.a.a.c.c("GoogleApiClient => onConnected => location permission granted")
+            Timber.d("GoogleApiClient => onConnected => location permission granted")
             val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
             // The fused client's last location may be null, and then the map is handed null to
             // choose its own default.
             fusedLocationClient.lastLocation
                 .addOnSuccessListener { location: Location? ->
                     if (location != null) {
-                        a0.a.a.c.c("GoogleApiClient => onConnected => has last location")
+                        Timber.d("GoogleApiClient => onConnected => has last location")
                         ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(LatLng(location.latitude, location.longitude))
                     } else {
-                        a0.a.a.c.c("GoogleApiClient => onConnected => doesn't have last location")
+                        Timber.d("GoogleApiClient => onConnected => doesn't have last location")
                         ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(null)
                     }
                 }
         } else {
-            a0.a.a.c.b("GoogleApiClient => onConnected => location permission not granted")
+            Timber.e("GoogleApiClient => onConnected => location permission not granted")
         }
     }
 
@@ -709,12 +710,12 @@ class OngoingActivity: BaseActivity(),
      * Suspension and failure both fall back to the map's null default camera.
      */
     override fun onConnectionSuspended(p0: Int) {
-        a0.a.a.c.c("GoogleApiClient => onConnectionSuspended")
+        Timber.d("GoogleApiClient => onConnectionSuspended")
         ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(null)
     }
 
     override fun onConnectionFailed(p0: ConnectionResult) {
-        a0.a.a.c.c("GoogleApiClient => onConnectionFailed")
+        Timber.d("GoogleApiClient => onConnectionFailed")
         ongoingMapFragment.moveCameraToSelectedLocationForFirstTime(null)
     }
 
@@ -722,14 +723,14 @@ class OngoingActivity: BaseActivity(),
                                             permissions: Array<String>,
                                             grantResults: IntArray) {
 
-        a0.a.a.c.c("onRequestPermissionsResult")
+        Timber.d("onRequestPermissionsResult")
 
         when (requestCode) {
             10000 -> when {
                 // Only the first result is checked; an empty array, such as after a cancelled
                 // request, counts as denied.
                 grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED -> {
-                    a0.a.a.c.c("onRequestPermissionsResult => Location permission is granted")
+                    Timber.d("onRequestPermissionsResult => Location permission is granted")
                     ongoingMapFragment.disableMapControlsOnPhone()
                     ongoingMapFragment.initLocationUpdates()
                 }
@@ -751,7 +752,7 @@ class OngoingActivity: BaseActivity(),
                             settingIntent, 10000
                         )
                     }
-                    a0.a.a.c.b("onRequestPermissionsResult => Location permission is not granted")
+                    Timber.e("onRequestPermissionsResult => Location permission is not granted")
                 }
             }
         }
@@ -772,17 +773,17 @@ class OngoingActivity: BaseActivity(),
     override fun g() {}
 
     override fun onClick(view: View?) {
-        a0.a.a.c.c("onClick")
+        Timber.d("onClick")
 
         // Each case compares against the id of the view found by that id, so the order of cases
         // does not matter.
         when (view?.id) {
             findViewById<RelativeLayout>(R.id.ongoingPaymentCl).id -> {
-                a0.a.a.c.c("showPaymentTypeBottomSheet")
+                Timber.d("showPaymentTypeBottomSheet")
                 paymentTypeBottomSheet = PaymentTypeBottomSheet()
                 paymentTypeBottomSheet
                     ?.show(supportFragmentManager, "payment_type_bottom_sheet")
-                a0.a.a.c.c("showPaymentTypeBottomSheet + tag = payment_type_bottom_sheet")
+                Timber.d("showPaymentTypeBottomSheet + tag = payment_type_bottom_sheet")
             }
             findViewById<AppCompatImageView>(R.id.ongoingCurrentLocationIv).id -> {
                 if (followCurrentLocation) {
@@ -859,8 +860,8 @@ class OngoingActivity: BaseActivity(),
         // This flag is set for every returning result, whatever the request or result code, before
         // either code is examined.
         ongoingRequestAccepted = true
-        a0.a.a.c.c("onActivityResult => $resultCode")
-        a0.a.a.c.c("onActivityResult =>  data => ${data?.extras}")
+        Timber.d("onActivityResult => $resultCode")
+        Timber.d("onActivityResult =>  data => ${data?.extras}")
 
         when(requestCode) {
             // Request code 10000 is the same code passed to d.a and showSnackbarForResult for
@@ -875,18 +876,18 @@ class OngoingActivity: BaseActivity(),
             // Result 2100 is handled whatever requestCode produced it, so any started activity
             // returning 2100 triggers polling and the driver event.
             2100 -> {
-                a0.a.a.c.c("onActivityResult => if must poll status")
+                Timber.d("onActivityResult => if must poll status")
 
                 // The receiver of apply is the "requestId" extra, so this!! throws when the result
                 // carries no such extra or data is null.
                 data?.getStringExtra("requestId").apply {
-                    a0.a.a.c.c("onActivityResult => if must poll status => $this")
+                    Timber.d("onActivityResult => if must poll status => $this")
                     ongoingService?.startPollingOngoingStatus(this!!)
                 }
 
                 val eventType = EventMessage.EventType.SECOND_DESTINATION
 
-                a0.a.a.c.c("sendEventToDriver => $eventType")
+                Timber.d("sendEventToDriver => $eventType")
 
                 val eventMessage = EventMessage(
                     EventMessage.MessageCategory.EVENT)
@@ -968,9 +969,9 @@ class OngoingActivity: BaseActivity(),
 
                 eventMessage.talkMessage = talkMessage
 
-        a0.a.a.c.c("sendMessageToDriver => $eventMessage")
+        Timber.d("sendMessageToDriver => $eventMessage")
 
-        a0.a.a.c.c("sendMessageToDriver => TalkMessage => $talkMessage")
+        Timber.d("sendMessageToDriver => TalkMessage => $talkMessage")
         ongoingService?.publishEventMessageToDriver(eventMessage)
     }
 

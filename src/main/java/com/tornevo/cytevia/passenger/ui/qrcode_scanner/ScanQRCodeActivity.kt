@@ -5,6 +5,7 @@ import android.os.Bundle
 import o.b.k.l
 import p.e.d.j
 import v.a.a.b.a
+import timber.log.Timber
 
 class ScanQRCodeActivity: l(), a.b {
 
@@ -55,8 +56,8 @@ class ScanQRCodeActivity: l(), a.b {
      */
     override fun a(result: j?) {
         val data = Intent()
-        a0.a.a.c.c("handleResult => result Text => ${result?.a}")
-        a0.a.a.c.c("handleResult => result Barcode Format => ${result?.d}")
+        Timber.d("handleResult => result Text => ${result?.a}")
+        Timber.d("handleResult => result Barcode Format => ${result?.d}")
         data.putExtra("SCANNED_RESULT", result?.a)
         setResult(RESULT_OK, data)
         finish()

@@ -23,6 +23,7 @@ import p.c.a.g
 import p.c.a.n.m.k
 import p.c.a.r.f
 import javax.inject.Inject
+import timber.log.Timber
 
 class RatingActivity : BaseActivity() {
 
@@ -81,17 +82,17 @@ class RatingActivity : BaseActivity() {
                     // Success leaves the rating screen through clearRideAndGoHome, so the button
                     // is not enabled again.
                     Resource.Status.SUCCESS -> {
-                        a0.a.a.c.c("Success")
+                        Timber.d("Success")
                         clearRideAndGoHome()
                     }
                     Resource.Status.LOADING -> {
-                        a0.a.a.c.c("Loading...")
+                        Timber.d("Loading...")
                         findViewById<MaterialButton>(ViewIds.rateBtn).apply {
                             isEnabled = false
                         }
                     }
                     Resource.Status.ERROR -> {
-                        a0.a.a.c.b("Failed ${resource.error}")
+                        Timber.e("Failed ${resource.error}")
                         findViewById<MaterialButton>(ViewIds.rateBtn).apply {
                             isEnabled = true
                         }
@@ -107,9 +108,9 @@ class RatingActivity : BaseActivity() {
      * again with the back key.
      */
     fun clearRideAndGoHome() {
-        a0.a.a.c.c("BEZINGA => deleteRideAndRideRequest")
+        Timber.d("BEZINGA => deleteRideAndRideRequest")
         viewModel.deleteRideAndRideRequest()
-        a0.a.a.c.c("BEZINGA => deleteRideAndRideRequest => ride and rideRequest tables cleared")
+        Timber.d("BEZINGA => deleteRideAndRideRequest => ride and rideRequest tables cleared")
         startActivity(Intent(this, MainActivity::class.java))
         finishAffinity()
     }

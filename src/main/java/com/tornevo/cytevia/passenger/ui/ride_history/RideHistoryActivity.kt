@@ -19,6 +19,7 @@ import com.tornevo.cytevia.passenger.data.model.Ride
 import com.tornevo.cytevia.passenger.ui.ride_details.RideDetailsActivity
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_ride_history.*
+import timber.log.Timber
 
 class RideHistoryActivity :
     BaseActivity(),
@@ -38,16 +39,16 @@ class RideHistoryActivity :
     lateinit var rideHistoryAdapter: RideHistoryAdapter
 
     fun fetchRides(offset: Int) {
-        a0.a.a.c.c("getRidesList")
+        Timber.d("getRidesList")
         viewModel.loadPage(offset)
     }
 
     fun loadMore(page: Int) {
-        a0.a.a.c.c("loadMore")
+        Timber.d("loadMore")
         if (page > 0) {
-            a0.a.a.c.c("loadMore => if skip bigger than 0 ")
+            Timber.d("loadMore => if skip bigger than 0 ")
             rideHistoryAdapter.notifyDataSetChanged()
-            a0.a.a.c.c("loadMore => if skip bigger than 0 => get item count => ${rideHistoryAdapter.itemCount}")
+            Timber.d("loadMore => if skip bigger than 0 => get item count => ${rideHistoryAdapter.itemCount}")
         } else {
             // Page 0 is a fresh load, so earlier rows are dropped before the first page is fetched
             // again.
@@ -78,7 +79,7 @@ class RideHistoryActivity :
         // The first page is requested before the list observer and adapter exist; its result
         // reaches the screen only through the observer registered next.
         fetchRides(0)
-        a0.a.a.c.c("subscribeToRidesListApi")
+        Timber.d("subscribeToRidesListApi")
         viewModel.ridesListResult
             .observe(this, EventObserver(RidesListResultHandler(this)))
 
@@ -95,20 +96,20 @@ class RideHistoryActivity :
     }
 
     fun onRideClicked(item: Ride) {
-        a0.a.a.c.c("onItemClickedListener")
+        Timber.d("onItemClickedListener")
         startActivity(
             Intent(this, RideDetailsActivity::class.java).putExtra("rideID", item.rideId)
         )
     }
 
     override fun onLoadMore() {
-        a0.a.a.c.c("onLoadMoreListener")
+        Timber.d("onLoadMoreListener")
         rideHistoryRv.post {
             // Posted to the RecyclerView so the page change and adapter update run after the
             // current scroll or layout pass, not during it.
             setPageNumber(getPageNumber() + 1) // Increment page number to load the next one
             loadMore(getPageNumber())
-            a0.a.a.c.c("onLoadMoreListener => page number => ${getPageNumber()}")
+            Timber.d("onLoadMoreListener => page number => ${getPageNumber()}")
         }
     }
 }

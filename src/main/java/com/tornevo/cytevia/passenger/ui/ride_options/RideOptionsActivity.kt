@@ -32,6 +32,7 @@ import app.util.EventObserver
 import com.tornevo.cytevia.passenger.util.widget.CustomNumberPicker
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_ride_options.*
+import timber.log.Timber
 
 class RideOptionsActivity : BaseActivity(), View.OnClickListener {
     private lateinit var viewModel: PriceViewModel
@@ -187,10 +188,10 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        a0.a.a.c.c("onActivityResult Req = $requestCode  Result = $resultCode")
+        Timber.d("onActivityResult Req = $requestCode  Result = $resultCode")
         // 1300 is the result code returned when a next destination was picked on the map
         if (requestCode == ADD_NEXT_DESTINATION_REQ_NUM && resultCode == 1300) {
-            a0.a.a.c.c("onActivityResult => selected destination received")
+            Timber.d("onActivityResult => selected destination received")
             // A result without this parcelable is ignored, so the list and the ride request stay
             // unchanged.
             val dataFromNextDestinationMap = data?.extras?.getParcelable("addressObjectNextDestination") as Address?
@@ -220,9 +221,9 @@ class RideOptionsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun handleIntent() {
-        a0.a.a.c.c("handleIntent")
+        Timber.d("handleIntent")
         val plateFa = intent.extras?.getString("rideRequestIntentData")
-        a0.a.a.c.c("handleIntent => Ride Request Details $plateFa")
+        Timber.d("handleIntent => Ride Request Details $plateFa")
         // A missing extra gives a null request, and later steps that force-unwrap it will throw.
         rideRequest = Gson().fromJson(plateFa, RideRequest::class.java)
     }

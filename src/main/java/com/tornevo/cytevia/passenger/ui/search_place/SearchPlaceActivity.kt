@@ -21,6 +21,7 @@ import com.tornevo.cytevia.passenger.data.model.SearchPlace
 import com.tornevo.cytevia.passenger.data.model.SearchResult
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_search_place.*
+import timber.log.Timber
 
 class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, View.OnClickListener {
 
@@ -67,12 +68,12 @@ class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, Vie
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        a0.a.a.c.c("onActivityResult")
-        a0.a.a.c.c("onActivityResult => resultCode => $resultCode")
+        Timber.d("onActivityResult")
+        Timber.d("onActivityResult => resultCode => $resultCode")
         // Check which request we're responding to
         if (requestCode == speechRequestCode) {
             val result = data?.extras?.get(RecognizerIntent.EXTRA_RESULTS)
-            a0.a.a.c.c("result => $result")
+            Timber.d("result => $result")
             // Only the first recognised phrase is used, matching EXTRA_MAX_RESULTS of 1; a missing
             // result list leaves the text as null.
             searchInputEt.setText(data?.extras?.getStringArrayList(RecognizerIntent.EXTRA_RESULTS)?.get(0))
@@ -87,11 +88,11 @@ class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, Vie
     // Request code that ties the speech result back in onActivityResult.
     private val speechRequestCode = 100
     override fun onClick(v: View?) {
-        a0.a.a.c.c("onClick")
+        Timber.d("onClick")
         val id = v?.id
         when {
             id == speechSearchPlaces.id -> {
-                a0.a.a.c.c("openSpeechRecognizer")
+                Timber.d("openSpeechRecognizer")
                 SpeechRecognizer.createSpeechRecognizer(this)
                 val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 intent.apply {
@@ -108,7 +109,7 @@ class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, Vie
                 try {
                     startActivityForResult(intent, speechRequestCode)
                 } catch (e: Exception) {
-                    a0.a.a.c.c("openSpeechRecognizer => error")
+                    Timber.d("openSpeechRecognizer => error")
                     e.printStackTrace()
                 }
             }
@@ -137,7 +138,7 @@ class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, Vie
         searchRVSearchActivity.layoutManager = layoutManager
         viewModel.searchResults.observe(this, EventObserver(SearchResultObserver(this)))
 
-        a0.a.a.c.c("getSearchHistoryFromSharedPref")
+        Timber.d("getSearchHistoryFromSharedPref")
         // A failed read of the saved history leaves the list empty rather than stopping the screen
         // from opening.
         try {
@@ -148,7 +149,7 @@ class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, Vie
         adapter.setSearchHistory(searchHistory)
 
         searchRVSearchActivity.adapter = adapter
-        a0.a.a.c.c("getSearchHistoryFromSharedPref => ${searchHistory.size}")
+        Timber.d("getSearchHistoryFromSharedPref => ${searchHistory.size}")
     }
 
     override fun onDestroy() {
@@ -170,8 +171,8 @@ class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, Vie
     }
 
     fun onSearchResultClicked(item: SearchResult) {
-        a0.a.a.c.c("onItemClickedListener => address => ${item.address}")
-        a0.a.a.c.c("onItemClickedListener => coordinate => ${item.coordinate}")
+        Timber.d("onItemClickedListener => address => ${item.address}")
+        Timber.d("onItemClickedListener => coordinate => ${item.coordinate}")
         // Results without a coordinate cannot be returned to the caller, so tapping them does
         // nothing and the screen stays open.
         if (item.coordinate != null) {

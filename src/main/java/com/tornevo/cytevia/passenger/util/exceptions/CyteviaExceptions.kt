@@ -3,6 +3,7 @@ package com.tornevo.cytevia.passenger.util.exceptions
 import com.tornevo.cytevia.passenger.data.network.ErrorResponse
 
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * The code picks the branch below. Only codes outside the listed ones keep errorResponse, so for
@@ -23,35 +24,35 @@ open class CyteviaExceptions (
     init {
         when(code) {
             1002 -> {
-                a0.a.a.c.b("CyteviaException => httpCode => IOException")
+                Timber.e("CyteviaException => httpCode => IOException")
             }
             1003 -> {
                 errorMessage = "NullPointerException"
-                a0.a.a.c.b("CyteviaException => httpCode => NullPointerException") }
+                Timber.e("CyteviaException => httpCode => NullPointerException") }
 
             1009 -> {
-                a0.a.a.c.b("CyteviaException => httpCode => CancellationException")
+                Timber.e("CyteviaException => httpCode => CancellationException")
             }
             1000 -> {
                 errorMessage = "UnknownException"
-                a0.a.a.c.b("CyteviaException => httpCode => UnknownHostException")
+                Timber.e("CyteviaException => httpCode => UnknownHostException")
             }
             1004 -> {
                 errorMessage = "UnknownException"
-                a0.a.a.c.b("CyteviaException => httpCode => 1004")
+                Timber.e("CyteviaException => httpCode => 1004")
             }
             2000 -> {
                 errorMessage = "Phone Number format is wrong"
-                a0.a.a.c.b("CyteviaException => httpCode => 2000")
+                Timber.e("CyteviaException => httpCode => 2000")
             }
             2001 -> {
                 errorMessage = "Verify Code format is wrong"
-                a0.a.a.c.b("CyteviaException => httpCode => Invalid verify Code ")
+                Timber.e("CyteviaException => httpCode => Invalid verify Code ")
             }
 
             else -> {
                 // Any other code: keep the server's error response
-                a0.a.a.c.b("errorResponse = $errorResponse, errorResponse.errorBody().string() = ${errorResponse?.errorBody()}")
+                Timber.e("errorResponse = $errorResponse, errorResponse.errorBody().string() = ${errorResponse?.errorBody()}")
                 // A null errorResponse leaves response null, so describe prints "null" for each
                 // field.
                 if (errorResponse != null) {

@@ -7,6 +7,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService
 import com.tornevo.cytevia.passenger.CyteviaApp
 import javax.inject.Inject
 import p.e.a.c.e0.d
+import timber.log.Timber
 
 class FcmTokenService : FirebaseInstanceIdService() {
 
@@ -28,7 +29,7 @@ class FcmTokenService : FirebaseInstanceIdService() {
         d.a(this, (CyteviaApp.getInstance().getAppComponent() as DaggerAppComponent).appRetrofitProvider.get())
 
         val token = FirebaseInstanceId.getInstance().token
-        a0.a.a.c.c("onTokenRefresh => FcmToken = $token")
+        Timber.d("onTokenRefresh => FcmToken = $token")
         // The token can still be null at this point, and the !! then throws inside the callback.
         sharedPrefManager.saveString("gcm_registration_id", token!!)
         sharedPrefManager.saveBoolean("update_fcm_required", true)

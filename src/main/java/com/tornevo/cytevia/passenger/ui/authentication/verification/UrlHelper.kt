@@ -1,5 +1,7 @@
 package com.tornevo.cytevia.passenger.ui.authentication.verification
 
+import timber.log.Timber
+
 /**
  * Called when verification goes back to login. The program keeps no URL state for the login
  * flow (the verification screen and its view model end with the activity), so nothing is left
@@ -7,6 +9,6 @@ package com.tornevo.cytevia.passenger.ui.authentication.verification
  */
 object UrlHelper {
     fun reset() {
-        a0.a.a.c.c("UrlHelper.reset")
+        Timber.d("UrlHelper.reset")
     }
 }

@@ -33,6 +33,7 @@ import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_verification.*
 import p.e.a.c.e0.d
+import timber.log.Timber
 
 /**
  * Checks the SMS code, then routes by profile status and current ride state.
@@ -81,7 +82,7 @@ class VerificationActivity : BaseActivity() {
         intent.extras?.getString("phone_number")?.let {
             phoneNumber = it
         }
-        a0.a.a.c.c("PhoneNumber From LoginActivity $phoneNumber")
+        Timber.d("PhoneNumber From LoginActivity $phoneNumber")
 
         verifyCodeEt.setOnPinEnteredListener(PinEntryCompleteListener(this))
         d.a(verificationChangePhoneTv, null, { VerifyClickCoroutine(this@VerificationActivity)(this, it) }, 1)
@@ -94,10 +95,10 @@ class VerificationActivity : BaseActivity() {
         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
 
         // ::::::::::::AUTH::::::::::::
-        a0.a.a.c.c("subscribeToLogin")
+        Timber.d("subscribeToLogin")
         viewModel.authResult.observe(this, EventObserver(SessionResultObserver(this)))
 
-        a0.a.a.c.c("subscribeToReactivation")
+        Timber.d("subscribeToReactivation")
         viewModel.verifyResult.observe(this, EventObserver(VerificationCounterObserver(this)))
         // Each call starts a new timer, and timers are never cancelled, so they can overlap and
         // outlive the activity.
@@ -133,25 +134,25 @@ class VerificationActivity : BaseActivity() {
      * than once.
      */
     fun checkRideStatus() {
-        a0.a.a.c.c("checkRideStatus")
+        Timber.d("checkRideStatus")
         viewModel.rideStatus.observe(this, Observer {
             when (it.status) {
-                Status.LOADING -> a0.a.a.c.c("checkRide => Loading...")
+                Status.LOADING -> Timber.d("checkRide => Loading...")
                 Status.SUCCESS -> {
-                    a0.a.a.c.c("checkRide => Success")
+                    Timber.d("checkRide => Success")
                     it.data?.let { activityState ->
-                        a0.a.a.c.c("checkRide => activity state ${activityState.name}")
+                        Timber.d("checkRide => activity state ${activityState.name}")
                         when (activityState) {
                             Screen.ONGOING -> goToOngoing()
                             Screen.RATING -> goToRating()
                             Screen.LOOKING_FOR_DRIVER -> goToLookingForDriver()
                             Screen.MAIN -> deletePreviousRidesAndGoToMainActivity()
-                            else -> a0.a.a.c.b("checkRide => Undefined State")
+                            else -> Timber.e("checkRide => Undefined State")
                         }
                     }
                 }
                 Status.ERROR -> {
-                    a0.a.a.c.b("checkRide => Error => ${it.error}")
+                    Timber.e("checkRide => Error => ${it.error}")
                     when (val error = it.error) {
                         is CyteviaExceptions -> {
                             // A 404 means there is no active ride, so the user goes to the main
@@ -173,7 +174,7 @@ class VerificationActivity : BaseActivity() {
     }
 
     fun deletePreviousRidesAndGoToMainActivity() {
-        a0.a.a.c.c("deletePreviousRidesAndGoToMainActivity")
+        Timber.d("deletePreviousRidesAndGoToMainActivity")
         // Refreshes the ride state before leaving, so the main screen does not pick up a finished
         // ride.
         viewModel.requestRideUpdate()
@@ -246,12 +247,12 @@ class VerificationActivity : BaseActivity() {
     }
 
     fun subscribeToProfile() {
-        a0.a.a.c.c("subscribeToProfile")
+        Timber.d("subscribeToProfile")
         viewModel.getProfileResult().observe(this, EventObserver { profile ->
             when (profile.status) {
-                Status.LOADING -> a0.a.a.c.c("Loading...")
+                Status.LOADING -> Timber.d("Loading...")
                 Status.SUCCESS -> {
-                    a0.a.a.c.c("Success")
+                    Timber.d("Success")
                     // The !! assumes a successful result always carries data.
                     when (profile.data!!.profileStatus) {
                         ProfileStatus.OK -> {
@@ -270,7 +271,7 @@ class VerificationActivity : BaseActivity() {
                 }
                 Status.ERROR -> {
                     val error = profile.error
-                    a0.a.a.c.b("Error on check profile status => $error")
+                    Timber.e("Error on check profile status => $error")
                     // Inputs are re-enabled only for CyteviaExceptions, so any other error leaves
                     // them disabled.
                     if (error is CyteviaExceptions) {
@@ -278,7 +279,7 @@ class VerificationActivity : BaseActivity() {
                         enableVerificationInputs()
                     }
                 }
-                else -> a0.a.a.c.e("Non of these cases happened")
+                else -> Timber.w("Non of these cases happened")
             }
         })
     }
