@@ -21,7 +21,7 @@ class IxraRiaResultObserver(private val activity: FavoriteMapActivity) : (Resour
         activity.finishWithFavoriteRoute(result.data!!)
       }
       Resource.Status.ERROR -> {
-        Timber.e("subscribeToFavoriteMapViewModel => Error => " + (result.error as CyteviaExceptions))
+        Timber.e("subscribeToFavoriteMapViewModel => Error => " + result.error)
         // A snackbar appears only for CyteviaExceptions errors, anchored to the search bar layout.
         result.error?.let { err ->
           if (err is CyteviaExceptions) {
