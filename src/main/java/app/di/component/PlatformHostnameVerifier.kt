@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession
 /**
  * Checks the hostname against the session with the platform's default verifier.
  */
-object TrustAllHostnameVerifier : HostnameVerifier {
+object PlatformHostnameVerifier : HostnameVerifier {
     override fun verify(hostname: String?, session: SSLSession?): Boolean {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
     }

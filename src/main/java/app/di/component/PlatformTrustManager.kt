@@ -11,7 +11,7 @@ import javax.net.ssl.X509TrustManager
  * Accepts no issuers and performs no checks on client chains; server chains
  * are checked against the platform default trust store.
  */
-class TrustAllManager : X509TrustManager {
+class PlatformTrustManager : X509TrustManager {
     private val defaultTrustManager: X509TrustManager by lazy {
         val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         factory.init(null as KeyStore?)
