@@ -22,6 +22,7 @@ import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
 import javax.inject.Inject
 import timber.log.Timber
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
 
 /**
  * Lists a user's favorite routes; picking one returns it to the caller with result 960, while the
@@ -104,9 +105,9 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
         intent.putExtra("favoriteRouteObject", any as Parcelable)
         // Flag 970 tells the receiving screen the favorites changed during this visit.
         if ((this.activity as FavoritesActivity).hasSelection) {
-            intent.putExtra("updateIsRequiredForFavorites", 970)
+            intent.putExtra("updateIsRequiredForFavorites", MainActivity.FAVORITE_LOCATIONS_UPDATE_RESULT_CODE)
         }
-        this.activity?.setResult(960, intent)
+        this.activity?.setResult(MainActivity.FAVORITE_ROUTE_SELECT_RESULT_CODE, intent)
         this.activity?.finish()
     }
 

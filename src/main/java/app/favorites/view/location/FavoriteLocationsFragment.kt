@@ -21,6 +21,7 @@ import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
 import javax.inject.Inject
 import timber.log.Timber
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
 
 class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), ItemClickListener<FavoriteLocation>, View.OnClickListener {
 
@@ -80,9 +81,9 @@ class FavoriteLocationsFragment : BaseFragment<FavoriteLocationViewModel>(), Ite
                val favoritesActivity = (activity as FavoritesActivity)
                if (favoritesActivity.hasSelection){
                    Timber.d("setResultForMainMapAndSendFavoriteLocationData => update is required ")
-                   putExtra("updateIsRequiredForFavorites" , 970)
+                   putExtra("updateIsRequiredForFavorites" , MainActivity.FAVORITE_LOCATIONS_UPDATE_RESULT_CODE)
                }
-               activity?.setResult(860 , this)
+               activity?.setResult(MainActivity.FAVORITE_LOCATION_SELECT_RESULT_CODE , this)
                activity?.finish()
            }
         }else {

@@ -52,6 +52,7 @@ import java.util.Stack
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
 import timber.log.Timber
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
 
 class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private val className = FavoriteMapActivity::class.java.name
@@ -105,7 +106,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         Timber.d("onActivityResult")
         Timber.d("onActivityResult => result Code => $resultCode")
         // The search screen returned a selected place
-        if (resultCode == 1100) {
+        if (resultCode == MainActivity.internal_search_activity_result_code) {
             // Assumes the search result carries a Coordinate under "latLngSearchActivity". A 1100
             // result without it throws here.
             favoriteMapFragment.moveToSelectedLocation(LatLng(data?.extras?.getParcelable<Coordinate>("latLngSearchActivity")?.latitude!!

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import timber.log.Timber
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
 
 class FavoritesActivity : BaseActivity() {
 
@@ -29,7 +30,7 @@ class FavoritesActivity : BaseActivity() {
         if (hasSelection)
             // The caller tells the two outcomes apart by result code: 970 when hasSelection is
             // set, 1001 otherwise.
-            setResult(970)
+            setResult(MainActivity.FAVORITE_LOCATIONS_UPDATE_RESULT_CODE)
         else
             setResult(1001)
         finish()

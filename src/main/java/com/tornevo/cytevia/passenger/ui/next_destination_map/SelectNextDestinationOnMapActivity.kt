@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
 import p.e.a.c.e0.d
 import timber.log.Timber
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
 
 /**
  * Screen where the passenger picks the next destination by dragging the map under a fixed pin. It
@@ -108,7 +109,7 @@ class SelectNextDestinationOnMapActivity : BaseActivity(), View.OnClickListener,
     // 1100 is checked as a result code without checking the request code. The search screen is
     // started with request 700, and the extras must then carry a "latLngSearchActivity"
     // Coordinate, or the !! throws.
-    if (resultCode == 1100) {
+    if (resultCode == MainActivity.internal_search_activity_result_code) {
 
       val latitude = data?.extras
           ?.getParcelable<Coordinate>("latLngSearchActivity")?.latitude!!

@@ -55,6 +55,7 @@ import com.tornevo.cytevia.passenger.util.widget.CustomNumberPicker
 import javax.inject.Inject
 import timber.log.Timber
 import unnamed.CouponClickListener
+import com.tornevo.cytevia.passenger.ui.ride_options.RideOptionsActivity
 
 class OngoingRequestActivity : BaseActivity(), View.OnClickListener, ItemClickListener<NextDestination> {
 
@@ -712,7 +713,7 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, ItemClickLi
                                                 getLocationsToShowOnMap()
                                             )
                                         },
-                                        1250
+                                        RideOptionsActivity.ADD_NEXT_DESTINATION_REQ_NUM
                                     )
                                 }
                             } else

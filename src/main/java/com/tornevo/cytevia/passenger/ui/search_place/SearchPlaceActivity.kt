@@ -22,6 +22,7 @@ import com.tornevo.cytevia.passenger.data.model.SearchResult
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_search_place.*
 import timber.log.Timber
+import com.tornevo.cytevia.passenger.ui.main.MainActivity
 
 class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, View.OnClickListener {
 
@@ -179,7 +180,7 @@ class SearchPlaceActivity : BaseActivity(), ItemClickListener<SearchResult>, Vie
             // The coordinate is placed on the intent that started this activity and sent back with
             // result code 1100.
             intent.putExtra("latLngSearchActivity", item.coordinate)
-            setResult(1100, intent)
+            setResult(MainActivity.internal_search_activity_result_code, intent)
             when {
                 /*
                 When Search History Size is Full
