@@ -3,6 +3,7 @@ package app.favoritemap.ui
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import app.data.common.Resource
 import app.resource.ids.ViewIds
 import com.google.android.material.textview.MaterialTextView
@@ -48,7 +49,7 @@ class AddressResultObserver(private val activity: FavoriteMapActivity) :
         if (error is CyteviaExceptions && error.getCode() != 1009) {
           activity.findViewById<MaterialTextView>(ViewIds.searchBarFavoriteMapActivityTV)
             .setTextColor(
-              o.h.e.a.a(activity, R.color.red_700)
+              ContextCompat.getColor(activity, R.color.red_700)
             )
           activity.findViewById<MaterialTextView>(ViewIds.searchBarFavoriteMapActivityTV).text =
             activity.getString(R.string.failed_to_get_address)

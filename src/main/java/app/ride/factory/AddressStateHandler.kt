@@ -3,6 +3,7 @@ package app.ride.factory
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import app.resource.ids.ViewIds
 import app.data.common.Resource
 import com.google.android.material.textview.MaterialTextView
@@ -26,7 +27,7 @@ class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivi
 
                 Timber.d("subscribeOnAddressChanges => Success ${response.data!!.address}")
                 activity.findViewById<MaterialTextView>(ViewIds.searchBarNextDestinationMapActivityTV).setTextColor(
-                    o.h.e.a.a(
+                    ContextCompat.getColor(
                         activity,
                         R.color.text_color
                     )
@@ -52,7 +53,7 @@ class AddressStateHandler(private val activity: SelectNextDestinationOnMapActivi
                     // selectable state and the spinner.
                     if ((response.error as CyteviaExceptions).getCode() != 1009) {
                         activity.findViewById<MaterialTextView>(ViewIds.searchBarNextDestinationMapActivityTV).setTextColor(
-                            o.h.e.a.a(
+                            ContextCompat.getColor(
                                 activity,
                                 R.color.red_700
                             )
