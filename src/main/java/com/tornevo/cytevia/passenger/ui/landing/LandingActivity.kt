@@ -8,6 +8,7 @@ import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.client.passenger.core.common.BannerExtra
@@ -20,11 +21,10 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.launcher.LauncherActivity
-import o.b.k.l
 import kotlin.math.roundToInt
 import timber.log.Timber
 
-class LandingActivity : l(), View.OnClickListener {
+class LandingActivity : AppCompatActivity(), View.OnClickListener {
 
     private var category: String? = null
     private var title: String? = null

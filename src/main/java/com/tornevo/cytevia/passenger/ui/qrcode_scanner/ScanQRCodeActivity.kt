@@ -2,12 +2,12 @@ package com.tornevo.cytevia.passenger.ui.qrcode_scanner
 
 import android.content.Intent
 import android.os.Bundle
-import o.b.k.l
+import androidx.appcompat.app.AppCompatActivity
 import p.e.d.j
 import v.a.a.b.a
 import timber.log.Timber
 
-class ScanQRCodeActivity: l(), a.b {
+class ScanQRCodeActivity: AppCompatActivity(), a.b {
 
     /**
      * Created in onCreate and set as the content view, so it stays null only before onCreate runs.
