@@ -6,18 +6,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
 
-import o.b.q.f0
-
 class PlateView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : f0(context, attrs, defStyleAttr) {
+) : LinearLayoutCompat(context, attrs, defStyleAttr) {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.driver_plaque_layout, this, true)
@@ -48,10 +47,10 @@ class PlateView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (h_3 == 1) {
-            d(widthMeasureSpec, heightMeasureSpec)
+        if (orientation == 1) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else {
-            c(widthMeasureSpec, heightMeasureSpec)
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
 
         // Whatever the calls above measured, the final size is the raw spec sizes, so each spec's
