@@ -10,15 +10,15 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.RideRequest
 import com.tornevo.cytevia.passenger.ui.looking_for_driver.LookingForDriverActivity
 
-import o.n.r_2
+import androidx.lifecycle.Observer
 
 import app.util.Event
 import timber.log.Timber
 
 
-class RideRequestObserver<T>(private val activity: LookingForDriverActivity) : r_2<T> {
+class RideRequestObserver<T>(private val activity: LookingForDriverActivity) : Observer<T> {
 
-    override fun a(resourceRideRequestEvent: T) {
+    override fun onChanged(resourceRideRequestEvent: T) {
         // Event content is null once already handled, so a repeated delivery does nothing.
         val rideRequestResource =
             (resourceRideRequestEvent as Event<Resource<RideRequest?>>).getContentIfNotHandled()

@@ -1,13 +1,13 @@
 package app.ongoing.ui
 
+import androidx.lifecycle.Observer
 import com.tornevo.cytevia.passenger.data.service.OngoingService
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
-import o.n.r_2
 import timber.log.Timber
 
 internal class ServiceBoundCallback<T>(private val activity: OngoingActivity) :
-    r_2<T> {
-    override fun a(o: T) {
+    Observer<T> {
+    override fun onChanged(o: T) {
         @Suppress("UNCHECKED_CAST")
         val service = o as OngoingService?
         Timber.d("bindToOngoingService => Received ongoing service instance")

@@ -1,5 +1,6 @@
 package app.passenger.ongoing
 
+import androidx.lifecycle.Observer
 import app.data.common.Resource
 import app.util.Event
 import app.util.EventObserver
@@ -7,15 +8,14 @@ import com.tornevo.cytevia.passenger.data.model.ONGOING_REQUEST_STATUS
 import com.tornevo.cytevia.passenger.data.model.OngoingResponse
 import com.tornevo.cytevia.passenger.data.service.OngoingService
 import kotlinx.coroutines.cancel
-import o.n.r_2
 import timber.log.Timber
 
 /**
  * Every value received starts a fresh status request for ongoingRequestId; the value itself is
  * only cast and printed, never checked.
  */
-class OngoingStatusObserver<T>(private val service: OngoingService) : r_2<T> {
-    override fun a(value: T) {
+class OngoingStatusObserver<T>(private val service: OngoingService) : Observer<T> {
+    override fun onChanged(value: T) {
         value as Boolean?
         Timber.d("subscribeToOngoingRequestStatus => value => $value")
         // Throws if ongoingRequestId is null, so the request id must be set before any value

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import app.resource.ids.ViewIds
 import app.location.CurrentLocationLiveData
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -14,7 +15,6 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.tornevo.cytevia.passenger.R
-import o.n.r_2
 import o.w.z_2
 import p.e.a.b.j.b
 import p.e.a.c.e0.d
@@ -83,7 +83,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
         // lastLocation stays null.
         if (d.c(context!!)) {
             Timber.d(tag, "initGetLocationUpdates => Has Permission")
-            CurrentLocationLiveData.getInstance(context!!).observe(this, r_2<Location?> {
+            CurrentLocationLiveData.getInstance(context!!).observe(this, Observer<Location?> {
                 // Null emissions are skipped, so a null never overwrites the last known location.
                 it?.let {
                     setLastLocation(it)
