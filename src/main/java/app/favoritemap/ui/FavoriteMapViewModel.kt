@@ -1,6 +1,7 @@
 package app.favoritemap.ui
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
 import app.data.repository.GeoRepository
 import app.data.repository.PassengerRepository
@@ -10,7 +11,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
 import com.tornevo.cytevia.passenger.data.model.IxraRia
-import o.n.q_2
 import timber.log.Timber
 
 class FavoriteMapViewModel(
@@ -19,7 +19,7 @@ class FavoriteMapViewModel(
 ) : BasePresenter() {
 
   // reverse-geocode
-  private val latLngInput = q_2<LatLng>()
+  private val latLngInput = MutableLiveData<LatLng>()
   /**
    * Each LatLng posted by setLatLng starts a new reverse-geocode request. Its result is wrapped in
    * Event.
@@ -28,7 +28,7 @@ class FavoriteMapViewModel(
     geoRepository.reverseGeocode(it.e, it.f)
   }
 
-  private val favoriteLocationInput = q_2<FavoriteLocation>()
+  private val favoriteLocationInput = MutableLiveData<FavoriteLocation>()
   /**
    * Each FavoriteLocation posted by setFavoriteLocation starts a new create request through
    * createFavoriteLocationApi.
@@ -37,29 +37,29 @@ class FavoriteMapViewModel(
     createFavoriteLocationApi(it)
   }
 
-  val ixraRiaInput = q_2<IxraRia>()
+  val ixraRiaInput = MutableLiveData<IxraRia>()
   val ixraRiaResult: LiveData<Event<Resource<IxraRia>>> = n.a.a.b.a.b(ixraRiaInput) {
     // The request reads the input's current value rather than the lambda argument. It throws if
     // that value is null.
-    passengerRepository.createFavoriteRouteApi(ixraRiaInput.a()!!)
+    passengerRepository.createFavoriteRouteApi(ixraRiaInput.value!!)
   }
 
   /**
    * Each setter returns this, so calls can be chained.
    */
   fun setIxraRia(ixraRia: IxraRia): FavoriteMapViewModel {
-    ixraRiaInput.b(ixraRia)
+    ixraRiaInput.value = ixraRia
     return this
   }
 
   fun setLatLng(latLng: LatLng): FavoriteMapViewModel {
-    latLngInput.b(latLng)
+    latLngInput.value = latLng
     return this
   }
 
   // creates a favorite location in the server
   fun setFavoriteLocation(favoriteLocation: FavoriteLocation): FavoriteMapViewModel {
-    favoriteLocationInput.b(favoriteLocation)
+    favoriteLocationInput.value = favoriteLocation
     return this
   }
 

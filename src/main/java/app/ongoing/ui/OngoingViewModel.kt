@@ -1,11 +1,11 @@
 package app.ongoing.ui
 
+import androidx.lifecycle.MutableLiveData
 import app.data.repository.PassengerRepository
 import app.data.repository.RideRepository
 import app.data.repository.WalletRepository
 import app.ui.base.BasePresenter
 import com.tornevo.cytevia.passenger.data.model.Ride
-import o.n.q_2
 
 class OngoingViewModel(
     private val rideRepository: RideRepository,
@@ -16,7 +16,7 @@ class OngoingViewModel(
     /**
      * This is to observe and retrieve ride state
      */
-    private val rideIdTrigger = q_2<String>()
+    private val rideIdTrigger = MutableLiveData<String>()
     /**
      * Each ride id pushed through setRideId starts a full passenger fetch for that ride.
      */
@@ -24,17 +24,17 @@ class OngoingViewModel(
         rideRepository.getFullPassenger(rideId)
     }
 
-    private val corporationsTrigger = q_2<Unit>()
+    private val corporationsTrigger = MutableLiveData<Unit>()
     val corporationsInfo = n.a.a.b.a.b(corporationsTrigger) {
         passengerRepository.callCorporationsApi()
     }
 
-    private val remainsTrigger = q_2<Unit>()
+    private val remainsTrigger = MutableLiveData<Unit>()
     val remains = n.a.a.b.a.b(remainsTrigger) {
         walletRepository.callCreditRemainsApi()
     }
 
-    private val driverIdTrigger = q_2<String>()
+    private val driverIdTrigger = MutableLiveData<String>()
     /**
      * Each driver id pushed starts a last location lookup.
      */
@@ -51,12 +51,12 @@ class OngoingViewModel(
      * Setters return this so calls can be chained.
      */
     fun setDriverId(driverId: String): OngoingViewModel {
-        driverIdTrigger.b(driverId)
+        driverIdTrigger.value = driverId
         return this
     }
 
     fun setRideId(rideId: String): OngoingViewModel {
-        rideIdTrigger.b(rideId)
+        rideIdTrigger.value = rideId
         return this
     }
 
@@ -64,12 +64,12 @@ class OngoingViewModel(
      * Pushing Unit reruns the corporations request even with no new input.
      */
     fun refreshCorporations(): OngoingViewModel {
-        corporationsTrigger.b(Unit)
+        corporationsTrigger.value = Unit
         return this
     }
 
     fun refreshRemains(): OngoingViewModel {
-        remainsTrigger.b(Unit)
+        remainsTrigger.value = Unit
         return this
     }
 

@@ -1,6 +1,7 @@
 package app.ride.factory
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.data.common.Resource
 import app.data.repository.GeoRepository
 import app.data.repository.PassengerRepository
@@ -9,7 +10,6 @@ import app.util.Event
 import com.google.android.gms.maps.model.LatLng
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
-import o.n.q_2
 import p.e.a.c.e0.d
 
 class NextDestinationViewModel(
@@ -17,7 +17,7 @@ class NextDestinationViewModel(
     private var passengerRepository: PassengerRepository
 ) : BasePresenter() {
 
-    private val searchLatLng = q_2<LatLng>()
+    private val searchLatLng = MutableLiveData<LatLng>()
 
     /**
      * A geocode runs for each new coordinate posted to searchLatLng, and its result is exposed
@@ -31,7 +31,7 @@ class NextDestinationViewModel(
 
     fun setSearchLatLng(latLng: LatLng): NextDestinationViewModel {
         // Returns this so calls can be chained.
-        searchLatLng.b(latLng)
+        searchLatLng.value = latLng
         return this
     }
 
