@@ -16,7 +16,7 @@ import app.util.EventObserver
 
 import kotlinx.android.synthetic.main.bottom_sheet_increase_credit.*
 
-import o.n.x_2
+import androidx.lifecycle.ViewModel
 import o.n.y_2
 import timber.log.Timber
 
@@ -38,7 +38,7 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
     lateinit var paymentTypeVm: PaymentViewModel
     lateinit var factory: y_2.b
 
-    override fun createViewModel(): x_2 {
+    override fun createViewModel(): ViewModel {
         paymentTypeVm = n.a.a.b.a.a(this, factory)
                 .a(PaymentViewModel::class.java)
 

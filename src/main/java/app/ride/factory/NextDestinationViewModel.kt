@@ -35,7 +35,7 @@ class NextDestinationViewModel(
         return this
     }
 
-    override fun b() {
+    override fun onCleared() {
         cancelJobs()
     }
 

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
 import app.util.extensions.getStatusBarHeight
 import app.util.view.SnackbarHelper
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -18,10 +19,9 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
-import o.n.x_2
 import timber.log.Timber
 
-abstract class BaseFragment<VM : x_2> : Fragment(), HasAndroidInjector {
+abstract class BaseFragment<VM : ViewModel> : Fragment(), HasAndroidInjector {
 
     private var hostActivity: BaseActivity? = null
 

@@ -1,8 +1,8 @@
 package app.ui.base
 
-import o.n.x_2
+import androidx.lifecycle.ViewModel
 
 /**
  * Shared parent type for presenters returned by createPresenter.
  */
-open class BasePresenter : x_2()
+open class BasePresenter : ViewModel()
