@@ -2,6 +2,7 @@ package app.favoritemap.ui
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import app.data.common.Resource
 import app.data.repository.GeoRepository
 import app.data.repository.PassengerRepository
@@ -24,7 +25,7 @@ class FavoriteMapViewModel(
    * Each LatLng posted by setLatLng starts a new reverse-geocode request. Its result is wrapped in
    * Event.
    */
-  val addressResult: LiveData<Event<Resource<Address>>> = n.a.a.b.a.b(latLngInput) {
+  val addressResult: LiveData<Event<Resource<Address>>> = Transformations.switchMap(latLngInput) {
     geoRepository.reverseGeocode(it.e, it.f)
   }
 
@@ -33,12 +34,12 @@ class FavoriteMapViewModel(
    * Each FavoriteLocation posted by setFavoriteLocation starts a new create request through
    * createFavoriteLocationApi.
    */
-  val favoriteLocationResult: LiveData<Event<Resource<FavoriteLocation>>> = n.a.a.b.a.b(favoriteLocationInput) {
+  val favoriteLocationResult: LiveData<Event<Resource<FavoriteLocation>>> = Transformations.switchMap(favoriteLocationInput) {
     createFavoriteLocationApi(it)
   }
 
   val ixraRiaInput = MutableLiveData<IxraRia>()
-  val ixraRiaResult: LiveData<Event<Resource<IxraRia>>> = n.a.a.b.a.b(ixraRiaInput) {
+  val ixraRiaResult: LiveData<Event<Resource<IxraRia>>> = Transformations.switchMap(ixraRiaInput) {
     // The request reads the input's current value rather than the lambda argument. It throws if
     // that value is null.
     passengerRepository.createFavoriteRouteApi(ixraRiaInput.value!!)

@@ -1,6 +1,7 @@
 package app.ongoing.ui
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import app.data.repository.PassengerRepository
 import app.data.repository.RideRepository
 import app.data.repository.WalletRepository
@@ -20,17 +21,17 @@ class OngoingViewModel(
     /**
      * Each ride id pushed through setRideId starts a full passenger fetch for that ride.
      */
-    val rideStatus = n.a.a.b.a.b(rideIdTrigger) { rideId: String ->
+    val rideStatus = Transformations.switchMap(rideIdTrigger) { rideId: String ->
         rideRepository.getFullPassenger(rideId)
     }
 
     private val corporationsTrigger = MutableLiveData<Unit>()
-    val corporationsInfo = n.a.a.b.a.b(corporationsTrigger) {
+    val corporationsInfo = Transformations.switchMap(corporationsTrigger) {
         passengerRepository.callCorporationsApi()
     }
 
     private val remainsTrigger = MutableLiveData<Unit>()
-    val remains = n.a.a.b.a.b(remainsTrigger) {
+    val remains = Transformations.switchMap(remainsTrigger) {
         walletRepository.callCreditRemainsApi()
     }
 
@@ -38,7 +39,7 @@ class OngoingViewModel(
     /**
      * Each driver id pushed starts a last location lookup.
      */
-    val driverLastLocation = n.a.a.b.a.b(driverIdTrigger) { driverId: String ->
+    val driverLastLocation = Transformations.switchMap(driverIdTrigger) { driverId: String ->
         rideRepository.getDriverLastLocation(driverId)
     }
 

@@ -2,6 +2,7 @@ package app.ride.factory
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import app.data.common.Resource
 import app.data.repository.GeoRepository
 import app.data.repository.PassengerRepository
@@ -23,7 +24,7 @@ class NextDestinationViewModel(
      * A geocode runs for each new coordinate posted to searchLatLng, and its result is exposed
      * here.
      */
-    val address: LiveData<Event<Resource<Address>>> = n.a.a.b.a.b(searchLatLng, ::getAddressApi)
+    val address: LiveData<Event<Resource<Address>>> = Transformations.switchMap(searchLatLng, ::getAddressApi)
 
     val favoriteLocations: LiveData<Event<Resource<List<FavoriteLocation>>>>
     get() = passengerRepository.callFavoriteLocationsApi()
