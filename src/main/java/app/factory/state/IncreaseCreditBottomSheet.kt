@@ -17,7 +17,8 @@ import app.util.EventObserver
 import kotlinx.android.synthetic.main.bottom_sheet_increase_credit.*
 
 import androidx.lifecycle.ViewModel
-import o.n.y_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import timber.log.Timber
 
 
@@ -36,11 +37,11 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
     private var remainingCredit = -1L
 
     lateinit var paymentTypeVm: PaymentViewModel
-    lateinit var factory: y_2.b
+    lateinit var factory: ViewModelProvider.Factory
 
     override fun createViewModel(): ViewModel {
-        paymentTypeVm = n.a.a.b.a.a(this, factory)
-                .a(PaymentViewModel::class.java)
+        paymentTypeVm = ViewModelProviders.of(this, factory)
+                .get(PaymentViewModel::class.java)
 
         return paymentTypeVm
     }
