@@ -1,11 +1,12 @@
 package app.di.component
 
 import com.tornevo.cytevia.passenger.CyteviaApp
+import dagger.android.AndroidInjector
 
 /**
  * Members injector typed on the application class; Marker declares no members.
  */
-interface AppMembersInjector : q.b.a<CyteviaApp> {
+interface AppMembersInjector : AndroidInjector<CyteviaApp> {
 
     interface Marker
 }
