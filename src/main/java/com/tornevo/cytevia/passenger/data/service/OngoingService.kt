@@ -39,16 +39,16 @@ import app.ext.isAlertEnabled
 import app.util.Event
 import app.util.EventObserver
 import app.util.NotificationHelper
+import dagger.android.DaggerService
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import q.b.c
 import timber.log.Timber
 
-class OngoingService : c(), LifecycleOwner {
+class OngoingService : DaggerService(), LifecycleOwner {
     @Inject internal lateinit var rideRepository: RideRepository
     private lateinit var mqttAgent: MqttFacade
     private lateinit var fullRideObserver: Observer<Event<Resource<RideStatus?>>>

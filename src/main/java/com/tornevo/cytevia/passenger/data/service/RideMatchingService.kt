@@ -16,16 +16,16 @@ import app.util.Event
 import app.util.EventObserver
 import app.util.NotificationHelper
 import com.tornevo.cytevia.passenger.data.model.Ride
+import dagger.android.DaggerService
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
-import q.b.c
 import timber.log.Timber
 
 /**
  * Foreground service that polls for the passenger's active ride while a driver is being searched
  * for and relays status to the UI by local broadcast.
  */
-class RideMatchingService : c() {
+class RideMatchingService : DaggerService() {
 
     @Inject lateinit var rideRepository: RideRepository
 
