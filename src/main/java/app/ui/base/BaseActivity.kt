@@ -22,10 +22,11 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
+import dagger.android.support.DaggerAppCompatActivity
 import s.a.a.a.a.j.b
 import timber.log.Timber
 
-abstract class BaseActivity : q.b.e.a() {
+abstract class BaseActivity : DaggerAppCompatActivity() {
 
 
     var loadingDialog: LoadingDialog? = null
