@@ -1,11 +1,11 @@
 package app.ixraria;
 
 import app.data.repository.PassengerRepository;
-import q.c.b;
+import dagger.internal.Factory;
 import t.a.a;
 
 // Builds a IxraRiaViewModel from the injected repository provider.
-public final class RideFactory implements b {
+public final class RideFactory implements Factory {
     public final a<PassengerRepository> passengerRepositoryProvider;
 
     /**

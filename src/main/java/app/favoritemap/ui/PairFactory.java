@@ -2,11 +2,11 @@ package app.favoritemap.ui;
 
 import app.data.repository.GeoRepository;
 import app.data.repository.PassengerRepository;
-import q.c.b;
+import dagger.internal.Factory;
 import t.a.a;
 
 // Builds a FavoriteMapViewModel from the injected repository providers.
-public final class PairFactory implements b {
+public final class PairFactory implements Factory {
     public final a<PassengerRepository> passengerRepositoryProvider;
     public final a<GeoRepository> geoRepositoryProvider;
 

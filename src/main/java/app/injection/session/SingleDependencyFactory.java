@@ -1,11 +1,11 @@
 package app.injection.session;
 
 import app.data.repository.AuthRepository;
-import q.c.b;
+import dagger.internal.Factory;
 import t.a.a;
 
 // Builds a LoginViewModel from the injected repository provider.
-public final class SingleDependencyFactory implements b {
+public final class SingleDependencyFactory implements Factory {
     public final a<AuthRepository> providerProvider;
 
     /**

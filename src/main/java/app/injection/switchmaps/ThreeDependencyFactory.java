@@ -3,11 +3,11 @@ package app.injection.switchmaps;
 import app.data.repository.AuthRepository;
 import app.data.repository.PassengerRepository;
 import app.data.repository.RideRepository;
-import q.c.b;
+import dagger.internal.Factory;
 import t.a.a;
 
 // Builds an AuthViewModel from the injected repository providers.
-public final class ThreeDependencyFactory implements b {
+public final class ThreeDependencyFactory implements Factory {
     public final a<AuthRepository> authRepositoryProvider;
     public final a<PassengerRepository> passengerRepositoryProvider;
     public final a<RideRepository> rideRepositoryProvider;

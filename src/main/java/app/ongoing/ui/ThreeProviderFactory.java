@@ -3,12 +3,13 @@ package app.ongoing.ui;
 import app.data.repository.PassengerRepository;
 import app.data.repository.RideRepository;
 import app.data.repository.WalletRepository;
+import dagger.internal.Factory;
 
 /**
  * This factory holds providers, not repositories, so each repository is fetched only when get() is
  * called.
  */
-public final class ThreeProviderFactory implements q.c.b<OngoingViewModel> {
+public final class ThreeProviderFactory implements Factory<OngoingViewModel> {
 
   public final t.a.a<RideRepository> firstProvider;
   public final t.a.a<PassengerRepository> secondProvider;

@@ -2,12 +2,13 @@ package app.ride.factory;
 
 import app.data.repository.GeoRepository;
 import app.data.repository.PassengerRepository;
+import dagger.internal.Factory;
 
 /**
  * Each get() call builds a new NextDestinationViewModel, so the caller decides how long one
  * instance is kept.
  */
-public final class TwoProviderFactory implements q.c.b<NextDestinationViewModel> {
+public final class TwoProviderFactory implements Factory<NextDestinationViewModel> {
 
   public final t.a.a<GeoRepository> firstProvider;
   public final t.a.a<PassengerRepository> secondProvider;

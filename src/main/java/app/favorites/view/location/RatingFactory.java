@@ -1,11 +1,11 @@
 package app.favorites.view.location;
 
 import app.data.repository.PassengerRepository;
-import q.c.b;
+import dagger.internal.Factory;
 import t.a.a;
 
 // Builds a FavoriteLocationsViewModel from the injected repository provider.
-public final class RatingFactory implements b {
+public final class RatingFactory implements Factory {
     public final a<PassengerRepository> passengerRepositoryProvider;
 
     /**
