@@ -2,16 +2,16 @@ package app.ixraria;
 
 import app.data.repository.PassengerRepository;
 import dagger.internal.Factory;
-import t.a.a;
+import javax.inject.Provider;
 
 // Builds a IxraRiaViewModel from the injected repository provider.
 public final class RideFactory implements Factory {
-    public final a<PassengerRepository> passengerRepositoryProvider;
+    public final Provider<PassengerRepository> passengerRepositoryProvider;
 
     /**
      * Only the provider is kept; the repository is fetched later in get.
      */
-    public RideFactory(a<PassengerRepository> passengerRepositoryProvider) {
+    public RideFactory(Provider<PassengerRepository> passengerRepositoryProvider) {
         this.passengerRepositoryProvider = passengerRepositoryProvider;
     }
 
@@ -23,7 +23,7 @@ public final class RideFactory implements Factory {
         return new IxraRiaViewModel(this.passengerRepositoryProvider.get());
     }
 
-    public static RideFactory create(a<PassengerRepository> passengerRepositoryProvider) {
+    public static RideFactory create(Provider<PassengerRepository> passengerRepositoryProvider) {
         return new RideFactory(passengerRepositoryProvider);
 }
 }

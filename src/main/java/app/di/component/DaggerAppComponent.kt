@@ -137,8 +137,8 @@ import retrofit2.Retrofit
  */
 class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
 
-    /** One instance for the component's life (Dagger's @Singleton), handed out as a t.a.a provider too. */
-    private fun <T> single(factory: Provider<*>): t.a.a<T> = object : t.a.a<T> {
+    /** One instance for the component's life (Dagger's @Singleton), handed out as a Provider too. */
+    private fun <T> single(factory: Provider<*>): Provider<T> = object : Provider<T> {
         @Suppress("UNCHECKED_CAST")
         private val instance = DoubleCheck.provider(factory as Provider<T>)
 

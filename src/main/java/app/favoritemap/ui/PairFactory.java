@@ -3,18 +3,18 @@ package app.favoritemap.ui;
 import app.data.repository.GeoRepository;
 import app.data.repository.PassengerRepository;
 import dagger.internal.Factory;
-import t.a.a;
+import javax.inject.Provider;
 
 // Builds a FavoriteMapViewModel from the injected repository providers.
 public final class PairFactory implements Factory {
-    public final a<PassengerRepository> passengerRepositoryProvider;
-    public final a<GeoRepository> geoRepositoryProvider;
+    public final Provider<PassengerRepository> passengerRepositoryProvider;
+    public final Provider<GeoRepository> geoRepositoryProvider;
 
     /**
      * Only the providers are stored here, so no repository is created while the factory is being
      * built.
      */
-    public PairFactory(a<PassengerRepository> passengerRepositoryProvider, a<GeoRepository> geoRepositoryProvider) {
+    public PairFactory(Provider<PassengerRepository> passengerRepositoryProvider, Provider<GeoRepository> geoRepositoryProvider) {
         this.passengerRepositoryProvider = passengerRepositoryProvider;
         this.geoRepositoryProvider = geoRepositoryProvider;
     }

@@ -2,16 +2,16 @@ package app.injection.session;
 
 import app.data.repository.AuthRepository;
 import dagger.internal.Factory;
-import t.a.a;
+import javax.inject.Provider;
 
 // Builds a LoginViewModel from the injected repository provider.
 public final class SingleDependencyFactory implements Factory {
-    public final a<AuthRepository> providerProvider;
+    public final Provider<AuthRepository> providerProvider;
 
     /**
      * Only the provider is stored; no repository is fetched until get is called.
      */
-    public SingleDependencyFactory(a<AuthRepository> provider) {
+    public SingleDependencyFactory(Provider<AuthRepository> provider) {
         this.providerProvider = provider;
     }
 
@@ -22,7 +22,7 @@ public final class SingleDependencyFactory implements Factory {
         return new LoginViewModel(this.providerProvider.get());
     }
 
-    public static SingleDependencyFactory create(a<AuthRepository> provider) {
+    public static SingleDependencyFactory create(Provider<AuthRepository> provider) {
         return new SingleDependencyFactory(provider);
     }
 }

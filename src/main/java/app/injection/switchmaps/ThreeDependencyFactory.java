@@ -4,19 +4,19 @@ import app.data.repository.AuthRepository;
 import app.data.repository.PassengerRepository;
 import app.data.repository.RideRepository;
 import dagger.internal.Factory;
-import t.a.a;
+import javax.inject.Provider;
 
 // Builds an AuthViewModel from the injected repository providers.
 public final class ThreeDependencyFactory implements Factory {
-    public final a<AuthRepository> authRepositoryProvider;
-    public final a<PassengerRepository> passengerRepositoryProvider;
-    public final a<RideRepository> rideRepositoryProvider;
+    public final Provider<AuthRepository> authRepositoryProvider;
+    public final Provider<PassengerRepository> passengerRepositoryProvider;
+    public final Provider<RideRepository> rideRepositoryProvider;
 
     /**
      * The providers are only stored here; none is asked for a repository until get runs, so
      * construction never triggers repository creation.
      */
-    public ThreeDependencyFactory(a<AuthRepository> authRepositoryProvider, a<PassengerRepository> passengerRepositoryProvider, a<RideRepository> rideRepositoryProvider) {
+    public ThreeDependencyFactory(Provider<AuthRepository> authRepositoryProvider, Provider<PassengerRepository> passengerRepositoryProvider, Provider<RideRepository> rideRepositoryProvider) {
         this.authRepositoryProvider = authRepositoryProvider;
         this.passengerRepositoryProvider = passengerRepositoryProvider;
         this.rideRepositoryProvider = rideRepositoryProvider;
@@ -34,7 +34,7 @@ public final class ThreeDependencyFactory implements Factory {
     /**
      * This static creator is equivalent to the constructor.
      */
-    public static ThreeDependencyFactory create(a<AuthRepository> authRepositoryProvider, a<PassengerRepository> passengerRepositoryProvider, a<RideRepository> rideRepositoryProvider) {
+    public static ThreeDependencyFactory create(Provider<AuthRepository> authRepositoryProvider, Provider<PassengerRepository> passengerRepositoryProvider, Provider<RideRepository> rideRepositoryProvider) {
         return new ThreeDependencyFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider);
 }
 }

@@ -4,6 +4,7 @@ import app.data.repository.PassengerRepository;
 import app.data.repository.RideRepository;
 import app.data.repository.WalletRepository;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * This factory holds providers, not repositories, so each repository is fetched only when get() is
@@ -11,12 +12,12 @@ import dagger.internal.Factory;
  */
 public final class ThreeProviderFactory implements Factory<OngoingViewModel> {
 
-  public final t.a.a<RideRepository> firstProvider;
-  public final t.a.a<PassengerRepository> secondProvider;
-  public final t.a.a<WalletRepository> thirdProvider;
+  public final Provider<RideRepository> firstProvider;
+  public final Provider<PassengerRepository> secondProvider;
+  public final Provider<WalletRepository> thirdProvider;
 
-  public ThreeProviderFactory(t.a.a<RideRepository> firstProvider,
-      t.a.a<PassengerRepository> secondProvider, t.a.a<WalletRepository> thirdProvider) {
+  public ThreeProviderFactory(Provider<RideRepository> firstProvider,
+      Provider<PassengerRepository> secondProvider, Provider<WalletRepository> thirdProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
     this.thirdProvider = thirdProvider;
@@ -26,8 +27,8 @@ public final class ThreeProviderFactory implements Factory<OngoingViewModel> {
    * This static factory method does the same as the constructor and keeps no cache, so each call
    * returns a new factory.
    */
-  public static ThreeProviderFactory create(t.a.a<RideRepository> firstProvider,
-      t.a.a<PassengerRepository> secondProvider, t.a.a<WalletRepository> thirdProvider) {
+  public static ThreeProviderFactory create(Provider<RideRepository> firstProvider,
+      Provider<PassengerRepository> secondProvider, Provider<WalletRepository> thirdProvider) {
     return new ThreeProviderFactory(firstProvider, secondProvider, thirdProvider);
   }
 

@@ -3,6 +3,7 @@ package app.ride.factory;
 import app.data.repository.GeoRepository;
 import app.data.repository.PassengerRepository;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new NextDestinationViewModel, so the caller decides how long one
@@ -10,10 +11,10 @@ import dagger.internal.Factory;
  */
 public final class TwoProviderFactory implements Factory<NextDestinationViewModel> {
 
-  public final t.a.a<GeoRepository> firstProvider;
-  public final t.a.a<PassengerRepository> secondProvider;
+  public final Provider<GeoRepository> firstProvider;
+  public final Provider<PassengerRepository> secondProvider;
 
-  public TwoProviderFactory(t.a.a<GeoRepository> firstProvider, t.a.a<PassengerRepository> secondProvider) {
+  public TwoProviderFactory(Provider<GeoRepository> firstProvider, Provider<PassengerRepository> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }

@@ -2,16 +2,16 @@ package app.favorites.view.location;
 
 import app.data.repository.PassengerRepository;
 import dagger.internal.Factory;
-import t.a.a;
+import javax.inject.Provider;
 
 // Builds a FavoriteLocationsViewModel from the injected repository provider.
 public final class RatingFactory implements Factory {
-    public final a<PassengerRepository> passengerRepositoryProvider;
+    public final Provider<PassengerRepository> passengerRepositoryProvider;
 
     /**
      * Storing only the provider delays fetching the repository until get is called.
      */
-    public RatingFactory(a<PassengerRepository> passengerRepositoryProvider) {
+    public RatingFactory(Provider<PassengerRepository> passengerRepositoryProvider) {
         this.passengerRepositoryProvider = passengerRepositoryProvider;
     }
 
@@ -23,7 +23,7 @@ public final class RatingFactory implements Factory {
         return new FavoriteLocationViewModel(this.passengerRepositoryProvider.get());
     }
 
-    public static RatingFactory create(a<PassengerRepository> passengerRepositoryProvider) {
+    public static RatingFactory create(Provider<PassengerRepository> passengerRepositoryProvider) {
         return new RatingFactory(passengerRepositoryProvider);
 }
 }

@@ -1,4 +1,0 @@
-// Stand-in for the shrunk javax.inject.Provider (t.a.a).
-package t.a
-
-interface a<T> : javax.inject.Provider<T>
