@@ -146,7 +146,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
     private var googleApiClient: c? = null
 
-    private var drawJob: m.a.b1? = null
+    private var drawJob: Job? = null
 
     // These are the kinds of bottom sheet the screen can show; NoBottomSheet stands for none being
     // open.
