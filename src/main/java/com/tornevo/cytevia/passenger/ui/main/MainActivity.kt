@@ -125,8 +125,8 @@ import com.tornevo.cytevia.passenger.ui.webview.GenericWebViewActivity
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import m.a.l0
 import o.w.z_2
 import timber.log.Timber
 import unnamed.CouponClickListener
@@ -2429,7 +2429,7 @@ fun manageBottomSheetsState(type: BottomSheetType) {
                 val sourcePoint = points[0]
                 val destPoint = points[1]
                 // Launches the drawing coroutine on a new scope with the default context and start mode
-                drawJob = p.e.a.c.e0.d.a(p.e.a.c.e0.d.a(l0.b), null, null, DrawLine2PointsCoroutine(this, sourcePoint, destPoint, null), 3, null)
+                drawJob = p.e.a.c.e0.d.a(p.e.a.c.e0.d.a(Dispatchers.Main), null, null, DrawLine2PointsCoroutine(this, sourcePoint, destPoint, null), 3, null)
             }
             3 -> {
                 val sourcePoint = points[0]
@@ -2437,7 +2437,7 @@ fun manageBottomSheetsState(type: BottomSheetType) {
                 // The third array element is the intermediate point, not the destination.
                 val intermediatePoint = points[2]
                 Timber.d("drawLineBetween3Points")
-                drawJob = p.e.a.c.e0.d.a(p.e.a.c.e0.d.a(l0.b), null, null, DrawLine3PointsCoroutine(this, sourcePoint, destPoint, intermediatePoint, null), 3, null)
+                drawJob = p.e.a.c.e0.d.a(p.e.a.c.e0.d.a(Dispatchers.Main), null, null, DrawLine3PointsCoroutine(this, sourcePoint, destPoint, intermediatePoint, null), 3, null)
             }
             else -> {}
         }
