@@ -103,6 +103,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.card.MaterialCardView
+import com.google.gson.Gson
 import com.taxi.app.passenger.util.CoroutineUtils
 import com.tornevo.cytevia.passenger.BuildConfig
 import app.util.DimensionUtils
@@ -913,7 +914,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
                     // A failed or empty parse leaves rideRequest unchanged and skips the markers,
                     // so only a parsed RideRequest replaces the current one.
-                    val gson = p.e.c.j().a(dataFromRideOptions, RideRequest::class.java)
+                    val gson = Gson().fromJson(dataFromRideOptions, RideRequest::class.java)
                     if (gson != null) {
                         rideRequest = gson
                         setupRideMarkers(true)
