@@ -1,12 +1,12 @@
 package app.ride
 
 import android.view.View
-import p.e.a.c.s.b
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Closes the given dialog on click without changing any state.
  */
-class DismissClickListener(private val dialog: b) : View.OnClickListener {
+class DismissClickListener(private val dialog: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(view: View?) {
         dialog.dismiss()
     }

@@ -1,12 +1,13 @@
 package app.factory.state
 
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Click handler whose only job is to close the given dialog.
  */
 class DismissClickListener(
-    val dialog: p.e.a.c.s.b
+    val dialog: BottomSheetDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()

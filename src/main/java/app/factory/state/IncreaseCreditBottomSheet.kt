@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tornevo.cytevia.passenger.R
 
 import app.ride.factories.PaymentViewModel
@@ -123,7 +124,7 @@ class IncreaseCreditBottomSheet : BaseBottomSheetFragment(),
 
         Timber.d("onCreateDialog")
 
-        val dialog = super.onCreateDialog(savedInstanceState) as p.e.a.c.s.b
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
 
         dialog.setOnShowListener { dialogInterface ->
             Timber.d("onCreateDialog => setOnShowListener")

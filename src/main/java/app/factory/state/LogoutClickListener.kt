@@ -3,6 +3,7 @@ package app.factory.state
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tornevo.cytevia.passenger.ui.authentication.login.LoginActivity
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import timber.log.Timber
@@ -13,7 +14,7 @@ import timber.log.Timber
  */
 class LogoutClickListener(
     val mainActivity: MainActivity,
-    val dialog: p.e.a.c.s.b
+    val dialog: BottomSheetDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()

@@ -2,13 +2,14 @@ package app.favoritemap.ui
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 
 class FavoriteNameClickListener(
   val activity: FavoriteMapActivity,
   val editText: AppCompatEditText,
-  val dialog: p.e.a.c.s.b
+  val dialog: BottomSheetDialog
 ): View.OnClickListener {
   override fun onClick(view: View?) {
     // An empty name shows a tooltip for 2000 ms and keeps the dialog open. Whitespace-only text is

@@ -2,6 +2,7 @@ package app.favoritemap.ui
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 
@@ -9,7 +10,7 @@ class RouteDialogClickListener(
   val activity: FavoriteMapActivity,
   val pickupEditText: AppCompatEditText,
   val dropOffEditText: AppCompatEditText,
-  val dialog: p.e.a.c.s.b
+  val dialog: BottomSheetDialog
 ) : View.OnClickListener {
   override fun onClick(v: View?) {
     // Pickup is checked before drop-off, so at most one tooltip appears. The pickup tooltip wins

@@ -1,5 +1,6 @@
 package app.ongoing.ui
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
@@ -11,7 +12,6 @@ import com.tornevo.cytevia.passenger.data.model.EventMessage.EventType.REQUEST_R
 import com.tornevo.cytevia.passenger.data.model.EventMessage.EventType.RIDE_COMPLETED
 import com.tornevo.cytevia.passenger.data.model.EventMessage.EventType.TAXI_ARRIVED
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
-import p.e.a.c.s.b
 import timber.log.Timber
 
 internal class EventMessageObserver(private val activity: OngoingActivity) :
@@ -31,7 +31,7 @@ internal class EventMessageObserver(private val activity: OngoingActivity) :
                         }
                     }
                     activity.bottomSheetDialog =
-                        b(activity, R.style.AppBottomSheetDialogTheme).apply {
+                        BottomSheetDialog(activity, R.style.AppBottomSheetDialogTheme).apply {
                             setCancelable(true)
                         }
 

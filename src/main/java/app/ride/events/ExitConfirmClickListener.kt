@@ -2,14 +2,14 @@ package app.ride.events
 
 import android.content.Intent
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tornevo.cytevia.passenger.data.service.OngoingService
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
-import p.e.a.c.s.b
 
 class ExitConfirmClickListener(
     private val activity: OngoingRequestActivity,
-    private val dialog: b
+    private val dialog: BottomSheetDialog
 ) : View.OnClickListener {
     /**
      * Dismisses the dialog and clears the saved ride before leaving, so MainActivity starts with

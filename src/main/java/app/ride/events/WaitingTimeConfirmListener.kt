@@ -1,10 +1,10 @@
 package app.ride.events
 
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tornevo.cytevia.passenger.data.model.RideType
 import com.tornevo.cytevia.passenger.ui.ongoing_request.OngoingRequestActivity
 import com.tornevo.cytevia.passenger.util.widget.CustomNumberPicker
-import p.e.a.c.s.b
 
 /**
  * waitingTimes must be indexed by the picker's value, so the picker's range has to stay within the
@@ -14,7 +14,7 @@ class WaitingTimeConfirmListener(
     private val activity: OngoingRequestActivity,
     private val waitingTimes: IntArray,
     private val waitingTimeNumberPicker: CustomNumberPicker,
-    private val dialog: b
+    private val dialog: BottomSheetDialog
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         val quotationRequest =

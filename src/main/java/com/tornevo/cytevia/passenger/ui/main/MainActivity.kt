@@ -177,7 +177,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         val inflater = layoutInflater
         val view = inflater.inflate(R.layout.bottom_sheet_try_quotation, null)
 
-        tryQuotationDialog = p.e.a.c.s.b(this,
+        tryQuotationDialog = BottomSheetDialog(this,
             R.style.AppBottomSheetDialogTheme)
 
         tryQuotationDialog?.setCancelable(true)
@@ -311,7 +311,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
     private fun getLastAddress(): Address = lastAddress.get()
 
-    private var tryQuotationDialog: p.e.a.c.s.b? = null
+    private var tryQuotationDialog: BottomSheetDialog? = null
 
     // Input states entered by the user; the top one is the current state.
     /**
