@@ -6,16 +6,15 @@ import android.view.View
 import android.widget.FrameLayout
 
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.snackbar.ContentViewCallback
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
-
-import p.e.a.c.i0.l
 
 class InfoSnackBarView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), l {
+) : FrameLayout(context, attrs, defStyleAttr), ContentViewCallback {
     /**
      * Inflating with this as root attaches the layout and returns this frame, so lookups through
      * view search this frame.
@@ -27,9 +26,9 @@ class InfoSnackBarView @JvmOverloads constructor(
         view.findViewById<MaterialTextView>(R.id.snackMessageTv).text = reason
     }
 
-    override fun a(delay: Int, duration: Int) {}
+    override fun animateContentIn(delay: Int, duration: Int) {}
 
-    override fun b(delay: Int, duration: Int) {}
+    override fun animateContentOut(delay: Int, duration: Int) {}
 
     /**
      * Shows the action button. Nothing here hides it again, so later calls only replace the text
