@@ -1,5 +1,6 @@
 package com.tornevo.cytevia.passenger.ui.rating
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -13,15 +14,16 @@ import app.data.common.Resource
 import app.ui.base.BaseActivity
 import app.ride.holders.DataHolder
 import app.util.EventObserver
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
-import p.c.a.g
-import p.c.a.n.m.k
-import p.c.a.r.f
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -57,18 +59,18 @@ class RatingActivity : BaseActivity() {
 
         // The driver thumbnail drawable is passed in before the driver image is loaded into the
         // rounded image view.
-        val requestOptions = f()
-            .a()
-            .a(R.drawable.driver_thumbnail)
-            .a(k.a_4)
-            .a(g.HIGH)
-        val requestManager = p.c.a.b.a(this)
-        requestManager.a(requestOptions)
-        val requestBuilder = requestManager.e()
-        requestBuilder.a(viewModel.getDriverImage())
+        val requestOptions = RequestOptions()
+            .centerCrop()
+            .placeholder(R.drawable.driver_thumbnail)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .priority(Priority.HIGH)
+        val requestManager = Glide.with(this as Activity)
+        requestManager.applyDefaultRequestOptions(requestOptions)
+        val requestBuilder = requestManager.asDrawable()
+        requestBuilder.load(viewModel.getDriverImage())
         requestBuilder
-            .a()
-            .a(findViewById<RoundedImageView>(ViewIds.ratingDriverImageIv))
+            .centerCrop()
+            .into(findViewById<RoundedImageView>(ViewIds.ratingDriverImageIv))
 
         // Each tap observes a fresh rateRide result. The button is disabled while loading and
         // enabled again only on error, which blocks repeat taps during a request.
