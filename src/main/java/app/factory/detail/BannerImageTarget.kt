@@ -7,6 +7,8 @@ import android.widget.ImageView
 
 import androidx.appcompat.widget.AppCompatImageView
 
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.tornevo.cytevia.passenger.ui.looking_for_driver.LookingForDriverActivity
 
 import app.resource.ids.ViewIds
@@ -14,10 +16,10 @@ import timber.log.Timber
 
 
 class BannerImageTarget(private val activity: LookingForDriverActivity) :
-        p.c.a.r.j.c<Drawable>() {
-    override fun a(
+        CustomTarget<Drawable>() {
+    override fun onResourceReady(
             resource: Drawable,
-            transition: p.c.a.r.k.b<in Drawable>?
+            transition: Transition<in Drawable>?
     ) {
 
         Timber.d("loadBannerWithGlide => onResourceReady")
@@ -40,7 +42,7 @@ class BannerImageTarget(private val activity: LookingForDriverActivity) :
                 .setImageDrawable(resource)
     }
 
-    override fun c(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 
 }
