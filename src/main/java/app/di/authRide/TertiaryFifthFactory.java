@@ -2,6 +2,7 @@ package app.di.authRide;
 
 import app.data.common.remote.RideWebService;
 import app.injection.activities.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
@@ -22,7 +23,7 @@ public final class TertiaryFifthFactory implements Factory {
   public Object get() {
     // Calls the module on every get(), so sharing depends only on how this factory is scoped.
     RideWebService rideWebService = module.provideRideWebService(provider.get());
-    p.e.a.c.e0.d.a(rideWebService, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(rideWebService, "Cannot return null from a non-@Nullable @Provides method");
     return rideWebService;
   }
 }

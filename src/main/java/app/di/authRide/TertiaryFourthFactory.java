@@ -3,6 +3,7 @@ package app.di.authRide;
 import app.data.common.remote.RideWebService;
 import app.data.repository.RideRepository;
 import app.injection.activities.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -23,7 +24,7 @@ public final class TertiaryFourthFactory implements Factory {
     // Calls the module on every get(); the message on the next line states that the result must
     // not be null.
     RideRepository rideRepository = module.createRideService(provider.get());
-    p.e.a.c.e0.d.a(rideRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(rideRepository, "Cannot return null from a non-@Nullable @Provides method");
     return rideRepository;
   }
 }

@@ -3,6 +3,7 @@ package app.di.authRide;
 import app.data.common.remote.PassengerWebService;
 import app.data.repository.PassengerRepository;
 import app.injection.activities.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -24,7 +25,7 @@ public final class TertiarySecondFactory implements Factory {
     // Calls the module on every get(); the message on the next line states that the result must
     // not be null.
     PassengerRepository passengerRepository = module.createPassengerService(provider.get());
-    p.e.a.c.e0.d.a(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
     return passengerRepository;
   }
 }

@@ -3,8 +3,8 @@ package app.di.binding;
 import app.data.common.remote.AuthWebService;
 import app.data.repository.AuthRepository;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 
 /**
  * Dagger factory producing an AuthRepository from an AuthWebService via the ApiModule, without
@@ -33,7 +33,7 @@ public final class ProviderBinding01 implements Factory {
   public Object get() {
     AuthRepository authRepository = module.createAuthRepository(provider.get());
     // Rejects a null repository since the provides method is non-nullable.
-    d.a(authRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(authRepository, "Cannot return null from a non-@Nullable @Provides method");
     return authRepository;
   }
 }

@@ -2,8 +2,8 @@ package app.di.binding;
 
 import app.data.common.remote.AuthWebService;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 import retrofit2.Retrofit;
 
 /**
@@ -28,7 +28,7 @@ public final class ProviderBinding02 implements Factory {
   public Object get() {
     AuthWebService authWebService = module.createAuthWebService(provider.get());
     // Throws when the module returns null, matching the non-@Nullable contract.
-    d.a(authWebService, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(authWebService, "Cannot return null from a non-@Nullable @Provides method");
     return authWebService;
   }
 }

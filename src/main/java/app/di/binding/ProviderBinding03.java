@@ -3,8 +3,8 @@ package app.di.binding;
 import app.data.common.remote.PassengerWebService;
 import app.data.repository.PassengerRepository;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 
 /**
  * Factory producing a PassengerRepository from a PassengerWebService through the ApiModule; a new
@@ -29,7 +29,7 @@ public final class ProviderBinding03 implements Factory {
   public Object get() {
     PassengerRepository passengerRepository = module.createPassengerRepository(provider.get());
     // Throws on null so injection sites never receive a missing PassengerRepository.
-    d.a(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
     return passengerRepository;
   }
 }

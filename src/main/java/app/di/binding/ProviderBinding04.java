@@ -2,8 +2,8 @@ package app.di.binding;
 
 import app.data.common.remote.PassengerWebService;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 import retrofit2.Retrofit;
 
 /**
@@ -28,7 +28,7 @@ public final class ProviderBinding04 implements Factory {
   public Object get() {
     PassengerWebService passengerWebService = module.createPassengerWebService(provider.get());
     // Throws when the module returns null, as the binding is non-nullable.
-    d.a(passengerWebService, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(passengerWebService, "Cannot return null from a non-@Nullable @Provides method");
     return passengerWebService;
   }
 }

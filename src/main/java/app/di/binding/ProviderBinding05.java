@@ -3,8 +3,8 @@ package app.di.binding;
 import app.data.common.remote.RideWebService;
 import app.data.repository.RideRepository;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 
 /**
  * Factory producing a RideRepository from a RideWebService through the ApiModule, created fresh on
@@ -28,7 +28,7 @@ public final class ProviderBinding05 implements Factory {
   public Object get() {
     RideRepository rideRepository = module.createRideRepository(provider.get());
     // Throws on null so a missing RideRepository fails at provision time.
-    d.a(rideRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(rideRepository, "Cannot return null from a non-@Nullable @Provides method");
     return rideRepository;
   }
 }

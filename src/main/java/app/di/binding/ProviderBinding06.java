@@ -2,8 +2,8 @@ package app.di.binding;
 
 import app.data.common.remote.RideWebService;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 import retrofit2.Retrofit;
 
 /**
@@ -28,7 +28,7 @@ public final class ProviderBinding06 implements Factory {
   public Object get() {
     RideWebService rideWebService = module.createRideWebService(provider.get());
     // Throws when the module returns null, matching the non-@Nullable contract.
-    d.a(rideWebService, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(rideWebService, "Cannot return null from a non-@Nullable @Provides method");
     return rideWebService;
   }
 }

@@ -2,6 +2,7 @@ package app.di.component
 
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import dagger.internal.Factory
+import dagger.internal.Preconditions
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -68,7 +69,7 @@ class OkHttpClientProvider(private val interceptorProvider: Provider<Interceptor
         val client = builder.build()
         // Fails with this message if client is null, keeping the non-null contract of a @Provides
         // method.
-        p.e.a.c.e0.d.a(client, "Cannot return null from a non-@Nullable @Provides method")
+        Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method")
         return client
 
     }

@@ -2,9 +2,9 @@ package app.di.component;
 
 import com.google.gson.Gson;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
-import p.e.a.c.e0.d;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import timber.log.Timber;
@@ -30,7 +30,7 @@ public final class RetrofitGeoProvider implements Factory {
         .addConverterFactory(GsonConverterFactory.create(new Gson()))
         .client(okHttpClient)
         .build();
-    d.a(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
     return retrofit;
   }
 }

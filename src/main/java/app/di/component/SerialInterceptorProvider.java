@@ -2,8 +2,8 @@ package app.di.component;
 
 import app.data.local.PrefsStore;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 import timber.log.Timber;
 
 /**
@@ -31,7 +31,7 @@ public final class SerialInterceptorProvider implements Factory {
     Timber.d("getInterceptor", new Object[0]);
     AuthInterceptor interceptor = new AuthInterceptor(prefsStore, serial);
     // A null Interceptor throws here rather than reaching the HTTP client setup.
-    d.a(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;
   }
 }

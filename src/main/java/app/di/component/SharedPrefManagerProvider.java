@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import app.data.local.PrefsStore;
 import com.tornevo.cytevia.passenger.CyteviaApp;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 
 /**
  * Wraps the app-private shared preferences file in a PrefsStore; each get() creates a new wrapper
@@ -28,7 +28,7 @@ public final class SharedPrefManagerProvider implements Factory {
     SharedPreferences sharedPreferences = application.getApplicationContext()
         .getSharedPreferences("com.tornevo.cytevia.passenger", Context.MODE_PRIVATE);
     PrefsStore prefsStore = new PrefsStore(sharedPreferences);
-    d.a(prefsStore, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(prefsStore, "Cannot return null from a non-@Nullable @Provides method");
     return prefsStore;
   }
 }

@@ -2,8 +2,8 @@ package app.di.module;
 
 import app.data.common.remote.WalletWebService;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 import retrofit2.Retrofit;
 
 /**
@@ -24,7 +24,7 @@ public final class ApiServiceProvider implements Factory {
   public Object get() {
     WalletWebService walletWebService = module.createWalletWebService(retrofit.get());
     // Fails fast if the module method returns null, since the binding is not @Nullable.
-    d.a(walletWebService, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(walletWebService, "Cannot return null from a non-@Nullable @Provides method");
     return walletWebService;
   }
 }

@@ -3,8 +3,8 @@ package app.di.module;
 import app.data.common.remote.WalletWebService;
 import app.data.repository.WalletRepository;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import p.e.a.c.e0.d;
 
 /**
  * Despite the name, this factory yields a WalletRepository built from a WalletWebService, not a
@@ -24,7 +24,7 @@ public final class GeoServiceProvider implements Factory {
   public Object get() {
     WalletRepository walletRepository = module.provideWalletRepository(retrofit.get());
     // Guards against a null repository; a null result throws instead of reaching injection sites.
-    d.a(walletRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(walletRepository, "Cannot return null from a non-@Nullable @Provides method");
     return walletRepository;
   }
 }

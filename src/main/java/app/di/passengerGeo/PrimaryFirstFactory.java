@@ -2,6 +2,7 @@ package app.di.passengerGeo;
 
 import app.data.common.remote.SearchWebService;
 import app.injection.activities.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import retrofit2.Retrofit;
 
@@ -22,7 +23,7 @@ public final class PrimaryFirstFactory implements Factory {
   public Object get() {
     // Calls the module on every get(), so sharing depends only on how this factory is scoped.
     SearchWebService searchWebService = module.provideGeoWebService(provider.get());
-    p.e.a.c.e0.d.a(searchWebService, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(searchWebService, "Cannot return null from a non-@Nullable @Provides method");
     return searchWebService;
   }
 }

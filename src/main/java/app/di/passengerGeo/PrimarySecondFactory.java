@@ -3,6 +3,7 @@ package app.di.passengerGeo;
 import app.data.common.remote.SearchWebService;
 import app.data.repository.GeoRepository;
 import app.injection.activities.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -23,7 +24,7 @@ public final class PrimarySecondFactory implements Factory {
     // Calls the module on every get(); the message on the next line states that the result must
     // not be null.
     GeoRepository geoRepository = module.createGeoService(provider.get());
-    p.e.a.c.e0.d.a(geoRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(geoRepository, "Cannot return null from a non-@Nullable @Provides method");
     return geoRepository;
   }
 }

@@ -3,6 +3,7 @@ package app.di.passengerGeo;
 import app.data.common.remote.PassengerWebService;
 import app.data.repository.PassengerRepository;
 import app.injection.activities.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -23,7 +24,7 @@ public final class PrimaryThirdFactory implements Factory {
   public Object get() {
     // Calls the module on every get(), so sharing depends only on how this factory is scoped.
     PassengerRepository passengerRepository = module.createPassengerService(provider.get());
-    p.e.a.c.e0.d.a(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(passengerRepository, "Cannot return null from a non-@Nullable @Provides method");
     return passengerRepository;
   }
 }

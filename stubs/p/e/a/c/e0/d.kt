@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.android.support.AndroidSupportInjection
-import dagger.internal.Preconditions
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -36,10 +35,6 @@ import kotlin.math.floor
 object d {
 
     // ── Dagger ──
-
-    /** Preconditions.checkNotNull(reference, errorMessage). */
-    @JvmStatic
-    fun <T> a(reference: T, errorMessage: String): T = Preconditions.checkNotNull(reference, errorMessage)
 
     /** A MembersInjector's injectX: the instance's @Inject field that takes the dependency gets it. */
     @JvmStatic
