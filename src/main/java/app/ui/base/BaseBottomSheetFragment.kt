@@ -15,6 +15,7 @@ import com.tornevo.cytevia.passenger.R
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
+import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import p.e.a.c.e0.d
 
@@ -37,7 +38,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(),
     override fun onAttach(context: Context) {
         // Injection happens before super.onAttach so injected fields are set before any lifecycle
         // code that uses them runs.
-        d.a(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
         // The host must be a BaseActivity; any other Activity fails this cast when the fragment
         // attaches.

@@ -16,10 +16,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -52,10 +50,6 @@ object d {
         }
         throw IllegalArgumentException("${target.javaClass.name} has no @Inject field for ${dependency.javaClass.name}")
     }
-
-    /** AndroidSupportInjection.inject(fragment). */
-    @JvmStatic
-    fun a(fragment: Fragment) = AndroidSupportInjection.inject(fragment)
 
     // ── kotlinx.coroutines and Anko, with their default-argument masks ──
 
