@@ -11,7 +11,6 @@ import app.util.Event
 import com.google.android.gms.maps.model.LatLng
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
-import p.e.a.c.e0.d
 
 class NextDestinationViewModel(
     private var geoRepository: GeoRepository,
@@ -44,7 +43,7 @@ class NextDestinationViewModel(
         // Only the reverse-geocode job is cancelled; it is cancelled without a cause, and nothing
         // happens when it is null.
         geoRepository.geoReverseJob?.let {
-            d.a(it, null, 1, null)
+            it.cancel()
         }
     }
     private fun getAddressApi(latLng: LatLng):LiveData<Event<Resource<Address>>>{

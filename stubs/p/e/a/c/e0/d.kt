@@ -25,7 +25,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.floor
@@ -71,11 +70,6 @@ object d {
         if (mask and 2 != 0) CoroutineStart.DEFAULT else start!!,
         block
     )
-
-    /** Job.cancel$default: mask bit 1 defaults the cause to none. */
-    @JvmStatic
-    fun a(job: Job, cause: CancellationException?, mask: Int, marker: Any?) =
-        job.cancel(if (mask and 1 != 0) null else cause)
 
     /** Anko's View.onClick$default: mask bit 1 defaults the context to Dispatchers.Main. */
     @JvmStatic
