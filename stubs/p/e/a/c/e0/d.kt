@@ -20,13 +20,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.floor
 
 object d {
@@ -51,25 +47,6 @@ object d {
     }
 
     // ── kotlinx.coroutines and Anko, with their default-argument masks ──
-
-    /** CoroutineScope(context). */
-    @JvmStatic
-    fun a(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
-
-    /** launch$default: mask bit 1 defaults the context, bit 2 the start. */
-    @JvmStatic
-    fun a(
-        scope: CoroutineScope,
-        context: CoroutineContext?,
-        start: CoroutineStart?,
-        block: suspend CoroutineScope.() -> Unit,
-        mask: Int,
-        marker: Any?
-    ): Job = scope.launch(
-        if (mask and 1 != 0) EmptyCoroutineContext else context!!,
-        if (mask and 2 != 0) CoroutineStart.DEFAULT else start!!,
-        block
-    )
 
     /** Anko's View.onClick$default: mask bit 1 defaults the context to Dispatchers.Main. */
     @JvmStatic

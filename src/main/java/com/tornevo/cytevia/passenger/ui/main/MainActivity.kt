@@ -126,8 +126,10 @@ import com.tornevo.cytevia.passenger.ui.webview.GenericWebViewActivity
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import o.w.z_2
 import timber.log.Timber
 import unnamed.CouponClickListener
@@ -2430,7 +2432,7 @@ fun manageBottomSheetsState(type: BottomSheetType) {
                 val sourcePoint = points[0]
                 val destPoint = points[1]
                 // Launches the drawing coroutine on a new scope with the default context and start mode
-                drawJob = p.e.a.c.e0.d.a(p.e.a.c.e0.d.a(Dispatchers.Main), null, null, DrawLine2PointsCoroutine(this, sourcePoint, destPoint, null), 3, null)
+                drawJob = CoroutineScope(Dispatchers.Main).launch(block = DrawLine2PointsCoroutine(this, sourcePoint, destPoint, null))
             }
             3 -> {
                 val sourcePoint = points[0]
@@ -2438,7 +2440,7 @@ fun manageBottomSheetsState(type: BottomSheetType) {
                 // The third array element is the intermediate point, not the destination.
                 val intermediatePoint = points[2]
                 Timber.d("drawLineBetween3Points")
-                drawJob = p.e.a.c.e0.d.a(p.e.a.c.e0.d.a(Dispatchers.Main), null, null, DrawLine3PointsCoroutine(this, sourcePoint, destPoint, intermediatePoint, null), 3, null)
+                drawJob = CoroutineScope(Dispatchers.Main).launch(block = DrawLine3PointsCoroutine(this, sourcePoint, destPoint, intermediatePoint, null))
             }
             else -> {}
         }
