@@ -1,4 +1,4 @@
-// Stand-in for p.e.a.c.e0.d, the shrunk merged static helper: each overload as the program calls it, handing on to dagger, kotlinx.coroutines, Anko's onClick and the platform.
+// Stand-in for p.e.a.c.e0.d, the shrunk merged static helper: each overload as the program calls it; the ones left bundle several calls each and have no one-to-one real form (a members injector's @Inject field set, Persian calendar arithmetic, platform helpers).
 package p.e.a.c.e0
 
 import android.Manifest
@@ -19,10 +19,6 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import org.jetbrains.anko.sdk27.coroutines.onClick
-import kotlin.coroutines.CoroutineContext
 import kotlin.math.floor
 
 object d {
@@ -45,13 +41,6 @@ object d {
         }
         throw IllegalArgumentException("${target.javaClass.name} has no @Inject field for ${dependency.javaClass.name}")
     }
-
-    // ── kotlinx.coroutines and Anko, with their default-argument masks ──
-
-    /** Anko's View.onClick$default: mask bit 1 defaults the context to Dispatchers.Main. */
-    @JvmStatic
-    fun a(view: View, context: CoroutineContext?, handler: suspend CoroutineScope.(View?) -> Unit, mask: Int) =
-        view.onClick(if (mask and 1 != 0) Dispatchers.Main else context!!, handler)
 
     // ── Persian calendar arithmetic (year, 0-based month, day ↔ Julian day number) ──
 

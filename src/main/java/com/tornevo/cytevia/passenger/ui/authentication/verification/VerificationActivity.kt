@@ -32,8 +32,8 @@ import com.tornevo.cytevia.passenger.ui.rating.RatingActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_verification.*
-import p.e.a.c.e0.d
 import timber.log.Timber
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
  * Checks the SMS code, then routes by profile status and current ride state.
@@ -85,8 +85,8 @@ class VerificationActivity : BaseActivity() {
         Timber.d("PhoneNumber From LoginActivity $phoneNumber")
 
         verifyCodeEt.setOnPinEnteredListener(PinEntryCompleteListener(this))
-        d.a(verificationChangePhoneTv, null, { VerifyClickCoroutine(this@VerificationActivity)(this, it) }, 1)
-        d.a(verificationCounterTv, null, { ResendCodeCoroutine(this@VerificationActivity)(this, it) }, 1)
+        verificationChangePhoneTv.onClick { VerifyClickCoroutine(this@VerificationActivity)(this, it) }
+        verificationCounterTv.onClick { ResendCodeCoroutine(this@VerificationActivity)(this, it) }
 
         verifyCodeEt.requestFocus()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
