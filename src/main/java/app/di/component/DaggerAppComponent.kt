@@ -201,30 +201,30 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
     /** Which injector serves which class: AndroidInjection looks the instance's class up here. */
     private val androidInjectorProvider = DispatchingAndroidInjector_Factory.create<Any>(Provider {
         mapOf<Class<*>, Provider<*>>(
-            IxraRiaFragment::class.java to ComponentFactory01(this),
-            FavoriteMapActivity::class.java to ComponentFactory02(this),
-            FavoritesActivity::class.java to ComponentFactory03(this),
-            FcmTokenService::class.java to ComponentFactory04(this),
-            LauncherActivity::class.java to ComponentFactory05(this),
-            LoginActivity::class.java to ComponentFactory06(this),
-            LookingForDriverActivity::class.java to ComponentFactory07(this),
-            MainActivity::class.java to ComponentFactory08(this),
-            PaymentTypeBottomSheet::class.java to ComponentFactory09(this),
-            OngoingActivity::class.java to ComponentFactory10(this),
-            OngoingRequestActivity::class.java to ComponentFactory11(this),
-            OngoingService::class.java to ComponentFactory12(this),
-            ProfileActivity::class.java to ComponentFactory13(this),
-            RatingActivity::class.java to ComponentFactory14(this),
-            RideDetailsActivity::class.java to ComponentFactory15(this),
-            RideHistoryActivity::class.java to ComponentFactory16(this),
-            RideMatchingService::class.java to ComponentFactory17(this),
-            RideOptionsActivity::class.java to ComponentFactory18(this),
-            FavoriteLocationsFragment::class.java to ComponentFactory19(this),
-            SearchPlaceActivity::class.java to ComponentFactory20(this),
-            SelectNextDestinationOnMapActivity::class.java to ComponentFactory21(this),
-            VerificationActivity::class.java to ComponentFactory22(this),
-            IncreaseCreditBottomSheet::class.java to ComponentFactory23(this),
-            WalletActivity::class.java to ComponentFactory24(this)
+            IxraRiaFragment::class.java to IxraRiaFragmentInjectorFactory(this),
+            FavoriteMapActivity::class.java to FavoriteMapActivityInjectorFactory(this),
+            FavoritesActivity::class.java to FavoritesActivityInjectorFactory(this),
+            FcmTokenService::class.java to FcmTokenServiceInjectorFactory(this),
+            LauncherActivity::class.java to LauncherActivityInjectorFactory(this),
+            LoginActivity::class.java to LoginActivityInjectorFactory(this),
+            LookingForDriverActivity::class.java to LookingForDriverActivityInjectorFactory(this),
+            MainActivity::class.java to MainActivityInjectorFactory(this),
+            PaymentTypeBottomSheet::class.java to PaymentTypeBottomSheetInjectorFactory(this),
+            OngoingActivity::class.java to OngoingActivityInjectorFactory(this),
+            OngoingRequestActivity::class.java to OngoingRequestActivityInjectorFactory(this),
+            OngoingService::class.java to OngoingServiceInjectorFactory(this),
+            ProfileActivity::class.java to ProfileActivityInjectorFactory(this),
+            RatingActivity::class.java to RatingActivityInjectorFactory(this),
+            RideDetailsActivity::class.java to RideDetailsActivityInjectorFactory(this),
+            RideHistoryActivity::class.java to RideHistoryActivityInjectorFactory(this),
+            RideMatchingService::class.java to RideMatchingServiceInjectorFactory(this),
+            RideOptionsActivity::class.java to RideOptionsActivityInjectorFactory(this),
+            FavoriteLocationsFragment::class.java to FavoriteLocationsFragmentInjectorFactory(this),
+            SearchPlaceActivity::class.java to SearchPlaceActivityInjectorFactory(this),
+            SelectNextDestinationOnMapActivity::class.java to SelectNextDestinationOnMapActivityInjectorFactory(this),
+            VerificationActivity::class.java to VerificationActivityInjectorFactory(this),
+            IncreaseCreditBottomSheet::class.java to IncreaseCreditBottomSheetInjectorFactory(this),
+            WalletActivity::class.java to WalletActivityInjectorFactory(this)
         ) as Map<Class<*>, Provider<AndroidInjector.Factory<*>>>
     }, Provider { emptyMap<String, Provider<AndroidInjector.Factory<*>>>() })
 
@@ -242,162 +242,162 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector())
     }
 
-    inner class Injector01 : DialogInjector.Factory {
+    inner class IxraRiaFragmentInjectorImpl : DialogInjector.Factory {
         override fun create(instance: IxraRiaFragment) = AndroidInjector<IxraRiaFragment> {
             it.androidInjector = androidInjector()
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector02 : FavoriteMapActivityInjector.Factory {
+    inner class FavoriteMapActivityInjectorImpl : FavoriteMapActivityInjector.Factory {
         override fun create(instance: FavoriteMapActivity) = AndroidInjector<FavoriteMapActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector03 : FavoritesActivityInjector.Factory {
+    inner class FavoritesActivityInjectorImpl : FavoritesActivityInjector.Factory {
         override fun create(instance: FavoritesActivity) = AndroidInjector<FavoritesActivity> { injectActivity(it) }
     }
 
-    inner class Injector04 : FcmTokenServiceInjector.Factory {
+    inner class FcmTokenServiceInjectorImpl : FcmTokenServiceInjector.Factory {
         override fun create(instance: FcmTokenService) = AndroidInjector<FcmTokenService> {
             it.sharedPrefManager = sharedPrefManagerProvider.get()
         }
     }
 
-    inner class Injector05 : LauncherActivityInjector.Factory {
+    inner class LauncherActivityInjectorImpl : LauncherActivityInjector.Factory {
         override fun create(instance: LauncherActivity) = AndroidInjector<LauncherActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector06 : LoginActivityInjector.Factory {
+    inner class LoginActivityInjectorImpl : LoginActivityInjector.Factory {
         override fun create(instance: LoginActivity) = AndroidInjector<LoginActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector07 : LookingForDriverActivityInjector.Factory {
+    inner class LookingForDriverActivityInjectorImpl : LookingForDriverActivityInjector.Factory {
         override fun create(instance: LookingForDriverActivity) = AndroidInjector<LookingForDriverActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector08 : MainActivityInjector.Factory {
+    inner class MainActivityInjectorImpl : MainActivityInjector.Factory {
         override fun create(instance: MainActivity) = AndroidInjector<MainActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector09 : ModelInjector.Factory {
+    inner class PaymentTypeBottomSheetInjectorImpl : ModelInjector.Factory {
         override fun create(instance: PaymentTypeBottomSheet) = AndroidInjector<PaymentTypeBottomSheet> {
             it.mChildFragmentInjector = androidInjector()
             it.factory = viewModelFactory
         }
     }
 
-    inner class Injector10 : OngoingActivityInjector.Factory {
+    inner class OngoingActivityInjectorImpl : OngoingActivityInjector.Factory {
         override fun create(instance: OngoingActivity) = AndroidInjector<OngoingActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector11 : OngoingRequestActivityInjector.Factory {
+    inner class OngoingRequestActivityInjectorImpl : OngoingRequestActivityInjector.Factory {
         override fun create(instance: OngoingRequestActivity) = AndroidInjector<OngoingRequestActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector12 : OngoingServiceInjector.Factory {
+    inner class OngoingServiceInjectorImpl : OngoingServiceInjector.Factory {
         override fun create(instance: OngoingService) = AndroidInjector<OngoingService> {
             it.rideRepository = rideRepositoryProvider.get()
         }
     }
 
-    inner class Injector13 : ProfileActivityInjector.Factory {
+    inner class ProfileActivityInjectorImpl : ProfileActivityInjector.Factory {
         override fun create(instance: ProfileActivity) = AndroidInjector<ProfileActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector14 : RatingActivityInjector.Factory {
+    inner class RatingActivityInjectorImpl : RatingActivityInjector.Factory {
         override fun create(instance: RatingActivity) = AndroidInjector<RatingActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector15 : RideDetailsActivityInjector.Factory {
+    inner class RideDetailsActivityInjectorImpl : RideDetailsActivityInjector.Factory {
         override fun create(instance: RideDetailsActivity) = AndroidInjector<RideDetailsActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector16 : RideHistoryActivityInjector.Factory {
+    inner class RideHistoryActivityInjectorImpl : RideHistoryActivityInjector.Factory {
         override fun create(instance: RideHistoryActivity) = AndroidInjector<RideHistoryActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector17 : RideMatchingServiceInjector.Factory {
+    inner class RideMatchingServiceInjectorImpl : RideMatchingServiceInjector.Factory {
         override fun create(instance: RideMatchingService) = AndroidInjector<RideMatchingService> {
             it.rideRepository = rideRepositoryProvider.get()
         }
     }
 
-    inner class Injector18 : RideOptionsActivityInjector.Factory {
+    inner class RideOptionsActivityInjectorImpl : RideOptionsActivityInjector.Factory {
         override fun create(instance: RideOptionsActivity) = AndroidInjector<RideOptionsActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector19 : ScreenInjector.Factory {
+    inner class FavoriteLocationsFragmentInjectorImpl : ScreenInjector.Factory {
         override fun create(instance: FavoriteLocationsFragment) = AndroidInjector<FavoriteLocationsFragment> {
             it.androidInjector = androidInjector()
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector20 : SearchPlaceActivityInjector.Factory {
+    inner class SearchPlaceActivityInjectorImpl : SearchPlaceActivityInjector.Factory {
         override fun create(instance: SearchPlaceActivity) = AndroidInjector<SearchPlaceActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector21 : SelectNextDestinationOnMapActivityInjector.Factory {
+    inner class SelectNextDestinationOnMapActivityInjectorImpl : SelectNextDestinationOnMapActivityInjector.Factory {
         override fun create(instance: SelectNextDestinationOnMapActivity) = AndroidInjector<SelectNextDestinationOnMapActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector22 : VerificationActivityInjector.Factory {
+    inner class VerificationActivityInjectorImpl : VerificationActivityInjector.Factory {
         override fun create(instance: VerificationActivity) = AndroidInjector<VerificationActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
         }
     }
 
-    inner class Injector23 : ViewInjector.Factory {
+    inner class IncreaseCreditBottomSheetInjectorImpl : ViewInjector.Factory {
         override fun create(instance: IncreaseCreditBottomSheet) = AndroidInjector<IncreaseCreditBottomSheet> {
             it.mChildFragmentInjector = androidInjector()
             it.factory = viewModelFactory
         }
     }
 
-    inner class Injector24 : WalletActivityInjector.Factory {
+    inner class WalletActivityInjectorImpl : WalletActivityInjector.Factory {
         override fun create(instance: WalletActivity) = AndroidInjector<WalletActivity> {
             injectActivity(it)
             it.viewModelFactory = viewModelFactory
