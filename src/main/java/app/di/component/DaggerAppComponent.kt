@@ -16,12 +16,12 @@ import app.data.repository.PassengerRepository
 import app.data.repository.RideRepository
 import app.data.repository.WalletRepository
 import app.di.binding.ApiModule
-import app.di.binding.ProviderBinding01
-import app.di.binding.ProviderBinding02
-import app.di.binding.ProviderBinding03
-import app.di.binding.ProviderBinding04
-import app.di.binding.ProviderBinding05
-import app.di.binding.ProviderBinding06
+import app.di.binding.AuthRepositoryFactory
+import app.di.binding.AuthWebServiceFactory
+import app.di.binding.PassengerRepositoryFactory
+import app.di.binding.PassengerWebServiceFactory
+import app.di.binding.RideRepositoryFactory
+import app.di.binding.RideWebServiceFactory
 import app.di.module.ApiServiceProvider
 import app.di.module.GeoServiceProvider
 import app.di.module.WalletModule
@@ -156,11 +156,11 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
 
     private val apiModule = ApiModule()
     private val authRepositoryProvider = single<AuthRepository>(
-        ProviderBinding01.create(apiModule, single<AuthWebService>(ProviderBinding02.create(apiModule, retrofitProvider))))
+        AuthRepositoryFactory.create(apiModule, single<AuthWebService>(AuthWebServiceFactory.create(apiModule, retrofitProvider))))
     private val passengerRepositoryProvider = single<PassengerRepository>(
-        ProviderBinding03.create(apiModule, single<PassengerWebService>(ProviderBinding04.create(apiModule, retrofitProvider))))
+        PassengerRepositoryFactory.create(apiModule, single<PassengerWebService>(PassengerWebServiceFactory.create(apiModule, retrofitProvider))))
     private val rideRepositoryProvider = single<RideRepository>(
-        ProviderBinding05.create(apiModule, single<RideWebService>(ProviderBinding06.create(apiModule, retrofitProvider))))
+        RideRepositoryFactory.create(apiModule, single<RideWebService>(RideWebServiceFactory.create(apiModule, retrofitProvider))))
     private val passengerGeoModule = PassengerGeoModule()
     private val geoRepositoryProvider = single<GeoRepository>(
         PrimarySecondFactory(passengerGeoModule, single<GeoWebService>(PrimaryFirstFactory(passengerGeoModule, geoRetrofitProvider))))

@@ -7,21 +7,21 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Factory producing an AuthWebService from Retrofit; the repository in ProviderBinding01 depends
- * on this output.
+ * Factory producing an AuthWebService from Retrofit; the repository in AuthRepositoryFactory
+ * depends on this output.
  */
-public final class ProviderBinding02 implements Factory {
+public final class AuthWebServiceFactory implements Factory {
   public final ApiModule module;
 
   public final Provider<Retrofit> provider;
 
-  public ProviderBinding02(ApiModule module, Provider<Retrofit> provider) {
+  public AuthWebServiceFactory(ApiModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ProviderBinding02 create(ApiModule module, Provider<Retrofit> provider) {
-    return new ProviderBinding02(module, provider);
+  public static AuthWebServiceFactory create(ApiModule module, Provider<Retrofit> provider) {
+    return new AuthWebServiceFactory(module, provider);
   }
 
   @Override

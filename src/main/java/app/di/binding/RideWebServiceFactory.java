@@ -7,21 +7,21 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Factory producing a RideWebService from Retrofit; it feeds ProviderBinding05's repository
+ * Factory producing a RideWebService from Retrofit; it feeds RideRepositoryFactory's repository
  * binding.
  */
-public final class ProviderBinding06 implements Factory {
+public final class RideWebServiceFactory implements Factory {
   public final ApiModule module;
 
   public final Provider<Retrofit> provider;
 
-  public ProviderBinding06(ApiModule module, Provider<Retrofit> provider) {
+  public RideWebServiceFactory(ApiModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ProviderBinding06 create(ApiModule module, Provider<Retrofit> provider) {
-    return new ProviderBinding06(module, provider);
+  public static RideWebServiceFactory create(ApiModule module, Provider<Retrofit> provider) {
+    return new RideWebServiceFactory(module, provider);
   }
 
   @Override

@@ -10,19 +10,19 @@ import javax.inject.Provider;
  * Factory producing a PassengerRepository from a PassengerWebService through the ApiModule; a new
  * instance per get() unless scoped elsewhere.
  */
-public final class ProviderBinding03 implements Factory {
+public final class PassengerRepositoryFactory implements Factory {
   public final ApiModule module;
 
   public final Provider<PassengerWebService> provider;
 
-  public ProviderBinding03(ApiModule module, Provider<PassengerWebService> provider) {
+  public PassengerRepositoryFactory(ApiModule module, Provider<PassengerWebService> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ProviderBinding03 create(ApiModule module,
+  public static PassengerRepositoryFactory create(ApiModule module,
       Provider<PassengerWebService> provider) {
-    return new ProviderBinding03(module, provider);
+    return new PassengerRepositoryFactory(module, provider);
   }
 
   @Override

@@ -10,18 +10,18 @@ import javax.inject.Provider;
  * Factory producing a RideRepository from a RideWebService through the ApiModule, created fresh on
  * each get().
  */
-public final class ProviderBinding05 implements Factory {
+public final class RideRepositoryFactory implements Factory {
   public final ApiModule module;
 
   public final Provider<RideWebService> provider;
 
-  public ProviderBinding05(ApiModule module, Provider<RideWebService> provider) {
+  public RideRepositoryFactory(ApiModule module, Provider<RideWebService> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ProviderBinding05 create(ApiModule module, Provider<RideWebService> provider) {
-    return new ProviderBinding05(module, provider);
+  public static RideRepositoryFactory create(ApiModule module, Provider<RideWebService> provider) {
+    return new RideRepositoryFactory(module, provider);
   }
 
   @Override

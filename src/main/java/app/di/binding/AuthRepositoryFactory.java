@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Dagger factory producing an AuthRepository from an AuthWebService via the ApiModule, without
  * caching the result.
  */
-public final class ProviderBinding01 implements Factory {
+public final class AuthRepositoryFactory implements Factory {
   public final ApiModule module;
 
   public final Provider<AuthWebService> provider;
 
-  public ProviderBinding01(ApiModule module, Provider<AuthWebService> provider) {
+  public AuthRepositoryFactory(ApiModule module, Provider<AuthWebService> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,9 +24,9 @@ public final class ProviderBinding01 implements Factory {
    * Static creator lets generated component code build this factory without calling the
    * constructor directly.
    */
-  public static ProviderBinding01 create(ApiModule module,
+  public static AuthRepositoryFactory create(ApiModule module,
       Provider<AuthWebService> provider) {
-    return new ProviderBinding01(module, provider);
+    return new AuthRepositoryFactory(module, provider);
   }
 
   @Override

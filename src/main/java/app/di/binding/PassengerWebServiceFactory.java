@@ -7,21 +7,21 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Factory producing a PassengerWebService from Retrofit; it feeds ProviderBinding03's repository
- * binding.
+ * Factory producing a PassengerWebService from Retrofit; it feeds PassengerRepositoryFactory's
+ * repository binding.
  */
-public final class ProviderBinding04 implements Factory {
+public final class PassengerWebServiceFactory implements Factory {
   public final ApiModule module;
 
   public final Provider<Retrofit> provider;
 
-  public ProviderBinding04(ApiModule module, Provider<Retrofit> provider) {
+  public PassengerWebServiceFactory(ApiModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ProviderBinding04 create(ApiModule module, Provider<Retrofit> provider) {
-    return new ProviderBinding04(module, provider);
+  public static PassengerWebServiceFactory create(ApiModule module, Provider<Retrofit> provider) {
+    return new PassengerWebServiceFactory(module, provider);
   }
 
   @Override
