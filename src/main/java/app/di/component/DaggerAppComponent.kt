@@ -25,9 +25,9 @@ import app.di.binding.RideWebServiceFactory
 import app.di.module.ApiServiceProvider
 import app.di.module.GeoServiceProvider
 import app.di.module.WalletModule
+import app.di.passengerGeo.GeoRepositoryFactory
+import app.di.passengerGeo.GeoWebServiceFactory
 import app.di.passengerGeo.PassengerGeoModule
-import app.di.passengerGeo.PrimaryFirstFactory
-import app.di.passengerGeo.PrimarySecondFactory
 import app.di.services.ServiceModule
 import app.factory.detail.DetailPresenterFactory
 import app.factory.detail.LookingForDriverViewModel
@@ -163,7 +163,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         RideRepositoryFactory.create(apiModule, single<RideWebService>(RideWebServiceFactory.create(apiModule, retrofitProvider))))
     private val passengerGeoModule = PassengerGeoModule()
     private val geoRepositoryProvider = single<GeoRepository>(
-        PrimarySecondFactory(passengerGeoModule, single<GeoWebService>(PrimaryFirstFactory(passengerGeoModule, geoRetrofitProvider))))
+        GeoRepositoryFactory(passengerGeoModule, single<GeoWebService>(GeoWebServiceFactory(passengerGeoModule, geoRetrofitProvider))))
     private val walletModule = WalletModule()
     private val walletRepositoryProvider = single<WalletRepository>(
         GeoServiceProvider(walletModule, single<WalletWebService>(ApiServiceProvider(walletModule, retrofitProvider))))

@@ -7,8 +7,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the PassengerRepository from PassengerModule; it mirrors PrimaryThirdFactory and
- * TertiarySecondFactory for other modules.
+ * Supplies the PassengerRepository from PassengerModule; it mirrors
+ * app.di.passengerGeo.PassengerRepositoryFactory and TertiarySecondFactory for other modules.
  */
 public final class SecondaryFirstFactory implements Factory {
   public final PassengerModule module;

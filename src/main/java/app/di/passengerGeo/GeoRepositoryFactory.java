@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Supplies the GeoRepository from PassengerGeoModule, built from the SearchWebService provider.
  */
-public final class PrimarySecondFactory implements Factory {
+public final class GeoRepositoryFactory implements Factory {
   public final PassengerGeoModule module;
 
   public final Provider<SearchWebService> provider;
 
-  public PrimarySecondFactory(PassengerGeoModule module, Provider<SearchWebService> provider) {
+  public GeoRepositoryFactory(PassengerGeoModule module, Provider<SearchWebService> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -9,12 +9,12 @@ import retrofit2.Retrofit;
 /**
  * Supplies the PassengerWebService from PassengerGeoModule, built from the Retrofit provider.
  */
-public final class PrimaryFourthFactory implements Factory {
+public final class PassengerWebServiceFactory implements Factory {
   public final PassengerGeoModule module;
 
   public final Provider<Retrofit> provider;
 
-  public PrimaryFourthFactory(PassengerGeoModule module, Provider<Retrofit> provider) {
+  public PassengerWebServiceFactory(PassengerGeoModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

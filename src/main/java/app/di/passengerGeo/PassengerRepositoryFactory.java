@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Supplies the PassengerRepository from PassengerGeoModule; the same module method also exists on
  * PassengerModule and AuthRideModule.
  */
-public final class PrimaryThirdFactory implements Factory {
+public final class PassengerRepositoryFactory implements Factory {
   public final PassengerGeoModule module;
 
   public final Provider<PassengerWebService> provider;
 
-  public PrimaryThirdFactory(PassengerGeoModule module, Provider<PassengerWebService> provider) {
+  public PassengerRepositoryFactory(PassengerGeoModule module, Provider<PassengerWebService> provider) {
     this.module = module;
     this.provider = provider;
   }

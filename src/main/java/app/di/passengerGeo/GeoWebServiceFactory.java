@@ -9,12 +9,12 @@ import retrofit2.Retrofit;
 /**
  * Supplies the SearchWebService from PassengerGeoModule, built from the Retrofit provider.
  */
-public final class PrimaryFirstFactory implements Factory {
+public final class GeoWebServiceFactory implements Factory {
   public final PassengerGeoModule module;
 
   public final Provider<Retrofit> provider;
 
-  public PrimaryFirstFactory(PassengerGeoModule module, Provider<Retrofit> provider) {
+  public GeoWebServiceFactory(PassengerGeoModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }
