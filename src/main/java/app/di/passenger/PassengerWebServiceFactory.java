@@ -9,12 +9,12 @@ import retrofit2.Retrofit;
 /**
  * Supplies the PassengerWebService from PassengerModule, built from the Retrofit provider.
  */
-public final class SecondarySecondFactory implements Factory {
+public final class PassengerWebServiceFactory implements Factory {
   public final PassengerModule module;
 
   public final Provider<Retrofit> provider;
 
-  public SecondarySecondFactory(PassengerModule module, Provider<Retrofit> provider) {
+  public PassengerWebServiceFactory(PassengerModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

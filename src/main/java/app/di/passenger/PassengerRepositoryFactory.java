@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Supplies the PassengerRepository from PassengerModule; it mirrors
  * app.di.passengerGeo.PassengerRepositoryFactory and TertiarySecondFactory for other modules.
  */
-public final class SecondaryFirstFactory implements Factory {
+public final class PassengerRepositoryFactory implements Factory {
   public final PassengerModule module;
 
   public final Provider<PassengerWebService> provider;
 
-  public SecondaryFirstFactory(PassengerModule module, Provider<PassengerWebService> provider) {
+  public PassengerRepositoryFactory(PassengerModule module, Provider<PassengerWebService> provider) {
     this.module = module;
     this.provider = provider;
   }
