@@ -8,7 +8,8 @@ import javax.inject.Provider;
 
 /**
  * Supplies the PassengerRepository from PassengerModule; it mirrors
- * app.di.passengerGeo.PassengerRepositoryFactory and TertiarySecondFactory for other modules.
+ * app.di.passengerGeo.PassengerRepositoryFactory and app.di.authRide.PassengerRepositoryFactory for
+ * other modules.
  */
 public final class PassengerRepositoryFactory implements Factory {
   public final PassengerModule module;

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Supplies the PassengerRepository from AuthRideModule, built from the PassengerWebService
  * provider.
  */
-public final class TertiarySecondFactory implements Factory {
+public final class PassengerRepositoryFactory implements Factory {
   public final AuthRideModule module;
 
   public final Provider<PassengerWebService> provider;
 
-  public TertiarySecondFactory(AuthRideModule module, Provider<PassengerWebService> provider) {
+  public PassengerRepositoryFactory(AuthRideModule module, Provider<PassengerWebService> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -9,12 +9,12 @@ import retrofit2.Retrofit;
 /**
  * Supplies the AuthWebService from AuthRideModule, built from the Retrofit provider.
  */
-public final class TertiaryFirstFactory implements Factory {
+public final class AuthWebServiceFactory implements Factory {
   public final AuthRideModule module;
 
   public final Provider<Retrofit> provider;
 
-  public TertiaryFirstFactory(AuthRideModule module, Provider<Retrofit> provider) {
+  public AuthWebServiceFactory(AuthRideModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -9,12 +9,12 @@ import retrofit2.Retrofit;
 /**
  * Supplies the RideWebService from AuthRideModule, built from the Retrofit provider.
  */
-public final class TertiaryFifthFactory implements Factory {
+public final class RideWebServiceFactory implements Factory {
   public final AuthRideModule module;
 
   public final Provider<Retrofit> provider;
 
-  public TertiaryFifthFactory(AuthRideModule module, Provider<Retrofit> provider) {
+  public RideWebServiceFactory(AuthRideModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }

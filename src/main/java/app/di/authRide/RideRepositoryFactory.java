@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Supplies the RideRepository from AuthRideModule, built from the RideWebService provider.
  */
-public final class TertiaryFourthFactory implements Factory {
+public final class RideRepositoryFactory implements Factory {
   public final AuthRideModule module;
 
   public final Provider<RideWebService> provider;
 
-  public TertiaryFourthFactory(AuthRideModule module, Provider<RideWebService> provider) {
+  public RideRepositoryFactory(AuthRideModule module, Provider<RideWebService> provider) {
     this.module = module;
     this.provider = provider;
   }

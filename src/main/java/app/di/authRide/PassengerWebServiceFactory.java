@@ -9,12 +9,12 @@ import retrofit2.Retrofit;
 /**
  * Supplies the PassengerWebService from AuthRideModule, built from the Retrofit provider.
  */
-public final class TertiaryThirdFactory implements Factory {
+public final class PassengerWebServiceFactory implements Factory {
   public final AuthRideModule module;
 
   public final Provider<Retrofit> provider;
 
-  public TertiaryThirdFactory(AuthRideModule module, Provider<Retrofit> provider) {
+  public PassengerWebServiceFactory(AuthRideModule module, Provider<Retrofit> provider) {
     this.module = module;
     this.provider = provider;
   }
