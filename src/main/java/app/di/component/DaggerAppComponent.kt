@@ -22,9 +22,9 @@ import app.di.binding.PassengerRepositoryFactory
 import app.di.binding.PassengerWebServiceFactory
 import app.di.binding.RideRepositoryFactory
 import app.di.binding.RideWebServiceFactory
-import app.di.module.ApiServiceProvider
-import app.di.module.GeoServiceProvider
 import app.di.module.WalletModule
+import app.di.module.WalletRepositoryFactory
+import app.di.module.WalletWebServiceFactory
 import app.di.passengerGeo.GeoRepositoryFactory
 import app.di.passengerGeo.GeoWebServiceFactory
 import app.di.passengerGeo.PassengerGeoModule
@@ -37,7 +37,7 @@ import app.factory.state.IncreaseCreditBottomSheet
 import app.factory.state.RideViewModel
 import app.factory.state.ScreenPresenterFactory
 import app.favoritemap.ui.FavoriteMapViewModel
-import app.favoritemap.ui.PairFactory
+import app.favoritemap.ui.FavoriteMapViewModelFactory
 import app.favorites.view.location.FavoriteLocationViewModel
 import app.favorites.view.location.FavoriteLocationsFragment
 import app.favorites.view.location.RatingFactory
@@ -66,14 +66,14 @@ import app.injection.activities.VerificationActivityInjector
 import app.injection.activities.ViewInjector
 import app.injection.activities.WalletActivityInjector
 import app.injection.session.LoginViewModel
-import app.injection.session.SingleDependencyFactory
+import app.injection.session.LoginViewModelFactory
 import app.injection.switchmaps.AuthViewModel
-import app.injection.switchmaps.ThreeDependencyFactory
+import app.injection.switchmaps.AuthViewModelFactory
 import app.ixraria.IxraRiaFragment
 import app.ixraria.IxraRiaViewModel
 import app.ixraria.RideFactory
 import app.ongoing.ui.OngoingViewModel
-import app.ongoing.ui.ThreeProviderFactory
+import app.ongoing.ui.OngoingViewModelFactory
 import app.payment.PaymentProviderFactory
 import app.payment.RideHistoryViewModel
 import app.request.RequestProviderFactory
@@ -86,7 +86,7 @@ import app.ride.factories.CompositeDataProvider
 import app.ride.factories.PaymentTypeBottomSheet
 import app.ride.factories.PaymentViewModel
 import app.ride.factory.NextDestinationViewModel
-import app.ride.factory.TwoProviderFactory
+import app.ride.factory.NextDestinationViewModelFactory
 import app.ride.holders.DataHolder
 import app.ride.holders.DataHolderFactory
 import app.ride.sources.PassengerSource
@@ -166,7 +166,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         GeoRepositoryFactory(passengerGeoModule, single<GeoWebService>(GeoWebServiceFactory(passengerGeoModule, geoRetrofitProvider))))
     private val walletModule = WalletModule()
     private val walletRepositoryProvider = single<WalletRepository>(
-        GeoServiceProvider(walletModule, single<WalletWebService>(ApiServiceProvider(walletModule, retrofitProvider))))
+        WalletRepositoryFactory(walletModule, single<WalletWebService>(WalletWebServiceFactory(walletModule, retrofitProvider))))
     private val serviceModule = ServiceModule()
     private val extraRepositoryProvider = single<ExtraRepository>(Provider {
         serviceModule.createExtraService(serviceModule.provideExtraWebService(retrofitProvider.get()))
@@ -177,21 +177,21 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
 
     private val viewModelFactory = ViewModelFactory(mapOf<Class<out ViewModel>, Provider<*>>(
         LauncherViewModel::class.java to MainPresenterFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),
-        LoginViewModel::class.java to SingleDependencyFactory(authRepositoryProvider),
-        AuthViewModel::class.java to ThreeDependencyFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),
+        LoginViewModel::class.java to LoginViewModelFactory(authRepositoryProvider),
+        AuthViewModel::class.java to AuthViewModelFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),
         RideViewModel::class.java to ScreenPresenterFactory(geoRepositoryProvider, rideRepositoryProvider, passengerRepositoryProvider,
             extraRepositoryProvider, walletRepositoryProvider, sharedPrefManagerProvider, authRepositoryProvider),
         LookingForDriverViewModel::class.java to DetailPresenterFactory(rideRepositoryProvider),
-        FavoriteMapViewModel::class.java to PairFactory(passengerRepositoryProvider, geoRepositoryProvider),
+        FavoriteMapViewModel::class.java to FavoriteMapViewModelFactory(passengerRepositoryProvider, geoRepositoryProvider),
         FavoriteLocationViewModel::class.java to RatingFactory(passengerRepositoryProvider),
         IxraRiaViewModel::class.java to RideFactory(passengerRepositoryProvider),
-        OngoingViewModel::class.java to ThreeProviderFactory(rideRepositoryProvider, passengerRepositoryProvider, walletRepositoryProvider),
+        OngoingViewModel::class.java to OngoingViewModelFactory(rideRepositoryProvider, passengerRepositoryProvider, walletRepositoryProvider),
         RideHistoryViewModel::class.java to PaymentProviderFactory(rideRepositoryProvider),
         SearchPlaceViewModel::class.java to RequestProviderFactory(geoRepositoryProvider),
         PriceViewModel::class.java to RideProviderFactory(rideRepositoryProvider),
         OngoingRequestViewModel::class.java to OngoingRequestViewModelFactory(rideRepositoryProvider),
         PaymentViewModel::class.java to CompositeDataProvider(rideRepositoryProvider, walletRepositoryProvider),
-        NextDestinationViewModel::class.java to TwoProviderFactory(geoRepositoryProvider, passengerRepositoryProvider),
+        NextDestinationViewModel::class.java to NextDestinationViewModelFactory(geoRepositoryProvider, passengerRepositoryProvider),
         DataHolder::class.java to DataHolderFactory(rideRepositoryProvider),
         PassengerSource::class.java to PassengerSourceFactory(passengerRepositoryProvider),
         RideTypeHandler::class.java to RideTypeHandlerFactory(rideRepositoryProvider),

@@ -7,15 +7,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Despite the name, this factory yields a WalletRepository built from a WalletWebService, not a
- * geo service.
+ * This factory yields a WalletRepository built from a WalletWebService.
  */
-public final class GeoServiceProvider implements Factory {
+public final class WalletRepositoryFactory implements Factory {
   public final WalletModule module;
 
   public final Provider<WalletWebService> retrofit;
 
-  public GeoServiceProvider(WalletModule module, Provider<WalletWebService> retrofit) {
+  public WalletRepositoryFactory(WalletModule module, Provider<WalletWebService> retrofit) {
     this.module = module;
     this.retrofit = retrofit;
   }

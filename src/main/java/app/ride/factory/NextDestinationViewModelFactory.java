@@ -9,12 +9,12 @@ import javax.inject.Provider;
  * Each get() call builds a new NextDestinationViewModel, so the caller decides how long one
  * instance is kept.
  */
-public final class TwoProviderFactory implements Factory<NextDestinationViewModel> {
+public final class NextDestinationViewModelFactory implements Factory<NextDestinationViewModel> {
 
   public final Provider<GeoRepository> firstProvider;
   public final Provider<PassengerRepository> secondProvider;
 
-  public TwoProviderFactory(Provider<GeoRepository> firstProvider, Provider<PassengerRepository> secondProvider) {
+  public NextDestinationViewModelFactory(Provider<GeoRepository> firstProvider, Provider<PassengerRepository> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }

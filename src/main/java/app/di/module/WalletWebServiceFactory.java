@@ -10,12 +10,12 @@ import retrofit2.Retrofit;
  * Dagger factory that builds a WalletWebService from the shared Retrofit on every get(); no
  * caching happens here.
  */
-public final class ApiServiceProvider implements Factory {
+public final class WalletWebServiceFactory implements Factory {
   public final WalletModule module;
 
   public final Provider<Retrofit> retrofit;
 
-  public ApiServiceProvider(WalletModule module, Provider<Retrofit> retrofit) {
+  public WalletWebServiceFactory(WalletModule module, Provider<Retrofit> retrofit) {
     this.module = module;
     this.retrofit = retrofit;
   }

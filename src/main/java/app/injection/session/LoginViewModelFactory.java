@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 // Builds a LoginViewModel from the injected repository provider.
-public final class SingleDependencyFactory implements Factory {
+public final class LoginViewModelFactory implements Factory {
     public final Provider<AuthRepository> providerProvider;
 
     /**
      * Only the provider is stored; no repository is fetched until get is called.
      */
-    public SingleDependencyFactory(Provider<AuthRepository> provider) {
+    public LoginViewModelFactory(Provider<AuthRepository> provider) {
         this.providerProvider = provider;
     }
 
@@ -22,7 +22,7 @@ public final class SingleDependencyFactory implements Factory {
         return new LoginViewModel(this.providerProvider.get());
     }
 
-    public static SingleDependencyFactory create(Provider<AuthRepository> provider) {
-        return new SingleDependencyFactory(provider);
+    public static LoginViewModelFactory create(Provider<AuthRepository> provider) {
+        return new LoginViewModelFactory(provider);
     }
 }

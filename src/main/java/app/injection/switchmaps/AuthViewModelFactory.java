@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 // Builds an AuthViewModel from the injected repository providers.
-public final class ThreeDependencyFactory implements Factory {
+public final class AuthViewModelFactory implements Factory {
     public final Provider<AuthRepository> authRepositoryProvider;
     public final Provider<PassengerRepository> passengerRepositoryProvider;
     public final Provider<RideRepository> rideRepositoryProvider;
@@ -16,7 +16,7 @@ public final class ThreeDependencyFactory implements Factory {
      * The providers are only stored here; none is asked for a repository until get runs, so
      * construction never triggers repository creation.
      */
-    public ThreeDependencyFactory(Provider<AuthRepository> authRepositoryProvider, Provider<PassengerRepository> passengerRepositoryProvider, Provider<RideRepository> rideRepositoryProvider) {
+    public AuthViewModelFactory(Provider<AuthRepository> authRepositoryProvider, Provider<PassengerRepository> passengerRepositoryProvider, Provider<RideRepository> rideRepositoryProvider) {
         this.authRepositoryProvider = authRepositoryProvider;
         this.passengerRepositoryProvider = passengerRepositoryProvider;
         this.rideRepositoryProvider = rideRepositoryProvider;
@@ -34,7 +34,7 @@ public final class ThreeDependencyFactory implements Factory {
     /**
      * This static creator is equivalent to the constructor.
      */
-    public static ThreeDependencyFactory create(Provider<AuthRepository> authRepositoryProvider, Provider<PassengerRepository> passengerRepositoryProvider, Provider<RideRepository> rideRepositoryProvider) {
-        return new ThreeDependencyFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider);
+    public static AuthViewModelFactory create(Provider<AuthRepository> authRepositoryProvider, Provider<PassengerRepository> passengerRepositoryProvider, Provider<RideRepository> rideRepositoryProvider) {
+        return new AuthViewModelFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider);
 }
 }

@@ -10,13 +10,13 @@ import javax.inject.Provider;
  * This factory holds providers, not repositories, so each repository is fetched only when get() is
  * called.
  */
-public final class ThreeProviderFactory implements Factory<OngoingViewModel> {
+public final class OngoingViewModelFactory implements Factory<OngoingViewModel> {
 
   public final Provider<RideRepository> firstProvider;
   public final Provider<PassengerRepository> secondProvider;
   public final Provider<WalletRepository> thirdProvider;
 
-  public ThreeProviderFactory(Provider<RideRepository> firstProvider,
+  public OngoingViewModelFactory(Provider<RideRepository> firstProvider,
       Provider<PassengerRepository> secondProvider, Provider<WalletRepository> thirdProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -27,9 +27,9 @@ public final class ThreeProviderFactory implements Factory<OngoingViewModel> {
    * This static factory method does the same as the constructor and keeps no cache, so each call
    * returns a new factory.
    */
-  public static ThreeProviderFactory create(Provider<RideRepository> firstProvider,
+  public static OngoingViewModelFactory create(Provider<RideRepository> firstProvider,
       Provider<PassengerRepository> secondProvider, Provider<WalletRepository> thirdProvider) {
-    return new ThreeProviderFactory(firstProvider, secondProvider, thirdProvider);
+    return new OngoingViewModelFactory(firstProvider, secondProvider, thirdProvider);
   }
 
   /**

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 // Builds a FavoriteMapViewModel from the injected repository providers.
-public final class PairFactory implements Factory {
+public final class FavoriteMapViewModelFactory implements Factory {
     public final Provider<PassengerRepository> passengerRepositoryProvider;
     public final Provider<GeoRepository> geoRepositoryProvider;
 
@@ -14,7 +14,7 @@ public final class PairFactory implements Factory {
      * Only the providers are stored here, so no repository is created while the factory is being
      * built.
      */
-    public PairFactory(Provider<PassengerRepository> passengerRepositoryProvider, Provider<GeoRepository> geoRepositoryProvider) {
+    public FavoriteMapViewModelFactory(Provider<PassengerRepository> passengerRepositoryProvider, Provider<GeoRepository> geoRepositoryProvider) {
         this.passengerRepositoryProvider = passengerRepositoryProvider;
         this.geoRepositoryProvider = geoRepositoryProvider;
     }
