@@ -2,6 +2,7 @@ package app.ongoing.ui
 
 import cytevia.passenger.map.MapFragment
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
+import com.google.android.gms.maps.model.Marker
 import p.e.a.b.j.b
 
 internal class OngoingMapCallback(private val activity: OngoingActivity) : MapFragment.MapListener {
@@ -21,7 +22,7 @@ internal class OngoingMapCallback(private val activity: OngoingActivity) : MapFr
     }
 
     private object AcceptAllFilter : b.d {
-        override fun a(marker: p.e.a.b.j.i.d?): Boolean {
+        override fun a(marker: Marker?): Boolean {
             return true
         }
     }

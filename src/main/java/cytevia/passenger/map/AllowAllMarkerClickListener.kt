@@ -1,7 +1,7 @@
 package cytevia.passenger.map
 
+import com.google.android.gms.maps.model.Marker
 import p.e.a.b.j.b
-import p.e.a.b.j.i.d
 
 object AllowAllMarkerClickListener : b.d {
 
@@ -9,7 +9,7 @@ object AllowAllMarkerClickListener : b.d {
      * Returning true consumes every marker tap, so the default behaviour of centring and showing
      * the info window never runs.
      */
-    override fun a(marker: d?): Boolean {
+    override fun a(marker: Marker?): Boolean {
         return true
     }
 }

@@ -12,8 +12,11 @@ import app.resource.ids.ViewIds
 import app.location.CurrentLocationLiveData
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import com.tornevo.cytevia.passenger.R
 import o.w.z_2
 import p.e.a.b.j.b
@@ -97,8 +100,8 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
         gMap.a(update, animationDuration, null)
     }
 
-    fun addMarker(latlng: LatLng, icon: p.e.a.b.j.i.a): p.e.a.b.j.i.d {
-        val options = p.e.a.b.j.i.e()
+    fun addMarker(latlng: LatLng, icon: BitmapDescriptor): Marker {
+        val options = MarkerOptions()
         // Custom Marker Position
         options.e = latlng
         // An anchor of 0.5 by 0.5 centres the icon on the point instead of hanging it from its
@@ -110,7 +113,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
     }
 
 
-    fun removeMarkers(uniqueKey: String, hashMap: HashMap<String, List<p.e.a.b.j.i.d>>) {
+    fun removeMarkers(uniqueKey: String, hashMap: HashMap<String, List<Marker>>) {
         if (hashMap.isEmpty()) {
             return
         }

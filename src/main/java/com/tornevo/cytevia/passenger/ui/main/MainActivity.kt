@@ -2300,7 +2300,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         lastAddress.set(address)
     }
 
-    var mapItem: p.e.a.b.j.i.d? = null
+    var mapItem: Marker? = null
 
 /**
  * Shows at most one sheet among extra services and favorite routes. It keeps bottom-navigation
