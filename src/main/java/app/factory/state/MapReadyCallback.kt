@@ -24,7 +24,7 @@ class MapReadyCallback(private val activity: MainActivity) : MapFragment.MapList
      * The map listeners are registered through activity.mainMapFragment.googleMap, not the
      * googleMap argument.
      */
-    override fun onMapReady(googleMap: p.e.a.b.j.b) {
+    override fun onMapReady(googleMap: GoogleMap) {
         activity.showBottomNavigationBar(false)
         activity.mainMapFragment.googleMap.apply {
             setOnCameraIdleListener(activity)

@@ -2,27 +2,27 @@ package app.ongoing.ui
 
 import cytevia.passenger.map.MapFragment
 import com.tornevo.cytevia.passenger.ui.ongoing.OngoingActivity
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
-import p.e.a.b.j.b
 
 internal class OngoingMapCallback(private val activity: OngoingActivity) : MapFragment.MapListener {
-    override fun onMapReady(googleMap: b) {
+    override fun onMapReady(googleMap: GoogleMap) {
         activity.moveCameraToCurrentLocation(false)
         activity.ongoingMapFragment.initLocationUpdates()
         // The activity itself must implement both map listener interfaces; these casts throw
         // otherwise.
-        activity.ongoingMapFragment.gMap.a(activity as b.c)
-        activity.ongoingMapFragment.gMap.a(activity as b.b_2)
+        activity.ongoingMapFragment.gMap.setOnCameraMoveStartedListener(activity as GoogleMap.OnCameraMoveStartedListener)
+        activity.ongoingMapFragment.gMap.setOnCameraIdleListener(activity as GoogleMap.OnCameraIdleListener)
         // This filter returns true for every marker.
-        activity.ongoingMapFragment.gMap.a(AcceptAllFilter)
+        activity.ongoingMapFragment.gMap.setOnMarkerClickListener(AcceptAllFilter)
         activity.showRideInfo()
         // Driver location comes from both the service and the API.
         activity.subscribeToDriverLocationFromOngoingService()
         activity.subscribeToDriverLocationFromApi()
     }
 
-    private object AcceptAllFilter : b.d {
-        override fun a(marker: Marker?): Boolean {
+    private object AcceptAllFilter : GoogleMap.OnMarkerClickListener {
+        override fun onMarkerClick(marker: Marker): Boolean {
             return true
         }
     }

@@ -2,12 +2,12 @@ package app.ride.factory
 
 import cytevia.passenger.map.MapFragment
 import com.tornevo.cytevia.passenger.ui.next_destination_map.SelectNextDestinationOnMapActivity
-import p.e.a.b.j.b
 import timber.log.Timber
+import com.google.android.gms.maps.GoogleMap
 
 class SelectNextDestinationMapListener(private val activity: SelectNextDestinationOnMapActivity) : MapFragment.MapListener {
 
-    override fun onMapReady(googleMap: b) {
+    override fun onMapReady(googleMap: GoogleMap) {
         activity.handleIntent()
         Timber.d("setupListeners => Next Destination Map Listener ")
 
@@ -15,8 +15,8 @@ class SelectNextDestinationMapListener(private val activity: SelectNextDestinati
         activity.moveToCurrentLocation(false)
 
         // The activity must implement both camera listener interfaces, or these casts throw.
-        activity.nextDestinationMapFragment.gMap.a(activity as b.b_2)
+        activity.nextDestinationMapFragment.gMap.setOnCameraIdleListener(activity as GoogleMap.OnCameraIdleListener)
 
-        activity.nextDestinationMapFragment.gMap.a(activity as b.c)
+        activity.nextDestinationMapFragment.gMap.setOnCameraMoveStartedListener(activity as GoogleMap.OnCameraMoveStartedListener)
     }
 }

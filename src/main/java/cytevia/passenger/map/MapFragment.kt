@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import app.resource.ids.ViewIds
 import app.location.CurrentLocationLiveData
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.CameraPosition
@@ -19,7 +20,6 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.tornevo.cytevia.passenger.R
 import o.w.z_2
-import p.e.a.b.j.b
 import p.e.a.c.e0.d
 import timber.log.Timber
 
@@ -27,18 +27,18 @@ import timber.log.Timber
  * Base map screen; subclasses provide setupMapUi, and gMap is only assigned once the MapView
  * reports the map ready.
  */
-abstract class MapFragment : Fragment(), b.b_2 , b.c {
+abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , GoogleMap.OnCameraMoveStartedListener {
 
     private val tag = MapFragment::class.java.name
-    lateinit var gMap: b
-    val googleMap: b get() = gMap
+    lateinit var gMap: GoogleMap
+    val googleMap: GoogleMap get() = gMap
     val markerKey = "driversMarker"
     private val animationDuration = 500
     private var lastLocation: Location? = null
     private var mapListener: MapListener? = null
 
     interface MapListener {
-        fun onMapReady(googleMap: b)
+        fun onMapReady(googleMap: GoogleMap)
     }
 
     fun moveToSelectedLocation(latlng: LatLng) {
@@ -128,7 +128,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
         hashMap.remove(uniqueKey)
     }
 
-    fun getMap(): b = gMap
+    fun getMap(): GoogleMap = gMap
 
     fun clearMap() {
         gMap.a()
@@ -138,7 +138,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
         this.mapListener = mapListener
     }
 
-    override fun g() {
+    override fun onCameraIdle() {
         Timber.d("onCameraIdle")
     }
 
@@ -208,7 +208,7 @@ abstract class MapFragment : Fragment(), b.b_2 , b.c {
     }
 
 
-    override fun b(reason: Int) {
+    override fun onCameraMoveStarted(reason: Int) {
         Timber.d("onCameraMoveStarted => Reason : $reason")
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (play-services-maps), with the shrunk members the program calls; its instances are p.e.a.b.j.b.
+// Stand-in for Google Maps' GoogleMap (play-services-maps), with the shrunk members the program calls.
 package com.google.android.gms.maps
 
 import android.os.Handler
@@ -10,32 +10,24 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
-import p.e.a.b.j.b
 
 /**
  * Draws nothing: keeps the camera, markers, lines and listeners in memory. A camera change takes
  * effect at once (what cameraPosition reads back) and, as on a real map, the move-started and
  * then the idle listener are called afterwards on the main looper.
  */
-open class GoogleMap internal constructor(private val view: View) {
+class GoogleMap internal constructor(private val view: View) {
 
-    /** Shrunk names of the listener interfaces are in [b]; the real names extend them. */
-    fun interface OnCameraIdleListener : b.b_2 {
+    fun interface OnCameraIdleListener {
         fun onCameraIdle()
-
-        override fun g() = onCameraIdle()
     }
 
-    fun interface OnCameraMoveStartedListener : b.c {
+    fun interface OnCameraMoveStartedListener {
         fun onCameraMoveStarted(reason: Int)
-
-        override fun b(reason: Int) = onCameraMoveStarted(reason)
     }
 
-    fun interface OnMarkerClickListener : b.d {
+    fun interface OnMarkerClickListener {
         fun onMarkerClick(marker: Marker): Boolean
-
-        override fun a(marker: Marker?): Boolean = onMarkerClick(marker!!)
     }
 
     interface CancelableCallback {
@@ -46,9 +38,9 @@ open class GoogleMap internal constructor(private val view: View) {
 
     private val mainThread = Handler(Looper.getMainLooper())
     private val padding = IntArray(4)
-    private var idleListener: b.b_2? = null
-    private var moveStartedListener: b.c? = null
-    private var markerClickListener: b.d? = null
+    private var idleListener: OnCameraIdleListener? = null
+    private var moveStartedListener: OnCameraMoveStartedListener? = null
+    private var markerClickListener: OnMarkerClickListener? = null
     internal val shownMarkers = ArrayList<Marker>()
     private val shownPolylines = ArrayList<Polyline>()
     internal var destroyed = false
@@ -66,21 +58,15 @@ open class GoogleMap internal constructor(private val view: View) {
     val markers: List<Marker> get() = shownMarkers.toList()
     val polylines: List<Polyline> get() = shownPolylines.toList()
 
-    fun setOnCameraIdleListener(listener: OnCameraIdleListener?) = a(listener as b.b_2?)
-
-    fun setOnCameraMoveStartedListener(listener: OnCameraMoveStartedListener?) = a(listener as b.c?)
-
-    fun setOnMarkerClickListener(listener: OnMarkerClickListener?) = a(listener as b.d?)
-
-    fun a(listener: b.b_2?) {
+    fun setOnCameraIdleListener(listener: OnCameraIdleListener?) {
         idleListener = listener
     }
 
-    fun a(listener: b.c?) {
+    fun setOnCameraMoveStartedListener(listener: OnCameraMoveStartedListener?) {
         moveStartedListener = listener
     }
 
-    fun a(listener: b.d?) {
+    fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
         markerClickListener = listener
     }
 
@@ -129,11 +115,11 @@ open class GoogleMap internal constructor(private val view: View) {
 
     private fun moveTo(update: CameraUpdate, callback: CancelableCallback?) {
         cameraPosition = update.cameraOn(this)
-        mainThread.post { if (!destroyed) moveStartedListener?.b(REASON_DEVELOPER_ANIMATION) }
+        mainThread.post { if (!destroyed) moveStartedListener?.onCameraMoveStarted(REASON_DEVELOPER_ANIMATION) }
         mainThread.post {
             if (!destroyed) {
                 callback?.onFinish()
-                idleListener?.g()
+                idleListener?.onCameraIdle()
             }
         }
     }

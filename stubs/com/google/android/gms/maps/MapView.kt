@@ -7,12 +7,11 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import p.e.a.b.j.b
 import p.e.a.b.j.d
 
 class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
-    private val map = b(this)
+    private val map = GoogleMap(this)
 
     /** onCreate: there is no saved map state to restore. */
     fun a(savedInstanceState: Bundle?) {}

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -84,7 +85,7 @@ import p.e.a.c.e0.d
 import timber.log.Timber
 
 class OngoingActivity: BaseActivity(),
-    p.e.a.b.j.b.b_2, p.e.a.b.j.b.c, View.OnClickListener,
+    GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, View.OnClickListener,
     GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener {
     lateinit var ongoingMapFragment: OngoingMapFragment
@@ -762,7 +763,7 @@ class OngoingActivity: BaseActivity(),
      * Only reason 1 restores follow mode and the current-location icon; other reasons leave the
      * state unchanged.
      */
-    override fun b(reason: Int) {
+    override fun onCameraMoveStarted(reason: Int) {
         if(reason == 1) {
             followCurrentLocation = true
             findViewById<AppCompatImageView>(R.id.ongoingCurrentLocationIv)
@@ -770,7 +771,7 @@ class OngoingActivity: BaseActivity(),
         }
     }
 
-    override fun g() {}
+    override fun onCameraIdle() {}
 
     override fun onClick(view: View?) {
         Timber.d("onClick")

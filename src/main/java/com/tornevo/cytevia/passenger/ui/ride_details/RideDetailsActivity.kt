@@ -8,6 +8,7 @@ import app.data.common.Resource
 import app.ride.types.RideTypeHandler
 import app.ui.base.BaseActivity
 import app.util.EventObserver
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
@@ -38,7 +39,7 @@ class RideDetailsActivity : BaseActivity() {
         val rideId = intent.getStringExtra("rideID") ?: return finish()
         // The ride is fetched once the map is ready, so its route can be drawn when it arrives.
         rideDetailsMapFragment.setMapListener(object : MapFragment.MapListener {
-            override fun onMapReady(googleMap: p.e.a.b.j.b) {
+            override fun onMapReady(googleMap: GoogleMap) {
                 viewModel.getRide(rideId).observe(this@RideDetailsActivity, EventObserver { showRide(it) })
             }
         })
