@@ -13,6 +13,7 @@ import app.location.CurrentLocationLiveData
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
@@ -156,7 +157,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<MapView>(ViewIds.mapView).a(savedInstanceState)
         // The map view must receive the saved state before the ready callback is requested.
-        view.findViewById<MapView>(ViewIds.mapView).a(p.e.a.b.j.d {
+        view.findViewById<MapView>(ViewIds.mapView).getMapAsync(OnMapReadyCallback {
             // Keep the ready map and hand it to the listener
             gMap = it
             setupMapUi()

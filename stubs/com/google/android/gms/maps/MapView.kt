@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import p.e.a.b.j.d
 
 class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -16,9 +15,9 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     /** onCreate: there is no saved map state to restore. */
     fun a(savedInstanceState: Bundle?) {}
 
-    /** getMapAsync: the map is handed over on the main looper, as the real one is. */
-    fun a(callback: d) {
-        Handler(Looper.getMainLooper()).post { if (!map.destroyed) callback.a(map) }
+    /** The map is handed over on the main looper, as the real one is. */
+    fun getMapAsync(callback: OnMapReadyCallback) {
+        Handler(Looper.getMainLooper()).post { if (!map.destroyed) callback.onMapReady(map) }
     }
 
     /** onPause. */

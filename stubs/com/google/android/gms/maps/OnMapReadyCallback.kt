@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' OnMapReadyCallback (play-services-maps); the shrunk form is p.e.a.b.j.d.
+// Stand-in for Google Maps' OnMapReadyCallback (play-services-maps).
 package com.google.android.gms.maps
 
 fun interface OnMapReadyCallback {
