@@ -13,6 +13,7 @@ import app.location.CurrentLocationLiveData
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.CameraPosition
@@ -170,7 +171,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
         super.onCreate(savedInstanceState)
         try {
             // Missing Play services is only logged; map calls made later may still fail.
-            p.e.a.b.j.c.a(activity)
+            MapsInitializer.initialize(activity)
         } catch (e: GooglePlayServicesNotAvailableException) {
             Timber.e("Google play services is not available")
             e.printStackTrace()
