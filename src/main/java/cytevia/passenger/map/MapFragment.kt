@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import app.resource.ids.ViewIds
 import app.location.CurrentLocationLiveData
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.MapsInitializer
@@ -21,7 +22,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.tornevo.cytevia.passenger.R
-import o.w.z_2
 import p.e.a.c.e0.d
 import timber.log.Timber
 
@@ -48,7 +48,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
         try {
             // Zoom 17 with zero tilt and bearing gives a flat street-level view over the point.
             val cameraPosition = CameraPosition(latlng, 17f, 0f, 0f)
-            gMap.a(z_2.a(cameraPosition), animationDuration, null)
+            gMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition), animationDuration, null)
         } catch (e: Exception) {
             Timber.e("moveToSelectedLocation => Failed")
             e.printStackTrace()
@@ -61,7 +61,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
             // Throws if no location has arrived yet; the catch logs it and leaves the camera where
             // it is.
             val cameraPosition = CameraPosition(LatLng(lastLocation!!.latitude, lastLocation!!.longitude), 17f, 0f, 0f)
-            gMap.a(z_2.a(cameraPosition), animationDuration, null)
+            gMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition), animationDuration, null)
         } catch (e: Exception) {
             Timber.e("moveToCurrentLocation => Failed")
             e.printStackTrace()
@@ -74,11 +74,11 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
         try {
             // A null latLng makes this throw, and the catch then falls back to a fixed city-level
             // view at zoom 14.
-            gMap.b(z_2.a(latLng, 16f))
+            gMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
         } catch (e: Exception) {
             Timber.e("moveCameraToSelectedLocationForFirstTime => Failed")
             e.printStackTrace()
-            gMap.b(z_2.a(LatLng(35.701036, 51.391238), 14f))
+            gMap.b(CameraUpdateFactory.newLatLngZoom(LatLng(35.701036, 51.391238), 14f))
         }
     }
 
@@ -98,7 +98,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
     }
 
     fun animateCamera(latlng: LatLng, zoom: Float) {
-        val update = z_2.a(latlng, zoom)
+        val update = CameraUpdateFactory.newLatLngZoom(latlng, zoom)
         gMap.a(update, animationDuration, null)
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory (play-services-maps); the shrunk names are in o.w.z_2.
+// Stand-in for Google Maps' CameraUpdateFactory (play-services-maps).
 package com.google.android.gms.maps
 
 import com.google.android.gms.maps.model.CameraPosition

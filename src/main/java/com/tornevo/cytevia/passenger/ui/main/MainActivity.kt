@@ -130,7 +130,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import o.w.z_2
 import timber.log.Timber
 import unnamed.CouponClickListener
 
@@ -1698,7 +1697,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             rideRequest.pickup!!.coordinate!!.longitude
         )
         pickupMarker = mainMapFragment.addMarker(
-            pickupLatLng, z_2.a(R.drawable.ic_pickup_marker)
+            pickupLatLng, BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_marker)
         )
         // dropoff marker
         val dropOffLatLng = LatLng(
@@ -1706,7 +1705,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             rideRequest.dropOff!!.coordinate!!.longitude
         )
         dropOffMarker =
-            mainMapFragment.addMarker(dropOffLatLng, z_2.a(R.drawable.ic_dropoff_marker))
+            mainMapFragment.addMarker(dropOffLatLng, BitmapDescriptorFactory.fromResource(R.drawable.ic_dropoff_marker))
 
         // Zooms to fit both markers before labels are bound, because label placement depends on
         // the camera projection.
