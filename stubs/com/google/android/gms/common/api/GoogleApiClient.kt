@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleApiClient (play-services-base); instances are its shrunk name p.e.a.b.d.p.c.
+// Stand-in for Play services' GoogleApiClient (play-services-base).
 package com.google.android.gms.common.api
 
 import android.content.Context
@@ -6,10 +6,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.common.ConnectionResult
-import p.e.a.b.d.p.c
 
 /** The services stand in here, so connect() always succeeds: onConnected follows on the main looper. */
-abstract class GoogleApiClient internal constructor(
+class GoogleApiClient internal constructor(
     private val connectionCallbacks: MutableList<ConnectionCallbacks>
 ) {
     private var connected = false
@@ -59,9 +58,9 @@ abstract class GoogleApiClient internal constructor(
         /** Never called: the connection does not fail here. */
         fun addOnConnectionFailedListener(listener: OnConnectionFailedListener): Builder = this
 
-        fun build(): c {
+        fun build(): GoogleApiClient {
             check(apis.isNotEmpty()) { "must call addApi() to add at least one API" }
-            return c(connectionCallbacks.toMutableList())
+            return GoogleApiClient(connectionCallbacks.toMutableList())
         }
     }
 }

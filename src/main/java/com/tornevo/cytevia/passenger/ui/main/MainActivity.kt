@@ -42,8 +42,6 @@ import app.util.EventObserver
 import app.ui.route.ItemClickListener
 import app.ui.route.RoutePathView
 
-import p.e.a.b.d.p.c
-
 import android.Manifest
 import android.content.pm.PackageManager
 import android.content.pm.ShortcutInfo
@@ -146,7 +144,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
     lateinit var viewModel: RideViewModel
 
-    private var googleApiClient: c? = null
+    private var googleApiClient: GoogleApiClient? = null
 
     private var drawJob: Job? = null
 
