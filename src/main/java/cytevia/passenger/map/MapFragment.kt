@@ -48,7 +48,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
         try {
             // Zoom 17 with zero tilt and bearing gives a flat street-level view over the point.
             val cameraPosition = CameraPosition(latlng, 17f, 0f, 0f)
-            gMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition), animationDuration, null)
+            gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), animationDuration, null)
         } catch (e: Exception) {
             Timber.e("moveToSelectedLocation => Failed")
             e.printStackTrace()
@@ -61,7 +61,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
             // Throws if no location has arrived yet; the catch logs it and leaves the camera where
             // it is.
             val cameraPosition = CameraPosition(LatLng(lastLocation!!.latitude, lastLocation!!.longitude), 17f, 0f, 0f)
-            gMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition), animationDuration, null)
+            gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), animationDuration, null)
         } catch (e: Exception) {
             Timber.e("moveToCurrentLocation => Failed")
             e.printStackTrace()
@@ -74,11 +74,11 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
         try {
             // A null latLng makes this throw, and the catch then falls back to a fixed city-level
             // view at zoom 14.
-            gMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
+            gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
         } catch (e: Exception) {
             Timber.e("moveCameraToSelectedLocationForFirstTime => Failed")
             e.printStackTrace()
-            gMap.b(CameraUpdateFactory.newLatLngZoom(LatLng(35.701036, 51.391238), 14f))
+            gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(35.701036, 51.391238), 14f))
         }
     }
 
@@ -99,7 +99,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
 
     fun animateCamera(latlng: LatLng, zoom: Float) {
         val update = CameraUpdateFactory.newLatLngZoom(latlng, zoom)
-        gMap.a(update, animationDuration, null)
+        gMap.animateCamera(update, animationDuration, null)
     }
 
     fun addMarker(latlng: LatLng, icon: BitmapDescriptor): Marker {
@@ -111,7 +111,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
         options.i = 0.5f
         options.j = 0.5f
         options.h = icon
-        return gMap.a(options)
+        return gMap.addMarker(options)
     }
 
 
@@ -133,7 +133,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
     fun getMap(): GoogleMap = gMap
 
     fun clearMap() {
-        gMap.a()
+        gMap.clear()
     }
 
     fun setMapListener(mapListener: MapListener) {

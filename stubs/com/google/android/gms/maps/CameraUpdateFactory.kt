@@ -24,7 +24,7 @@ object CameraUpdateFactory {
      */
     @JvmStatic
     fun newLatLngBounds(bounds: LatLngBounds, padding: Int): CameraUpdate = CameraUpdate { map ->
-        val projection = map.c()
+        val projection = map.projection
         val west = Mercator.x(bounds.southwest.longitude)
         val east = Mercator.x(bounds.northeast.longitude)
         val north = Mercator.y(bounds.northeast.latitude)

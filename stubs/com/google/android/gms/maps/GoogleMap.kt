@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (play-services-maps), with the shrunk members the program calls.
+// Stand-in for Google Maps' GoogleMap (play-services-maps).
 package com.google.android.gms.maps
 
 import android.os.Handler
@@ -70,8 +70,7 @@ class GoogleMap internal constructor(private val view: View) {
         markerClickListener = listener
     }
 
-    /** addMarker. */
-    fun a(options: MarkerOptions): Marker {
+    fun addMarker(options: MarkerOptions): Marker {
         val marker = Marker(this, options.e ?: throw IllegalArgumentException("no position"), options.h, options.i, options.j)
         shownMarkers.add(marker)
         return marker
@@ -83,15 +82,10 @@ class GoogleMap internal constructor(private val view: View) {
         return polyline
     }
 
-    /** clear: removes every marker and line. */
-    fun a() {
+    /** Removes every marker and line. */
+    fun clear() {
         shownMarkers.clear()
         shownPolylines.clear()
-    }
-
-    /** setMyLocationEnabled. */
-    fun a(enabled: Boolean) {
-        isMyLocationEnabled = enabled
     }
 
     fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
@@ -101,17 +95,13 @@ class GoogleMap internal constructor(private val view: View) {
         padding[3] = bottom
     }
 
-    /** getProjection. */
-    fun c(): Projection = Projection(view, cameraPosition, padding.copyOf())
+    val projection: Projection get() = Projection(view, cameraPosition, padding.copyOf())
 
-    /** moveCamera. */
-    fun b(update: CameraUpdate) = moveTo(update, null)
+    fun moveCamera(update: CameraUpdate) = moveTo(update, null)
 
     fun animateCamera(update: CameraUpdate) = moveTo(update, null)
 
-    fun a(update: CameraUpdate) = moveTo(update, null)
-
-    fun a(update: CameraUpdate, durationMs: Int, callback: CancelableCallback?) = moveTo(update, callback)
+    fun animateCamera(update: CameraUpdate, durationMs: Int, callback: CancelableCallback?) = moveTo(update, callback)
 
     private fun moveTo(update: CameraUpdate, callback: CancelableCallback?) {
         cameraPosition = update.cameraOn(this)

@@ -1527,7 +1527,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      * exist; a null marker position goes straight into the projection call.
      */
     private fun bindAddressLabelToMarkers() {
-        val projection = mainMapFragment.googleMap.c()
+        val projection = mainMapFragment.googleMap.projection
         val pickupLatLng: LatLng? = pickupMarker?.a()
         val dropOffLatLng: LatLng? = dropOffMarker?.a()
 
@@ -1591,7 +1591,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      * of the icon and also places the second drop-off label.
      */
     private fun bindAddressLabelToMarkersWithSecondDestination() {
-        val projection = mainMapFragment.googleMap.c()
+        val projection = mainMapFragment.googleMap.projection
         val pickupLatLng: LatLng? = pickupMarker?.a()
         val dropOffLatLng: LatLng? = dropOffMarker?.a()
         val dropOff2LatLng: LatLng? = dropOff2Marker?.a()

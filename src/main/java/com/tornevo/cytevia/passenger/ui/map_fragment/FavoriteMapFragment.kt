@@ -38,7 +38,7 @@ class FavoriteMapFragment : MapFragment() {
     fun disableMapControlsOnPhone() {
         if (d.c(activity!!)) {
             getMap().uiSettings.a(false)
-            getMap().a(false)
+            getMap().isMyLocationEnabled = false
         }
     }
 
@@ -55,7 +55,7 @@ class FavoriteMapFragment : MapFragment() {
         activity?.let {
             if (d.c(it)) {
                 getMap().uiSettings.a(false)
-                getMap().a(false)
+                getMap().isMyLocationEnabled = false
             }
         }
     }
@@ -96,7 +96,7 @@ class FavoriteMapFragment : MapFragment() {
             DimensionUtils.toDensityPixels(context!!, 10F),
             DimensionUtils.toDensityPixels(context!!, 10F)
         )
-        getMap().b(CameraUpdateFactory.newLatLngBounds(bounds, padding))
+        getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
     }
 
 

@@ -51,7 +51,7 @@ class MainMapFragment : MapFragment() {
         activity?.let {
             if (d.c(it)) {
                 getMap().uiSettings.a(false)
-                getMap().a(false)
+                getMap().isMyLocationEnabled = false
             }
         }
 
@@ -139,7 +139,7 @@ class MainMapFragment : MapFragment() {
             DimensionUtils.toDensityPixels(context!!, 10F),
             DimensionUtils.toDensityPixels(context!!, 250F)
         )
-        getMap().b(CameraUpdateFactory.newLatLngBounds(bounds, padding))
+        getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
     }
 
 

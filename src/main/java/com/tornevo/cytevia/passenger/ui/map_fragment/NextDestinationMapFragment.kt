@@ -22,7 +22,7 @@ class NextDestinationMapFragment : MapFragment() {
     fun disableMapControlsOnPhone() {
         if (d.c(activity!!)) {
             getMap().uiSettings.a(false)
-            getMap().a(false)
+            getMap().isMyLocationEnabled = false
         }
     }
 

@@ -31,7 +31,7 @@ class OngoingMapFragment : MapFragment() {
     fun disableMapControlsOnPhone() {
         if (d.c(activity!!)) {
             getMap().uiSettings.a(false)
-            getMap().a(false)
+            getMap().isMyLocationEnabled = false
         }
     }
 
@@ -104,11 +104,12 @@ class OngoingMapFragment : MapFragment() {
                 DimensionUtils.toDensityPixels(context!!, 10F),
                 DimensionUtils.toDensityPixels(context!!, 150F)
             )
-            // When shouldAnimate is true, the update goes through a; otherwise it goes through b.
+            // When shouldAnimate is true, the update goes through animateCamera; otherwise it goes
+            // through moveCamera.
             if (shouldAnimate)
-                getMap().a(CameraUpdateFactory.newLatLngBounds(bounds, padding))
+                getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
             else
-                getMap().b(CameraUpdateFactory.newLatLngBounds(bounds, padding))
+                getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
 
 
         } catch (e: Exception) {

@@ -83,7 +83,7 @@ class MainActivityTest {
     private fun MainActivity.chooseRoute(dropOff: LatLng): String {
         standIn.idleUntil { text(R.id.searchResultTv).startsWith("Azadi Tower") }
         findViewById<View>(R.id.pickupPinIv).performClick()
-        mainMapFragment.googleMap.b(CameraUpdateFactory.newLatLngZoom(dropOff, 17f))
+        mainMapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(dropOff, 17f))
         standIn.idleUntil { text(R.id.searchResultTv).startsWith("Milad Tower") }
         findViewById<View>(R.id.dropoffPinIv).performClick()
         standIn.idleUntil { findViewById<View>(R.id.ridePriceWithoutDiscountLin).visibility == View.VISIBLE }
