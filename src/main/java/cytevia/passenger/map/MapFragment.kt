@@ -156,7 +156,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<MapView>(ViewIds.mapView).a(savedInstanceState)
+        view.findViewById<MapView>(ViewIds.mapView).onCreate(savedInstanceState)
         // The map view must receive the saved state before the ready callback is requested.
         view.findViewById<MapView>(ViewIds.mapView).getMapAsync(OnMapReadyCallback {
             // Keep the ready map and hand it to the listener
@@ -181,22 +181,22 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
 
     override fun onDestroy() {
         // Every lifecycle forward is skipped when the view is gone.
-        view?.findViewById<MapView>(ViewIds.mapView)?.d()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onDestroy()
         super.onDestroy()
     }
 
     override fun onDestroyView() {
-        view?.findViewById<MapView>(ViewIds.mapView)?.d()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onDestroy()
         super.onDestroyView()
     }
 
     override fun onLowMemory() {
-        view?.findViewById<MapView>(ViewIds.mapView)?.b()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onLowMemory()
         super.onLowMemory()
     }
 
     override fun onPause() {
-        view?.findViewById<MapView>(ViewIds.mapView)?.a()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onPause()
         super.onPause()
     }
 
@@ -205,7 +205,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
     }
 
     override fun onResume() {
-        view?.findViewById<MapView>(ViewIds.mapView)?.c()
+        view?.findViewById<MapView>(ViewIds.mapView)?.onResume()
         super.onResume()
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MapView (play-services-maps): an empty FrameLayout whose shrunk lifecycle members a/b/c/d the program forwards to.
+// Stand-in for Google Maps' MapView (play-services-maps): an empty FrameLayout whose lifecycle members the program forwards to.
 package com.google.android.gms.maps
 
 import android.content.Context
@@ -12,25 +12,22 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     private val map = GoogleMap(this)
 
-    /** onCreate: there is no saved map state to restore. */
-    fun a(savedInstanceState: Bundle?) {}
+    /** There is no saved map state to restore. */
+    fun onCreate(savedInstanceState: Bundle?) {}
 
     /** The map is handed over on the main looper, as the real one is. */
     fun getMapAsync(callback: OnMapReadyCallback) {
         Handler(Looper.getMainLooper()).post { if (!map.destroyed) callback.onMapReady(map) }
     }
 
-    /** onPause. */
-    fun a() {}
+    fun onPause() {}
 
-    /** onLowMemory. */
-    fun b() {}
+    fun onLowMemory() {}
 
-    /** onResume. */
-    fun c() {}
+    fun onResume() {}
 
-    /** onDestroy: the map calls no listener afterwards. */
-    fun d() {
+    /** The map calls no listener afterwards. */
+    fun onDestroy() {
         map.destroyed = true
     }
 }
