@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' UiSettings (play-services-maps); a/b/c are the shrunk setMyLocationButtonEnabled, setScrollGesturesEnabled, setZoomGesturesEnabled.
+// Stand-in for Google Maps' UiSettings (play-services-maps).
 package com.google.android.gms.maps
 
 class UiSettings internal constructor() {
@@ -10,16 +10,4 @@ class UiSettings internal constructor() {
     var isZoomGesturesEnabled = true
     var isTiltGesturesEnabled = true
     var isRotateGesturesEnabled = true
-
-    fun a(enabled: Boolean) {
-        isMyLocationButtonEnabled = enabled
-    }
-
-    fun b(enabled: Boolean) {
-        isScrollGesturesEnabled = enabled
-    }
-
-    fun c(enabled: Boolean) {
-        isZoomGesturesEnabled = enabled
-    }
 }

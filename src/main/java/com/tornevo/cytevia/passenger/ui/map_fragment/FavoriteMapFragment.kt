@@ -28,7 +28,7 @@ class FavoriteMapFragment : MapFragment() {
     }
 
     fun disableScrollGestures() {
-        getMap().uiSettings.b(false)
+        getMap().uiSettings.isScrollGesturesEnabled = false
 
     }
 
@@ -37,14 +37,14 @@ class FavoriteMapFragment : MapFragment() {
      */
     fun disableMapControlsOnPhone() {
         if (d.c(activity!!)) {
-            getMap().uiSettings.a(false)
+            getMap().uiSettings.isMyLocationButtonEnabled = false
             getMap().isMyLocationEnabled = false
         }
     }
 
     fun resetPaddingAndEnableScroll() {
         getMap().setPadding(0, 0, 0, 0)
-        getMap().uiSettings.b(true)
+        getMap().uiSettings.isScrollGesturesEnabled = true
     }
 
     /**
@@ -54,7 +54,7 @@ class FavoriteMapFragment : MapFragment() {
     fun disableMapControlsIfAttached() {
         activity?.let {
             if (d.c(it)) {
-                getMap().uiSettings.a(false)
+                getMap().uiSettings.isMyLocationButtonEnabled = false
                 getMap().isMyLocationEnabled = false
             }
         }

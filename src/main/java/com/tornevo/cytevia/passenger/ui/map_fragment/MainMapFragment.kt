@@ -39,18 +39,18 @@ class MainMapFragment : MapFragment() {
     }
 
     fun disableScrollGestures() {
-        getMap().uiSettings.b(false)
+        getMap().uiSettings.isScrollGesturesEnabled = false
 
     }
 
     fun disableZoomControls() {
-        getMap().uiSettings.c(false)
+        getMap().uiSettings.isZoomGesturesEnabled = false
     }
 
     fun disableMapControlsIfAttached() {
         activity?.let {
             if (d.c(it)) {
-                getMap().uiSettings.a(false)
+                getMap().uiSettings.isMyLocationButtonEnabled = false
                 getMap().isMyLocationEnabled = false
             }
         }
@@ -61,12 +61,12 @@ class MainMapFragment : MapFragment() {
 
     fun resetPaddingAndEnableControls() {
         getMap().setPadding(0, 0, 0, 0)
-        getMap().uiSettings.b(true)
+        getMap().uiSettings.isScrollGesturesEnabled = true
         enableZoomControls()
     }
 
     fun enableZoomControls() {
-        getMap().uiSettings.c(true)
+        getMap().uiSettings.isZoomGesturesEnabled = true
     }
 
 

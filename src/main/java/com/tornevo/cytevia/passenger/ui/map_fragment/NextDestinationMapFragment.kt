@@ -21,7 +21,7 @@ class NextDestinationMapFragment : MapFragment() {
 
     fun disableMapControlsOnPhone() {
         if (d.c(activity!!)) {
-            getMap().uiSettings.a(false)
+            getMap().uiSettings.isMyLocationButtonEnabled = false
             getMap().isMyLocationEnabled = false
         }
     }

@@ -30,7 +30,7 @@ class OngoingMapFragment : MapFragment() {
 
     fun disableMapControlsOnPhone() {
         if (d.c(activity!!)) {
-            getMap().uiSettings.a(false)
+            getMap().uiSettings.isMyLocationButtonEnabled = false
             getMap().isMyLocationEnabled = false
         }
     }
