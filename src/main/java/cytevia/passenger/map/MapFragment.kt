@@ -124,7 +124,7 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
             return
         }
         hashMap[uniqueKey]?.forEach {
-            it.b()
+            it.remove()
         }
         // Only the entry for uniqueKey is dropped; markers under other keys stay tracked.
         hashMap.remove(uniqueKey)

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker (play-services-maps); a() and b() are the shrunk getPosition() and remove().
+// Stand-in for Google Maps' Marker (play-services-maps).
 package com.google.android.gms.maps.model
 
 import com.google.android.gms.maps.GoogleMap
@@ -10,12 +10,8 @@ class Marker internal constructor(
     val anchorU: Float,
     val anchorV: Float
 ) {
-    fun a(): LatLng = position
-
     /** Takes the marker off its map; removing it twice does nothing. */
     fun remove() {
         map.shownMarkers.remove(this)
     }
-
-    fun b() = remove()
 }

@@ -356,7 +356,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         dropOffMarker?.let { marker ->
             val dropOff = Address(getLastAddress().address)
             dropOff.coordinate =
-                Coordinate(marker.a().e,  marker.a().f)
+                Coordinate(marker.position.e,  marker.position.f)
             rideRequest.dropOff = dropOff
 
             handleBack(false)
@@ -884,7 +884,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                                 data.extras?.getParcelable<FavoriteLocation>("favoriteLocationObject")?.coordinate?.longitude!!
                             )
                         )
-                        pickupMarker!!.b()
+                        pickupMarker!!.remove()
                     }
 
                     Timber.d("onActivityResult => move camera to favorite location")
@@ -1528,8 +1528,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      */
     private fun bindAddressLabelToMarkers() {
         val projection = mainMapFragment.googleMap.projection
-        val pickupLatLng: LatLng? = pickupMarker?.a()
-        val dropOffLatLng: LatLng? = dropOffMarker?.a()
+        val pickupLatLng: LatLng? = pickupMarker?.position
+        val dropOffLatLng: LatLng? = dropOffMarker?.position
 
         dropoff_marker_tv.visibility = View.GONE
         dropoff_marker_iv.visibility = View.VISIBLE
@@ -1592,9 +1592,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      */
     private fun bindAddressLabelToMarkersWithSecondDestination() {
         val projection = mainMapFragment.googleMap.projection
-        val pickupLatLng: LatLng? = pickupMarker?.a()
-        val dropOffLatLng: LatLng? = dropOffMarker?.a()
-        val dropOff2LatLng: LatLng? = dropOff2Marker?.a()
+        val pickupLatLng: LatLng? = pickupMarker?.position
+        val dropOffLatLng: LatLng? = dropOffMarker?.position
+        val dropOff2LatLng: LatLng? = dropOff2Marker?.position
 
         // Visibility here is the reverse of bindAddressLabelToMarkers, so whichever binder ran
         // last decides which drop-off marker view is shown.
@@ -1664,7 +1664,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
      * segment to the old second stop remains.
      */
     private fun resetRideToSingle() {
-        dropOff2Marker?.b()
+        dropOff2Marker?.remove()
         rideRequest.waitingTime = 0
         rideRequest.extraDestinations = ArrayList()
         rideRequest.rideType = RideType.SINGLE
@@ -1707,7 +1707,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 
         // Zooms to fit both markers before labels are bound, because label placement depends on
         // the camera projection.
-        mainMapFragment.zoomToPositions(arrayOf(pickupMarker!!.a(), dropOffMarker!!.a()))
+        mainMapFragment.zoomToPositions(arrayOf(pickupMarker!!.position, dropOffMarker!!.position))
 
         if (bindPointToMarker) bindAddressLabelToMarkers()
     }
@@ -1745,18 +1745,18 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     )
                     mainMapFragment.resetPaddingAndEnableControls()
                     mainMapFragment.animateCamera(
-                        pickupMarker!!.a(),
+                        pickupMarker!!.position,
                         16F
                     )
-                    pickupMarker!!.b()
+                    pickupMarker!!.remove()
                 }
             }
 
             UserInputState.DROP_OFF_ONE -> {
                 pickupMarker?.run {
 
-                    val lKey = a().latitude
-                    val lValue = a().longitude
+                    val lKey = position.latitude
+                    val lValue = position.longitude
                     // The promotion is fetched again for the pickup point, since going back to
                     // drop-off selection can change the quote; with no pickup marker this fetch is
                     // skipped.
@@ -1796,10 +1796,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     )
                     mainMapFragment.resetPaddingAndEnableControls()
                     mainMapFragment.animateCamera(
-                        dropOffMarker!!.a(),
+                        dropOffMarker!!.position,
                         16F
                     )
-                    dropOffMarker!!.b()
+                    dropOffMarker!!.remove()
                 } else {
                     // Both branches open the FavoriteLocation sheet; only the favorite path also
                     // recenters on the drop-off marker.
@@ -1867,8 +1867,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                         // trip returns to the pickup point.
                         mainMapFragment.zoomToPositions(
                             arrayOf(
-                                pickupMarker!!.a(),
-                                dropOffMarker!!.a()
+                                pickupMarker!!.position,
+                                dropOffMarker!!.position
                             )
                         )
                         bindAddressLabelToMarkers()
@@ -1876,8 +1876,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     RideType.SECOND_DESTINATION -> {
                         mainMapFragment.zoomToPositions(
                             arrayOf(
-                                pickupMarker!!.a(),
-                                dropOffMarker!!.a(),
+                                pickupMarker!!.position,
+                                dropOffMarker!!.position,
                                 LatLng(
                                     rideRequest.extraDestinations!![0].destination!!.latitude,
                                     rideRequest.extraDestinations!![0].destination!!.longitude

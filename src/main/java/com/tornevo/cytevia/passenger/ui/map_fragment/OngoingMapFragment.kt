@@ -121,7 +121,7 @@ class OngoingMapFragment : MapFragment() {
     fun updateDriverMarker(driverLocation: Coordinate) {
         // The previous marker is handled before being replaced, so only the newest reference is
         // kept in driverMarker.
-        driverMarker?.b()
+        driverMarker?.remove()
         driverMarker = this.addMarker(
             LatLng(driverLocation.latitude, driverLocation.longitude),
             BitmapDescriptorFactory.fromResource(R.drawable.driver_marker_public)
