@@ -105,12 +105,11 @@ abstract class MapFragment : Fragment(), GoogleMap.OnCameraIdleListener , Google
     fun addMarker(latlng: LatLng, icon: BitmapDescriptor): Marker {
         val options = MarkerOptions()
         // Custom Marker Position
-        options.e = latlng
+        options.position(latlng)
         // An anchor of 0.5 by 0.5 centres the icon on the point instead of hanging it from its
         // bottom edge.
-        options.i = 0.5f
-        options.j = 0.5f
-        options.h = icon
+        options.anchor(0.5f, 0.5f)
+        options.icon(icon)
         return gMap.addMarker(options)
     }
 

@@ -71,7 +71,7 @@ class GoogleMap internal constructor(private val view: View) {
     }
 
     fun addMarker(options: MarkerOptions): Marker {
-        val marker = Marker(this, options.e ?: throw IllegalArgumentException("no position"), options.h, options.i, options.j)
+        val marker = Marker(this, options.position ?: throw IllegalArgumentException("no position"), options.icon, options.anchorU, options.anchorV)
         shownMarkers.add(marker)
         return marker
     }
