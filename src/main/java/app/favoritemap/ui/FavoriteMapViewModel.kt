@@ -26,7 +26,7 @@ class FavoriteMapViewModel(
    * Event.
    */
   val addressResult: LiveData<Event<Resource<Address>>> = Transformations.switchMap(latLngInput) {
-    geoRepository.reverseGeocode(it.e, it.f)
+    geoRepository.reverseGeocode(it.latitude, it.longitude)
   }
 
   private val favoriteLocationInput = MutableLiveData<FavoriteLocation>()

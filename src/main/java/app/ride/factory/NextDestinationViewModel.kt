@@ -48,7 +48,7 @@ class NextDestinationViewModel(
     }
     private fun getAddressApi(latLng: LatLng):LiveData<Event<Resource<Address>>>{
         // The LatLng fields are passed in latitude-then-longitude order.
-        return  geoRepository.reverseGeocode(latLng.e, latLng.f)
+        return  geoRepository.reverseGeocode(latLng.latitude, latLng.longitude)
     }
 
 }

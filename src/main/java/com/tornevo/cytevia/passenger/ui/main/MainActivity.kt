@@ -356,7 +356,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         dropOffMarker?.let { marker ->
             val dropOff = Address(getLastAddress().address)
             dropOff.coordinate =
-                Coordinate(marker.position.e,  marker.position.f)
+                Coordinate(marker.position.latitude,  marker.position.longitude)
             rideRequest.dropOff = dropOff
 
             handleBack(false)
