@@ -112,7 +112,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     fun requestEnableLocation() {
         Timber.d("requestEnableLocationDialog")
         val locationRequest = LocationRequest()
-        locationRequest.a(100)
+        locationRequest.priority = 100
         val builder = LocationSettingsRequest.Builder()
             .addLocationRequest(locationRequest)
             .setAlwaysShow(true)
