@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Projection (play-services-maps): a(LatLng) is the shrunk toScreenLocation.
+// Stand-in for Google Maps' Projection (play-services-maps).
 package com.google.android.gms.maps
 
 import android.graphics.Point
@@ -27,7 +27,7 @@ class Projection internal constructor(
     internal fun worldSizeAtZoom0() = 256.0 * metrics.density
 
     /** Screen pixel of [point]; a null point throws NullPointerException. */
-    fun a(point: LatLng?): Point {
+    fun toScreenLocation(point: LatLng?): Point {
         val worldSize = worldSizeAtZoom0() * 2.0.pow(camera.zoom.toDouble())
         val dx = (Mercator.x(point!!.longitude) - Mercator.x(camera.target.longitude)) * worldSize
         val dy = (Mercator.y(point.latitude) - Mercator.y(camera.target.latitude)) * worldSize

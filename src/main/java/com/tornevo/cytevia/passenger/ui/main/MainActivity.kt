@@ -1534,8 +1534,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         dropoff_marker_tv.visibility = View.GONE
         dropoff_marker_iv.visibility = View.VISIBLE
 
-        val pickupScreenPosition = projection.a(pickupLatLng)
-        val dropOffScreenPosition = projection.a(dropOffLatLng)
+        val pickupScreenPosition = projection.toScreenLocation(pickupLatLng)
+        val dropOffScreenPosition = projection.toScreenLocation(dropOffLatLng)
 
         Timber.d("bindAddressLabelToMarkers ==> Pickup POINT  $pickupScreenPosition")
         Timber.d("bindAddressLabelToMarkers ==> SCREEN ${resources.displayMetrics.widthPixels} ,${resources.displayMetrics.heightPixels}")
@@ -1601,9 +1601,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         dropoff_marker_tv.visibility = View.VISIBLE
         dropoff_marker_iv.visibility = View.GONE
 
-        val pickupScreenPosition = projection.a(pickupLatLng)
-        val dropOffScreenPosition = projection.a(dropOffLatLng)
-        val dropOff2ScreenPosition = projection.a(dropOff2LatLng)
+        val pickupScreenPosition = projection.toScreenLocation(pickupLatLng)
+        val dropOffScreenPosition = projection.toScreenLocation(dropOffLatLng)
+        val dropOff2ScreenPosition = projection.toScreenLocation(dropOff2LatLng)
 
         Timber.d("bindAddressLabelToMarkersWithSecondDestination ==> Pickup POINT  $pickupScreenPosition")
         Timber.d("bindAddressLabelToMarkersWithSecondDestination ==> SCREEN ${resources.displayMetrics.widthPixels} ,${resources.displayMetrics.heightPixels}")
