@@ -3,20 +3,20 @@ package com.tornevo.cytevia.passenger.ui.qrcode_scanner
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import p.e.d.j
-import v.a.a.b.a
+import com.google.zxing.Result
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import timber.log.Timber
 
-class ScanQRCodeActivity: AppCompatActivity(), a.b {
+class ScanQRCodeActivity: AppCompatActivity(), ZXingScannerView.ResultHandler {
 
     /**
      * Created in onCreate and set as the content view, so it stays null only before onCreate runs.
      */
-    private var codeScanner: a? = null
+    private var codeScanner: ZXingScannerView? = null
 
     override fun onCreate(saveInstanceState: Bundle?) {
         super.onCreate(saveInstanceState)
-        codeScanner = a(this)
+        codeScanner = ZXingScannerView(this)
         setContentView(codeScanner)
     }
 
@@ -26,7 +26,7 @@ class ScanQRCodeActivity: AppCompatActivity(), a.b {
      */
     override fun onPause() {
         super.onPause()
-        codeScanner?.b()
+        codeScanner?.stopCamera()
     }
 
     /**
@@ -38,7 +38,7 @@ class ScanQRCodeActivity: AppCompatActivity(), a.b {
         codeScanner?.apply {
             setResultHandler(this@ScanQRCodeActivity)
         }
-        codeScanner?.a()
+        codeScanner?.startCamera()
     }
 
     /**
@@ -54,11 +54,11 @@ class ScanQRCodeActivity: AppCompatActivity(), a.b {
      * One scan ends the activity. With a null result the extra is still put, holding null, under
      * RESULT_OK.
      */
-    override fun a(result: j?) {
+    override fun handleResult(result: Result?) {
         val data = Intent()
-        Timber.d("handleResult => result Text => ${result?.a}")
-        Timber.d("handleResult => result Barcode Format => ${result?.d}")
-        data.putExtra("SCANNED_RESULT", result?.a)
+        Timber.d("handleResult => result Text => ${result?.text}")
+        Timber.d("handleResult => result Barcode Format => ${result?.barcodeFormat}")
+        data.putExtra("SCANNED_RESULT", result?.text)
         setResult(RESULT_OK, data)
         finish()
     }
