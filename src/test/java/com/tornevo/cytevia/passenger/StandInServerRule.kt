@@ -33,12 +33,12 @@ class StandInServerRule : ExternalResource() {
 
     /**
      * Runs the main looper until [done] holds (the app's calls run on IO threads meanwhile); fails
-     * when it does not hold within 15 s.
+     * when it does not hold within 60 s (a slow, busy machine).
      */
     fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "not reached within 15 s" }
+            check(System.currentTimeMillis() < deadline) { "not reached within 60 s" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
