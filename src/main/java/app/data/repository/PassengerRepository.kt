@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.tornevo.cytevia.passenger.data.model.CorporationsInfo
 import com.tornevo.cytevia.passenger.data.model.DriversAroundMe
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.data.model.UserProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -84,7 +84,7 @@ class PassengerRepository(private val passengerWebService: PassengerWebService) 
         return liveData
     }
 
-    fun deleteFavoriteRoute(ixraRia: IxraRia): LiveData<Event2<Resource<Unit>>> {
+    fun deleteFavoriteRoute(favoriteRoute: FavoriteRoute): LiveData<Event2<Resource<Unit>>> {
         Logger.d("deleteFavoriteRoute")
 
         val liveData = MutableLiveData<Event2<Resource<Unit>>>()
@@ -97,7 +97,7 @@ class PassengerRepository(private val passengerWebService: PassengerWebService) 
                     // ERROR result, not a crash, and no request is sent.
                     val response = passengerWebService.deleteFavoriteRoute(
                         userId,
-                        ixraRia.locationId!!,
+                        favoriteRoute.locationId!!,
                         sessionToken
                     )
                     withContext(Dispatchers.Main) {
@@ -199,17 +199,17 @@ class PassengerRepository(private val passengerWebService: PassengerWebService) 
         return liveData
     }
 
-    fun callIxraRiaApi(): LiveData<Event2<Resource<List<IxraRia>>>> {
-        Logger.d("callIxraRiaApi")
-        val liveData = MutableLiveData<Event2<Resource<List<IxraRia>>>>()
+    fun callFavoriteRoutesApi(): LiveData<Event2<Resource<List<FavoriteRoute>>>> {
+        Logger.d("callFavoriteRoutesApi")
+        val liveData = MutableLiveData<Event2<Resource<List<FavoriteRoute>>>>()
         liveData.setValue(Event2(Resource(Resource.Status.LOADING)))
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response =
-                    passengerWebService.getIxraRia(userId, sessionToken)
+                    passengerWebService.getFavoriteRoutes(userId, sessionToken)
                 withContext(Dispatchers.Main) {
                     if (response.isSuccessful) {
-                        Logger.d("callIxraRiaApi => Successful")
+                        Logger.d("callFavoriteRoutesApi => Successful")
                         liveData.setValue(
                             Event2(
                                 Resource(
@@ -219,12 +219,12 @@ class PassengerRepository(private val passengerWebService: PassengerWebService) 
                             )
                         )
                     } else {
-                        Logger.e("callIxraRiaApi => Not Successful")
+                        Logger.e("callFavoriteRoutesApi => Not Successful")
                         throw HttpException(response)
                     }
                 }
             } catch (e: Exception) {
-                Logger.e("callIxraRiaApi => Failed")
+                Logger.e("callFavoriteRoutesApi => Failed")
                 e.printStackTrace()
                 liveData.postValue(Event2(Resource(Resource.Status.ERROR, error = e.toCyteviaException())))
 
@@ -312,9 +312,9 @@ class PassengerRepository(private val passengerWebService: PassengerWebService) 
     }
 
 
-    fun createFavoriteRouteApi(ixraRia: IxraRia): LiveData<Event2<Resource<IxraRia>>> {
+    fun createFavoriteRouteApi(favoriteRoute: FavoriteRoute): LiveData<Event2<Resource<FavoriteRoute>>> {
         Logger.d("createFavoriteRouteApi")
-        val liveData = MutableLiveData<Event2<Resource<IxraRia>>>()
+        val liveData = MutableLiveData<Event2<Resource<FavoriteRoute>>>()
         liveData.setValue(Event2(Resource(Resource.Status.LOADING)))
         CoroutineScope(Dispatchers.IO)
             .launch {
@@ -322,7 +322,7 @@ class PassengerRepository(private val passengerWebService: PassengerWebService) 
                     val response = passengerWebService.addFavoriteRoute(
                         userId,
                         sessionToken,
-                        ixraRia
+                        favoriteRoute
                     )
                     withContext(Dispatchers.Main) {
                         if (response.isSuccessful) {

@@ -38,6 +38,9 @@ import app.factory.state.RideViewModel
 import app.factory.state.ScreenPresenterFactory
 import app.favoritemap.ui.FavoriteMapViewModel
 import app.favoritemap.ui.FavoriteMapViewModelFactory
+import app.favoriteroute.FavoriteRouteViewModel
+import app.favoriteroute.FavoriteRoutesFragment
+import app.favoriteroute.RideFactory
 import app.favorites.view.location.FavoriteLocationViewModel
 import app.favorites.view.location.FavoriteLocationsFragment
 import app.favorites.view.location.RatingFactory
@@ -69,9 +72,6 @@ import app.injection.session.LoginViewModel
 import app.injection.session.LoginViewModelFactory
 import app.injection.switchmaps.AuthViewModel
 import app.injection.switchmaps.AuthViewModelFactory
-import app.ixraria.IxraRiaFragment
-import app.ixraria.IxraRiaViewModel
-import app.ixraria.RideFactory
 import app.ongoing.ui.OngoingViewModel
 import app.ongoing.ui.OngoingViewModelFactory
 import app.payment.PaymentProviderFactory
@@ -184,7 +184,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         LookingForDriverViewModel::class.java to DetailPresenterFactory(rideRepositoryProvider),
         FavoriteMapViewModel::class.java to FavoriteMapViewModelFactory(passengerRepositoryProvider, geoRepositoryProvider),
         FavoriteLocationViewModel::class.java to RatingFactory(passengerRepositoryProvider),
-        IxraRiaViewModel::class.java to RideFactory(passengerRepositoryProvider),
+        FavoriteRouteViewModel::class.java to RideFactory(passengerRepositoryProvider),
         OngoingViewModel::class.java to OngoingViewModelFactory(rideRepositoryProvider, passengerRepositoryProvider, walletRepositoryProvider),
         RideHistoryViewModel::class.java to PaymentProviderFactory(rideRepositoryProvider),
         SearchPlaceViewModel::class.java to RequestProviderFactory(geoRepositoryProvider),
@@ -201,7 +201,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
     /** Which injector serves which class: AndroidInjection looks the instance's class up here. */
     private val androidInjectorProvider = DispatchingAndroidInjector_Factory.create<Any>(Provider {
         mapOf<Class<*>, Provider<*>>(
-            IxraRiaFragment::class.java to IxraRiaFragmentInjectorFactory(this),
+            FavoriteRoutesFragment::class.java to FavoriteRoutesFragmentInjectorFactory(this),
             FavoriteMapActivity::class.java to FavoriteMapActivityInjectorFactory(this),
             FavoritesActivity::class.java to FavoritesActivityInjectorFactory(this),
             FcmTokenService::class.java to FcmTokenServiceInjectorFactory(this),
@@ -242,8 +242,8 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector())
     }
 
-    inner class IxraRiaFragmentInjectorImpl : DialogInjector.Factory {
-        override fun create(instance: IxraRiaFragment) = AndroidInjector<IxraRiaFragment> {
+    inner class FavoriteRoutesFragmentInjectorImpl : DialogInjector.Factory {
+        override fun create(instance: FavoriteRoutesFragment) = AndroidInjector<FavoriteRoutesFragment> {
             it.androidInjector = androidInjector()
             it.viewModelFactory = viewModelFactory
         }

@@ -2,7 +2,7 @@ package app.factory.state
 
 import android.content.Intent
 import app.ui.route.ItemClickListener
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
 import timber.log.Timber
 
@@ -12,10 +12,10 @@ import timber.log.Timber
  */
 class FavoriteRouteClickListener(
     val owner: FavoriteRouteObserver
-) : ItemClickListener<IxraRia?> {
+) : ItemClickListener<FavoriteRoute?> {
 
-    override fun onItemClicked(item: IxraRia?, position: Int) {
-        val data = item as IxraRia
+    override fun onItemClicked(item: FavoriteRoute?, position: Int) {
+        val data = item as FavoriteRoute
         Timber.d("onItemClickedListener")
         when {
             // An id containing "-1" is the add-new item; tab 0 opens the routes tab.

@@ -3,10 +3,10 @@ package app.factory.state
 import android.view.View
 import app.resource.ids.ViewIds
 import app.data.common.Resource
-import app.ui.main.favorite.IxraRiaAdapter
+import app.ui.main.favorite.FavoriteRouteBottomSheetAdapter
 import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.material.button.MaterialButton
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import androidx.recyclerview.widget.RecyclerView
 import timber.log.Timber
@@ -16,9 +16,9 @@ import timber.log.Timber
  */
 class FavoriteRouteObserver(
     val activity: MainActivity
-) : (Resource<Collection<IxraRia>?>) -> Unit {
+) : (Resource<Collection<FavoriteRoute>?>) -> Unit {
 
-    override fun invoke(p: Resource<Collection<IxraRia>?>) {
+    override fun invoke(p: Resource<Collection<FavoriteRoute>?>) {
         when (p.status) {
             Resource.Status.LOADING -> {
                 Timber.d("subscribeToFavoriteRouteChanges => Loading...")
@@ -39,8 +39,8 @@ class FavoriteRouteObserver(
                 Timber.d("subscribeToFavoriteRouteChanges => Success")
 
                 // Replaces the activity's list, so a reload drops deleted routes from the shortcuts.
-                activity.ixraRia.clear()
-                activity.ixraRia.addAll(p.data!!)
+                activity.favoriteRoutes.clear()
+                activity.favoriteRoutes.addAll(p.data!!)
 
                 activity
                     .findViewById<RecyclerView>(ViewIds.favoriteRouteRv)
@@ -54,17 +54,17 @@ class FavoriteRouteObserver(
                     .findViewById<MaterialButton>(ViewIds.retryGetFavoriteRouteBtn)
                     .visibility = View.GONE
 
-                val list = ArrayList<IxraRia>().apply {
+                val list = ArrayList<FavoriteRoute>().apply {
                     // A separate copy is made so the add item never enters
-                    // activity.ixraRia.
+                    // activity.favoriteRoutes.
                     addAll(p.data!!)
                 }
 
                 // "-1" marks the item for adding a new route
-                if (list.size < 10) list.add(IxraRia("-1", null, null, null))
+                if (list.size < 10) list.add(FavoriteRoute("-1", null, null, null))
                 activity
                     .findViewById<RecyclerView>(ViewIds.favoriteRouteRv)
-                    .adapter = IxraRiaAdapter(
+                    .adapter = FavoriteRouteBottomSheetAdapter(
                     list,
                     FavoriteRouteClickListener(this),
                     SwapRouteClickListener(this),

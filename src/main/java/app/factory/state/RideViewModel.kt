@@ -20,7 +20,7 @@ import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.DriversAroundMe
 import com.tornevo.cytevia.passenger.data.model.ExtraService
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.data.model.PricingResponse
 import com.tornevo.cytevia.passenger.data.model.Promotion
 import com.tornevo.cytevia.passenger.data.model.Remains
@@ -49,8 +49,8 @@ class RideViewModel(
 	private val favoriteLocationsQuery: MutableLiveData<Unit> = MutableLiveData()
 	val favoriteLocationsResult: LiveData<Event<Resource<List<FavoriteLocation>>>>
 
-	private val ixraRiaQuery: MutableLiveData<Unit> = MutableLiveData()
-	val ixraRiaResult: LiveData<Event<Resource<List<IxraRia>>>>
+	private val favoriteRoutesQuery: MutableLiveData<Unit> = MutableLiveData()
+	val favoriteRoutesResult: LiveData<Event<Resource<List<FavoriteRoute>>>>
 
 	private val remainsQuery: MutableLiveData<Unit> = MutableLiveData()
 	val remainsResult: LiveData<Event<Resource<Remains>>>
@@ -74,8 +74,8 @@ class RideViewModel(
 			passengerRepository.callFavoriteLocationsApi()
 		}
 
-		ixraRiaResult = Transformations.switchMap(ixraRiaQuery) {
-			passengerRepository.callIxraRiaApi()
+		favoriteRoutesResult = Transformations.switchMap(favoriteRoutesQuery) {
+			passengerRepository.callFavoriteRoutesApi()
 		}
 
 		remainsResult = Transformations.switchMap(remainsQuery) {
@@ -170,8 +170,8 @@ class RideViewModel(
 		return this
 	}
 
-	fun loadIxraRia(): RideViewModel {
-		ixraRiaQuery.value = Unit
+	fun loadFavoriteRoutes(): RideViewModel {
+		favoriteRoutesQuery.value = Unit
 		return this
 	}
 

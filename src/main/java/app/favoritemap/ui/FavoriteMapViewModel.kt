@@ -11,7 +11,7 @@ import app.util.Event
 import com.google.android.gms.maps.model.LatLng
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import timber.log.Timber
 
 class FavoriteMapViewModel(
@@ -38,18 +38,18 @@ class FavoriteMapViewModel(
     createFavoriteLocationApi(it)
   }
 
-  val ixraRiaInput = MutableLiveData<IxraRia>()
-  val ixraRiaResult: LiveData<Event<Resource<IxraRia>>> = Transformations.switchMap(ixraRiaInput) {
+  val favoriteRouteInput = MutableLiveData<FavoriteRoute>()
+  val favoriteRouteResult: LiveData<Event<Resource<FavoriteRoute>>> = Transformations.switchMap(favoriteRouteInput) {
     // The request reads the input's current value rather than the lambda argument. It throws if
     // that value is null.
-    passengerRepository.createFavoriteRouteApi(ixraRiaInput.value!!)
+    passengerRepository.createFavoriteRouteApi(favoriteRouteInput.value!!)
   }
 
   /**
    * Each setter returns this, so calls can be chained.
    */
-  fun setIxraRia(ixraRia: IxraRia): FavoriteMapViewModel {
-    ixraRiaInput.value = ixraRia
+  fun setFavoriteRoute(favoriteRoute: FavoriteRoute): FavoriteMapViewModel {
+    favoriteRouteInput.value = favoriteRoute
     return this
   }
 

@@ -1,12 +1,12 @@
 package app.injection.activities;
 
-import app.ixraria.IxraRiaFragment;
+import app.favoriteroute.FavoriteRoutesFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injects IxraRiaFragment, despite the name; its Factory creates one per fragment.
+ * Injects FavoriteRoutesFragment, despite the name; its Factory creates one per fragment.
  */
-public interface DialogInjector extends AndroidInjector<IxraRiaFragment> {
+public interface DialogInjector extends AndroidInjector<FavoriteRoutesFragment> {
 
-  interface Factory extends AndroidInjector.Factory<IxraRiaFragment> {}
+  interface Factory extends AndroidInjector.Factory<FavoriteRoutesFragment> {}
 }

@@ -3,7 +3,7 @@ package app.data.common.remote
 import com.tornevo.cytevia.passenger.data.model.CorporationsInfo
 import com.tornevo.cytevia.passenger.data.model.DriversAroundMe
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.data.model.UserProfile
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -47,10 +47,10 @@ interface PassengerWebService {
     ): Response<List<FavoriteLocation>?>
 
     @GET("passengers/{id}/favorites")
-    suspend fun getIxraRia(
+    suspend fun getFavoriteRoutes(
         @Path("id") userId: String?,
         @Header("Authorization") accessToken: String?
-    ): Response<List<IxraRia>?>
+    ): Response<List<FavoriteRoute>?>
 
     @PUT("passengers/{id}")
     suspend fun updateProfile(
@@ -71,8 +71,8 @@ interface PassengerWebService {
     suspend fun addFavoriteRoute(
         @Path("id") userId: String?,
         @Header("Authorization") accessToken: String?,
-        @Body favoriteRoute: IxraRia
-    ): Response<IxraRia?>
+        @Body favoriteRoute: FavoriteRoute
+    ): Response<FavoriteRoute?>
 
     @DELETE("passengers/{id}/favoriteLocations/{favorite}")
     suspend fun deleteFavoriteLocation(

@@ -5,7 +5,7 @@ import android.view.View
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 
-class ConfirmAddRouteClickListener(private val adapter:IxraRiaAdapter,private val routeName:String):View.OnClickListener {
+class ConfirmAddRouteClickListener(private val adapter:FavoriteRouteBottomSheetAdapter,private val routeName:String):View.OnClickListener {
     /**
      * Needs a MainActivity context; a null context skips the launch. 900 is sent both as extra and
      * request code, and the sheet closes either way.

@@ -2,7 +2,7 @@ package app.ui.main.favorite
 
 import android.view.View
 
-class RefuseAddRouteClickListener(private val adapter:IxraRiaAdapter):View.OnClickListener {
+class RefuseAddRouteClickListener(private val adapter:FavoriteRouteBottomSheetAdapter):View.OnClickListener {
     /**
      * Closes the adapter's current sheet; does nothing when none is set.
      */

@@ -32,7 +32,7 @@ import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.Coordinate
 import com.tornevo.cytevia.passenger.data.model.FavoriteLocation
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.data.model.UserInputState
 import com.tornevo.cytevia.passenger.ui.map_fragment.FavoriteMapFragment
 import com.tornevo.cytevia.passenger.ui.search_place.SearchPlaceActivity
@@ -41,7 +41,7 @@ import app.favoritemap.ui.AddressResultObserver
 import app.favoritemap.ui.FavoriteLocationResultObserver
 import app.favoritemap.ui.FavoriteMapViewModel
 import app.favoritemap.ui.FavoriteNameClickListener
-import app.favoritemap.ui.IxraRiaResultObserver
+import app.favoritemap.ui.FavoriteRouteResultObserver
 import app.favoritemap.ui.MapReadyListener
 import app.favoritemap.ui.NameDialogShowListener
 import app.favoritemap.ui.PickupDialogShowListener
@@ -71,7 +71,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
      */
     private val stateStack = Stack<UserInputState>()
     lateinit var favoriteLocation: FavoriteLocation
-    lateinit var ixraRia: IxraRia
+    lateinit var favoriteRoute: FavoriteRoute
     /**
      * Set from the "requestCode" extra in onCreate: 900 turns it on, and 800 or any other value
      * leaves it off. When on, the pickup pin starts a two-point route instead of saving a single
@@ -231,7 +231,7 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         // Both save results end the activity. See finishWithFavoriteLocation and
         // finishWithFavoriteRoute for the result codes.
         favoriteMapVm.favoriteLocationResult.observe(this, EventObserver(FavoriteLocationResultObserver(this)))
-        favoriteMapVm.ixraRiaResult.observe(this, EventObserver(IxraRiaResultObserver(this)))
+        favoriteMapVm.favoriteRouteResult.observe(this, EventObserver(FavoriteRouteResultObserver(this)))
     }
 
     override fun onDestroy() {
@@ -407,9 +407,9 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
             Timber.d("pickupClickAction ")
             stateStack.push(UserInputState.DROP_OFF_ONE)
             updateViewsForState(false)
-            ixraRia = IxraRia("")
-            ixraRia.originAddress = getLastAddress().address
-            ixraRia.originCoordinate = getLastAddress().coordinate!!
+            favoriteRoute = FavoriteRoute("")
+            favoriteRoute.originAddress = getLastAddress().address
+            favoriteRoute.originCoordinate = getLastAddress().coordinate!!
             val lat = favoriteMapFragment.gMap.cameraPosition.target.latitude
             val lng = favoriteMapFragment.gMap.cameraPosition.target.longitude
             pickupMarker = favoriteMapFragment.addPickUpMarker(LatLng(lat, lng))
@@ -429,8 +429,8 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
         if (lastAddress.get() != null) {
             Timber.d("dropOffClickAction")
             stateStack.push(UserInputState.READY_FOR_GETTING_RIDE)
-            ixraRia.destinationAddress = getLastAddress().address
-            ixraRia.destinationCoordinate = getLastAddress().coordinate!!
+            favoriteRoute.destinationAddress = getLastAddress().address
+            favoriteRoute.destinationCoordinate = getLastAddress().coordinate!!
             val lat = favoriteMapFragment.gMap.cameraPosition.target.latitude
             val lng = favoriteMapFragment.gMap.cameraPosition.target.longitude
             dropOffMarker = favoriteMapFragment.addDropOffMarker(LatLng(lat, lng))
@@ -442,11 +442,11 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
     }
 
     /**
-     * The view model's ixraRiaResult event is what finishes the activity with the route.
+     * The view model's favoriteRouteResult event is what finishes the activity with the route.
      */
     fun setFavoriteRouteName(name: String) {
-        ixraRia.name = name
-        favoriteMapVm.setIxraRia(ixraRia)
+        favoriteRoute.name = name
+        favoriteMapVm.setFavoriteRoute(favoriteRoute)
     }
 
     /**
@@ -464,11 +464,11 @@ class FavoriteMapActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCa
     /**
      * The caller reads code 950 with the "favoriteRouteObject" extra.
      */
-    fun finishWithFavoriteRoute(ixraRia: IxraRia) {
+    fun finishWithFavoriteRoute(favoriteRoute: FavoriteRoute) {
         Timber.d("setResultForFavoriteRouteFragmentAndFinishActivity ")
         val resultIntent = Intent()
-        Timber.d("setResultForFavoriteRouteFragmentAndFinishActivity => favorite Route => " + ixraRia.name)
-        resultIntent.putExtra("favoriteRouteObject", ixraRia)
+        Timber.d("setResultForFavoriteRouteFragmentAndFinishActivity => favorite Route => " + favoriteRoute.name)
+        resultIntent.putExtra("favoriteRouteObject", favoriteRoute)
         setResult(950, resultIntent)
         finish()
     }

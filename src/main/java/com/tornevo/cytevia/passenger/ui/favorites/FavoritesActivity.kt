@@ -11,7 +11,7 @@ import app.ui.base.BaseActivity
 import app.favorites.view.BackButtonClickListener
 import app.favorites.view.FavoriteTabTextConfigurator
 import app.favorites.view.location.FavoriteLocationsFragment
-import app.ixraria.IxraRiaFragment
+import app.favoriteroute.FavoriteRoutesFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.textview.MaterialTextView
@@ -54,7 +54,7 @@ class FavoritesActivity : BaseActivity() {
 
         // setup tabs and pager
         fragmentList = ArrayList()
-        fragmentList.add(IxraRiaFragment())
+        fragmentList.add(FavoriteRoutesFragment())
         fragmentList.add(FavoriteLocationsFragment())
         findViewById<ViewPager2>(R.id.favoritesViewPager)
             .adapter = FavoritesPagerAdapter(

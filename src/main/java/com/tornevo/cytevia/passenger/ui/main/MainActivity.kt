@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.data.model.Address
 import com.tornevo.cytevia.passenger.data.model.Coordinate
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.data.model.RideRequest
 import com.tornevo.cytevia.passenger.data.model.UserInputState
 import com.tornevo.cytevia.passenger.data.model.UserInputState.DROP_OFF_ONE
@@ -37,7 +37,7 @@ import app.data.common.Resource
 import app.ui.base.BaseActivity
 import app.factory.state.RideViewModel
 import app.factory.state.SharedDestinationResponseHandler
-import app.factory.state.ShowIxraRiaTask
+import app.factory.state.ShowFavoriteRouteTask
 import app.util.EventObserver
 import app.ui.route.ItemClickListener
 import app.ui.route.RoutePathView
@@ -368,7 +368,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     // ---------------------------------------------------
     private fun reloadRideData() {
         viewModel.loadFavoriteLocations()
-        viewModel.loadIxraRia()
+        viewModel.loadFavoriteRoutes()
     }
 
     private fun loadFavorites() = reloadRideData()
@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             // The favorite route is shown after a fixed 1500 ms delay, while the wait dialog is
             // up. The task gets the parsed route and this activity.
             Handler().postDelayed(
-                ShowIxraRiaTask(
+                ShowFavoriteRouteTask(
                     this,
                     favorite
                 ), 1500
@@ -489,13 +489,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     // The shortcut data is ":"-separated; values sit at the odd indexes.
-    private fun String?.parseFavoriteRouteData(): IxraRia {
+    private fun String?.parseFavoriteRouteData(): FavoriteRoute {
         Timber.d("parseFavoriteRouteData")
         // A null input leaves parts null, and the !! on the origin latitude then throws. The input
         // needs at least twelve ":"-separated pieces, or an index past the end throws.
         val parts = this?.split(":")
         Timber.d("parseFavoriteRouteData => $parts")
-        val routes = IxraRia()
+        val routes = FavoriteRoute()
         routes.originAddress = parts?.get(1)
         routes.destinationAddress = parts?.get(3)
         routes.originCoordinate =
@@ -532,7 +532,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
     }
 
     private var fareMultiplier = 1.51
-    val ixraRia = ArrayList<IxraRia>()
+    val favoriteRoutes = ArrayList<FavoriteRoute>()
 
     /**
      * Height in pixels given to the extra-service sheet. The offset of that sheet depends on it.
@@ -630,18 +630,18 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
             shortCutManager?.removeAllDynamicShortcuts()
             // At most five shortcuts are added: the loop breaks after index 4, so routes beyond
             // the fifth are ignored.
-            for (i in ixraRia.indices) {
+            for (i in favoriteRoutes.indices) {
                 // this intent will be used when a shortcut is clicked
                 val intent = Intent(this, LauncherActivity::class.java)
                 intent.action = "FAVORITE_SHORTCUT"
                 // Every route field is packed into the intent data with ":" separators, and a null
                 // coordinate is written as the text "null".
-                intent.data = Uri.parse("origin address:" + ixraRia[i].originAddress + ":" + "destinations address:" + ixraRia[i].destinationAddress + ":" + "origin lat:" + ixraRia[i].originCoordinate?.latitude + ":" + "origin lng:" + ixraRia[i].originCoordinate?.longitude + ":" + "destination lat:" + ixraRia[i].destinationCoordinate?.latitude + ":" + "destination lng:" + ixraRia[i].destinationCoordinate?.longitude  )
+                intent.data = Uri.parse("origin address:" + favoriteRoutes[i].originAddress + ":" + "destinations address:" + favoriteRoutes[i].destinationAddress + ":" + "origin lat:" + favoriteRoutes[i].originCoordinate?.latitude + ":" + "origin lng:" + favoriteRoutes[i].originCoordinate?.longitude + ":" + "destination lat:" + favoriteRoutes[i].destinationCoordinate?.latitude + ":" + "destination lng:" + favoriteRoutes[i].destinationCoordinate?.longitude  )
                 // clear the existing task and back stack when the shortcut is opened
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 // A route name like "A|B" becomes "A به B" for the label; a null name throws at
                 // setShortLabel because of the !! below.
-                val pickupsplitted = ixraRia[i].name?.replace("|"," به ")
+                val pickupsplitted = favoriteRoutes[i].name?.replace("|"," به ")
                 // create shortcut
                 val shortcut = ShortcutInfo.Builder(this, "first$i")
                     .setShortLabel(pickupsplitted!!)
@@ -725,7 +725,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
         })
     }
 
-    fun createRideRequestFromRoute(routes: IxraRia) {
+    fun createRideRequestFromRoute(routes: FavoriteRoute) {
         // pretending a new ride request is created
         Timber.d("createRideRequestWithRoute")
         // Both states are pushed in this order to match what placePickupMarker leaves, so the
@@ -815,12 +815,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
                     mainMapFragment.clearMap()
 
                     Timber.d("onActivityResult => create ride From data object => ")
-                    Timber.d("onActivityResult => create ride From data object =>  => object => ${data?.extras?.getParcelable<IxraRia>("favoriteRouteObject")}")
+                    Timber.d("onActivityResult => create ride From data object =>  => object => ${data?.extras?.getParcelable<FavoriteRoute>("favoriteRouteObject")}")
 
                     val favoriteRouteObject =
-                        data?.extras?.getParcelable<IxraRia>("favoriteRouteObject")
+                        data?.extras?.getParcelable<FavoriteRoute>("favoriteRouteObject")
 
-                    // A IxraRia under "favoriteRouteObject" is required with this result
+                    // A FavoriteRoute under "favoriteRouteObject" is required with this result
                     // code; without one the !! throws after the stack and map were already reset.
                     createRideRequestFromRoute(favoriteRouteObject!!)
                 }
@@ -1243,7 +1243,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
 			}
 			viewId == findViewById<MaterialButton>(R.id.retryGetFavoriteRouteBtn).id ->
 			{
-				viewModel.loadIxraRia()
+				viewModel.loadFavoriteRoutes()
 			}
 			viewId == findViewById<MaterialButton>(R.id.retryGetFavoriteLocationBtn).id ->
 			{
@@ -1416,7 +1416,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, GoogleMap.OnCameraIdl
          * subscribe to getting favorite routes
          */
         Timber.d("subscribeToFavoriteRouteChanges")
-        viewModel.ixraRiaResult.observe(this, EventObserver(FavoriteRouteObserver(this)))
+        viewModel.favoriteRoutesResult.observe(this, EventObserver(FavoriteRouteObserver(this)))
 
         // loadFavorites runs after the favorite location and route observers are registered, so
         // its results have somewhere to go.

@@ -1,9 +1,9 @@
-package app.ixraria
+package app.favoriteroute
 
 import app.data.common.Resource
 import timber.log.Timber
 
-class DeleteResultObserver(private val fragment: IxraRiaFragment) :
+class DeleteResultObserver(private val fragment: FavoriteRoutesFragment) :
     (Resource<*>) -> Unit {
 
     override fun invoke(result: Resource<*>) {
@@ -19,11 +19,11 @@ class DeleteResultObserver(private val fragment: IxraRiaFragment) :
                 Timber.d("subscribeToFavoriteLocationsLiveData => deleteFavoriteRouteResult => Success => position => ${fragment.selectedPosition}")
                 // Removes by the fragment's selectedPosition, so that index must still match the
                 // row that was deleted; an index past the list end throws.
-                fragment.ixraRia.removeAt(fragment.selectedPosition)
+                fragment.favoriteRoutes.removeAt(fragment.selectedPosition)
                 fragment.favoriteRouteAdapter.notifyDataSetChanged()
                 // The empty-state view is refreshed after removal, so deleting the last route
                 // shows it.
-                fragment.applyNoFavoriteRouteVisible(fragment.ixraRia.isEmpty())
+                fragment.applyNoFavoriteRouteVisible(fragment.favoriteRoutes.isEmpty())
             }
         }
     }

@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
 import com.tornevo.cytevia.passenger.ui.main.MainActivity
 import timber.log.Timber
@@ -29,9 +29,9 @@ import timber.log.Timber
  * Rows for the favorite routes sheet. The last list entry is drawn as the add row, not as a route.
  * With exactly one entry, that entry becomes the add row and a suggest row follows at position 1.
  */
-class IxraRiaAdapter(
-    var ixraRia: MutableList<IxraRia>,
-    private val onItemClicked: ItemClickListener<IxraRia?>, private val onSwapClicked: RouteSwapCallback,
+class FavoriteRouteBottomSheetAdapter(
+    var favoriteRoutes: MutableList<FavoriteRoute>,
+    private val onItemClicked: ItemClickListener<FavoriteRoute?>, private val onSwapClicked: RouteSwapCallback,
     val context: Context?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -43,17 +43,17 @@ class IxraRiaAdapter(
     override fun getItemCount(): Int {
 
         // A single entry is followed by a suggested route row
-        if (ixraRia.size == 1) {
+        if (favoriteRoutes.size == 1) {
             return 2
         }
         // Zero entries give zero rows, so neither the add row nor the suggest row appears.
-        return ixraRia.size
+        return favoriteRoutes.size
     }
 
     // Every position is its own view type
     override fun getItemViewType(position: Int): Int {
         if (itemCount == 2) {
-            if (position == ixraRia.size - 1) {
+            if (position == favoriteRoutes.size - 1) {
                 return position
             }
             else return position
@@ -71,9 +71,9 @@ class IxraRiaAdapter(
          * View type equals position, so this picks the last position. With one entry that is
          * position 0.
          */
-        return if (viewType == ixraRia.size - 1) {
+        return if (viewType == favoriteRoutes.size - 1) {
             RouteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_favorite_route_bottom_sheet_add, parent, false))
-        } else if (  viewType==1 && ixraRia!!.size==1) {
+        } else if (  viewType==1 && favoriteRoutes!!.size==1) {
            RouteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_favorite_route_bottom_sheet_suggest, parent, false ))
 
         }
@@ -88,14 +88,14 @@ class IxraRiaAdapter(
         val itemClickRunnable = Runnable {
             holder.itemView.setOnClickListener {
                 if (position !in swappedPositions)
-                    onItemClicked.onItemClicked(ixraRia!![position], position)
+                    onItemClicked.onItemClicked(favoriteRoutes!![position], position)
                 else {
                     // After a swap the route is reported with origin and destination exchanged
-                    val reversedRse = ixraRia!![position]!!.copy()
-                    reversedRse.originCoordinate = ixraRia!![position]!!.destinationCoordinate
-                    reversedRse.destinationCoordinate = ixraRia!![position]!!.originCoordinate
-                    reversedRse.originAddress = ixraRia!![position]!!.destinationAddress
-                    reversedRse.destinationAddress = ixraRia!![position]!!.originAddress
+                    val reversedRse = favoriteRoutes!![position]!!.copy()
+                    reversedRse.originCoordinate = favoriteRoutes!![position]!!.destinationCoordinate
+                    reversedRse.destinationCoordinate = favoriteRoutes!![position]!!.originCoordinate
+                    reversedRse.originAddress = favoriteRoutes!![position]!!.destinationAddress
+                    reversedRse.destinationAddress = favoriteRoutes!![position]!!.originAddress
 
                     onItemClicked.onItemClicked(
                         reversedRse, position
@@ -122,25 +122,25 @@ class IxraRiaAdapter(
             }
         // This branch handles route rows only. It skips the add row (last entry) and the suggest
         // row (position 1 when there is one entry).
-        if (!(holder.itemViewType == ixraRia!!.size - 1 || (ixraRia!!.size == 1 && position == 1))) {
+        if (!(holder.itemViewType == favoriteRoutes!!.size - 1 || (favoriteRoutes!!.size == 1 && position == 1))) {
 
            // Entries with locationId "-1" keep whatever text the layout already holds, but they
            // still get click and swap listeners.
-           if(ixraRia!![position]!!.locationId!! != "-1"){
+           if(favoriteRoutes!![position]!!.locationId!! != "-1"){
             // The name holds "pickup|destination"
-            if((ixraRia!![position]!!.name!!).contains("|")){
+            if((favoriteRoutes!![position]!!.name!!).contains("|")){
                 // Only the first two parts are shown. For "Home|Work", pickup shows Home and
                 // destination shows Work.
                 holder.itemView.findViewById<MaterialTextView>(ViewIds.pickupFavoriteRouteBottomSheet)
-                    .setText((ixraRia!![position]!!.name!!).split("|").get(0))
+                    .setText((favoriteRoutes!![position]!!.name!!).split("|").get(0))
                 holder.itemView.findViewById<MaterialTextView>(ViewIds.destinationFavoriteRouteBottomSheet)
-                    .setText((ixraRia!![position]!!.name!!).split("|").get(1))
+                    .setText((favoriteRoutes!![position]!!.name!!).split("|").get(1))
             }
             else{
             // Without a separator, the whole name goes in the pickup field and the separator view
             // is hidden.
             holder.itemView.findViewById<MaterialTextView>(ViewIds.pickupFavoriteRouteBottomSheet)
-                .setText((ixraRia!![position]!!.name))
+                .setText((favoriteRoutes!![position]!!.name))
             holder.itemView.findViewById<MaterialTextView>(ViewIds.separatorFavoriteRouteBottomSheet).visibility =
                 View.GONE
         }
@@ -150,7 +150,7 @@ class IxraRiaAdapter(
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.swapFavoriteRouteIv).post(swapButtonListener)
 
         } else {
-            if (holder.itemViewType == 1 && ixraRia!!.size == 1)
+            if (holder.itemViewType == 1 && favoriteRoutes!!.size == 1)
                 holder.itemView.setOnClickListener {
                         showSuggestedRouteConfirm(holder.itemView.context.getString(R.string.home_to_work_with_seprator), holder
                         )
@@ -270,11 +270,11 @@ class IxraRiaAdapter(
 
         swappedPositions.add(position)
 
-        if((ixraRia!![position]!!.name!!).contains("|")){
+        if((favoriteRoutes!![position]!!.name!!).contains("|")){
         holder.itemView.findViewById<MaterialTextView>(ViewIds.pickupFavoriteRouteBottomSheet)
-            .setText((ixraRia!![position]!!.name!!).split("|").get(1))
+            .setText((favoriteRoutes!![position]!!.name!!).split("|").get(1))
         holder.itemView.findViewById<MaterialTextView>(ViewIds.destinationFavoriteRouteBottomSheet)
-            .setText((ixraRia!![position]!!.name!!).split("|").get(0))
+            .setText((favoriteRoutes!![position]!!.name!!).split("|").get(0))
         }
         holder.itemView.findViewById<AppCompatImageView>(ViewIds.swapFavoriteRouteIv)
             .setImageResource(R.drawable.ic_revesed_swap)
@@ -289,11 +289,11 @@ class IxraRiaAdapter(
 
         swappedPositions.remove(position)
 
-        if((ixraRia!![position]!!.name!!).contains("|")){
+        if((favoriteRoutes!![position]!!.name!!).contains("|")){
         holder.itemView.findViewById<MaterialTextView>(ViewIds.pickupFavoriteRouteBottomSheet)
-            .setText((ixraRia!![position]!!.name!!).split("|").get(0))
+            .setText((favoriteRoutes!![position]!!.name!!).split("|").get(0))
         holder.itemView.findViewById<MaterialTextView>(ViewIds.destinationFavoriteRouteBottomSheet)
-            .setText((ixraRia!![position]!!.name!!).split("|").get(1))}
+            .setText((favoriteRoutes!![position]!!.name!!).split("|").get(1))}
         holder.itemView.findViewById<AppCompatImageView>(ViewIds.swapFavoriteRouteIv)
             .setImageResource(R.drawable.switch_white)
 

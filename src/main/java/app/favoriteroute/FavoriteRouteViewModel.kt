@@ -1,4 +1,4 @@
-package app.ixraria
+package app.favoriteroute
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -7,20 +7,20 @@ import app.data.common.Resource
 import app.data.repository.PassengerRepository
 import app.util.Event
 import app.ui.base.BasePresenter
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import javax.inject.Inject
 import timber.log.Timber
 
-class IxraRiaViewModel
+class FavoriteRouteViewModel
 @Inject
 constructor(private val passengerRepository: PassengerRepository) : BasePresenter() {
 
     // Each set value, even a repeated true, makes switchMap call the repository again.
     private val fetchTrigger = MutableLiveData<Boolean>()
-    private val deleteRouteTrigger = MutableLiveData<IxraRia>()
+    private val deleteRouteTrigger = MutableLiveData<FavoriteRoute>()
 
-    private val ixraRiaList = Transformations.switchMap(fetchTrigger) {
-        passengerRepository.callIxraRiaApi()
+    private val favoriteRouteList = Transformations.switchMap(fetchTrigger) {
+        passengerRepository.callFavoriteRoutesApi()
     }
     private val deleteResult = Transformations.switchMap(deleteRouteTrigger) {
         // Reads the trigger's current value rather than the lambda argument; both are the route
@@ -29,19 +29,19 @@ constructor(private val passengerRepository: PassengerRepository) : BasePresente
     }
 
     // Returns itself so calls can be chained.
-    fun fetchIxraRiaList(): IxraRiaViewModel {
-        Timber.d("getIxraRiaList")
+    fun fetchFavoriteRouteList(): FavoriteRouteViewModel {
+        Timber.d("getFavoriteRouteList")
         fetchTrigger.value = true
         return this
     }
 
-    fun getIxraRiaList(): LiveData<Event<Resource<List<IxraRia>>>> {
-        return ixraRiaList
+    fun getFavoriteRouteList(): LiveData<Event<Resource<List<FavoriteRoute>>>> {
+        return favoriteRouteList
     }
 
-    fun deleteFavoriteRoute(ixraRia: IxraRia): IxraRiaViewModel {
+    fun deleteFavoriteRoute(favoriteRoute: FavoriteRoute): FavoriteRouteViewModel {
         Timber.d("deleteFavoriteRoute")
-        deleteRouteTrigger.value = ixraRia
+        deleteRouteTrigger.value = favoriteRoute
         return this
     }
 

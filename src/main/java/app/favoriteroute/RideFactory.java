@@ -1,10 +1,10 @@
-package app.ixraria;
+package app.favoriteroute;
 
 import app.data.repository.PassengerRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-// Builds a IxraRiaViewModel from the injected repository provider.
+// Builds a FavoriteRouteViewModel from the injected repository provider.
 public final class RideFactory implements Factory {
     public final Provider<PassengerRepository> passengerRepositoryProvider;
 
@@ -18,9 +18,9 @@ public final class RideFactory implements Factory {
 
     @Override
     public Object get() {
-        // Each call builds a new IxraRiaViewModel and fetches the repository from the
+        // Each call builds a new FavoriteRouteViewModel and fetches the repository from the
         // provider again, so this factory keeps no shared instance.
-        return new IxraRiaViewModel(this.passengerRepositoryProvider.get());
+        return new FavoriteRouteViewModel(this.passengerRepositoryProvider.get());
     }
 
     public static RideFactory create(Provider<PassengerRepository> passengerRepositoryProvider) {

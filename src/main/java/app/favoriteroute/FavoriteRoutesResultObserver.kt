@@ -1,19 +1,19 @@
-package app.ixraria
+package app.favoriteroute
 
 import androidx.recyclerview.widget.RecyclerView
 import app.data.common.Resource
 import app.resource.ids.ViewIds
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import timber.log.Timber
 
 /**
  * Applies the favorite-routes load result to the fragment's list, adapter and empty-state view.
  */
-class IxraRiaResultObserver(private val fragment: IxraRiaFragment) :
-    (Resource<List<IxraRia>>) -> Unit {
+class FavoriteRoutesResultObserver(private val fragment: FavoriteRoutesFragment) :
+    (Resource<List<FavoriteRoute>>) -> Unit {
 
-    override fun invoke(result: Resource<List<IxraRia>>) {
+    override fun invoke(result: Resource<List<FavoriteRoute>>) {
         when (result.status) {
             Resource.Status.LOADING -> {
                 Timber.d("subscribeToFavoriteLocationsLiveData => getFavoriteRouteResult => Loading")
@@ -38,13 +38,13 @@ class IxraRiaResultObserver(private val fragment: IxraRiaFragment) :
                 Timber.d("subscribeToFavoriteLocationsLiveData => getFavoriteRouteResult => Success => driversData size => ${driversData.size}")
                 // The list is copied into a new ArrayList so later removals by the delete observer
                 // act on the fragment's own mutable list.
-                fragment.ixraRia = ArrayList(driversData)
+                fragment.favoriteRoutes = ArrayList(driversData)
                 // A new adapter is built on every success rather than refreshing the old one; the
                 // delete observer relies on this field pointing at the adapter now attached.
                 fragment.favoriteRouteAdapter =
                     FavoriteRouteAdapter(
                         fragment.getHostActivity(),
-                        fragment.ixraRia,
+                        fragment.favoriteRoutes,
                         fragment
                     )
                 fragment.requireView().findViewById<RecyclerView>(

@@ -1,4 +1,4 @@
-package app.ixraria
+package app.favoriteroute
 
 import android.content.Context
 import android.view.LayoutInflater
@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.tornevo.cytevia.passenger.R
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import timber.log.Timber
 
@@ -24,8 +24,8 @@ import timber.log.Timber
  */
 class FavoriteRouteAdapter(
     private val context: Context,
-    private val ixraRiaList: ArrayList<IxraRia>,
-    private val onItemClickedInAdapter: ItemClickListener<IxraRia>
+    private val favoriteRouteList: ArrayList<FavoriteRoute>,
+    private val onItemClickedInAdapter: ItemClickListener<FavoriteRoute>
 ) : RecyclerView.Adapter<FavoriteRouteAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -63,7 +63,7 @@ class FavoriteRouteAdapter(
                     // The two-argument invoke signals a delete request for this row; the list
                     // itself is not changed here, so removal happens only where the delete result
                     // is handled.
-                    onItemClickedInAdapter.onItemClicked(ixraRiaList[position], position)
+                    onItemClickedInAdapter.onItemClicked(favoriteRouteList[position], position)
                 }
             dialogView.findViewById<MaterialTextView>(R.id.refuseToDeleteFavorite)
                 .setOnClickListener {
@@ -74,7 +74,7 @@ class FavoriteRouteAdapter(
         }
 
         // A route name may hold the pickup and drop-off names separated by "|"
-        val nameParts = ixraRiaList[position].name?.split("|")
+        val nameParts = favoriteRouteList[position].name?.split("|")
         // Only a name that splits into exactly two parts fills both labels; one part, or a null
         // name, hides the separator and shows the whole name, while three or more parts set no
         // label here. For example, "Home|Work" puts "Home" as pickup and "Work" as drop-off.
@@ -91,27 +91,27 @@ class FavoriteRouteAdapter(
             // The name is set here even when it is null, so a route without a name leaves the
             // pickup label empty.
             holder.itemView.findViewById<MaterialTextView>(ViewIds.routePickupName).text =
-                ixraRiaList[position].name
+                favoriteRouteList[position].name
         }
 
         holder.itemView.findViewById<TextView>(ViewIds.originFavoriteRoute).text =
-            ixraRiaList[position].originAddress
+            favoriteRouteList[position].originAddress
         holder.itemView.findViewById<TextView>(ViewIds.destinationFavoriteRoute).text =
-            ixraRiaList[position].destinationAddress
+            favoriteRouteList[position].destinationAddress
         holder.itemView.findViewById<LinearLayout>(ViewIds.favoriteRouteItem).onClick {
             Timber.d(
                 "onBindViewHolder => favoriteRouteItem => onClick"
             )
             // The one-argument invoke reports a plain row selection, as opposed to the delete
             // request from the confirm button.
-            onItemClickedInAdapter.onItemClicked(ixraRiaList[position], -1)
+            onItemClickedInAdapter.onItemClicked(favoriteRouteList[position], -1)
         }
     }
 
     override fun getItemCount(): Int {
         Timber.d("getItemCount")
-        Timber.d("getItemCount => favorite route size => ${ixraRiaList.size}")
-        return ixraRiaList.size
+        Timber.d("getItemCount => favorite route size => ${favoriteRouteList.size}")
+        return favoriteRouteList.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

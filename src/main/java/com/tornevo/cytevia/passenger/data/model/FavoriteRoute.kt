@@ -7,7 +7,7 @@ import kotlinx.android.parcel.Parcelize
  * A saved route from an origin to a destination; "-1" as id marks the list's add row.
  */
 @Parcelize
-data class IxraRia(
+data class FavoriteRoute(
     var locationId: String = "",
     var name: String? = null,
     var originAddress: String? = null,

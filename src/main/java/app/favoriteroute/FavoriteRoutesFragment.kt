@@ -1,4 +1,4 @@
-package app.ixraria
+package app.favoriteroute
 
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +17,7 @@ import app.util.EventObserver
 import app.ui.base.BaseFragment
 import app.ui.route.ItemClickListener
 import com.tornevo.cytevia.passenger.R
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.ui.favorites.FavoritesActivity
 import javax.inject.Inject
@@ -28,15 +28,15 @@ import com.tornevo.cytevia.passenger.ui.main.MainActivity
  * Lists a user's favorite routes; picking one returns it to the caller with result 960, while the
  * add button opens the map screen with request 900 and expects result 950 back.
  */
-class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
-    ItemClickListener<IxraRia> {
+class FavoriteRoutesFragment : BaseFragment<FavoriteRouteViewModel>(), View.OnClickListener,
+    ItemClickListener<FavoriteRoute> {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     /**
      * Assigned in createPresenter, which must run before onCreateView subscribes to its LiveData.
      */
-    lateinit var favoriteRouteVm: IxraRiaViewModel
+    lateinit var favoriteRouteVm: FavoriteRouteViewModel
     /**
      * Only assigned in setupRecyclerView, so it stays uninitialized until a non-empty list
      * arrives; onActivityResult checks for that, and the delete observer touches it at its own risk.
@@ -47,11 +47,11 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
      * once the repository confirms.
      */
     var selectedPosition = 0
-    var ixraRia = arrayListOf<IxraRia>()
+    var favoriteRoutes = arrayListOf<FavoriteRoute>()
 
-    override fun createPresenter(): IxraRiaViewModel {
+    override fun createPresenter(): FavoriteRouteViewModel {
         favoriteRouteVm =
-            ViewModelProviders.of(this, viewModelFactory).get(IxraRiaViewModel::class.java)
+            ViewModelProviders.of(this, viewModelFactory).get(FavoriteRouteViewModel::class.java)
         return favoriteRouteVm
     }
     fun applyNoFavoriteRouteVisible(isVisible: Boolean) {
@@ -80,8 +80,8 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
         }
     }
 
-    override fun onItemClicked(item: IxraRia, position: Int) {
-        val obj = item as IxraRia
+    override fun onItemClicked(item: FavoriteRoute, position: Int) {
+        val obj = item as FavoriteRoute
         Timber.d("onItemClickedListener")
         // A position of -1 picks the route for a ride; any other position deletes it
         if (position == -1) {
@@ -94,7 +94,7 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
             // observer reads this value later.
             selectedPosition = position
             (this.activity as FavoritesActivity).hasSelection = true
-            Timber.d("onItemClickedListener => favoriteListSize => " + ixraRia.size)
+            Timber.d("onItemClickedListener => favoriteListSize => " + favoriteRoutes.size)
 
         }
     }
@@ -125,11 +125,11 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
             Timber.d("onActivityResult => result Code => " + data?.extras?.get("favoriteRouteObject").toString())
 
             // A new route goes to the front; a missing extra throws here rather than adding null.
-            ixraRia.add(0,data?.extras?.getParcelable("favoriteRouteObject")!!)
+            favoriteRoutes.add(0,data?.extras?.getParcelable("favoriteRouteObject")!!)
             (this.activity as FavoritesActivity).hasSelection = true
             // After an add the list holds at least one item, so this always hides the empty-state
             // view.
-            applyNoFavoriteRouteVisible(ixraRia.isEmpty())
+            applyNoFavoriteRouteVisible(favoriteRoutes.isEmpty())
 
         }
     }
@@ -154,8 +154,8 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
         requireView().findViewById<RelativeLayout>(ViewIds.addFavoriteRouteLl).setOnClickListener(this)
         
         // Setting the trigger starts the repository fetch; the result lands in
-        // IxraRiaResultObserver.
-        favoriteRouteVm.fetchIxraRiaList()
+        // FavoriteRoutesResultObserver.
+        favoriteRouteVm.fetchFavoriteRouteList()
         requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).layoutManager =
             LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerViewRvFavoriteRoute).hasFixedSize()
@@ -165,8 +165,8 @@ class IxraRiaFragment : BaseFragment<IxraRiaViewModel>(), View.OnClickListener,
 
     private fun subscribeToFavoriteLocationsLiveData() {
         Timber.d("subscribeToFavoriteLocationsLiveData")
-        favoriteRouteVm.getIxraRiaList()
-            .observe(this, EventObserver(IxraRiaResultObserver(this)))
+        favoriteRouteVm.getFavoriteRouteList()
+            .observe(this, EventObserver(FavoriteRoutesResultObserver(this)))
 
         favoriteRouteVm.getDeleteResult()
             .observe(this, EventObserver(DeleteResultObserver(this)))

@@ -3,13 +3,13 @@ package app.favoritemap.ui
 import android.widget.RelativeLayout
 import app.data.common.Resource
 import app.resource.ids.ViewIds
-import com.tornevo.cytevia.passenger.data.model.IxraRia
+import com.tornevo.cytevia.passenger.data.model.FavoriteRoute
 import com.tornevo.cytevia.passenger.ui.favoritemap.FavoriteMapActivity
 import com.tornevo.cytevia.passenger.util.exceptions.CyteviaExceptions
 import timber.log.Timber
 
-class IxraRiaResultObserver(private val activity: FavoriteMapActivity) : (Resource<IxraRia>) -> Unit {
-  override fun invoke(result: Resource<IxraRia>) {
+class FavoriteRouteResultObserver(private val activity: FavoriteMapActivity) : (Resource<FavoriteRoute>) -> Unit {
+  override fun invoke(result: Resource<FavoriteRoute>) {
     when (result.status) {
       Resource.Status.LOADING -> {
         Timber.d("subscribeToFavoriteMapViewModel => Loading")
