@@ -29,21 +29,21 @@ import app.di.passengerGeo.GeoRepositoryFactory
 import app.di.passengerGeo.GeoWebServiceFactory
 import app.di.passengerGeo.PassengerGeoModule
 import app.di.services.ServiceModule
-import app.factory.detail.DetailPresenterFactory
 import app.factory.detail.LookingForDriverViewModel
+import app.factory.detail.LookingForDriverViewModelFactory
 import app.factory.main.LauncherViewModel
-import app.factory.main.MainPresenterFactory
+import app.factory.main.LauncherViewModelFactory
 import app.factory.state.IncreaseCreditBottomSheet
 import app.factory.state.RideViewModel
-import app.factory.state.ScreenPresenterFactory
+import app.factory.state.RideViewModelFactory
 import app.favoritemap.ui.FavoriteMapViewModel
 import app.favoritemap.ui.FavoriteMapViewModelFactory
 import app.favoriteroute.FavoriteRouteViewModel
+import app.favoriteroute.FavoriteRouteViewModelFactory
 import app.favoriteroute.FavoriteRoutesFragment
-import app.favoriteroute.RideFactory
 import app.favorites.view.location.FavoriteLocationViewModel
+import app.favorites.view.location.FavoriteLocationViewModelFactory
 import app.favorites.view.location.FavoriteLocationsFragment
-import app.favorites.view.location.RatingFactory
 import app.injection.activities.DialogInjector
 import app.injection.activities.FavoriteMapActivityInjector
 import app.injection.activities.FavoritesActivityInjector
@@ -74,17 +74,17 @@ import app.injection.switchmaps.AuthViewModel
 import app.injection.switchmaps.AuthViewModelFactory
 import app.ongoing.ui.OngoingViewModel
 import app.ongoing.ui.OngoingViewModelFactory
-import app.payment.PaymentProviderFactory
 import app.payment.RideHistoryViewModel
-import app.request.RequestProviderFactory
+import app.payment.RideHistoryViewModelFactory
 import app.request.SearchPlaceViewModel
+import app.request.SearchPlaceViewModelFactory
 import app.ride.PriceViewModel
-import app.ride.RideProviderFactory
+import app.ride.PriceViewModelFactory
 import app.ride.events.OngoingRequestViewModel
 import app.ride.events.OngoingRequestViewModelFactory
-import app.ride.factories.CompositeDataProvider
 import app.ride.factories.PaymentTypeBottomSheet
 import app.ride.factories.PaymentViewModel
+import app.ride.factories.PaymentViewModelFactory
 import app.ride.factory.NextDestinationViewModel
 import app.ride.factory.NextDestinationViewModelFactory
 import app.ride.holders.DataHolder
@@ -94,7 +94,7 @@ import app.ride.sources.PassengerSourceFactory
 import app.ride.types.RideTypeHandler
 import app.ride.types.RideTypeHandlerFactory
 import app.status.StatusHandler
-import app.status.StatusProviderFactory
+import app.status.StatusHandlerFactory
 import app.ui.base.BaseActivity
 import app.util.ViewModelFactory
 import com.tornevo.cytevia.passenger.CyteviaApp
@@ -176,26 +176,26 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
     val appRetrofitProvider: Provider<PrefsStore> = sharedPrefManagerProvider
 
     private val viewModelFactory = ViewModelFactory(mapOf<Class<out ViewModel>, Provider<*>>(
-        LauncherViewModel::class.java to MainPresenterFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),
+        LauncherViewModel::class.java to LauncherViewModelFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),
         LoginViewModel::class.java to LoginViewModelFactory(authRepositoryProvider),
         AuthViewModel::class.java to AuthViewModelFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),
-        RideViewModel::class.java to ScreenPresenterFactory(geoRepositoryProvider, rideRepositoryProvider, passengerRepositoryProvider,
+        RideViewModel::class.java to RideViewModelFactory(geoRepositoryProvider, rideRepositoryProvider, passengerRepositoryProvider,
             extraRepositoryProvider, walletRepositoryProvider, sharedPrefManagerProvider, authRepositoryProvider),
-        LookingForDriverViewModel::class.java to DetailPresenterFactory(rideRepositoryProvider),
+        LookingForDriverViewModel::class.java to LookingForDriverViewModelFactory(rideRepositoryProvider),
         FavoriteMapViewModel::class.java to FavoriteMapViewModelFactory(passengerRepositoryProvider, geoRepositoryProvider),
-        FavoriteLocationViewModel::class.java to RatingFactory(passengerRepositoryProvider),
-        FavoriteRouteViewModel::class.java to RideFactory(passengerRepositoryProvider),
+        FavoriteLocationViewModel::class.java to FavoriteLocationViewModelFactory(passengerRepositoryProvider),
+        FavoriteRouteViewModel::class.java to FavoriteRouteViewModelFactory(passengerRepositoryProvider),
         OngoingViewModel::class.java to OngoingViewModelFactory(rideRepositoryProvider, passengerRepositoryProvider, walletRepositoryProvider),
-        RideHistoryViewModel::class.java to PaymentProviderFactory(rideRepositoryProvider),
-        SearchPlaceViewModel::class.java to RequestProviderFactory(geoRepositoryProvider),
-        PriceViewModel::class.java to RideProviderFactory(rideRepositoryProvider),
+        RideHistoryViewModel::class.java to RideHistoryViewModelFactory(rideRepositoryProvider),
+        SearchPlaceViewModel::class.java to SearchPlaceViewModelFactory(geoRepositoryProvider),
+        PriceViewModel::class.java to PriceViewModelFactory(rideRepositoryProvider),
         OngoingRequestViewModel::class.java to OngoingRequestViewModelFactory(rideRepositoryProvider),
-        PaymentViewModel::class.java to CompositeDataProvider(rideRepositoryProvider, walletRepositoryProvider),
+        PaymentViewModel::class.java to PaymentViewModelFactory(rideRepositoryProvider, walletRepositoryProvider),
         NextDestinationViewModel::class.java to NextDestinationViewModelFactory(geoRepositoryProvider, passengerRepositoryProvider),
         DataHolder::class.java to DataHolderFactory(rideRepositoryProvider),
         PassengerSource::class.java to PassengerSourceFactory(passengerRepositoryProvider),
         RideTypeHandler::class.java to RideTypeHandlerFactory(rideRepositoryProvider),
-        StatusHandler::class.java to StatusProviderFactory(walletRepositoryProvider)
+        StatusHandler::class.java to StatusHandlerFactory(walletRepositoryProvider)
     ))
 
     /** Which injector serves which class: AndroidInjection looks the instance's class up here. */

@@ -8,10 +8,10 @@ import javax.inject.Provider;
  * Each get() returns a new PriceViewModel built around whatever RideRepository the provider yields
  * at that moment.
  */
-public final class RideProviderFactory implements Factory<PriceViewModel> {
+public final class PriceViewModelFactory implements Factory<PriceViewModel> {
   public final Provider<RideRepository> provider;
 
-  public RideProviderFactory(Provider<RideRepository> provider) {
+  public PriceViewModelFactory(Provider<RideRepository> provider) {
     this.provider = provider;
   }
 

@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory that builds a {@link RideViewModel}.
  */
-public final class ScreenPresenterFactory implements Factory {
+public final class RideViewModelFactory implements Factory {
 
     /**
      * Field names do not match the types they hold, for example fareProvider supplies a
@@ -31,7 +31,7 @@ public final class ScreenPresenterFactory implements Factory {
      * Parameters are stored in the same order that get() passes them to the view model
      * constructor.
      */
-    public ScreenPresenterFactory(Provider<GeoRepository> fareProvider, Provider<RideRepository> locationProvider, Provider<PassengerRepository> userProvider, Provider<ExtraRepository> paymentProvider, Provider<WalletRepository> settingsProvider, Provider<PrefsStore> notificationProvider, Provider<AuthRepository> rideProvider) {
+    public RideViewModelFactory(Provider<GeoRepository> fareProvider, Provider<RideRepository> locationProvider, Provider<PassengerRepository> userProvider, Provider<ExtraRepository> paymentProvider, Provider<WalletRepository> settingsProvider, Provider<PrefsStore> notificationProvider, Provider<AuthRepository> rideProvider) {
         this.fareProvider = fareProvider;
         this.locationProvider = locationProvider;
         this.userProvider = userProvider;
@@ -58,7 +58,7 @@ public final class ScreenPresenterFactory implements Factory {
      * Static creation method that takes the same seven providers in the same order as the
      * constructor and passes them straight to it.
      */
-    public static ScreenPresenterFactory create(Provider<GeoRepository> fareProvider, Provider<RideRepository> locationProvider, Provider<PassengerRepository> userProvider, Provider<ExtraRepository> paymentProvider, Provider<WalletRepository> settingsProvider, Provider<PrefsStore> notificationProvider, Provider<AuthRepository> rideProvider) {
-        return new ScreenPresenterFactory(fareProvider, locationProvider, userProvider, paymentProvider, settingsProvider, notificationProvider, rideProvider);
+    public static RideViewModelFactory create(Provider<GeoRepository> fareProvider, Provider<RideRepository> locationProvider, Provider<PassengerRepository> userProvider, Provider<ExtraRepository> paymentProvider, Provider<WalletRepository> settingsProvider, Provider<PrefsStore> notificationProvider, Provider<AuthRepository> rideProvider) {
+        return new RideViewModelFactory(fareProvider, locationProvider, userProvider, paymentProvider, settingsProvider, notificationProvider, rideProvider);
     }
 }

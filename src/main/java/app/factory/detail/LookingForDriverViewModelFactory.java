@@ -7,14 +7,14 @@ import javax.inject.Provider;
 /**
  * Dagger factory that builds a {@link LookingForDriverViewModel}.
  */
-public final class DetailPresenterFactory implements Factory {
+public final class LookingForDriverViewModelFactory implements Factory {
 
     public final Provider<RideRepository> useCaseProvider;
 
     /**
      * The provider is stored unchanged; the repository is fetched only when get() is called.
      */
-    public DetailPresenterFactory(Provider<RideRepository> useCaseProvider) {
+    public LookingForDriverViewModelFactory(Provider<RideRepository> useCaseProvider) {
         this.useCaseProvider = useCaseProvider;
     }
 

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory that builds a {@link LauncherViewModel}.
  */
-public final class MainPresenterFactory implements Factory {
+public final class LauncherViewModelFactory implements Factory {
 
     public final Provider<AuthRepository> useCaseProvider;
     public final Provider<PassengerRepository> repositoryProvider;
@@ -18,7 +18,7 @@ public final class MainPresenterFactory implements Factory {
     /**
      * Only the providers are stored here; no repository is obtained until get() runs.
      */
-    public MainPresenterFactory(Provider<AuthRepository> useCaseProvider, Provider<PassengerRepository> repositoryProvider, Provider<RideRepository> mapperProvider) {
+    public LauncherViewModelFactory(Provider<AuthRepository> useCaseProvider, Provider<PassengerRepository> repositoryProvider, Provider<RideRepository> mapperProvider) {
         this.useCaseProvider = useCaseProvider;
         this.repositoryProvider = repositoryProvider;
         this.mapperProvider = mapperProvider;

@@ -8,10 +8,10 @@ import javax.inject.Provider;
  * Builds a new RideHistoryViewModel on every get() call, taking a fresh RideRepository from the
  * provider each time.
  */
-public final class PaymentProviderFactory implements Factory<RideHistoryViewModel> {
+public final class RideHistoryViewModelFactory implements Factory<RideHistoryViewModel> {
   public final Provider<RideRepository> provider;
 
-  public PaymentProviderFactory(Provider<RideRepository> provider) {
+  public RideHistoryViewModelFactory(Provider<RideRepository> provider) {
     this.provider = provider;
   }
 

@@ -8,10 +8,10 @@ import javax.inject.Provider;
  * Each get() creates a new SearchPlaceViewModel; the GeoRepository is resolved lazily at that
  * call, not at construction.
  */
-public final class RequestProviderFactory implements Factory<SearchPlaceViewModel> {
+public final class SearchPlaceViewModelFactory implements Factory<SearchPlaceViewModel> {
   public final Provider<GeoRepository> provider;
 
-  public RequestProviderFactory(Provider<GeoRepository> provider) {
+  public SearchPlaceViewModelFactory(Provider<GeoRepository> provider) {
     this.provider = provider;
   }
 

@@ -4,26 +4,26 @@ import app.data.repository.PassengerRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-// Builds a FavoriteLocationsViewModel from the injected repository provider.
-public final class RatingFactory implements Factory {
+// Builds a FavoriteLocationViewModel from the injected repository provider.
+public final class FavoriteLocationViewModelFactory implements Factory {
     public final Provider<PassengerRepository> passengerRepositoryProvider;
 
     /**
      * Storing only the provider delays fetching the repository until get is called.
      */
-    public RatingFactory(Provider<PassengerRepository> passengerRepositoryProvider) {
+    public FavoriteLocationViewModelFactory(Provider<PassengerRepository> passengerRepositoryProvider) {
         this.passengerRepositoryProvider = passengerRepositoryProvider;
     }
 
 
     @Override
     public Object get() {
-        // Each call builds a new FavoriteLocationsViewModel and asks the provider for the
+        // Each call builds a new FavoriteLocationViewModel and asks the provider for the
         // repository again, with nothing cached here.
         return new FavoriteLocationViewModel(this.passengerRepositoryProvider.get());
     }
 
-    public static RatingFactory create(Provider<PassengerRepository> passengerRepositoryProvider) {
-        return new RatingFactory(passengerRepositoryProvider);
+    public static FavoriteLocationViewModelFactory create(Provider<PassengerRepository> passengerRepositoryProvider) {
+        return new FavoriteLocationViewModelFactory(passengerRepositoryProvider);
 }
 }

@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Builds a new PaymentViewModel on every get(), resolving both repositories from their providers
  * at that moment rather than at construction.
  */
-public final class CompositeDataProvider implements Factory<PaymentViewModel> {
+public final class PaymentViewModelFactory implements Factory<PaymentViewModel> {
     public final Provider<RideRepository> rideRepositoryProvider;
     public final Provider<WalletRepository> walletRepositoryProvider;
 
-    public CompositeDataProvider(Provider<RideRepository> rideRepositoryProvider, Provider<WalletRepository> walletRepositoryProvider) {
+    public PaymentViewModelFactory(Provider<RideRepository> rideRepositoryProvider, Provider<WalletRepository> walletRepositoryProvider) {
         this.rideRepositoryProvider = rideRepositoryProvider;
         this.walletRepositoryProvider = walletRepositoryProvider;
     }

@@ -8,11 +8,11 @@ import javax.inject.Provider;
  * Each get() returns a new StatusHandler; the WalletRepository is fetched from the provider on
  * every call.
  */
-public final class StatusProviderFactory implements  Factory<StatusHandler> {
+public final class StatusHandlerFactory implements  Factory<StatusHandler> {
 
   public final Provider<WalletRepository> provider;
 
-  public StatusProviderFactory(Provider<WalletRepository> provider) {
+  public StatusHandlerFactory(Provider<WalletRepository> provider) {
 
     this.provider = provider;
   }

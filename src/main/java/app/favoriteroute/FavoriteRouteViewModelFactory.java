@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 // Builds a FavoriteRouteViewModel from the injected repository provider.
-public final class RideFactory implements Factory {
+public final class FavoriteRouteViewModelFactory implements Factory {
     public final Provider<PassengerRepository> passengerRepositoryProvider;
 
     /**
      * Only the provider is kept; the repository is fetched later in get.
      */
-    public RideFactory(Provider<PassengerRepository> passengerRepositoryProvider) {
+    public FavoriteRouteViewModelFactory(Provider<PassengerRepository> passengerRepositoryProvider) {
         this.passengerRepositoryProvider = passengerRepositoryProvider;
     }
 
@@ -23,7 +23,7 @@ public final class RideFactory implements Factory {
         return new FavoriteRouteViewModel(this.passengerRepositoryProvider.get());
     }
 
-    public static RideFactory create(Provider<PassengerRepository> passengerRepositoryProvider) {
-        return new RideFactory(passengerRepositoryProvider);
+    public static FavoriteRouteViewModelFactory create(Provider<PassengerRepository> passengerRepositoryProvider) {
+        return new FavoriteRouteViewModelFactory(passengerRepositoryProvider);
 }
 }
