@@ -44,29 +44,29 @@ import app.favoriteroute.FavoriteRoutesFragment
 import app.favorites.view.location.FavoriteLocationViewModel
 import app.favorites.view.location.FavoriteLocationViewModelFactory
 import app.favorites.view.location.FavoriteLocationsFragment
-import app.injection.activities.DialogInjector
+import app.injection.activities.FavoriteLocationsFragmentInjector
 import app.injection.activities.FavoriteMapActivityInjector
+import app.injection.activities.FavoriteRoutesFragmentInjector
 import app.injection.activities.FavoritesActivityInjector
 import app.injection.activities.FcmTokenServiceInjector
+import app.injection.activities.IncreaseCreditBottomSheetInjector
 import app.injection.activities.LauncherActivityInjector
 import app.injection.activities.LoginActivityInjector
 import app.injection.activities.LookingForDriverActivityInjector
 import app.injection.activities.MainActivityInjector
-import app.injection.activities.ModelInjector
 import app.injection.activities.OngoingActivityInjector
 import app.injection.activities.OngoingRequestActivityInjector
 import app.injection.activities.OngoingServiceInjector
+import app.injection.activities.PaymentTypeBottomSheetInjector
 import app.injection.activities.ProfileActivityInjector
 import app.injection.activities.RatingActivityInjector
 import app.injection.activities.RideDetailsActivityInjector
 import app.injection.activities.RideHistoryActivityInjector
 import app.injection.activities.RideMatchingServiceInjector
 import app.injection.activities.RideOptionsActivityInjector
-import app.injection.activities.ScreenInjector
 import app.injection.activities.SearchPlaceActivityInjector
 import app.injection.activities.SelectNextDestinationOnMapActivityInjector
 import app.injection.activities.VerificationActivityInjector
-import app.injection.activities.ViewInjector
 import app.injection.activities.WalletActivityInjector
 import app.injection.session.LoginViewModel
 import app.injection.session.LoginViewModelFactory
@@ -242,7 +242,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, androidInjector())
     }
 
-    inner class FavoriteRoutesFragmentInjectorImpl : DialogInjector.Factory {
+    inner class FavoriteRoutesFragmentInjectorImpl : FavoriteRoutesFragmentInjector.Factory {
         override fun create(instance: FavoriteRoutesFragment) = AndroidInjector<FavoriteRoutesFragment> {
             it.androidInjector = androidInjector()
             it.viewModelFactory = viewModelFactory
@@ -294,7 +294,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         }
     }
 
-    inner class PaymentTypeBottomSheetInjectorImpl : ModelInjector.Factory {
+    inner class PaymentTypeBottomSheetInjectorImpl : PaymentTypeBottomSheetInjector.Factory {
         override fun create(instance: PaymentTypeBottomSheet) = AndroidInjector<PaymentTypeBottomSheet> {
             it.mChildFragmentInjector = androidInjector()
             it.factory = viewModelFactory
@@ -362,7 +362,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         }
     }
 
-    inner class FavoriteLocationsFragmentInjectorImpl : ScreenInjector.Factory {
+    inner class FavoriteLocationsFragmentInjectorImpl : FavoriteLocationsFragmentInjector.Factory {
         override fun create(instance: FavoriteLocationsFragment) = AndroidInjector<FavoriteLocationsFragment> {
             it.androidInjector = androidInjector()
             it.viewModelFactory = viewModelFactory
@@ -390,7 +390,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
         }
     }
 
-    inner class IncreaseCreditBottomSheetInjectorImpl : ViewInjector.Factory {
+    inner class IncreaseCreditBottomSheetInjectorImpl : IncreaseCreditBottomSheetInjector.Factory {
         override fun create(instance: IncreaseCreditBottomSheet) = AndroidInjector<IncreaseCreditBottomSheet> {
             it.mChildFragmentInjector = androidInjector()
             it.factory = viewModelFactory

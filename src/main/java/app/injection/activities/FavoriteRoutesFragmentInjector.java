@@ -4,9 +4,9 @@ import app.favoriteroute.FavoriteRoutesFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injects FavoriteRoutesFragment, despite the name; its Factory creates one per fragment.
+ * Member injector for FavoriteRoutesFragment; its Factory creates one per fragment.
  */
-public interface DialogInjector extends AndroidInjector<FavoriteRoutesFragment> {
+public interface FavoriteRoutesFragmentInjector extends AndroidInjector<FavoriteRoutesFragment> {
 
   interface Factory extends AndroidInjector.Factory<FavoriteRoutesFragment> {}
 }

@@ -4,9 +4,9 @@ import app.ride.factories.PaymentTypeBottomSheet;
 import dagger.android.AndroidInjector;
 
 /**
- * Injects PaymentTypeBottomSheet, despite the name; its Factory creates one per sheet instance.
+ * Member injector for PaymentTypeBottomSheet; its Factory creates one per sheet instance.
  */
-public interface ModelInjector extends AndroidInjector<PaymentTypeBottomSheet> {
+public interface PaymentTypeBottomSheetInjector extends AndroidInjector<PaymentTypeBottomSheet> {
 
   interface Factory extends AndroidInjector.Factory<PaymentTypeBottomSheet> {}
 }

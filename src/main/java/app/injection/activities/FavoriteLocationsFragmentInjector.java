@@ -4,9 +4,9 @@ import app.favorites.view.location.FavoriteLocationsFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injects FavoriteLocationsFragment, despite the name; its Factory creates one per fragment.
+ * Member injector for FavoriteLocationsFragment; its Factory creates one per fragment.
  */
-public interface ScreenInjector extends AndroidInjector<FavoriteLocationsFragment> {
+public interface FavoriteLocationsFragmentInjector extends AndroidInjector<FavoriteLocationsFragment> {
 
   interface Factory extends AndroidInjector.Factory<FavoriteLocationsFragment> {}
 }

@@ -4,9 +4,9 @@ import app.factory.state.IncreaseCreditBottomSheet;
 import dagger.android.AndroidInjector;
 
 /**
- * Injects IncreaseCreditBottomSheet, despite the name; its Factory creates one per sheet.
+ * Member injector for IncreaseCreditBottomSheet; its Factory creates one per sheet.
  */
-public interface ViewInjector extends AndroidInjector<IncreaseCreditBottomSheet> {
+public interface IncreaseCreditBottomSheetInjector extends AndroidInjector<IncreaseCreditBottomSheet> {
 
   interface Factory extends AndroidInjector.Factory<IncreaseCreditBottomSheet> {}
 }
