@@ -173,7 +173,7 @@ class DaggerAppComponent(cyteviaApp: CyteviaApp) : AppMembersInjector {
     })
 
     /** FcmTokenService's members: the prefs store. */
-    val appRetrofitProvider: Provider<PrefsStore> = sharedPrefManagerProvider
+    val prefsStoreProvider: Provider<PrefsStore> = sharedPrefManagerProvider
 
     private val viewModelFactory = ViewModelFactory(mapOf<Class<out ViewModel>, Provider<*>>(
         LauncherViewModel::class.java to LauncherViewModelFactory(authRepositoryProvider, passengerRepositoryProvider, rideRepositoryProvider),

@@ -12,16 +12,16 @@ import javax.inject.Provider;
 public final class WalletRepositoryFactory implements Factory {
   public final WalletModule module;
 
-  public final Provider<WalletWebService> retrofit;
+  public final Provider<WalletWebService> walletWebService;
 
-  public WalletRepositoryFactory(WalletModule module, Provider<WalletWebService> retrofit) {
+  public WalletRepositoryFactory(WalletModule module, Provider<WalletWebService> walletWebService) {
     this.module = module;
-    this.retrofit = retrofit;
+    this.walletWebService = walletWebService;
   }
 
   @Override
   public Object get() {
-    WalletRepository walletRepository = module.provideWalletRepository(retrofit.get());
+    WalletRepository walletRepository = module.provideWalletRepository(walletWebService.get());
     // Guards against a null repository; a null result throws instead of reaching injection sites.
     Preconditions.checkNotNull(walletRepository, "Cannot return null from a non-@Nullable @Provides method");
     return walletRepository;

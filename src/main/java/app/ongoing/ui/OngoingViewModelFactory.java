@@ -12,24 +12,24 @@ import javax.inject.Provider;
  */
 public final class OngoingViewModelFactory implements Factory<OngoingViewModel> {
 
-  public final Provider<RideRepository> firstProvider;
-  public final Provider<PassengerRepository> secondProvider;
-  public final Provider<WalletRepository> thirdProvider;
+  public final Provider<RideRepository> rideRepositoryProvider;
+  public final Provider<PassengerRepository> passengerRepositoryProvider;
+  public final Provider<WalletRepository> walletRepositoryProvider;
 
-  public OngoingViewModelFactory(Provider<RideRepository> firstProvider,
-      Provider<PassengerRepository> secondProvider, Provider<WalletRepository> thirdProvider) {
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
-    this.thirdProvider = thirdProvider;
+  public OngoingViewModelFactory(Provider<RideRepository> rideRepositoryProvider,
+      Provider<PassengerRepository> passengerRepositoryProvider, Provider<WalletRepository> walletRepositoryProvider) {
+    this.rideRepositoryProvider = rideRepositoryProvider;
+    this.passengerRepositoryProvider = passengerRepositoryProvider;
+    this.walletRepositoryProvider = walletRepositoryProvider;
   }
 
   /**
    * This static factory method does the same as the constructor and keeps no cache, so each call
    * returns a new factory.
    */
-  public static OngoingViewModelFactory create(Provider<RideRepository> firstProvider,
-      Provider<PassengerRepository> secondProvider, Provider<WalletRepository> thirdProvider) {
-    return new OngoingViewModelFactory(firstProvider, secondProvider, thirdProvider);
+  public static OngoingViewModelFactory create(Provider<RideRepository> rideRepositoryProvider,
+      Provider<PassengerRepository> passengerRepositoryProvider, Provider<WalletRepository> walletRepositoryProvider) {
+    return new OngoingViewModelFactory(rideRepositoryProvider, passengerRepositoryProvider, walletRepositoryProvider);
   }
 
   /**
@@ -37,6 +37,6 @@ public final class OngoingViewModelFactory implements Factory<OngoingViewModel> 
    * then passenger, then wallet.
    */
   @Override public OngoingViewModel get() {
-    return new OngoingViewModel(firstProvider.get(), secondProvider.get(), thirdProvider.get());
+    return new OngoingViewModel(rideRepositoryProvider.get(), passengerRepositoryProvider.get(), walletRepositoryProvider.get());
   }
 }

@@ -11,12 +11,12 @@ import javax.inject.Provider;
  */
 public final class NextDestinationViewModelFactory implements Factory<NextDestinationViewModel> {
 
-  public final Provider<GeoRepository> firstProvider;
-  public final Provider<PassengerRepository> secondProvider;
+  public final Provider<GeoRepository> geoRepositoryProvider;
+  public final Provider<PassengerRepository> passengerRepositoryProvider;
 
-  public NextDestinationViewModelFactory(Provider<GeoRepository> firstProvider, Provider<PassengerRepository> secondProvider) {
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+  public NextDestinationViewModelFactory(Provider<GeoRepository> geoRepositoryProvider, Provider<PassengerRepository> passengerRepositoryProvider) {
+    this.geoRepositoryProvider = geoRepositoryProvider;
+    this.passengerRepositoryProvider = passengerRepositoryProvider;
   }
 
   /**
@@ -24,6 +24,6 @@ public final class NextDestinationViewModelFactory implements Factory<NextDestin
    * NextDestinationViewModel parameter list.
    */
   @Override public NextDestinationViewModel get() {
-    return new NextDestinationViewModel(firstProvider.get(), secondProvider.get());
+    return new NextDestinationViewModel(geoRepositoryProvider.get(), passengerRepositoryProvider.get());
   }
 }

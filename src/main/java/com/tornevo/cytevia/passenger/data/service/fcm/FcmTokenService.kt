@@ -26,7 +26,7 @@ class FcmTokenService : FirebaseInstanceIdService() {
 
         // Injection must finish before sharedPrefManager is used below, or the lateinit access
         // throws.
-        d.a(this, (CyteviaApp.getInstance().getAppComponent() as DaggerAppComponent).appRetrofitProvider.get())
+        d.a(this, (CyteviaApp.getInstance().getAppComponent() as DaggerAppComponent).prefsStoreProvider.get())
 
         val token = FirebaseInstanceId.getInstance().token
         Timber.d("onTokenRefresh => FcmToken = $token")

@@ -24,7 +24,7 @@ class FcmTokenServiceTest {
     @Test
     fun refreshedTokenIsSentToTheServerWithTheNextDeviceInfoUpdate() {
         val passengerId = standIn.logIn("09121110004")
-        val prefs = (CyteviaApp.getInstance().getAppComponent() as DaggerAppComponent).appRetrofitProvider.get()
+        val prefs = (CyteviaApp.getInstance().getAppComponent() as DaggerAppComponent).prefsStoreProvider.get()
 
         Robolectric.buildService(FcmTokenService::class.java, Intent(FirebaseInstanceIdService.ACTION_TOKEN_REFRESH))
             .create().startCommand(0, 1)

@@ -34,7 +34,7 @@ class VerificationActivityTest {
         login.findViewById<View>(R.id.loginBtn).performClick()
         val screen = Robolectric.buildActivity(VerificationActivity::class.java, standIn.nextStartedActivity()).setup().get()
         val code = standIn.server.codeFor("+989124445566")
-        val prefs = (CyteviaApp.getInstance().getAppComponent() as DaggerAppComponent).appRetrofitProvider.get()
+        val prefs = (CyteviaApp.getInstance().getAppComponent() as DaggerAppComponent).prefsStoreProvider.get()
         val message = { screen.findViewById<TextView>(R.id.snackMessageTv)?.text?.toString() }
 
         screen.findViewById<EditText>(R.id.verifyCodeEt).setText(if (code == "000000") "111111" else "000000")
