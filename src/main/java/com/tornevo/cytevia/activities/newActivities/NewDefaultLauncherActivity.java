@@ -589,8 +589,12 @@ public abstract class NewDefaultLauncherActivity extends DefaultActivity {
 
                 Log.i(TAG7, "FUNCTION : checkIfWeHaveOpenWebAppIntent => URL => " + pathPrefix);
 
-                // the stored token carries a 7-character prefix that is dropped here
-                pathPrefix = pathPrefix + "?user_id=" + UserSession.getUserId(this) + "&token=" + UserSession.getToken(this).substring(7);
+                // the user id and token go only to the app's own site; another site opens without them
+                String webAppHost = Uri.parse(pathPrefix).getHost();
+                if (webAppHost != null && (webAppHost.equals("ride-service.example") || webAppHost.endsWith(".ride-service.example"))) {
+                    // the stored token carries a 7-character prefix that is dropped here
+                    pathPrefix = pathPrefix + "?user_id=" + UserSession.getUserId(this) + "&token=" + UserSession.getToken(this).substring(7);
+                }
 
                 ExtraServicesWebViewActivity.showWithUrlAndBackToLauncher(this, pathPrefix);
 
