@@ -850,7 +850,7 @@ public final class NewMainMapActivity extends DefaultActivity implements View.On
                     break;
                 case 391:
                     pickUpProgress.setVisibility(View.GONE);
-                    if (rideRequest.getPickup() != null) {
+                    if (rideRequest != null && rideRequest.getPickup() != null) {
                         if (pickUpMarker != null) {
                             pickUpMarker.a();
                             pickUpMarker = null;
