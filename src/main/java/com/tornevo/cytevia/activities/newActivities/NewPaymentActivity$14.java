@@ -53,8 +53,6 @@ final class NewPaymentActivity$14 extends Subscriber<Object> {
             this.this$0.ongoingService.setupPullingForRoundTripRequest();
         }
         this.this$0.pullAllEvents();
-        // This sends the WAITING_TIME event type, not a round-trip type, so listeners react as
-        // they do to a waiting-time request.
-        this.this$0.sendEventMessage(EventMessage.EVENT_TYPE.WAITING_TIME);
+        this.this$0.sendEventMessage(EventMessage.EVENT_TYPE.ROUND_TRIP);
     }
 }

@@ -51,7 +51,6 @@ final class RoundTripRequestSubscriber extends Subscriber {
         if (activity.ongoingRequestService != null)
             activity.ongoingRequestService.setupPullingForRoundTripRequest();
         activity.pullAllEventsAndUpdateUi();
-        // The event type sent on success is WAITING_TIME.
-        activity.sendEventViaMqtt(EventMessage.EVENT_TYPE.WAITING_TIME);
+        activity.sendEventViaMqtt(EventMessage.EVENT_TYPE.ROUND_TRIP);
     }
 }
