@@ -53,6 +53,7 @@ import ir.smartlab.persindatepicker.util.Helper;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -537,6 +538,8 @@ public class AvailableDriversActivity extends DefaultActivity implements View.On
         // Reuses the composite unless it was already unsubscribed, because an unsubscribed
         // composite rejects new members.
         mRequestSubscription = RxHelper.getNewCompositeSubIfUnsubscribed(mRequestSubscription);
+        if (getAppContext().getCounterparts() == null)
+            getAppContext().setCounterparts(new HashSet<>());
         // Known counterparts that are still fresh and inside the pickup tiles, merged with live driver locations
         mRequestSubscription
                 .add(Observable
