@@ -313,11 +313,9 @@ public class OngoingActivity extends DefaultOngoingActivity {
                         }
             }, RxHelper.onFail(this)));
 
-            // PICKUP is also in the first receiver's filter, so one pickup broadcast reaches both
-            // handlers.
+            // PICKUP is left to the first receiver, so one pickup broadcast is handled once.
             final IntentFilter autoRateFilter = Functions.getIntentFilter("com.teldania.nekso.passenger.intent.action.AUTO_RATE",
-                    "com.teldania.nekso.passenger.intent.action.DRIVER_ARRIVED",
-                    "com.teldania.nekso.passenger.intent.action.PICKUP");
+                    "com.teldania.nekso.passenger.intent.action.DRIVER_ARRIVED");
 
             final Observable<String> stopRideActionObservable = ContentObservable.fromBroadcast(this, autoRateFilter)
                     .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
