@@ -1001,6 +1001,9 @@ public class NewPaymentActivity extends DefaultActivity implements View.OnClickL
 
     final void pullAllEvents() {
         Log.i(TAG, "FUNCTION : pullAllEventsAndUpdateUI");
+        if (this.rideInfo == null) {
+            return;
+        }
         this.rideSubscriptions.add(ApiClient.ongoingRequestService().getAllEvents(this.rideInfo.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AllOngoingEvents>() {
             @Override
             public void onCompleted() {
