@@ -168,6 +168,7 @@ public class NewPaymentActivity extends DefaultActivity implements View.OnClickL
     OngoingService ongoingService;
     CompositeSubscription rideSubscriptions;
     private CompositeSubscription receiverSubscriptions;
+    private CompositeSubscription resumeReceiverSubscriptions;
     private CompositeSubscription bindSubscriptions;
     private CompositeSubscription organizationSubscriptions;
     Marker pickUpMarker;
@@ -395,7 +396,8 @@ public class NewPaymentActivity extends DefaultActivity implements View.OnClickL
         if (this.ongoingService != null) {
             this.lastDriverLocation = this.ongoingService.lastDriverLocationObj;
         }
-        this.receiverSubscriptions.add(RxBroadcastReceiver.observe(this, Functions.getIntentFilter("com.tornevo.cytevia.cytevia.intent.action.CANCELLATION_ACTIVITY")).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<Intent>() {
+        this.resumeReceiverSubscriptions = new CompositeSubscription();
+        this.resumeReceiverSubscriptions.add(RxBroadcastReceiver.observe(this, Functions.getIntentFilter("com.tornevo.cytevia.cytevia.intent.action.CANCELLATION_ACTIVITY")).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<Intent>() {
             @Override
             public void onCompleted() {
             }
@@ -414,7 +416,7 @@ public class NewPaymentActivity extends DefaultActivity implements View.OnClickL
             }
         }));
         Log.i(TAG, "FUNCTION : handlePaymentIntentAndGoToRatingActivity");
-        this.receiverSubscriptions.add(RxBroadcastReceiver.observe(this, Functions.getIntentFilter("com.tornevo.cytevia.cytevia.intent.action.PAYMENT_ACTIVITY")).subscribe(new Subscriber<Intent>() {
+        this.resumeReceiverSubscriptions.add(RxBroadcastReceiver.observe(this, Functions.getIntentFilter("com.tornevo.cytevia.cytevia.intent.action.PAYMENT_ACTIVITY")).subscribe(new Subscriber<Intent>() {
             @Override
             public void onCompleted() {
             }
@@ -454,7 +456,7 @@ public class NewPaymentActivity extends DefaultActivity implements View.OnClickL
         });
         resumeSession();
         Log.i(TAG, "FUNCTION : handleDriverLocationIntentAndUpdateDriverLocationOnMap");
-        this.receiverSubscriptions.add(RxBroadcastReceiver.observe(this, new IntentFilter("com.tornevo.cytevia.cytevia.intent.action.DRIVER_LOCATION")).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<Intent>() {
+        this.resumeReceiverSubscriptions.add(RxBroadcastReceiver.observe(this, new IntentFilter("com.tornevo.cytevia.cytevia.intent.action.DRIVER_LOCATION")).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<Intent>() {
             @Override
             public void onCompleted() {
             }
@@ -536,6 +538,7 @@ public class NewPaymentActivity extends DefaultActivity implements View.OnClickL
         super.onPause();
         RxHelper.unsubscribeIfNotNull(this.couponSubscription);
         RxHelper.unsubscribeIfNotNull(this.ridePullSubscription);
+        RxHelper.unsubscribeIfNotNull(this.resumeReceiverSubscriptions);
         sSessionInvalidated.set(false);
     }
 
