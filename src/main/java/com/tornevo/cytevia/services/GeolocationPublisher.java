@@ -143,7 +143,7 @@ public final class GeolocationPublisher extends Service implements FailureListen
 
     public GeolocationPublisher() {
         // Runs for each (location, address) pair. It publishes only while MQTT is connected and
-        // otherwise drops the fix silently.
+        // the manager has arrived, and otherwise drops the fix silently.
         mActionGeolocationPublish = pair -> {
             if (SharedPreferencesHelper.has(GeolocationPublisher.this, SharedPreferencesHelper.Property.CONFIG)) {
                 mZoom = SharedPreferencesHelper.get(GeolocationPublisher.this, SharedPreferencesHelper.Property.CONFIG,
@@ -180,9 +180,11 @@ public final class GeolocationPublisher extends Service implements FailureListen
                 sendBroadcast(new Intent("com.tornevo.cytevia.cytevia.intent.action.ACTOR_LOCATION")
                         .putExtra("com.tornevo.cytevia.intent.data.ACTOR_LOCATION", actorLocation));
                 // mMqttManager is only assigned by getMqttObserver(). It stays null until that
-                // observer has emitted.
-                mMqttManager.publish(mTopicsBI.build(mActorInfo, mStatus,
-                        newAddress, mZoom), actorLocation);
+                // observer has emitted, and a fix before then is not published.
+                if (mMqttManager != null) {
+                    mMqttManager.publish(mTopicsBI.build(mActorInfo, mStatus,
+                            newAddress, mZoom), actorLocation);
+                }
             }
         };
     }
@@ -232,6 +234,7 @@ public final class GeolocationPublisher extends Service implements FailureListen
     public final void subscribe() {
         if (mCompositeSubscription == null || mCompositeSubscription.isUnsubscribed()) {
             mCompositeSubscription = new CompositeSubscription();
+            mCompositeSubscription.add(getMqttObserver().subscribe());
             mCompositeSubscription.add(mLocationObservable
                     .subscribe(mActionGeolocationPublish, RxHelper.onFail(this)));
         }
