@@ -133,6 +133,9 @@ public class ReservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     activity.getString(R.string.currency),
                     " - ",
                     paymentCashString));
+            // The map is asked for again on every bind, so a recycled row redraws this
+            // reservation's markers.
+            ((ViewHolder) holder).mapView.getMapAsync((ViewHolder) holder);
         } catch (Exception e) {
             Log.i(TAG, "FUNCTION : onBindViewHolder => Catch Error: " + e.toString());
             e.printStackTrace();
@@ -211,8 +214,8 @@ public class ReservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ButterKnife.bind(this, itemView);
             Log.i(TAG, "CLASS : RideRequestViewHolder => FUNCTION : initializeMapView");
             // The MapView lifecycle is started here with no saved state and the map is requested
-            // once per holder. That means onMapReady runs for the row bound when the map arrives,
-            // not again on rebind.
+            // for the first row. Each later bind requests it again, so onMapReady runs for the
+            // row bound at that time.
             if (mapView != null) {
                 Log.i(TAG, "CLASS : RideRequestViewHolder => FUNCTION : initializeMapView => map view is not null");
                 mapView.a((Bundle) null);
@@ -243,6 +246,8 @@ public class ReservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Runs on every map ready, before the map settings are applied.
                 com.google.android.gms.maps.d_2.a((NeksoApplication) activity.getApplication());
                 this.googleMap = googleMap;
+                // Clears the markers of the reservation this recycled row showed before.
+                googleMap.b();
                 googleMap.f().c(true);
                 googleMap.f().a(false);
                 googleMap.f().b(false);
