@@ -33,12 +33,13 @@ public final class LocationInfo{
   }
 
   /**
-   * locationPoint is never filled here, so a round trip through to() loses the geolocation.
+   * locationPoint is filled only when the address has a geolocation.
    */
   public static LocationInfo from(Address location){
 
     LocationInfo locationInfo = new LocationInfo();
     locationInfo.quadKey = location.getQuadKey();
+    locationInfo.locationPoint = location.getGeolocation()!=null ? Point.from(location.getGeolocation()) : null;
     locationInfo.address = location.getAddress();
 
     return locationInfo;
