@@ -62,7 +62,7 @@ public final class GeolocationPublisher extends Service implements FailureListen
     private TopicBuilder mTopicsBI = ServiceLocator.ApiClient.getTopicBuilder();
     /**
      * This context is set by startService/bindService. The location pipeline broadcasts through
-     * it, so it must be set before locations arrive.
+     * the service itself, so a restart with a redelivered intent does not need it.
      */
     private static Context mContext;
     /**
@@ -281,14 +281,14 @@ public final class GeolocationPublisher extends Service implements FailureListen
                 })
                 .flatMap(geolocation -> {
                     if (MqttManager.isConnected()) {
-                        mContext.sendBroadcast(new Intent("com.tornevo.cytevia.cytevia.intent.data.USER_STATUS_CHANGED")
+                        sendBroadcast(new Intent("com.tornevo.cytevia.cytevia.intent.data.USER_STATUS_CHANGED")
                                 .putExtra("com.tornevo.cytevia.intent.data.USER_STATUS", UserStatus.MQTT_CONNECT.name()));
                         mDisconnectInterval.set(0);
                         return Observable.just(geolocation);
                     } else {
                         // Report a disconnect only after three consecutive failed checks
                         if (mDisconnectInterval.incrementAndGet() >= 3) {
-                            mContext.sendBroadcast(new Intent("com.tornevo.cytevia.cytevia.intent.data.USER_STATUS_CHANGED")
+                            sendBroadcast(new Intent("com.tornevo.cytevia.cytevia.intent.data.USER_STATUS_CHANGED")
                                     .putExtra("com.tornevo.cytevia.intent.data.USER_STATUS", UserStatus.MQTT_DISCONNECT.name()));
                             mDisconnectInterval.set(0);
                         }
