@@ -299,11 +299,15 @@ public final class GeolocationPublisher extends Service implements FailureListen
                 })
                 .flatMap(geolocation -> {
                     // One geocode request is cached and reused for all later fixes until the cache
-                    // is cleared. Every later fix is paired with the same address.
+                    // is cleared. Every later fix is paired with the same address. A failed
+                    // request clears the cache and drops its fixes, so the next fix asks again.
                     if (mAddressObservableCache.get() == null) {
                         mAddressObservableCache.set(ServiceLocator.ApiClient.getRestClient()
                                 .getGeoReverse(geolocation.getLatitude(),
-                                        geolocation.getLongitude(), mZoom).cache());
+                                        geolocation.getLongitude(), mZoom)
+                                .doOnError(throwable -> mAddressObservableCache.set(null))
+                                .onErrorResumeNext(Observable.<Address>empty())
+                                .cache());
                     }
                     return Observable.combineLatest(Observable.just(geolocation),
                             mAddressObservableCache.get(), Pair::new);
