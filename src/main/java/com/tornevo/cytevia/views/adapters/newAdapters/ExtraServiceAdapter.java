@@ -34,16 +34,19 @@ import com.tornevo.cytevia.utils.ConverterUtil;
 import com.tornevo.cytevia.utils.Functions;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final String TAG = ExtraServiceAdapter.class.getName();
     /**
-     * The number of rows whose reporting image has loaded. It is never reset here, so it carries
-     * across rebinds of the same adapter.
+     * The number of rows whose reporting image has loaded or failed. Each position counts once,
+     * so rebinds of the same adapter do not add to it.
      */
     int count = 0;
+    private final Set<Integer> countedRows = new HashSet<>();
     /**
      * The sum for the first three counted rows only, including their 10dp gaps.
      */
@@ -135,9 +138,10 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             oneItemVH.pb1.setVisibility(View.GONE);
                             Drawable errorDrawable = ContextCompat.getDrawable(activity, R.drawable.error_image_full_row);
                             // The error drawable is sized with the same rule as a loaded image, so
-                            // a failed slot keeps a consistent shape. This path does not call
-                            // countThisRow.
+                            // a failed slot keeps a consistent shape, and the row is counted with
+                            // that height.
                             RelativeLayout.LayoutParams errorRelParam = new RelativeLayout.LayoutParams(getImageViewWidth(), scaledHeight(aspectRatio(errorDrawable.getMinimumHeight(), errorDrawable.getIntrinsicWidth()), getImageViewWidth()));
+                            countThisRow(position, scaledHeight(aspectRatio(errorDrawable.getMinimumHeight(), errorDrawable.getIntrinsicWidth()), getImageViewWidth()), rows.get(position).getCategory());
                             oneItemVH.oneItemIv.setLayoutParams(errorRelParam);
                             oneItemVH.oneItemIv.setImageDrawable(errorDrawable);
                             return false;
@@ -167,9 +171,9 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // at load time, so a DOUBLE_ROW row is recorded as DOUBLE_ROW even
                             // though its layout is identical to FULL_ROW.
                             if (holder.getItemViewType() == 1) {
-                                countThisRow(scaledHeight(aspectRatio(drawable.getMinimumHeight(), drawable.getIntrinsicWidth()), getImageViewWidth()), RowCategory.FULL_ROW.name());
+                                countThisRow(position, scaledHeight(aspectRatio(drawable.getMinimumHeight(), drawable.getIntrinsicWidth()), getImageViewWidth()), RowCategory.FULL_ROW.name());
                             } else if (holder.getItemViewType() == 6) {
-                                countThisRow(scaledHeight(aspectRatio(drawable.getMinimumHeight(), drawable.getIntrinsicWidth()), getImageViewWidth()), RowCategory.DOUBLE_ROW.name());
+                                countThisRow(position, scaledHeight(aspectRatio(drawable.getMinimumHeight(), drawable.getIntrinsicWidth()), getImageViewWidth()), RowCategory.DOUBLE_ROW.name());
                             }
                             oneItemVH.oneItemIv.setLayoutParams(relParam);
                             oneItemVH.oneItemIv.setImageDrawable(drawable);
@@ -225,6 +229,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             Drawable errorDrawable = ContextCompat.getDrawable(activity, R.drawable.error_image_half);
                             float drawableRatio = aspectRatio(errorDrawable.getMinimumHeight(), errorDrawable.getIntrinsicWidth());
                             RelativeLayout.LayoutParams errorRelParam = new RelativeLayout.LayoutParams(getHalfImageWidth(), scaledHeight(drawableRatio, getHalfImageWidth()));
+                            countThisRow(position, scaledHeight(drawableRatio, getHalfImageWidth()), RowCategory.HALF_HALF.name());
                             twoItemsVH.leftIv.setLayoutParams(errorRelParam);
                             twoItemsVH.leftIv.setImageDrawable(errorDrawable);
                             return false;
@@ -250,7 +255,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams(getHalfImageWidth(), scaledHeight(drawableRatio, getHalfImageWidth()));
                             // Only the left image reports the row height. Both halves use the same
                             // width, so the left height stands for the row.
-                            countThisRow(scaledHeight(drawableRatio, getHalfImageWidth()), RowCategory.HALF_HALF.name());
+                            countThisRow(position, scaledHeight(drawableRatio, getHalfImageWidth()), RowCategory.HALF_HALF.name());
                             twoItemsVH.leftIv.setLayoutParams(relParam);
                             twoItemsVH.leftIv.setImageDrawable(drawable);
                             if (!leftItem.getIsEnable()) {
@@ -358,6 +363,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             Drawable errorDrawable = ContextCompat.getDrawable(activity, R.drawable.error_image_big);
                             float drawableRatio = aspectRatio(errorDrawable.getMinimumHeight(), errorDrawable.getIntrinsicWidth());
                             RelativeLayout.LayoutParams errorRelParam = new RelativeLayout.LayoutParams(getBigLeftImageWidth(), scaledHeight(drawableRatio, getBigLeftImageWidth()));
+                            countThisRow(position, scaledHeight(drawableRatio, getBigLeftImageWidth()), RowCategory.BIG_SMALL.name());
                             twoItemsBigLeftVH.leftIv.setLayoutParams(errorRelParam);
                             twoItemsBigLeftVH.leftIv.setImageDrawable(errorDrawable);
                             return false;
@@ -383,7 +389,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams(getBigLeftImageWidth(), scaledHeight(drawableRatio, getBigLeftImageWidth()));
                             // The big left image is the one that reports this row's height to
                             // countThisRow.
-                            countThisRow(scaledHeight(drawableRatio, getBigLeftImageWidth()), RowCategory.BIG_SMALL.name());
+                            countThisRow(position, scaledHeight(drawableRatio, getBigLeftImageWidth()), RowCategory.BIG_SMALL.name());
                             twoItemsBigLeftVH.leftIv.setLayoutParams(relParam);
                             twoItemsBigLeftVH.leftIv.setImageDrawable(drawable);
                             if (!leftBigItem.getIsEnable()) {
@@ -493,6 +499,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             Drawable errorDrawable = ContextCompat.getDrawable(activity, R.drawable.error_image_small);
                             float drawableRatio = aspectRatio(errorDrawable.getMinimumHeight(), errorDrawable.getIntrinsicWidth());
                             RelativeLayout.LayoutParams errorRelParam = new RelativeLayout.LayoutParams(getSmallLeftImageWidth(), scaledHeight(drawableRatio, getSmallLeftImageWidth()));
+                            countThisRow(position, scaledHeight(drawableRatio, getSmallLeftImageWidth()), RowCategory.SMALL_BIG.name());
                             twoItemsBigRightVH.leftIv.setLayoutParams(errorRelParam);
                             twoItemsBigRightVH.leftIv.setImageDrawable(errorDrawable);
                             return false;
@@ -518,7 +525,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams(getSmallLeftImageWidth(), scaledHeight(drawableRatio, getSmallLeftImageWidth()));
                             // Here the small left image, not the big one, reports the row height.
                             // The recorded height is therefore the smaller image's scaled height.
-                            countThisRow(scaledHeight(drawableRatio, getSmallLeftImageWidth()), RowCategory.SMALL_BIG.name());
+                            countThisRow(position, scaledHeight(drawableRatio, getSmallLeftImageWidth()), RowCategory.SMALL_BIG.name());
                             twoItemsBigRightVH.leftIv.setLayoutParams(relParam);
                             twoItemsBigRightVH.leftIv.setImageDrawable(drawable);
                             if (!smallLeftItem.getIsEnable()) {
@@ -627,6 +634,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             Drawable errorDrawable = ContextCompat.getDrawable(activity, R.drawable.error_image_small);
                             float drawableRatio = aspectRatio(errorDrawable.getMinimumHeight(), errorDrawable.getIntrinsicWidth());
                             RelativeLayout.LayoutParams errorRelParam = new RelativeLayout.LayoutParams(getThreeImageWidth(), scaledHeight(drawableRatio, getThreeImageWidth()));
+                            countThisRow(position, scaledHeight(drawableRatio, getThreeImageWidth()), RowCategory.THREE_SMALL.name());
                             threeItemsVH.firstIv.setLayoutParams(errorRelParam);
                             threeItemsVH.firstIv.setImageDrawable(errorDrawable);
                             return false;
@@ -651,7 +659,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             float drawableRatio = aspectRatio(drawable.getMinimumHeight(), drawable.getIntrinsicWidth());
                             RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams(getThreeImageWidth(), scaledHeight(drawableRatio, getThreeImageWidth()));
                             // Only the first of the three images reports the row height.
-                            countThisRow(scaledHeight(drawableRatio, getThreeImageWidth()), RowCategory.THREE_SMALL.name());
+                            countThisRow(position, scaledHeight(drawableRatio, getThreeImageWidth()), RowCategory.THREE_SMALL.name());
                             threeItemsVH.firstIv.setLayoutParams(relParam);
                             threeItemsVH.firstIv.setImageDrawable(drawable);
                             if (!firstItem.getIsEnable()) {
@@ -1251,14 +1259,17 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Called once per row, from the success path of that row's first image only. A failed load or
-     * a row with no picture URL never calls it, so count then stays below rows.size() and the
-     * listener is not called. Synchronized so that load callbacks arriving close together cannot
-     * lose an increment.
+     * Called from the success or failure path of a row's reporting image; a position already
+     * counted is ignored. A row with no picture URL never calls it, so count then stays below
+     * rows.size() and the listener is not called. Synchronized so that load callbacks arriving
+     * close together cannot lose an increment.
      */
-    private synchronized void countThisRow(int rowHeight, String category) {
-        // Counts counted loads in the order they complete, not adapter positions. The "first
-        // three" therefore means the first three images to finish loading.
+    private synchronized void countThisRow(int position, int rowHeight, String category) {
+        if (!countedRows.add(position)) {
+            return;
+        }
+        // Counts rows in the order their images complete, not adapter positions. The "first
+        // three" therefore means the first three rows to finish loading.
         count++;
         // only the first three rows add to the height reported to the listener
         if (count <= 3) {
@@ -1267,13 +1278,13 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             totalHeight += rowHeight + (ConverterUtil.dipToPixelsInInt(activity, 10));
         }
 
-        // Every counted load appends one entry, and the stored height already includes the 10dp
-        // gap. Rebinding a row adds another entry rather than replacing the old one.
+        // Every counted row appends one entry, and the stored height already includes the 10dp
+        // gap.
         rowInfos.add(new RowInfo(category, rowHeight + (ConverterUtil.dipToPixelsInInt(activity, 10))));
         Log.i(TAG, "countThisRow: Counts = " + count);
         Log.i(TAG, "countThisRow: RowHeight = " + rowHeight + " and category is = " + category);
-        // The listener is called exactly when count reaches rows.size(). Every later call pushes
-        // count past that value, so a rebind after all rows have loaded does not notify again.
+        // The listener is called exactly when count reaches rows.size(). Rebinds of counted rows
+        // return above, so they do not notify again.
         if (count == rows.size()) {
             if (listener != null) {
                 // The reported height is the first three rows, each with its 10dp gap, plus a
@@ -1325,7 +1336,7 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * One record per counted image load. The height includes the 10dp gap between rows.
+     * One record per counted row. The height includes the 10dp gap between rows.
      */
     public final class RowInfo {
         public String category;
