@@ -30,11 +30,18 @@ public class PhonePayActivity extends AppCompatActivity {
     ((Button)this.findViewById(R.id.btn)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
-        // Started with startActivity, so the scanned result that ScanQRCodeActivity sets is never
-        // returned to this screen.
+        // Started for a result, so the scanned text comes back to onActivityResult.
         Intent code = new Intent(PhonePayActivity.this, ScanQRCodeActivity.class);
-        PhonePayActivity.this.startActivity(code);
+        PhonePayActivity.this.startActivityForResult(code, 1004);
       }
     });
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 1004 && resultCode == -1) {
+      resultTv.setText(data.getStringExtra("SCANNED_RESULT"));
+    }
   }
 }
