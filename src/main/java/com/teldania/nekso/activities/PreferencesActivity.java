@@ -741,7 +741,7 @@ public class PreferencesActivity extends DefaultActivity implements View.OnClick
                 }
 
             });
-        } else if (ex instanceof HttpException) {
+        } else if (ex instanceof HttpException && ((HttpException) ex).code() == 401) {
             SessionManager.storeTokenSession(PreferencesActivity.this, "");
             NeedLoginActivity.show(PreferencesActivity.this);
         } else {
