@@ -549,8 +549,8 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, ItemClickLi
             destinationsAdapter.notifyDataSetChanged()
 
             // When this is the last added destination, the request's destinations and type are
-            // cleared and a plain quotation is requested. createSecondDestinations below then
-            // builds an empty list and does not subscribe again, because of its size check.
+            // cleared and a plain quotation is requested; the legs are not rebuilt, which would
+            // set the type back to a second destination.
             if (secondDestinationCoordinates.size == 1) {
                 secondDestinationCoordinates.removeAt(secondDestinationCoordinates.size - 1)
                 secondDestinations.clear()
@@ -567,11 +567,11 @@ class OngoingRequestActivity : BaseActivity(), View.OnClickListener, ItemClickLi
                     secondDestinationCoordinates.removeAt(position - 2)
                 } else
                     secondDestinationCoordinates.removeAt(position - 1)
-            }
 
-            // Rebuilds the chained legs from the remaining coordinates, so later legs get their
-            // pickup shifted to the new previous stop.
-            createSecondDestinations()
+                // Rebuilds the chained legs from the remaining coordinates, so later legs get their
+                // pickup shifted to the new previous stop.
+                createSecondDestinations()
+            }
 
             Timber.d("onItemClickedListener => from maps => ${secondDestinationCoordinates.size}")
 

@@ -43,21 +43,41 @@ class OngoingRequestActivityTest {
         (findViewById<RecyclerView>(R.id.acceptedDestinationsRVOngoingRequest).adapter as AcceptedRequestsAdapter)
             .nextDestinationsList.map { it.address to it.destinationType }
 
+    /** The map picker answers with the address chosen there. */
+    private fun OngoingRequestActivity.pick(address: Address) {
+        findViewById<View>(R.id.newDestinationsRLOngoingRequest).performClick()
+        val picker = shadowOf(this).nextStartedActivityForResult
+        assertEquals(SelectNextDestinationOnMapActivity::class.java.name, picker.intent.component?.className)
+        shadowOf(this).receiveResult(picker.intent, 1300, Intent().putExtra("addressObjectNextDestination", address))
+        standIn.idleUntil { findViewById<View>(R.id.sendOngoingRequestLL).isEnabled }
+    }
+
+    /** Taps the remove mark on the added row at [position]; returns once the new quotation is answered. */
+    private fun OngoingRequestActivity.remove(position: Int) {
+        val list = findViewById<RecyclerView>(R.id.acceptedDestinationsRVOngoingRequest)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val before = rows().size
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.removeDestination).performClick()
+        standIn.idleUntil { rows().size < before && !isQuotationLoading }
+    }
+
     @Test
     fun anAddedDestinationTheDriverAcceptsJoinsTheRide() {
         passenger = PassengerWithRide(standIn, "09121110021")
         val ongoing = passenger.openOngoing().get()
         val (request, intent) = openFrom(ongoing)
 
-        // The map picker answers with the address chosen there.
-        request.findViewById<View>(R.id.newDestinationsRLOngoingRequest).performClick()
-        val picker = shadowOf(request).nextStartedActivityForResult
-        assertEquals(SelectNextDestinationOnMapActivity::class.java.name, picker.intent.component?.className)
-        shadowOf(request).receiveResult(picker.intent, 1300, Intent().putExtra(
-            "addressObjectNextDestination", Address("Tajrish Square", Coordinate(35.8044, 51.4336))))
+        // Removing the only added destination leaves a plain request, not an empty second destination.
+        request.pick(Address("Milad Tower", Coordinate(35.7448, 51.3753)))
+        request.remove(1)
+        assertEquals(listOf(DestinationType.ACCEPTED), request.rows().map { it.second })
+        assertEquals(null, request.ongoingQuotationRequest.type)
+        assertEquals(null, request.ongoingQuotationRequest.destinationsList)
+
+        request.pick(Address("Tajrish Square", Coordinate(35.8044, 51.4336)))
         assertEquals("Tajrish Square" to DestinationType.PRE_PENDING, request.rows().last())
 
-        standIn.idleUntil { request.findViewById<View>(R.id.sendOngoingRequestLL).isEnabled }
         request.findViewById<View>(R.id.sendOngoingRequestLL).performClick()
         standIn.idleUntil { request.isFinishing }
         shadowOf(ongoing).receiveResult(intent, shadowOf(request).resultCode, shadowOf(request).resultIntent)
