@@ -15,6 +15,7 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,10 @@ public final class StubServer {
 
     /** Starts on the given ports; 0 picks a free one. */
     public static StubServer start(int httpPort, int mqttPort) throws IOException {
+        // A free broker port is picked here: the broker itself reports the port it bound only later, on its own thread.
+        if (mqttPort == 0) try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            mqttPort = free.getLocalPort();
+        }
         Server broker = new Server();
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
@@ -95,7 +100,7 @@ public final class StubServer {
         ExecutorService executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.start();
-        StubServer server = new StubServer(http, executor, broker, backend, broker.getPort(), subscriptions);
+        StubServer server = new StubServer(http, executor, broker, backend, mqttPort, subscriptions);
         backend.stubUrl = server.stubUrl();
         return server;
     }
