@@ -46,13 +46,13 @@ import rx.schedulers.Schedulers;
 public abstract class DefaultRatingActivity extends DefaultActivity implements View.OnClickListener, View.OnTouchListener, Action1 {
 
     public SweetAlertDialog alertDialog;
-    @BindView
+    @BindView(R.id.lblFirstName)
     protected TextView lblFirstName;
-    @BindView
+    @BindView(R.id.imgPictureUser)
     protected RoundedImageView imgPictureUser;
-    @BindView
+    @BindView(R.id.txtComments)
     protected EditText txtComments;
-    @BindView
+    @BindView(R.id.fabRateRide)
     protected Button          rideRateBtn;
     protected Settings        settings;
     protected RideInfo        rideInfo;

@@ -57,17 +57,19 @@ public class FavoritesActivity extends DefaultActivity {
 
 	public static final String   logTag                 = FavoritesActivity.class.getName();
 
-	@BindView
+	@BindView(R.id.lblNotHave)
 	protected TextView               lblNotHave;      // Message showing when the favorites are empty
-	@BindView
+	@BindView(R.id.lblPlaceNotHave)
 	protected TextView               lblPlaceNotHave;      // Message showing when the favorites are empty
-	@BindView
-	AppCompatRadioButton             rdbPlaces, rdbTrips;
-	@BindView
+	@BindView(R.id.rdbPlaces)
+	AppCompatRadioButton rdbPlaces;
+	@BindView(R.id.rdbTrips)
+	AppCompatRadioButton rdbTrips;
+	@BindView(R.id.rvFavorite)
 	RecyclerView rvFavorite;
-	@BindView
+	@BindView(R.id.swpLayout)
 	protected SwipeRefreshLayout     swpLayout;
-	@BindView
+	@BindView(R.id.fabAdd)
 	FloatingActionButton fabAdd;
 
 	private FavoriteAdapter          adapter;

@@ -13,10 +13,10 @@ import butterknife.OnClick;
 import com.facebook.stetho.R;
 
 public class WaitingTimeDialog extends android.support.v7.app.b_2 {
-    @BindView
+    @BindView(com.tornevo.cytevia.passenger.R.id.waiting_number_picker)
     NumberPicker numberPicker;
 
-    @BindView
+    @BindView(com.tornevo.cytevia.passenger.R.id.waiting_time_request_btn)
     Button waitingTimeRequestButton;
 
     /**

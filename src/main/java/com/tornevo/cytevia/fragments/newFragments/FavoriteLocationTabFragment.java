@@ -45,13 +45,13 @@ public class FavoriteLocationTabFragment extends Fragment {
     public static newFavoriteLocationAdapter adapter;
     private OnFragmentInteractionListener listener;
 
-    @BindView
+    @BindView(R.id.btn_add_favorite_location_tab)
     protected Button addFavoriteLocationBtn;
 
-    @BindView
+    @BindView(R.id.rvPlaces_favorite_location_tab_fragment)
     protected RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.swpLayout_favorite_location_tab_fragment)
     protected SwipeRefreshLayout swpLayout;
 
     ArrayList<FavoriteLocation> favoriteLocations = new ArrayList();

@@ -53,25 +53,25 @@ public abstract class NewDefaultSideMenuFragment extends BaseFragment implements
     private static String TAG = "com.tornevo.cytevia.fragments.newFragments.NewDefaultSideMenuFragment";
     private int delayMillis = 220;
     protected NewMainMapActivity mainActivity;
-    @BindView
+    @BindView(R.id.btnHistory_fragment_side_menu)
     protected Button btnHistory;
-    @BindView
+    @BindView(R.id.btnMyCoupon_fragment_side_menu)
     protected Button btnMyCoupon;
-    @BindView
+    @BindView(R.id.btnSocial_fragment_side_menu)
     protected Button btnSocial;
-    @BindView
+    @BindView(R.id.btnSupport_fragment_side_menu)
     protected Button btnSupport;
     protected Subscription refreshSubscription;
-    @BindView
+    @BindView(R.id.btn_reservation_fragment_side_menu)
     protected Button reservatoinBtn;
     protected Subscription sideMenuSubscription;
-    @BindView
+    @BindView(R.id.lblAppVersion_fragment_side_menu)
     protected TextView lblAppVersion;
-    @BindView
+    @BindView(R.id.lblFirstName_fragment_side_menu)
     protected TextView lblFirstName;
-    @BindView
+    @BindView(R.id.lblPhone_fragment_side_menu)
     protected TextView lblPhone;
-    @BindView
+    @BindView(R.id.viewProfile_fragment_side_menu)
     protected View viewProfile;
     protected UserProfile userProfile;
 

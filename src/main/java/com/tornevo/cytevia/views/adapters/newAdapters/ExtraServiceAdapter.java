@@ -1353,11 +1353,11 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * are null before bind().
      */
     public class OneItemVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.one_item_iv)
         RoundedImageView oneItemIv;
-        @BindView
+        @BindView(R.id.pb1)
         ProgressBar pb1;
-        @BindView
+        @BindView(R.id.one_item_tv)
         TextView oneItemTv;
 
         public OneItemVH(View itemView) {
@@ -1371,19 +1371,19 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Holder for type 2. pb2 belongs to the left image and pb3 to the right.
      */
     public class TwoItemsVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.two_items_first_element_iv)
         RoundedImageView leftIv;
-        @BindView
+        @BindView(R.id.two_items_first_element_tv)
         TextView leftTv;
-        @BindView
+        @BindView(R.id.two_items_separator)
         RelativeLayout separator;
-        @BindView
+        @BindView(R.id.two_items_second_element_iv)
         RoundedImageView rightIv;
-        @BindView
+        @BindView(R.id.two_items_second_element_tv)
         TextView rightTv;
-        @BindView
+        @BindView(R.id.pb2)
         ProgressBar pb2;
-        @BindView
+        @BindView(R.id.pb3)
         ProgressBar pb3;
 
         public TwoItemsVH(View itemView) {
@@ -1396,15 +1396,19 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Holder for type 3. pb4 belongs to the big left image and pb5 to the small right.
      */
     public class TwoItemsBigLeftVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.two_items_big_left_first_iv)
         RoundedImageView leftIv;
-        @BindView
-        ProgressBar pb4, pb5;
-        @BindView
-        TextView leftTv, rightTv;
-        @BindView
+        @BindView(R.id.pb4)
+        ProgressBar pb4;
+        @BindView(R.id.pb5)
+        ProgressBar pb5;
+        @BindView(R.id.two_items_big_left_first_tv)
+        TextView leftTv;
+        @BindView(R.id.two_items_big_left_second_tv)
+        TextView rightTv;
+        @BindView(R.id.two_items_big_left_separator)
         RelativeLayout separator;
-        @BindView
+        @BindView(R.id.two_items_big_left_second_iv)
         RoundedImageView rightIv;
 
 
@@ -1418,16 +1422,20 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Holder for type 4. pb6 belongs to the small left image and pb7 to the big right.
      */
     public class TwoItemsBigRightVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.two_items_big_right_first_iv)
         RoundedImageView leftIv;
-        @BindView
+        @BindView(R.id.two_items_big_right_separator)
         RelativeLayout separator;
-        @BindView
+        @BindView(R.id.two_items_big_right_second_iv)
         RoundedImageView rightIv;
-        @BindView
-        ProgressBar pb6, pb7;
-        @BindView
-        TextView leftTv, rightTv;
+        @BindView(R.id.pb6)
+        ProgressBar pb6;
+        @BindView(R.id.pb7)
+        ProgressBar pb7;
+        @BindView(R.id.two_items_big_right_first_tv)
+        TextView leftTv;
+        @BindView(R.id.two_items_big_right_second_tv)
+        TextView rightTv;
 
         public TwoItemsBigRightVH(View itemView) {
             super(itemView);
@@ -1440,24 +1448,28 @@ public class ExtraServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * respectively.
      */
     public class ThreeItemsVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.three_items_first_iv)
         RoundedImageView firstIv;
-        @BindView
+        @BindView(R.id.three_items_separator_one)
         RelativeLayout firstSeparator;
-        @BindView
+        @BindView(R.id.three_items_first_tv)
         TextView firstTv;
-        @BindView
+        @BindView(R.id.three_items_second_iv)
         RoundedImageView secondIv;
-        @BindView
+        @BindView(R.id.three_items_separator_two)
         RelativeLayout secondSeparator;
-        @BindView
+        @BindView(R.id.three_items_second_tv)
         TextView secondTv;
-        @BindView
+        @BindView(R.id.three_items_third_iv)
         RoundedImageView thirdIv;
-        @BindView
+        @BindView(R.id.three_items_third_tv)
         TextView thirdTv;
-        @BindView
-        ProgressBar pb10, pb9, pb8;
+        @BindView(R.id.pb10)
+        ProgressBar pb10;
+        @BindView(R.id.pb9)
+        ProgressBar pb9;
+        @BindView(R.id.pb8)
+        ProgressBar pb8;
 
         public ThreeItemsVH(View itemView) {
             super(itemView);

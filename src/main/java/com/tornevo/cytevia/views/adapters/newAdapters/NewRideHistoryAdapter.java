@@ -191,21 +191,21 @@ public class NewRideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.lblDateTime_new_item_ride_history)
         protected TextView lblDateTime;
-        @BindView
+        @BindView(R.id.lblCost_new_item_ride_history)
         protected TextView lblCost;
-        @BindView
+        @BindView(R.id.lbl2ndDropoffAddress_new_item_ride_history)
         protected TextView lbl2ndDropoffAddress;
-        @BindView
+        @BindView(R.id.lblDropoffAddress_new_item_ride_history)
         protected TextView lblDropoffAddress;
-        @BindView
+        @BindView(R.id.lblPickupAddress_new_item_ride_history)
         protected TextView lblPickupAddress;
-        @BindView
+        @BindView(R.id.linearRideInfo_new_item_ride_history)
         protected LinearLayout linearRideInfo;
-        @BindView
+        @BindView(R.id.linear2ndDropoffAddress_new_item_ride_history)
         protected LinearLayout linear2ndDropoffAddress;
-        @BindView
+        @BindView(R.id.linear_pickup_new_item_ride_history)
         protected LinearLayout linear_pickup;
 
         public ViewHolder(View itemView) {

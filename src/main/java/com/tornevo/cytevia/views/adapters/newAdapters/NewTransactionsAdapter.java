@@ -251,23 +251,23 @@ public class NewTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.title_tv_new_transaction_adapter)
         protected TextView titleTv;
-        @BindView
+        @BindView(R.id.tv_transaction_type_new_transaction_adapter)
         protected TextView transactionTypeTv;
-        @BindView
+        @BindView(R.id.ride_number_tv_new_transaction_adapter)
         protected TextView rideNumberTv;
-        @BindView
+        @BindView(R.id.date_tv_new_transaction_adapter)
         protected TextView dateTv;
-        @BindView
+        @BindView(R.id.time_tv_new_transaction_adapter)
         protected TextView timeTv;
-        @BindView
+        @BindView(R.id.lblCost)
         protected TextView lblCost;
-        @BindView
+        @BindView(R.id.iv_type)
         protected ImageView iv_type;
-        @BindView
+        @BindView(R.id.dotted_devider_imv_new_transaction_adapter1)
         protected ImageView dottedDeviderImv;
-        @BindView
+        @BindView(R.id.header_ll_new_transaction_adapter)
         protected LinearLayout headerLL;
 
         public ViewHolder(View itemView) {
