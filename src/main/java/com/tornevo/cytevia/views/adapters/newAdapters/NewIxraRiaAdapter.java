@@ -188,7 +188,7 @@ public class NewIxraRiaAdapter extends RecyclerView.Adapter<NewIxraRiaAdapter.Vi
                                                 // Removal goes by object equality, not by position,
                                                 // so an item that has since moved is still found.
                                                 NewIxraRiaAdapter.this.favoriteRides.remove(ride);
-                                                mObservable.a();
+                                                NewIxraRiaAdapter.this.notifyDataSetChanged();
                                                 sweetDialog.dismiss();
                                             }
                                         });

@@ -77,7 +77,7 @@ public class NewPlaceAddressAdapter extends RecyclerView.Adapter<NewPlaceAddress
         this.results.addAll(placeDetails);
         for (SearchResult placeDetail : placeDetails)
             Log.i(TAG, "FUNCTION : addAll => Places : " + placeDetail.getAddress());
-        mObservable.a();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class NewPlaceAddressAdapter extends RecyclerView.Adapter<NewPlaceAddress
 
     public void clearResults() {
         this.results.clear();
-        mObservable.a();
+        notifyDataSetChanged();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

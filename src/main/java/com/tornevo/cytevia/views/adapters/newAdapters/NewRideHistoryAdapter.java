@@ -174,7 +174,7 @@ public class NewRideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         Log.i(TAG, "FUNCTION : notifyDataChanged");
         // Full refresh, then clears the loading flag so paging can resume.
-        mObservable.notifyChanged();
+        notifyDataSetChanged();
         loadingMore = false;
     }
 

@@ -234,7 +234,7 @@ public class NewTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void notifyDataChanged() {
 
         // Full refresh, then reset the flag so the next last-row bind can request more.
-        mObservable.notifyChanged();
+        notifyDataSetChanged();
         loadingMore = false;
     }
 
