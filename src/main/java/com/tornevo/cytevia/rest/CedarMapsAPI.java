@@ -342,6 +342,7 @@ public final class CedarMapsAPI extends CommonAPI implements AddressProvider {
                         JSONObject geometry = place.getJSONObject(KEY_PLACE_GEOMETRY);
                         JSONObject location = geometry.getJSONObject(KEY_PLACE_LOCATION);
                         addresses.add(new Address.Builder()
+                                .setAddress(place.optString(key))
                                 .setLatitude(location.getDouble(KEY_PLACE_LATITUDE))
                                 .setLongitude(location.getDouble(KEY_PLACE_LONGITUDE))
                                 .build());
