@@ -81,7 +81,7 @@ public final class MqttManager {
                         trace("setSocketFactory()...", ex);
                     }
                 }
-                CONNECT_OPTIONS.setMaxInflight(1);
+                CONNECT_OPTIONS.setMaxInflight(10);
                 CONNECT_OPTIONS.setUserName("MQTT_USERNAME");
                 CONNECT_OPTIONS.setPassword("MQTT_PASSWORD".toCharArray());
                 client.setCallback(CALLBACK_MANAGER = new MqttCallbackManager());
