@@ -114,9 +114,9 @@ public class MainMapFragment extends MapFragment {
             // resubscribe.
             mLastQuadkey.set(address.getGeolocation().getQuadkey(zoom));
             mTopicsSubscription = new CompositeSubscription();
-            // Buffers at most 10 updates under backpressure and debounces for 100 ms. Updates are
-            // dropped once more than 100 markers exist. Each update is stamped with its arrival
-            // time, which the 45-second expiry check reads later.
+            // Buffers at most 10 updates under backpressure and debounces each actor's updates for
+            // 100 ms. Updates are dropped once more than 100 markers exist. Each update is stamped
+            // with its arrival time, which the 45-second expiry check reads later.
             mTopicsSubscription.add(
                     mMqttManager.subscribe(
                             Constants.BUSINESS_DELEGATE.getTopicsBI().getSubsLocationTopics(address,
@@ -124,7 +124,8 @@ public class MainMapFragment extends MapFragment {
                             .subscribeOn(Schedulers.io())
                             .unsubscribeOn(Schedulers.io())
                             .onBackpressureBuffer(10)
-                            .debounce(100, TimeUnit.MILLISECONDS)
+                            .groupBy(ActorLocation::getId)
+                            .flatMap(actorUpdates -> actorUpdates.debounce(100, TimeUnit.MILLISECONDS))
                             .filter(actorLocation -> mCounterparts.size() <= 100)
                             .timestamp()
                             .map(timestamped -> timestamped.getValue().putTimestamp(timestamped.getTimestampMillis()))
