@@ -11,10 +11,10 @@ import rx.Subscriber;
  * Maps the server's round-trip status onto the matching dialog or state view.
  */
 final class RoundTripStatusResultSubscriber extends Subscriber<RoundTrip> {
-    final RoundTripStatusSubscriber parent;
+    final RoundTripAvailabilitySubscriber parent;
 
-    RoundTripStatusResultSubscriber(final RoundTripStatusSubscriber roundTripStatusSubscriber) {
-        this.parent = roundTripStatusSubscriber;
+    RoundTripStatusResultSubscriber(final RoundTripAvailabilitySubscriber roundTripAvailabilitySubscriber) {
+        this.parent = roundTripAvailabilitySubscriber;
     }
 
     @Override

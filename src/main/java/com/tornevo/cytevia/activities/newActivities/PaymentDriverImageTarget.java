@@ -10,11 +10,11 @@ import com.image.loader.request.target.ResourceTarget;
  * Shows the loaded driver photo in the given view and keeps the bitmap on the activity for later
  * reuse.
  */
-final class DriverImageTarget extends ResourceTarget<Bitmap> {
+final class PaymentDriverImageTarget extends ResourceTarget<Bitmap> {
     final NewPaymentActivity activity;
     final ImageView imageView;
 
-    DriverImageTarget(final NewPaymentActivity newPaymentActivity, ImageView imageView) {
+    PaymentDriverImageTarget(final NewPaymentActivity newPaymentActivity, ImageView imageView) {
         this.activity = newPaymentActivity;
         this.imageView = imageView;
     }

@@ -6,10 +6,10 @@ import rx.Subscriber;
  * Receives whether round trip is available and decides whether the server must be asked for its
  * status.
  */
-final class RoundTripStatusSubscriber extends Subscriber<Boolean> {
+final class RoundTripAvailabilitySubscriber extends Subscriber<Boolean> {
     final NewPaymentActivity activity;
 
-    RoundTripStatusSubscriber(final NewPaymentActivity newPaymentActivity) {
+    RoundTripAvailabilitySubscriber(final NewPaymentActivity newPaymentActivity) {
         this.activity = newPaymentActivity;
     }
 

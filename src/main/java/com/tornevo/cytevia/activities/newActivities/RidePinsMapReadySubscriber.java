@@ -14,10 +14,10 @@ import rx.Subscriber;
  * Subscriber for the map-ready stream; places the drop-off and pick-up pins and centres the camera
  * on pick-up before handing the map to the host.
  */
-final class MapReadySubscriber extends Subscriber {
+final class RidePinsMapReadySubscriber extends Subscriber {
   final NewOngoingActivity host;
 
-  MapReadySubscriber(NewOngoingActivity ongoingactivity) {
+  RidePinsMapReadySubscriber(NewOngoingActivity ongoingactivity) {
     super();
     host = ongoingactivity;
   }
