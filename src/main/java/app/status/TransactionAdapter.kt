@@ -151,7 +151,7 @@ class TransactionAdapter(
         }
         // Binding the last row asks for the next page exactly once. The loading flag stays set
         // until addAll or notifyDataChanged clears it, and after an empty page hasMoreData blocks
-        // any further requests.
+        // any further requests until clearAll starts the list over.
         if (position == transactions.size - 1 && !isLoading && hasMoreData) {
             loadMoreListener.onLoadMore()
             setLoading(true)
@@ -274,9 +274,9 @@ class TransactionAdapter(
      */
     fun clearAll() {
         Timber.d("clearAll")
-        // Only the list is cleared. hasMoreData is not reset, so after an empty page loading stays
-        // stopped.
+        // The list starts over, so later pages may be asked for again, even after an empty page.
         transactions.clear()
+        hasMoreData = true
         notifyDataChanged()
     }
 

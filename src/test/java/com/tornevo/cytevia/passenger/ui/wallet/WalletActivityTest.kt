@@ -5,8 +5,10 @@ import android.icu.util.TimeZone
 import android.icu.util.ULocale
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.persian.PersianCalendarNames
+import app.status.StatusHandler
 import com.google.gson.JsonParser
 import com.tornevo.cytevia.passenger.R
 import com.tornevo.cytevia.passenger.StandInServerRule
@@ -67,5 +69,25 @@ class WalletActivityTest {
         val opened = standIn.nextStartedActivity()!!
         assertEquals(RideDetailsActivity::class.java.name, opened.component?.className)
         assertEquals(rideId, opened.getStringExtra("rideID"))
+    }
+
+    @Test
+    fun reloadingTheWalletFromItsFirstPageAsksForTheNextPagesAgain() {
+        standIn.logIn("09121000019")
+        topUp(500000)
+        val screen = Robolectric.buildActivity(WalletActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), WalletActivity::class.java)).create()
+        val wallet = screen.get()
+        var pageStates = 0 // each page sets "loading", then its answer
+        ViewModelProviders.of(wallet, wallet.viewModelFactory).get(StatusHandler::class.java).walletError().observeForever { pageStates++ }
+        screen.start().postCreate(null).resume().visible()
+        val list = wallet.findViewById<RecyclerView>(R.id.WalletHistoryRV)
+        fun layOut() { list.measure(0, 0); list.layout(0, 0, 1000, 2000) }
+
+        // The first page's last row asked for page 1, which came back empty: no more pages.
+        standIn.idleUntil { layOut(); pageStates == 4 }
+        assertEquals(1, wallet.pageNumber)
+        wallet.loadMore(0)
+        standIn.idleUntil { layOut(); wallet.pageNumber == 2 }
     }
 }
